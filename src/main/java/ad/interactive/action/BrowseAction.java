@@ -1,0 +1,111 @@
+package ad.interactive.action;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import ad.media.mediafile.ActionContext;
+import com.adswizz.interactivead.internal.action.ActionDispatcher;
+import com.adswizz.interactivead.internal.model.ActionTypeData;
+import com.adswizz.interactivead.internal.model.BrowseParams;
+import com.adswizz.interactivead.internal.model.Params;
+import core.AppContextHolder;
+import ad.manager.VastUtils;
+import java.lang.ref.WeakReference;
+import zw.k_2;
+
+/**
+ * Opens the URL from BrowseParams in an external viewer and reports STARTED or ERROR to the
+ * listener.
+ */
+public final class BrowseAction implements ActionDispatcher {
+
+    private final ActionTypeData actionData;
+    private WeakReference<ActionDispatcher.ActionListener> listenerRef;
+
+    public BrowseAction(ActionTypeData actionTypeData) {
+        k_2.g(actionTypeData, "actionTypeData");
+        this.actionData = actionTypeData;
+    }
+
+    @Override
+    public ActionTypeData getActionData() {
+        return this.actionData;
+    }
+
+    @Override
+    public void setListenerRef(WeakReference<ActionListener> listenerRef) {
+        this.listenerRef = listenerRef;
+    }
+
+    @Override
+    public void execute() {
+
+        ActionTypeData data = this.getActionData();
+
+        try {
+            Params params = data.getParams();
+            BrowseParams browseParams = (BrowseParams) (!(params instanceof BrowseParams) ? null : params);
+
+            // The URL must be non-empty and match Patterns.WEB_URL. Any other params type, or a
+            // missing URL, takes the ERROR branch.
+            boolean isUrlValid = browseParams != null && !TextUtils.isEmpty(browseParams.getUrl()) && Patterns.WEB_URL.matcher(browseParams.getUrl()).matches();
+
+            Intent browseIntent;
+            if (isUrlValid) {
+                browseIntent = new Intent("android.intent.action.VIEW");
+                browseIntent.setFlags(268435456);
+                Uri browseUrl = Uri.parse(browseParams.getUrl());
+                browseIntent.setData(browseUrl);
+
+                // Without an app context nothing is started, yet STARTED is still reported below.
+                Context context = AppContextHolder.INSTANCE.getContext();
+                if (context != null) {
+                    context.startActivity(browseIntent);
+                }
+
+                // The listener is held weakly. Once it has been collected, notifications are
+                // skipped without any signal.
+                WeakReference listenerWeak = this.listenerRef;
+                if (listenerWeak == null) {
+                    return;
+                }
+
+                ActionListener listener = (ActionListener) listenerWeak.get();
+                if (listener == null) {
+                    return;
+                }
+
+                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.STARTED, null, 4, null);
+            } else {
+                WeakReference listenerWeak = this.listenerRef;
+                if (listenerWeak == null) {
+                    return;
+                }
+
+                ActionListener listener = (ActionListener) listenerWeak.get();
+                if (listener == null) {
+                    return;
+                }
+
+                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.ERROR, null, 4, null);
+            }
+            return;
+        } finally {
+            // Runs after either branch, including the early returns. An exception from
+            // startActivity is not caught here, but it still passes through this block before
+            // propagating.
+            WeakReference listenerWeak = this.listenerRef;
+            if (listenerWeak != null) {
+                ActionListener listener = (ActionListener) listenerWeak.get();
+                if (listener != null) {
+                    listener.onActionFinished((ActionDispatcher) this);
+                }
+            }
+
+        }
+
+    }
+}

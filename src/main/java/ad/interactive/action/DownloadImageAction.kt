@@ -1,0 +1,111 @@
+package ad.interactive.action
+
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Environment
+import appcontext.AppContextHolder
+import com.adswizz.interactivead.internal.action.a_2
+import com.adswizz.interactivead.internal.model.ActionTypeData
+import com.adswizz.interactivead.internal.model.DownloadImageParams
+import ad.media.mediafile.ActionContext
+import java.lang.ref.WeakReference
+
+class DownloadImageAction(private val actionTypeData: ActionTypeData) : a_2 {
+    var callback: WeakReference<a_2.b_2>? = null
+        private set
+    /**
+     * Null until enqueue. Completion broadcasts are matched against it, so other downloads'
+     * broadcasts do not open a viewer.
+     */
+    private var downloadId: Long? = null
+    /**
+     * Assigned in p before enqueue, so it is set whenever downloadId has a value.
+     */
+    private lateinit var downloadManager: DownloadManager
+
+    override fun s(): ActionTypeData = actionTypeData
+
+    override fun t(listener: WeakReference<a_2.b_2>?) {
+        this.callback = listener
+    }
+
+    private val completionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            try {
+                // A broadcast without an id yields -1, which does not match a null downloadId.
+                val downloadId = intent?.getLongExtra(
+                    DownloadManager.EXTRA_DOWNLOAD_ID, -1) ?: -1
+                if (this@DownloadImageAction.downloadId == downloadId) {
+                    // Null means DownloadManager has no file to return, which is reported as
+                    // FAILED.
+                    val fileLocation = downloadManager.getUriForDownloadedFile(downloadId)
+                    if (fileLocation == null) {
+                        callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.FAILED)
+                    } else {
+                        callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.DOWNLOADED)
+                        val intent = Intent().apply {
+                            // The read grant lets the viewing app open the content URI returned by
+                            // DownloadManager.
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            action = Intent.ACTION_VIEW
+                            setDataAndType(fileLocation, "image/*")
+                        }
+                        context?.startActivity(intent)
+                    }
+                }
+            } finally {
+                // Runs even if starting the viewer throws, so the receiver is unregistered and c
+                // is called after the broadcast.
+                context?.unregisterReceiver(this)
+                callback?.get()?.c(this@DownloadImageAction)
+            }
+        }
+    }
+
+    private fun reportError() {
+        callback?.get()?.reportEvent(this, ActionContext.ERROR)
+        callback?.get()?.c(this)
+    }
+
+    override fun p() {
+        try {
+            val downloadParams: DownloadImageParams? = actionTypeData.c() as? DownloadImageParams
+            val context = AppContextHolder.getContext()
+            if (context != null) {
+                context.registerReceiver(completionReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                if (downloadParams != null) {
+                    val uri = Uri.parse(downloadParams.c())
+                    // For a URI whose path is /img/cat.png this gives "cat.png_imageFile". With no
+                    // path segment it gives "_imageFile".
+                    val fileName = (uri.lastPathSegment ?: "") + "_imageFile"
+                    this.downloadManager = (context.getSystemService("download") as DownloadManager)
+                    val request = DownloadManager.Request(uri)
+                        .apply {
+                            allowScanningByMediaScanner()
+                            setVisibleInDownloadsUi(true)
+                            setNotificationVisibility(1)
+                            setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
+                            setTitle(downloadParams.b())
+                            setDescription(downloadParams.a())
+                        }
+                    downloadId = downloadManager.enqueue(request)
+                    // STARTED is reported at enqueue time. The outcome arrives later through
+                    // completionReceiver.
+                    callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.STARTED)
+                } else {
+                    reportError()
+                }
+            } else {
+                reportError()
+            }
+        } catch (e: Exception) {
+            // Any exception while building or enqueueing the request is reported as ERROR.
+            reportError()
+        }
+    }
+
+}

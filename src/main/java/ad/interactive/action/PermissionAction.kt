@@ -1,0 +1,175 @@
+package ad.interactive.action
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.app.ActivityCompat
+import appcontext.AppContextHolder
+import com.adswizz.interactivead.internal.action.PermissionActivity
+import com.adswizz.interactivead.internal.action.a_2
+import com.adswizz.interactivead.internal.model.ActionTypeData
+import com.adswizz.interactivead.internal.model.PermissionParams
+import ad.media.mediafile.ActionContext
+import permissions.PermissionChecker
+import java.lang.ref.WeakReference
+
+class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
+    PermissionRegistry.PermissionListener,  PermissionActivity.a_2{
+    private var callback: WeakReference<a_2.b_2>? = null
+    /**
+     * Each instance takes the registry's current code and advances it by one, so live actions get
+     * distinct codes. release resets it to 0 once no listeners remain.
+     */
+    private val requestCode: Int = PermissionRegistry.instance.run {
+        requestCode.also {
+            setRequestCode(it + 1)
+        }
+    }
+    /**
+     * Only permissions found DENIED when p ran. The list may hold duplicates, which
+     * onPermissionReady removes.
+     */
+    private val pendingPermissions = mutableListOf<String>()
+
+    override fun s(): ActionTypeData = actionTypeData
+
+    override fun t(listener: WeakReference<a_2.b_2>?) {
+        this.callback = listener
+    }
+
+    private fun reportError() {
+        callback?.get()?.reportEvent(this@PermissionAction, ActionContext.ERROR)
+    }
+
+    /**
+     * Removes this action from the registry and from the activity's h2 list. The last action to
+     * leave clears the pending flag, resets the code counter and finishes the activity.
+     */
+    private fun release() {
+        PermissionRegistry.instance.apply {
+            listeners.remove(this@PermissionAction.requestCode)
+            permissionActivity?.h2()?.removeAll { it.get() == this@PermissionAction }
+            if (listeners.isEmpty()) {
+                setPermissionPending(false)
+                setRequestCode(0)
+                permissionActivity?.finish()
+            }
+        }
+    }
+
+    override fun a(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // Results for other actions' request codes are ignored here.
+        if (requestCode == this@PermissionAction.requestCode) {
+            permissions.indices.forEach {
+                val map = hashMapOf<String, String>()
+                // Each permission is reported as its own event, with the permission name in the
+                // map.
+                map["aw_0_awz.permission"] = permissions[it]
+                if (grantResults[it] == PackageManager.PERMISSION_GRANTED) {
+                    callback?.get()?.d(
+                        this@PermissionAction,
+                        ActionContext.GRANTED, map)
+                } else if (grantResults[it] == PackageManager.PERMISSION_DENIED) {
+                    callback?.get()?.d(
+                        this@PermissionAction,
+                        ActionContext.DENIED, map)
+                }
+            }
+            callback?.get()?.c(this@PermissionAction)
+            release()
+        }
+    }
+
+    override fun onPermissionReady() {
+        val permissionActivity = PermissionRegistry.instance.permissionActivity ?: return
+        permissionActivity.h2().add(WeakReference(this))
+        // Permissions granted since p ran are dropped. If none remain, c is called and the action
+        // is released without any prompt.
+        val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.needsRequest(it) }
+        if (permissionsToRequest.isEmpty()) {
+            callback?.get()?.c(this)
+            release()
+            return
+        }
+        // True if any permission has no rationale to show. In that case the app's settings page
+        // opens instead of a prompt.
+        val shouldShowSystemDescription = permissionsToRequest.fold(false) { partial, it ->
+            partial || !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it)
+        }
+        if (shouldShowSystemDescription) {
+            callback?.get()?.reportEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS)
+            val uri = Uri.parse("package:${AppContextHolder.getContext()?.packageName}")
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            AppContextHolder.getContext()?.startActivity(intent)
+            callback?.get()?.c(this)
+            release()
+            return
+        }
+        // The result comes back through a with this requestCode.
+        ActivityCompat.requestPermissions(permissionActivity, permissionsToRequest.toTypedArray(), requestCode)
+    }
+
+    override fun p() {
+        val permissionParams: PermissionParams? = actionTypeData.c() as? PermissionParams
+        permissionParams?.let {
+            AppContextHolder.getContext()?.let { context ->
+                permissionParams.a()
+                    ?.map {
+                        // Unrecognised type strings map to null and are skipped below.
+                        when (it) {
+                            "calendar" -> Manifest.permission.WRITE_CALENDAR
+                            "camera" -> Manifest.permission.CAMERA
+                            "contacts" -> Manifest.permission.WRITE_CONTACTS
+                            "location_advanced" -> Manifest.permission.ACCESS_FINE_LOCATION
+                            "location" -> Manifest.permission.ACCESS_COARSE_LOCATION
+                            "microphone" -> Manifest.permission.RECORD_AUDIO
+                            "phone_state" -> Manifest.permission.READ_PHONE_STATE
+                            "phone" -> Manifest.permission.CALL_PHONE
+                            "storage" -> Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            else -> null
+                        }
+                    }?.forEach {
+                        if (it != null && PermissionChecker.checkPermission(context, it) == PackageManager.PERMISSION_DENIED) {
+                            pendingPermissions.add(it)
+                        }
+                    }
+                if (pendingPermissions.isNotEmpty()) {
+                    val permissionRegistry = PermissionRegistry.instance
+                    // A live, unfinished PermissionActivity is reused and the request is made at
+                    // once.
+                    if (permissionRegistry.permissionActivity?.isFinishing == false) {
+                        onPermissionReady()
+                    } else if (!permissionRegistry.isPermissionPending) {
+                        //No active PermissionActivity, start a new one.
+                        permissionRegistry.listeners[requestCode] = this@PermissionAction
+                        // The pending flag stops a second PermissionActivity being launched while
+                        // this one starts.
+                        permissionRegistry.setPermissionPending(true)
+                        Intent(context, PermissionActivity::class.java).apply {
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        }.also { intent ->
+                            context.startActivity(intent)
+                        }
+                    } else {
+                        //PermissionActivity is already being started, only register this action.
+                        permissionRegistry.listeners[requestCode] = this@PermissionAction
+                    }
+                } else {
+                    // Nothing to request, either because all permissions are granted or none were
+                    // recognised, is reported as ERROR.
+                    reportError()
+                }
+            }
+        } ?: run {
+            reportError()
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package ad.interactive.action
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+import android.util.Patterns
+import appcontext.AppContextHolder
+import com.adswizz.interactivead.internal.action.a_2
+import com.adswizz.interactivead.internal.model.ActionTypeData
+import com.adswizz.interactivead.internal.model.CallParams
+import ad.media.mediafile.ActionContext
+import permissions.PermissionChecker
+import java.lang.ref.WeakReference
+
+/**
+ * Extends PhoneStateListener so the instance can register itself with TelephonyManager and track
+ * the call it places.
+ */
+class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateListener(), a_2 {
+    private var callback: WeakReference<a_2.b_2>? = null
+    private var telephonyManager: TelephonyManager? = null
+    /**
+     * OFFHOOK sets callStarted and a later IDLE sets callEnded, so STARTED and STOPPED are each
+     * reported at most once.
+     */
+    private var callStarted = false
+    private var callEnded = false
+
+    override fun s(): ActionTypeData = actionTypeData
+
+    override fun t(listener: WeakReference<a_2.b_2>?) {
+        this.callback = listener
+    }
+
+    /**
+     * Opens the dialer with the number filled in, which needs no CALL_PHONE permission. The
+     * finally block calls c on success and on failure alike.
+     */
+    private fun dialNumber(phoneNumber: String) {
+        try {
+            val intent = Intent("android.intent.action.DIAL").apply {
+                data = Uri.parse("tel:$phoneNumber")
+                // NEW_TASK is required when starting an activity from a context that is not an
+                // Activity.
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            AppContextHolder.getContext()?.startActivity(intent)
+            callback?.get()?.reportEvent(this, ActionContext.DIALED)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            callback?.get()?.reportEvent(this, ActionContext.ERROR)
+        } finally {
+            callback?.get()?.c(this)
+        }
+    }
+
+    private fun reportError() {
+        callback?.get()?.reportEvent(this, ActionContext.ERROR)
+        callback?.get()?.c(this)
+    }
+
+    override fun onCallStateChanged(state: Int, incomingNumber: String?) {
+        when (state) {
+            TelephonyManager.CALL_STATE_IDLE -> {
+                // An IDLE state can arrive before the call goes off hook, so STOPPED is only
+                // reported after an OFFHOOK has been seen.
+                if (callStarted && !callEnded) {
+                    callEnded = true
+                    // Unregisters so later state changes cannot report this call again.
+                    telephonyManager?.listen(this, LISTEN_NONE)
+                    callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STOPPED)
+                    callback?.get()?.c(this)
+                }
+            }
+            TelephonyManager.CALL_STATE_OFFHOOK -> {
+                if (!callStarted) {
+                    callStarted = true
+                    callback?.get()?.reportEvent(this, ActionContext.STARTED)
+                }
+            }
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun p() {
+        val callParams: CallParams? = actionTypeData.c() as? CallParams
+        // A missing or non-CallParams payload, or a number that Patterns.PHONE rejects, ends with
+        // ERROR.
+        if (callParams != null && Patterns.PHONE.matcher(callParams.b()).matches()) {
+            if (callParams.a()) {
+                var needsToWaitForCallCompletion = false
+                AppContextHolder.getContext()?.apply {
+                    val callPhonePermission = PermissionChecker.checkPermission(this, Manifest.permission.CALL_PHONE)
+                    // only monitor call events from the phone if we have READ_PHONE_STATE permission
+                    val monitorCallStateResult =
+                        PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE)
+
+                    // With READ_PHONE_STATE, c waits for the IDLE state after the call. Without
+                    // it, c is called below as soon as the intent is sent.
+                    needsToWaitForCallCompletion = monitorCallStateResult == PackageManager.PERMISSION_GRANTED
+
+                    if (monitorCallStateResult == PackageManager.PERMISSION_GRANTED) {
+                        telephonyManager = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                        telephonyManager?.listen(this@PhoneCallAction, LISTEN_CALL_STATE)
+                    }
+
+                    if (callPhonePermission == PackageManager.PERMISSION_GRANTED) {
+                        val phoneNumber = callParams.b()
+                        try {
+                            val intent = Intent("android.intent.action.CALL").apply {
+                                data = Uri.parse("tel:$phoneNumber")
+                                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            }
+                            AppContextHolder.getContext()?.startActivity(intent)
+                        } catch (e: SecurityException) {
+                            reportError()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            reportError()
+                        }
+                        // Without state monitoring OFFHOOK never arrives, so STARTED is reported
+                        // right after the call intent.
+                        if (!needsToWaitForCallCompletion) callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STARTED)
+                    } else {
+                        // Without CALL_PHONE, falls back to the dialer and reports FALLBACK first.
+                        callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.FALLBACK)
+                        dialNumber(callParams.b())
+                    }
+                }
+                // If there is no context, needsToWaitForCallCompletion stays false, so c is still
+                // called.
+                if (!needsToWaitForCallCompletion) callback?.get()?.c(this@PhoneCallAction)
+            } else {
+                dialNumber(callParams.b())
+            }
+        } else {
+            reportError()
+        }
+    }
+}

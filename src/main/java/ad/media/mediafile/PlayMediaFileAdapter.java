@@ -1,0 +1,195 @@
+package ad.media.mediafile;
+
+import com.ad.core.companion.CompanionAdProvider;
+import com.adswizz.interactivead.internal.model.PlayMediaFileParams;
+
+import java.util.List;
+
+import ad.manager.VastAd;
+import ad.player.AdExtensionType;
+import ow.m_2;
+import vast.Ad;
+import vast.CompanionVast;
+import vast.Creative;
+import vast.CreativeExtension;
+import vast.Impression;
+import vast.MediaFile;
+import vast.Tracking;
+import vast.VastExtension;
+import vast.Verification;
+import zw.k_2;
+
+/**
+ * VastAd view of a play-media-file request. Only the duration, URL and media id come from the
+ * params. Every other field is an empty list, null or false.
+ */
+public final class PlayMediaFileAdapter implements VastAd {
+   private final Double duration;
+   private final List<CreativeExtension> extensions;
+   private final AdExtensionType extension;
+   private final List<Impression> impressions;
+   private final boolean playable;
+   private final String mediaId;
+   private final String url;
+
+   @Override
+   public Double getBitrate() {
+      Double duration = this.duration;
+      // No skip offset source exists here. Null goes to both helpers, as in SilenceAdMediaFile
+      // when its creative has no Linear.
+      Double offset = VastUtils.parseTimeOffset((String)null);
+      return offset == null ? VastUtils.percentOf((String)null, duration) : offset;
+   }
+
+   /**
+    * Stores the duration in seconds, divided as doubles so the fraction survives. For example,
+    * 15500 ms becomes 15.5.
+    */
+   public PlayMediaFileAdapter(PlayMediaFileParams playMediaFileParams) {
+      k_2.g(playMediaFileParams, "playMediaFileParams");
+      // the params carry the duration in milliseconds
+      this.duration = (double)playMediaFileParams.getDurationMillis() / (double)1000;
+      this.url = playMediaFileParams.getUrl();
+      this.extension = AdExtensionType.EXTENSION;
+      this.impressions = m_2.g();
+      this.extensions = m_2.g();
+      this.mediaId = playMediaFileParams.getMediaId();
+      this.playable = true;
+   }
+
+   @Override
+   public MediaFile getAdConfig() {
+      return null;
+   }
+
+   @Override
+   public String getMediaUrl() {
+      return VastUtils.getAdParameters(this);
+   }
+
+   @Override
+   public List<String> getTrackingUrls() {
+      return m_2.g();
+   }
+
+   @Override
+   public boolean isEnabled() {
+      // Always false here, while SilenceAdMediaFile reports its ready flag.
+      return false;
+   }
+
+   @Override
+   public boolean isClickable() {
+      // The constructor always sets playable to true.
+      return this.playable;
+   }
+
+   @Override
+   public List<VastExtension> getExtensions() {
+      return m_2.g();
+   }
+
+   @Override
+   public String getDescription() {
+      return null;
+   }
+
+   @Override
+   public String getCreativeUrl() {
+      return this.url;
+   }
+
+   @Override
+   public Ad getCreative() {
+      return null;
+   }
+
+   @Override
+   public List<CompanionVast> getCompanions() {
+      return m_2.g();
+   }
+
+   @Override
+   public CompanionVast getAdVerifications() {
+      return null;
+   }
+
+   @Override
+   public AdExtensionType getType() {
+      return this.extension;
+   }
+
+   @Override
+   public Creative getAdElement() {
+      return null;
+   }
+
+   @Override
+   public Creative getVastElement() {
+      return null;
+   }
+
+   @Override
+   public List<Tracking> getTrackingEvents(Tracking.TrackingEvent type, Tracking.AdMetricType metricType) {
+      k_2.g(type, "type");
+      k_2.g(metricType, "metricType");
+      return m_2.g();
+   }
+
+   @Override
+   public List<Ad> getAdList() {
+      return null;
+   }
+
+   @Override
+   public Ad.AdType getMediaType() {
+      return VastUtils.resolveMediaType(this);
+   }
+
+   @Override
+   public String getVendor() {
+      // The media id from the params doubles as the vendor value.
+      return this.mediaId;
+   }
+
+   @Override
+   public CompanionAdProvider getCompanionAd() {
+      return null;
+   }
+
+   @Override
+   public void setAdParameters(String htmlData) {
+      // The HTML data is checked and then dropped. This adapter keeps no companion.
+      k_2.g(htmlData, "htmlData");
+   }
+
+   @Override
+   public List<Verification> getMediaFiles() {
+      return m_2.g();
+   }
+
+   @Override
+   public List<String> getErrorUrls() {
+      return VastUtils.collectTrackingUrls(this);
+   }
+
+   @Override
+   public Double getDuration() {
+      return this.duration;
+   }
+
+   @Override
+   public Integer getHeight() {
+      return null;
+   }
+
+   @Override
+   public String getId() {
+      return null;
+   }
+
+   @Override
+   public Integer getWidth() {
+      return null;
+   }
+}

@@ -1,0 +1,683 @@
+package ad.streaming
+
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.SystemClock
+import ad.callbacks.AdCompletionCallback
+import ad.manager.AdEvent
+import ad.manager.AdManager
+import ad.manager.AdManagerObserver
+import ad.manager.VastAd
+import ad.manager.events.AdEventData
+import ad.player.AdErrorListener
+import ad.player.AdEvents
+import ad.player.AdEvents.AdEventType.AdEventCategory
+import ad.player.AdEvents.AdEventType.CommonEventTypes
+import ad.player.AdEvents.AdEventType.ProgressEvent
+import ad.player.AdEvents.EventKey
+import ad.player.AdExtensionType
+import ad.player.AdPlayer
+import ad.player.TrackingUrlResolver
+import adplayer.AdTrackingDispatcher
+import adplayer.AdTrigger
+import adplayer.PlaybackTimer
+import adplayer.ProgressPositionTracker
+import analytics.sink.AnalyticsLifecycle
+import analytics.sink.CustomData
+import app.context.AppContextHolder
+import app.notify.AdErrorCodes
+import app.notify.MainThreadRunner
+import com.ad.core.analytics.AnalyticsEvent
+import com.ad.core.analytics.AnalyticsLevels
+import vast.Tracking
+import vast.types.AdBreakInfo
+import vast.types.AdBreakSource
+import vast.types.VastErrorCode
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.io.Serializable
+import java.lang.ref.WeakReference
+
+// Tracks the ads of an ad break played by an AdPlayer and reports their events.
+class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTimeListener {
+    override var vastAd: AdBreakInfo? = null
+    override var tracker: AnalyticsLifecycle? = null
+    private var eventListener: WeakReference<AdErrorListener>? = null // Primary listener for ad events and errors.
+    override var listenerRef: WeakReference<TrackingUrlResolver>? = null
+        private set
+    override var player: AdPlayer? = null                                 // The ad player used for media playback.
+        private set
+    private var started = false                                         // Whether this manager is registered as the player's listener.
+    private var adCount = 0                                             // Number of ads managed in this AdBreak.
+    private var playerTracker: PlaybackTimer? = null                    // Timer to manage play-time duration.
+    private var muted: Boolean? = null
+    override var adBreakPosition: Int? = null
+    val ads = mutableListOf<VastAd>()                                   // List of VastAd objects managed by the AdBreak.
+    /**
+     * A new list replaces this one on each change, so a list already handed out never changes
+     * underneath its reader.
+     */
+    override var adsView: List<VastAd> = ads.toList()                   // Only the ads of NORMAL extension type.
+        private set
+    private val listeners = HashSet<WeakReference<AdManagerObserver>>() // Observers/listeners for AdBreak events.
+    /**
+     * eventStates, readyFlags, durations and autoPlayFlags are appended together in startAd and
+     * cleared together, so one index (currentIndex) addresses the same ad in each.
+     */
+    private val eventStates = mutableListOf<CommonEventTypes>()         // Tracks the current event state of each ad.
+    fun getStates(): List<CommonEventTypes> = eventStates
+    private val readyFlags = mutableListOf<Boolean>()                   // Whether each ad has reached the View state.
+    private val durations = mutableListOf<Double?>()                   // Stores the duration of each ad.
+    private val autoPlayFlags = mutableListOf<Boolean>()               // Tracks auto-play status for each ad.
+    private val htmlByAdId = mutableMapOf<String, String>()
+    var currentIndex = -1                                               // Index of the currently active ad. -1 means no ad is playing.
+        private set
+
+    override val ad: AdCompletionCallback?
+        get() = null
+
+    private val currentDuration: Double
+        get() {
+            if (currentIndex == -1) return 0.0
+            // The duration passed to startAd comes first, then the player's duration filled in at
+            // View, then the ad's own duration. A result of 0.0 turns off progress tracking in
+            // onPlayTime.
+            return durations[currentIndex] ?: ads[currentIndex].duration ?: 0.0
+        }
+
+    override val analyticsData: CustomData?
+        get() = tracker?.customData
+
+    override val metrics = AdTrackingDispatcher()
+
+    private val progressTracker = ProgressPositionTracker()
+
+    private fun addPlayableAd(ad: VastAd) {
+        if (ad.extensionType == AdExtensionType.NORMAL) {
+            val list = adsView.toMutableList()
+            list.add(ad)
+            adsView = list.toList()
+        }
+    }
+
+    /**
+     * WeakReference compares by identity, so adding the same observer twice creates two entries
+     * and it receives each event twice. Collected observers stay in the set and are skipped.
+     */
+    fun addListener(listener: AdManagerObserver) {
+        this.listeners.add(WeakReference(listener))
+    }
+
+    //#region AdPlayer callbacks
+    override fun onAdLoaded(adData: VastAd) = notify(
+        AdEventData(AdEventCategory.Loaded, this@AdBreakManager, adData)
+    )
+
+    override fun onPlayerPaused() {
+        val idx = currentIndex
+        if (idx == -1) return
+        eventStates[idx] = if (readyFlags[idx]) CommonEventTypes.Playing
+        else CommonEventTypes.NotReady
+        // Played time is computed before the pause to count time up to now, and again afterwards
+        // with the timer stopped.
+        playerTracker?.computePlayedTime()
+        playerTracker?.pause() // to stop computing play time
+        playerTracker?.computePlayedTime()
+        reportCurrentState()
+    }
+
+    override fun onComplete() {
+    }
+
+    override fun onMetadata(metadataList: List<AdPlayer.PlayerMetadata>) {
+        super.onMetadata(metadataList)
+    }
+
+    override fun onEnded() {
+        MainThreadRunner.launch {
+            // started is checked when the queued block runs, so callbacks queued before reset are
+            // dropped.
+            if (started) {
+                finishCurrentAd()
+            }
+        }
+    }
+
+    override fun onBufferProgress(percent: Int) {
+        super.onBufferProgress(percent)
+    }
+
+    override fun onBufferingFinished() {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                eventStates[currentIndex] = CommonEventTypes.Ready
+                playerTracker?.endStall()
+                dispatchEvent(AdTrigger(eventStates[currentIndex], ads[currentIndex]))
+                playerTracker?.computePlayedTime()
+            }
+        }
+    }
+
+    override fun onBuffering() {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                eventStates[currentIndex] = CommonEventTypes.Buffering
+                // Time played up to the stall is computed before markStall, so buffering is not
+                // counted as play time.
+                playerTracker?.computePlayedTime() // to track actual playing time
+                dispatchEvent(AdTrigger(eventStates[currentIndex], ads[currentIndex]))
+                playerTracker?.markStall()
+            }
+        }
+    }
+
+    override fun onLoadingFinished(progress: Int?) {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                playerTracker?.endStall()
+            }
+        }
+    }
+
+    override fun onSeek(position: Int) {
+    }
+
+    override fun onVolumeChanged(volume: Float) {
+        MainThreadRunner.launch {
+            super.onVolumeChanged(volume)
+            handleVolumeChange(volume)
+        }
+    }
+
+    override fun onLoading(progress: Int?) {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                playerTracker?.markStall()
+            }
+        }
+    }
+
+    override fun onVideoSizeChanged(player: AdPlayer, width: Int, height: Int) {
+        super.onVideoSizeChanged(player, width, height)
+    }
+
+    override fun onPlayTime(time: Double) {
+        if (currentIndex == -1) return
+        val duration = currentDuration
+        if (duration > 0) {
+            // Positions within 0.3 of the duration count as the end of the ad
+            val point = if (Math.abs(time - duration) < 0.3) 1.0
+            else time / duration
+            // A null result means no new position was passed since the last tick.
+            progressTracker.getPassedPositions(point)
+                .let { if (it != null) trackProgress(it) }
+        }
+    }
+
+    override fun onPause() {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                eventStates[currentIndex] = CommonEventTypes.Paused
+                playerTracker?.computePlayedTime()
+                // Pause is marked as a stall, not a timer pause, so the endStall in onResume
+                // resumes counting.
+                playerTracker?.markStall() // to stop computing play time
+                playerTracker?.computePlayedTime()
+                reportCurrentState()
+            }
+        }
+    }
+
+    override fun onResume() {
+        MainThreadRunner.launch {
+            if (started && currentIndex != -1) {
+                eventStates[currentIndex] = CommonEventTypes.Resumed
+                playerTracker?.endStall()
+                reportCurrentState()
+                playerTracker?.computePlayedTime()
+            }
+        }
+    }
+
+    override fun onError(error: String) {
+        MainThreadRunner.launch {
+            if (started) handleError(
+                message = error,
+                code = null
+            )
+        }
+    }
+    //#endregion AdPlayer callbacks
+
+    //#region Ad Event handling
+    fun setAdHtml(adId: String, htmlData: String) {
+        // The HTML is kept by ad id so an ad started later picks it up in startAd. If the ad
+        // already exists, only the first ad with that id gets the parameters and an Impression
+        // event.
+        htmlByAdId[adId] = htmlData
+        ads.firstOrNull { it.id == adId }?.let { ad ->
+            ad.setAdParameters(htmlData)
+            dispatchEvent(AdTrigger(CommonEventTypes.Impression, ad, null))
+        }
+    }
+
+    fun attachPlayer(player: AdPlayer) {
+        // Detaching from the old player first stops its callbacks from reaching this manager once
+        // the state below is cleared.
+        if (started) {
+            this@AdBreakManager.player?.removeListener(this@AdBreakManager)
+            started = false
+        }
+        this@AdBreakManager.player = player
+
+        currentIndex = -1
+        adCount = 0
+        eventStates.clear()
+        readyFlags.clear()
+        durations.clear()
+        autoPlayFlags.clear()
+        htmlByAdId.clear()
+        playerTracker = PlaybackTimer(player)
+        playerTracker?.setListener(this@AdBreakManager)
+        metrics.clearSeenAds()
+
+        progressTracker.reset()
+
+        dispatchEvent(AdTrigger(CommonEventTypes.Attached, null))
+
+        // The listener is added only after the state is cleared and Attached is sent, so no player
+        // callback sees stale per-ad state.
+        player.addListener(this@AdBreakManager)
+        started = true
+
+        playerTracker?.start()
+    }
+
+    fun startAd(
+        ad: VastAd, duration: Double?,
+        requestStartTime: Long?, // Timestamp when the request started (used to calculate response delay).
+        isAutoPlay: Boolean
+    ) {
+        // The previous ad's Interrupted and Complete events are sent before the new ad's Requested
+        // event, so observers never see two ads open at once.
+        if (currentIndex != -1) {
+            // Complete the previous ad if it has not finished yet
+            if (eventStates[currentIndex] != CommonEventTypes.Complete) finishCurrentAd()
+        }
+        // Set Ad Parameters (HTML style)
+        ad.id?.let {
+            htmlByAdId[it]?.let { html ->
+                ad.setAdParameters(html)
+            }
+        }
+
+        addPlayableAd(ad)
+        ads.add(ad)
+        currentIndex++
+
+        muted = player?.volume == 0.0f
+        adCount++
+        eventStates.add(CommonEventTypes.Requested)
+        readyFlags.add(false)
+        durations.add(duration)
+        autoPlayFlags.add(isAutoPlay)
+
+        //#region Event: Requested
+        val delayMs = if (requestStartTime != null) {
+            SystemClock.uptimeMillis() - requestStartTime
+        } else 0L
+
+        dispatchEvent(
+            AdTrigger(
+                eventStates[currentIndex],
+                ads[currentIndex],
+                mapOf(EventKey.EVENT_DELAY_KEY.rawValue to delayMs)
+            )
+        )
+        //#endregion
+
+        playerTracker?.reset()
+        metrics.clearSeenAds()
+        // The reset must come before ProgressEvent.Start is passed below, so the new ad starts
+        // from no passed positions.
+        progressTracker.reset() // New ad => reset the position to start listening to the new ad
+
+        //#region Event: Loaded
+        eventStates[currentIndex] = CommonEventTypes.Loaded
+        val loadDelayMs = if (requestStartTime != null) {
+            SystemClock.uptimeMillis() - requestStartTime
+        } else 0L
+        dispatchEvent(
+            AdTrigger(
+                eventStates[currentIndex],
+                ads[currentIndex],
+                mapOf(EventKey.EVENT_DELAY_KEY.rawValue to loadDelayMs)
+            )
+        )
+        //#endregion
+
+        //#region Event: Start
+        // Notify event listeners about the start of the ad.
+        val startDelayMs = if (requestStartTime != null) {
+            SystemClock.uptimeMillis() - requestStartTime
+        } else 0L
+
+        eventStates[currentIndex] = CommonEventTypes.Starting
+        dispatchEvent(
+            AdTrigger(
+                eventStates[currentIndex],
+                ads[currentIndex],
+                mapOf(EventKey.EVENT_DELAY_KEY.rawValue to startDelayMs)   // Delay in milliseconds
+            )
+        )
+        progressTracker.passPosition(ProgressEvent.Start)
+            ?.let { trackProgress(it) }
+        //#endregion
+
+        //#region Event: View (Impression)
+        eventStates[currentIndex] = CommonEventTypes.View
+        readyFlags[currentIndex] = true
+
+        // This runs before loadProgressPositions so the positions are computed from a known
+        // duration where the player has one.
+        if (durations[currentIndex] == null) durations[currentIndex] = player?.duration
+        progressTracker.loadProgressPositions(ads[currentIndex], currentDuration)
+
+        //#region delay
+        val delay = if (requestStartTime != null) {
+            SystemClock.uptimeMillis() - requestStartTime    // ms
+        } else 0L
+
+        // markStart takes seconds, but the View event still carries the delay in milliseconds.
+        val delayVal = VastAd.millisToSeconds(delay)
+        playerTracker?.markStart(delayVal)
+
+        dispatchEvent(
+            AdTrigger(
+                eventStates[currentIndex],
+                ads[currentIndex],
+                mapOf(EventKey.EVENT_DELAY_KEY.rawValue to delay)
+            )
+        )
+        //#endregion delay
+        //#endregion
+
+        playerTracker
+            ?.computePlayedTime()
+
+        metrics.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
+    }
+
+    fun reset() {
+        // The open ad is finished while its state still exists, before the lists are cleared and
+        // Reset is sent.
+        if (currentIndex != -1) {
+            // Complete the current ad if it has not finished yet
+            if (eventStates[currentIndex] != CommonEventTypes.Complete) finishCurrentAd()
+        }
+        currentIndex = -1
+        adCount = 0
+        eventStates.clear()
+        readyFlags.clear()
+        durations.clear()
+        autoPlayFlags.clear()
+        htmlByAdId.clear()
+
+        playerTracker?.stop()
+        metrics.clearSeenAds()
+
+        progressTracker.reset()
+
+        player?.removeListener(this@AdBreakManager)
+        started = false
+        player = null
+        dispatchEvent(AdTrigger(CommonEventTypes.Reset, null))
+    }
+
+    override fun buildReport(): AdBreakInfo {
+        val p = player
+        // itemDuration always gets the player position. While an ad is still running, that
+        // position moves from breakDuration to previousDuration.
+        val fp0 = p?.position
+        var fp = p?.position
+        var zp = "unknown"
+        var zp0: Double? = null
+
+        if (currentIndex != -1 && eventStates[currentIndex] != CommonEventTypes.Complete) {
+            zp0 = p?.position // current position while an ad is still running
+            fp = null
+        }
+
+        val cdn = if (currentIndex != -1) ads[currentIndex].adSource else null
+        val tl = if (currentIndex != -1) ads[currentIndex].creative?.inLine?.adServingId else null
+
+        // With no current ad, subtitles, metadata and type come from the app's ad session instead
+        // of the player and ad.
+        val sub = if (currentIndex != -1) p?.subtitles else AppContextHolder.adSession?.player?.subtitles
+        val me =
+            if (currentIndex != -1) p?.metadata else AppContextHolder.adSession?.player?.metadata
+        val ch = if (currentIndex != -1) ads[currentIndex].getMediaType() else AppContextHolder.adSession?.adType
+
+        if (p == null) {
+            zp = "unknown"
+        } else {
+            val packageName = AppContextHolder.context?.packageName ?: "unknown"
+            val context = AppContextHolder.context
+            val version =
+                context?.let {
+                    try {
+                        val p: PackageInfo = it.packageManager.getPackageInfo(
+                            it.packageName, PackageManager.GET_META_DATA
+                        )
+                        p.versionName
+                    } catch (e: Exception) {
+                        null
+                    }
+                } ?: "unknown"
+            // This produces "title/version package/versionName". Any part not available becomes
+            // "unknown" or "null".
+            zp = "" + p.title + "/" + p.version + " " + packageName + "/"+ version
+        }
+
+        val breakInfo = AdBreakInfo(
+            startTime = null,
+            endTime = null,
+            itemDuration =  fp0,
+            breakDuration =  fp,
+            itemId =  null,
+            breakId =  null,
+            breaksPosition =  adCount,
+            sessionId =  null,
+            itemType =  ch,
+            flagType =  null,
+            platform =  null,
+            adSdkName =  zp,
+            flagVersion =  null,
+            breakSource =  AdBreakSource.SERVER_ON_BEHALF_OF_A_CLIENT,
+            cuePoint =  null,
+            userInfo =  null,
+            subtitlesLanguages = sub,
+            metadata =  me,
+            previousDuration = zp0,
+            adServerUrl = cdn,
+            adServingId = tl,
+            adSectionType = null,
+            adPlan =  null
+        )
+
+        // Deep-copies the stored break info through serialization
+        var vastAfter: Serializable? = null
+        vastAd?.let {
+            ByteArrayOutputStream().use { bos ->
+                ObjectOutputStream(bos).use { oos ->
+                    oos.writeObject(it)
+                }
+                ByteArrayInputStream(bos.toByteArray()).use { bis ->
+                    ObjectInputStream(bis).use { ois ->
+                        vastAfter = ois.readObject() as? Serializable
+                    }
+                }
+            }
+        }
+
+        // The serialization round trip copies the stored vastAd, so mergeFrom changes only the
+        // returned copy. Its whole object graph must be Serializable, or writeObject throws. With
+        // no stored vastAd, the report is merged into a new AdBreakInfo.
+        val clonedResult = vastAfter as AdBreakInfo? ?: AdBreakInfo()
+        clonedResult.mergeFrom(breakInfo)
+
+        return clonedResult
+    }
+
+    private fun setAdState(state: CommonEventTypes) {
+        val index = currentIndex
+        // An index outside ads makes this a no-op, so no event is sent.
+        if (index >= 0 && index <= ads.size - 1) {
+            eventStates[index] = state
+            when (state) {
+                CommonEventTypes.View -> {
+                    readyFlags[index] = true
+                }
+
+                else -> {
+                    // Do nothing for other event types
+                }
+            }
+            dispatchEvent(AdTrigger(state, ads[index]))
+        }
+    }
+
+    // Verifies and completes ad playback.
+    private fun finishCurrentAd() {
+        if (currentIndex == -1) return
+
+        playerTracker?.computePlayedTime()  // get final total
+        playerTracker?.pause()  // to stop computing play time
+        playerTracker?.computePlayedTime()
+
+        // Interrupted is sent only for an ad that reached View, and it always comes before
+        // Complete.
+        if (readyFlags[currentIndex]) {
+            setAdState(CommonEventTypes.Interrupted)
+        }
+
+        //#region Event: Completed
+        setAdState(CommonEventTypes.Complete)
+        //#endregion
+    }
+    //#endregion
+
+    //#region Event dispatching
+    // Notify listeners of a change in event state for the current ad.
+    private fun dispatchEvent(event: AdEvents) {
+        // The primary listener is told first, then the observers. notify, by contrast, reaches
+        // only the observers.
+        eventListener?.get()?.onAdEvent(this@AdBreakManager, event)
+        for (l in listeners) l.get()?.onAdEvent(this@AdBreakManager, event)
+    }
+
+    // Dispatch a manager event to all registered observers.
+    private fun notify(event: AdEvent) {
+        for (l in listeners) l.get()?.onManagerEvent(this@AdBreakManager, event)
+    }
+
+    // Handles ad playback errors and reports them.
+    private fun handleError(message: String?, code: VastErrorCode?) {
+        // The player's message wins over the code's description.
+        val errorDescription = message ?: code?.errorDescription() ?: "Unknown error"
+        // getOrNull turns index -1 into a null ad, so analytics are sent even when no ad is
+        // current, but the listeners are told only when one is.
+        sendErrorAnalytics(ads.getOrNull(currentIndex), errorDescription, code)
+        val index = currentIndex
+        if (index != -1) {
+            val ad = ads[index]
+            metrics.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
+            val error = Error(errorDescription)
+            eventListener?.get()?.onAdError(this@AdBreakManager, ad, error)
+            for (l in listeners) l.get()?.onAdError(this@AdBreakManager, ad, error)
+        }
+    }
+
+    // Sends analytics for ad errors.
+    private fun sendErrorAnalytics(ad: VastAd?, message: String, code: VastErrorCode?) {
+        val params = mutableMapOf<String, String?>()
+        params.putAll(AnalyticsEvent.buildParams(this@AdBreakManager, ad, null))
+        params["error"] = AdErrorCodes.CompanionErrorCode.PLAYBACK_ERROR.rawValue.toString()
+        // Messages are cut to 200 characters. A missing code is reported as GENERAL_LINEAR_ERROR.
+        params["errorMessage"] = message.take(200) // limit length
+        params["vastError"] = (code ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
+
+        val severity = AnalyticsLevels.AnalyticsSeverity.ERROR
+        tracker?.customData
+        val vastError = AnalyticsEvent(
+            "ad-manager-error",
+            "ADREN",
+            severity,
+            params, // eventData
+            null,
+        )
+        AppContextHolder.analyticsListener?.sendEvent(vastError)
+    }
+
+    private fun handleVolumeChange(volume: Float) {
+        val isAutoPlay = currentIndex != -1 && autoPlayFlags[currentIndex]
+        val ad = if (currentIndex == -1) null else ads[currentIndex]
+        // Notify the observers about the volume change event
+        notify(
+            AdEventData(
+                AdEventCategory.Volume, this@AdBreakManager, ad,
+                mapOf(EventKey.EVENT_VOLUME_KEY.rawValue to volume)
+            )
+        )
+        ad?.let {
+            // Determine whether the player is muted or unmuted based on the current volume
+            if (muted == true && volume > 0.0) {
+                muted = false
+                // Track unmute event
+                metrics.trackEvent(
+                    this@AdBreakManager,
+                    it,
+                    Tracking.TrackingEvent.UNMUTE,
+                    Tracking.AdMetricType.LINEAR_AD_METRIC,
+                    isAutoPlay
+                )
+            } else if (muted == false && volume == 0.0f) {
+                muted = true
+                metrics.trackEvent(
+                    this@AdBreakManager,
+                    it,
+                    Tracking.TrackingEvent.MUTE,
+                    Tracking.AdMetricType.LINEAR_AD_METRIC,
+                    isAutoPlay
+                )
+            }
+        }
+    }
+
+    /**
+     * This needs a current ad, because index -1 would throw. Every caller checks that first.
+     */
+    private fun reportCurrentState() {
+        val state = eventStates[currentIndex]
+        val isAutoPlay = autoPlayFlags[currentIndex]
+        val ad = ads[currentIndex]
+
+        val playedTime = currentDuration
+
+        // Notify the listeners about the event
+        dispatchEvent(AdTrigger(state, ad))
+
+        metrics.trackState(this@AdBreakManager, ad, state, isAutoPlay)
+    }
+
+    private fun trackProgress(events: List<ProgressEvent>) {
+        events.forEach { event ->
+            dispatchEvent(AdTrigger(event, ads[currentIndex]))
+
+            metrics.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
+        }
+    }
+    //#endregion
+}

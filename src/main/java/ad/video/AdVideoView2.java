@@ -1,0 +1,321 @@
+package ad.video;
+
+import android.view.MotionEvent;
+import android.view.Surface;
+
+import com.ad.core.analytics.AnalyticsEvent;
+import com.ad.core.analytics.AnalyticsLevels;
+import com.ad.core.video.VideoState;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ad.manager.AdManager;
+import ad.manager.VastAd;
+import analytics.sink.AnalyticsLifecycle;
+import analytics.sink.ExtendedAnalyticsListener;
+import callbacks.AdCompletionCallback;
+import ipc.ProcessIpcListenerApi;
+import sdk.AppContextHolder;
+import tracking.TrackingDispatcher;
+import vast.Tracking;
+
+/**
+ * Connects one ad video view to the shared ad player and forwards its events to a listener.
+ */
+public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcListenerApi.ProcessIpcListener {
+    private final int videoId;
+    private AdManager adContext;
+    private VastAd adData;
+    private Surface surface;
+    private WeakReference<AdVideoPlayerCallback.AdVideoEventListener> listener;
+    private VideoState videoState;
+    /**
+     * Guards attach so repeated calls register only once; detach resets it.
+     */
+    private boolean started;
+
+    public AdVideoView2(int videoId) {
+        this.videoId = videoId;
+        // Starts as NORMAL until onVideoStateChanged reports otherwise.
+        videoState = VideoState.NORMAL;
+    }
+
+    @Override
+    public void onAdFinished() {
+        // Every URL from getErrorUrls() is dispatched even when no manager is bound, in which case
+        // adContext is passed as null.
+        Iterable<String> urls = adData != null ? adData.getErrorUrls() : null;
+
+        if (urls != null) {
+            for (String url : urls) {
+                TrackingDispatcher.INSTANCE.dispatch(url, adContext, null, null);
+            }
+        }
+
+        // Reads the field once, so the callback, tracking and analytics all use the same manager.
+        AdManager adContext = this.adContext;
+
+        if (adContext != null) {
+            AdCompletionCallback slotCallback = adContext.getCompletionCallback();
+
+            if (slotCallback != null) {
+                slotCallback.onClick();
+            }
+
+            VastAd adData = this.adData;
+
+            if (adData != null) {
+                adContext.getTrackingModule().trackClick(adContext, adData);
+
+                sendClickEvent(adContext, adData);
+            }
+        }
+    }
+
+    @Override
+    public void dispatchTouchEvent(MotionEvent event) {
+        if (adContext != null) {
+            AdManager adContext = this.adContext;
+
+            if (adContext != null) {
+                AdCompletionCallback slotCallback = adContext.getCompletionCallback();
+
+                if (slotCallback != null) {
+                    slotCallback.onTouchEvent(event);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onVideoStateChanged(VideoState videoState) {
+        this.videoState = videoState;
+
+        // Stored first so that getVideoState() returns it when a later ManagerReady binds a
+        // player; it is also forwarded now to any player already bound.
+        AdVideoManager.instance.setVideoState(videoId, videoState);
+
+        VideoState state = videoState;
+        // Only COLLAPSED and EXPANDED fire a tracking event, and only when both a manager and ad
+        // data are present.
+        boolean tracked = state == VideoState.COLLAPSED || state == VideoState.EXPANDED;
+
+        if (tracked) {
+            if (adContext != null) {
+                AdManager adManager = adContext;
+
+                if (adManager != null) {
+                    VastAd ad = adData;
+
+                    if (ad != null) {
+                        VastAd vastAd = ad;
+                        AdManager adManager2 = adManager;
+
+                        adManager2.getTrackingModule().trackEvent(adManager2, vastAd, state == VideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
+                                : Tracking.TrackingEvent.PLAYER_EXPAND, Tracking.AdMetricType.LINEAR_AD_METRIC, true);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated(Surface surface) {
+        // Stored before attachSurface, which reads it back through getSurface().
+        this.surface = surface;
+
+        AdVideoManager.instance.attachSurface(videoId, this);
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
+        // Must run before the field is nulled: clearSurface reads getSurface() and skips the
+        // player when it is null.
+        AdVideoManager.instance.clearSurface(videoId);
+        surface = null;
+    }
+
+    @Override
+    public void attach() {
+        if (!started) {
+            started = true;
+
+            if (listener != null) {
+                AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+                if (eventListener != null) {
+                    eventListener.onAttached(videoId);
+                }
+            }
+
+            // Subscribes to mute changes, then sends the current mute state so the listener starts
+            // with a known value.
+            final AppContextHolder appContext = AppContextHolder.INSTANCE;
+            final ProcessIpcListenerApi ipcApi = appContext.getIpcApi();
+
+            if (ipcApi != null) {
+                ipcApi.addListener(this);
+            }
+            final ProcessIpcListenerApi ipcApi2 = appContext.getIpcApi();
+
+            if (ipcApi2 != null && listener != null) {
+                AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+                if (eventListener != null) {
+                    eventListener.onMuteChanged(videoId, ipcApi2.isMuted());
+                }
+            }
+
+            // Comes last, so the listener has had onAttached before registerAdVideo replays the
+            // cached url and size.
+            AdVideoManager.instance.registerAdVideo(videoId, this);
+        }
+    }
+
+    /**
+     * Each notify method is a no-op when no listener is set or the listener has been collected.
+     */
+    public final void notifyProgress() {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onProgress(videoId);
+            }
+        }
+    }
+
+    public final void notifyPlay() {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onPlay(videoId);
+            }
+        }
+    }
+
+    public final void notifyResumed() {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onResumed(videoId);
+            }
+        }
+    }
+
+    public final void notifyStop() {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onStop(videoId);
+            }
+        }
+    }
+
+    @Override
+    public void onMuteStateChanged(boolean muted) {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onMuteChanged(videoId, muted);
+            }
+        }
+    }
+
+    public final void notifyVideoSize(int width, int height) {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onSizeChanged(videoId, width, height);
+            }
+        }
+    }
+
+    public final void notifyUrlChanged(String url) {
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onSourceChanged(videoId, url);
+            }
+        }
+    }
+
+    /**
+     * Reports the video click to the analytics listener.
+     */
+    private void sendClickEvent(AdManager adContext, VastAd ad) {
+        Map<String, String> map = new LinkedHashMap<>();
+        map.putAll(AnalyticsEvent.companion.defaultParams(adContext, ad, null));
+
+        AnalyticsLifecycle lifecycle = adContext.getAnalyticsLifecycle();
+
+        if (lifecycle != null) {
+            lifecycle.refresh();
+        }
+
+        // Event name and category are fixed strings; the map carries the default parameters for
+        // this manager and ad.
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent("ad-video-view-click", "ADREP", AnalyticsLevels.AnalyticsSeverity.INFO, map, null);
+        ExtendedAnalyticsListener listener = AppContextHolder.INSTANCE.getAnalyticsListener();
+
+        if (listener != null) {
+            listener.onLog(analyticsEvent);
+        }
+    }
+
+    public void detach() {
+        started = false;
+        // Because the surface is nulled first, the clearSurface inside removeAdVideo finds none
+        // and leaves the player's surface unchanged; onSurfaceDestroyed is what detaches it.
+        surface = null;
+
+        ProcessIpcListenerApi ipcApi = AppContextHolder.INSTANCE.getIpcApi();
+
+        if (ipcApi != null) {
+            ipcApi.removeListener(this);
+        }
+
+        AdVideoManager.instance.removeAdVideo(videoId);
+
+        if (listener != null) {
+            AdVideoEventListener eventListener = listener != null ? listener.get() : null;
+
+            if (eventListener != null) {
+                eventListener.onDetached(videoId);
+            }
+        }
+    }
+
+    public final void setAdContext(AdManager adManager) {
+        adContext = adManager;
+    }
+
+    public final void setAdData(VastAd vastAd) {
+        adData = vastAd;
+    }
+
+    public final VastAd getAdData() {
+        return adData;
+    }
+
+    public final VideoState getVideoState() {
+        return videoState;
+    }
+
+    public final Surface getSurface() {
+        return surface;
+    }
+
+    public void setListener(AdVideoPlayerCallback.AdVideoEventListener eventListener) {
+        // Held weakly so this view never keeps the listener alive; passing null clears it.
+        listener = eventListener != null ? new WeakReference<>(eventListener) : null;
+    }
+}

@@ -1,0 +1,14 @@
+package adobe
+
+import tracking.AbstractConfig
+
+class AdobeConfig : AbstractConfig() {
+
+    companion object {
+        /**
+         * The shared Adobe config instance
+         */
+        var instance = AdobeConfig()
+            private set
+    }
+}

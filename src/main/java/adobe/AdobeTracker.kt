@@ -1,0 +1,64 @@
+package adobe
+
+import com.adobe.mobile.Analytics
+import com.adobe.mobile.Config
+import tracking.AbstractTracker
+import tracking.EventTypes.EventKey
+import tracking.EventTypes.EventType
+import tracking.EventTypes.StandardEventKey
+import tracking.EventTypes.StandardEventType
+
+class AdobeTracker : AbstractTracker<AdobeConfig>() {
+
+    override val name: String
+        get() = "adobe"
+
+    init {
+        // Reading instance makes sure the shared config exists before the tracker is used.
+        AdobeConfig.instance
+    }
+
+    private fun configureAdobe(config: AdobeConfig) {
+        // AdobeContextHolder.init must run first, or this read throws.
+        Config.setContext(AdobeContextHolder.context.get())
+        Config.setDebugLogging(true)
+        Config.registerAdobeDataCallback { mcExtensionState, map ->
+            onMobileEvent(
+                mcExtensionState,
+                map
+            )
+        }
+    }
+
+    // Mobile data events are received but not handled
+    private fun onMobileEvent(mcExtensionState: Config.MobileDataEvent?, data: Map<String, Any>?) {
+        when (mcExtensionState) {
+            Config.MobileDataEvent.MOBILE_EVENT_LIFECYCLE -> {}
+            Config.MobileDataEvent.MOBILE_EVENT_ACQUISITION_INSTALL -> {}
+            Config.MobileDataEvent.MOBILE_EVENT_ACQUISITION_LAUNCH -> {}
+            else -> {}
+        }
+    }
+
+    public override fun configure(config: AdobeConfig) {
+        configureAdobe(config)
+    }
+
+    override fun trackEvent(eventName: String,
+                            eventType: EventType,
+                            values: HashMap<EventKey, String>,
+                            mappedParams: HashMap<String, String>) {
+        // A page view is sent as a state named after its screen. If SCREEN_NAME is missing,
+        // nothing is sent.
+        if (eventType == StandardEventType.PAGE_VIEW) {
+            val screenName = values[StandardEventKey.SCREEN_NAME]
+
+            if (screenName != null) {
+                Analytics.trackState(screenName, mappedParams)
+            }
+        } else {
+            // Every other event type is sent as an action under eventName.
+            Analytics.trackAction(eventName, mappedParams)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.companion
+
+import com.ad.core.companion.a_2
+
+/**
+ * AdCompanionOptions
+ *
+ * Options for companion ads.
+ *
+ * @property extraExposureTime Additional time to keep the companion exposed.
+ */
+class CompanionOptions(
+    /** Extra exposure time for the companion ad. */
+    val extraExposureTime: Double = 0.0,
+
+    /** Preferred resource type to use when selecting companions. **/
+    val preferredResourceType: a_2 = a_2.FIRST_RESOURCE_AVAILABLE
+
+) {
+    /**
+     * Only extraExposureTime appears in the text; preferredResourceType is left out.
+     */
+    override fun toString(): String {
+        return "AdCompanionOptions (extraExposureTime = $extraExposureTime)"
+    }
+}

@@ -1,0 +1,372 @@
+package app.datacollector;
+
+import com.ad.core.analytics.AnalyticsEvent;
+import com.adswizz.datacollector.config.ConfigAccelerometer;
+import com.adswizz.datacollector.config.ConfigDataCollector;
+import com.adswizz.datacollector.config.ConfigDynamic;
+import com.adswizz.datacollector.config.ConfigEndpoints;
+import com.adswizz.datacollector.config.ConfigGyroscope;
+import com.adswizz.datacollector.config.ConfigPolling;
+import com.adswizz.datacollector.config.ConfigProfile;
+import com.adswizz.datacollector.config.ConfigSelfDeclared;
+import com.adswizz.datacollector.config.ConfigTracking;
+import com.adswizz.datacollector.config.DataFormatEnum;
+
+import app.notify.AdErrorCodes;
+
+import manager.ModuleConfig;
+import manager.ModuleLifecycle;
+
+import messaging.MessageCenter;
+
+import analytics.sink.ExtendedAnalyticsListener;
+
+import activity.ActivityTracker;
+
+import profile.CollectorScheduler;
+import datacollector.profile.DynamicCollector;
+import datacollector.profile.LocationTracker;
+import datacollector.profile.ProfileCollector;
+import datacollector.profile.SelfDeclaredCollector;
+
+import reflect.KClass;
+
+import core.AppContextHolder;
+
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stdlib.Unit;
+
+import functions.Function0;
+
+import internal.Intrinsics;
+import internal.Reflection;
+
+/**
+ * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
+ */
+public final class DataCollector implements ModuleLifecycle {
+    /**
+     * configReceived lets only the first activateWithConfig take effect. startedOnce limits the
+     * silent profile send to the first initialize.
+     */
+    private static boolean started;
+    private static boolean startedOnce;
+    private static boolean configReceived;
+    private static final MessageCenter.Listener urlDecorateListener;
+    private static ProfileCollector eventSender;
+    private static DynamicCollector sensorCollector;
+    private static SelfDeclaredCollector advertisingIdHandler;
+    private static CollectorScheduler scheduler;
+    private static LocationTracker networkCollector;
+    private static ActivityTracker storage;
+    private static ConfigDataCollector config;
+    private static String name = "dataCollector";
+    private static final KClass<ConfigDataCollector> configClass;
+
+    public static final DataCollector INSTANCE = new DataCollector();
+
+    private DataCollector (){
+    }
+
+    static {
+        name = "dataCollector";
+        // Handles only the urlDecorate event. A value of the wrong type counts as missing.
+        urlDecorateListener = (senderName, eventName, additionalData) -> {
+            Intrinsics.g(senderName, "senderName");
+            Intrinsics.g(eventName, "event");
+            Intrinsics.g(additionalData, "payload");
+            if (Intrinsics.areEqual(eventName, "urlDecorate")) {
+                Object uriValue = additionalData.get("uriString");
+                String uriString = (String) (!(uriValue instanceof String) ? null : uriValue);
+                Object advertisingIdValue = additionalData.get("advertisingID");
+                String advertisingId = (String) (!(advertisingIdValue instanceof String) ? null : advertisingIdValue);
+                Object limitAdTrackingValue = additionalData.get("isLimitAdTrackingEnabled");
+                if (!(limitAdTrackingValue instanceof Boolean)) {
+                    limitAdTrackingValue = null;
+                }
+                Boolean limitAdTrackingEnabled = (Boolean) limitAdTrackingValue;
+                // A missing or non-Boolean flag defaults to true.
+                boolean limitAdTracking = limitAdTrackingEnabled != null ? limitAdTrackingEnabled.booleanValue() : true;
+                // An event without a URI string is dropped. A missing advertising ID is passed on
+                // as null.
+                if (uriString == null) {
+                    return;
+                }
+                SelfDeclaredCollector advertisingIdHandler = getAdvertisingIdHandler(DataCollector.INSTANCE);
+                if (advertisingIdHandler != null) {
+                    advertisingIdHandler.sendWithoutCallback(uriString, advertisingId, limitAdTracking);
+
+                }
+            }
+        };
+        eventSender = new ProfileCollector();
+        sensorCollector = new DynamicCollector();
+        advertisingIdHandler = new SelfDeclaredCollector();
+        scheduler = new CollectorScheduler();
+        networkCollector = new LocationTracker();
+        storage = new ActivityTracker(null, 0, 3);
+        // Same default as getDefaultConfig, used until activateWithConfig replaces it.
+        config = new ConfigDataCollector(false, null, null, 7, null);
+        name = "dataCollector";
+        configClass = Reflection.b(ConfigDataCollector.class);
+    }
+
+    public final ActivityTracker getStorage() {
+        return storage;
+    }
+
+    /**
+     * The argument is ignored; the shared static handler is returned.
+     */
+    public static final SelfDeclaredCollector getAdvertisingIdHandler(DataCollector dataCollector) {
+        return advertisingIdHandler;
+    }
+
+    /**
+     * Registers the urlDecorate listener, then starts each collector with the current config. Only
+     * the scheduler receives completion.
+     */
+    private final void initialize(Function0<Unit> completion) {
+        MessageCenter.INSTANCE.addListener("adswizz-data-collector", urlDecorateListener);
+        ProfileCollector profileCollector = eventSender;
+        if (profileCollector != null) {
+            profileCollector.start(config);
+        }
+
+        DynamicCollector dynamicCollector = sensorCollector;
+        if (dynamicCollector != null) {
+            dynamicCollector.start(config);
+        }
+
+        SelfDeclaredCollector selfDeclaredCollector = advertisingIdHandler;
+        if (selfDeclaredCollector != null) {
+            selfDeclaredCollector.start(config);
+        }
+
+        LocationTracker locationTracker = networkCollector;
+        if (locationTracker != null) {
+            locationTracker.start(config);
+        }
+
+        ActivityTracker storage = this.storage;
+        if (storage != null) {
+            storage.start();
+        }
+
+        CollectorScheduler scheduler = DataCollector.scheduler;
+        if (scheduler != null) {
+            scheduler.start(completion);
+        }
+        // startedOnce is never reset here, so later calls skip the silent profile send.
+        if (!startedOnce)  {
+            startedOnce = true;
+            ProfileCollector profileCollector2 = eventSender;
+            if (profileCollector2 != null) {
+                profileCollector2.sendProfileSilently();
+            }
+        }
+
+    }
+
+    /**
+     * Logs an INFO analytics event naming the collector. Nothing is logged when no analytics
+     * listener is set.
+     */
+    public final void reportFinished(String collectorName) {
+        Intrinsics.g(collectorName, "collectorName");
+        Map params = new LinkedHashMap();
+        params.put("collector", collectorName);
+        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        AnalyticsEvent event = new AnalyticsEvent(
+                "data-collector-finished",
+                "SONAR",
+                sev,
+                params,
+                null, 16, null);
+        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        if (listener != null) {
+            listener.log(event);
+        }
+    }
+
+    public final void reportError(AdErrorCodes.CompanionErrorCode errorCode, String collectorName) {
+        Intrinsics.g(collectorName, "collectorName");
+        // Insertion order is kept, so "collector" comes before "error".
+        Map params = new LinkedHashMap();
+        params.put("collector", collectorName);
+        // A null error code leaves out the "error" key, but the event is still logged.
+        if (errorCode != null) {
+            params.put("error", String.valueOf(errorCode.getRawValue()));
+        }
+
+        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.ERROR;
+        AnalyticsEvent event = new AnalyticsEvent(
+                "data-collector-error",
+                "SONAR",
+                sev,
+                params,
+                null, 16, null);
+        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        if (listener != null) {
+            listener.log(event);
+        }
+    }
+
+    public final void reportWillStart(String collectorName) {
+        Intrinsics.g(collectorName, "collectorName");
+        Map params = new LinkedHashMap();
+        params.put("collector", collectorName);
+        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        AnalyticsEvent event = new AnalyticsEvent(
+                "data-collector-will-start",
+                "SONAR",
+                sev,
+                params,
+                null, 16, null);
+        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        if (listener != null) {
+            listener.log(event);
+        }
+    }
+
+    @Override
+    public KClass<ConfigDataCollector> getConfigClass() {
+        return configClass;
+    }
+
+    @Override
+    public ModuleConfig validateConfig(Object config) {
+        Intrinsics.g(config, "config");
+        ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
+        if (configDataCollector != null) {
+            DataFormatEnum format;
+            int internalBufferSize = configDataCollector.c().a().g();
+            // Buffer size is kept within 225..13500; 100 becomes 225.
+            if (internalBufferSize < 225) {
+                internalBufferSize = 225;
+            }
+            if (internalBufferSize > 13500) {
+                internalBufferSize = 13500;
+            }
+            // The minimum sampling interval is kept within 10..3600, the maximum within 10..86400.
+            // Each is clamped on its own.
+            double samplingIntervalMin = configDataCollector.c().a().b();
+            if (samplingIntervalMin < 10.0) {
+                samplingIntervalMin = 10.0;
+            }
+            if (samplingIntervalMin > 3600.0) {
+                samplingIntervalMin = 3600.0;
+            }
+            double samplingIntervalMax = configDataCollector.c().a().c();
+            if (samplingIntervalMax < 10.0) {
+                samplingIntervalMax = 10.0;
+            }
+            if (samplingIntervalMax > 86400.0) {
+                samplingIntervalMax = 86400.0;
+            }
+            // Sample counts are kept within 0..200; -5 becomes 0.
+            int accelerometerSamples = configDataCollector.c().a().a().a();
+            if (accelerometerSamples < 0) {
+                accelerometerSamples = 0;
+            }
+            if (accelerometerSamples > 200) {
+                accelerometerSamples = 200;
+            }
+            int gyroscopeSamples = configDataCollector.c().a().f().a();
+            if (gyroscopeSamples < 0) {
+                gyroscopeSamples = 0;
+            }
+            if (gyroscopeSamples > 200) {
+                gyroscopeSamples = 200;
+            }
+            // Tracking interval is kept within 10..3600.
+            double trackingInterval = configDataCollector.c().e().c();
+            if (trackingInterval < 10.0) {
+                trackingInterval = 10.0;
+            }
+            if (trackingInterval > 3600.0) {
+                trackingInterval = 3600.0;
+            }
+            double trackingIntervalValue = trackingInterval;
+            // Polling interval is kept within 5..3600 and the timeout within 0.1..3600; a timeout
+            // of 0 becomes 0.1.
+            double pollingInterval = configDataCollector.c().b().d();
+            if (pollingInterval < 5.0) {
+                pollingInterval = 5.0;
+            }
+            if (pollingInterval > 3600.0) {
+                pollingInterval = 3600.0;
+            }
+            double pollingTimeout = configDataCollector.c().b().a();
+            if (pollingTimeout < 0.1) {
+                pollingTimeout = 0.1;
+            }
+            if (pollingTimeout > 3600.0) {
+                pollingTimeout = 3600.0;
+            }
+
+            // An invalid or missing base URL is replaced by an empty one
+            String baseUrl = configDataCollector.b();
+            // Only parsability is checked; the URL object is discarded.
+            try {
+                new URL(baseUrl);
+            }
+            catch (Exception e) {
+                baseUrl = "";
+            }
+
+            // The enabled flag, profile settings and all format values pass through unchanged.
+            boolean enabled = configDataCollector.a();
+            ConfigProfile configProfile = configDataCollector.c().c();
+
+            boolean dynamicEnabled = configDataCollector.c().a().e();
+            format = configDataCollector.c().a().d();
+            ConfigAccelerometer accelerometer = new ConfigAccelerometer(accelerometerSamples);
+            ConfigGyroscope gyroscope = new ConfigGyroscope(gyroscopeSamples);
+            ConfigDynamic configDynamic = new ConfigDynamic(dynamicEnabled, format,
+                    internalBufferSize, samplingIntervalMin, samplingIntervalMax, accelerometer, gyroscope);
+            boolean location2 = configDataCollector.c().e().b();
+            DataFormatEnum format2 = configDataCollector.c().e().a();
+            ConfigTracking configTracking = new ConfigTracking(location2, format2, trackingIntervalValue);
+            boolean polling2 = configDataCollector.c().b().c();
+            DataFormatEnum format3 = configDataCollector.c().b().b();
+            ConfigPolling configPolling = new ConfigPolling(polling2, format3, pollingInterval, pollingTimeout);
+            boolean declared2 = configDataCollector.c().d().b();
+            DataFormatEnum format4 = configDataCollector.c().d().a();
+            ConfigSelfDeclared sdAdvertisingId = new ConfigSelfDeclared(declared2, format4);
+            ConfigEndpoints configEndpoints = new ConfigEndpoints(configProfile, configDynamic, configTracking, configPolling, sdAdvertisingId);
+            return new ConfigDataCollector(enabled, baseUrl, configEndpoints);
+
+        }
+        return new ConfigDataCollector(false, null, null, 7, null);
+    }
+
+    @Override
+    public void activateWithConfig(ModuleConfig config, Function0<Unit> completion) {
+        // Any other config type makes this cast throw ClassCastException.
+        ConfigDataCollector conf = (ConfigDataCollector)config;
+        // Later calls change neither the config nor the collectors.
+        if (!configReceived) {
+            configReceived = true;
+            this.config = conf;
+            if (!started) {
+                // initialize runs with a null completion, so the scheduler gets null.
+                initialize((Function0<Unit>) null);
+            }
+        }
+    }
+
+    @Override
+    public String getModuleId() {
+        return name;
+    }
+
+    @Override
+    public ModuleConfig getDefaultConfig() {
+        return new ConfigDataCollector(false, null, null, 7, null);
+    }
+
+}

@@ -1,0 +1,565 @@
+package app.interactivity
+
+import android.net.Uri
+import android.util.Log
+
+import com.ad.core.adBaseManager.AdEvent.Type
+import ad.player.AdMediaSource
+import com.ad.core.analytics.AnalyticsEvent
+import com.ad.core.analytics.AnalyticsLevels
+import com.adswizz.interactivead.config.ConfigInteractiveAd
+import com.adswizz.interactivead.internal.action.ActionDispatcher
+import com.adswizz.interactivead.internal.model.Event
+import com.adswizz.interactivead.internal.model.EventContainer
+import com.adswizz.interactivead.internal.model.InAppNotificationParams
+import com.adswizz.interactivead.internal.model.MethodTypeData
+import com.adswizz.interactivead.internal.model.PlayMediaFileParams
+import com.adswizz.interactivead.internal.model.SpeechParams
+import com.adswizz.interactivead.internal.model.helper.ActionAdapter
+import com.adswizz.interactivead.internal.model.helper.DataToStringAdapter
+import com.adswizz.interactivead.internal.model.helper.MethodAdapter
+
+import com.squareup.moshi.Moshi
+
+import ad.interactive.action.BrowseAction
+import ad.interactive.action.CalendarAction
+import ad.interactive.action.DownloadImageAction
+import ad.interactive.action.DownloadPassAction
+import ad.interactive.action.NavigateAction
+import ad.interactive.action.PermissionAction
+import ad.interactive.action.PlayMediaAction
+import ad.interactive.action.ExtendMediaAction
+import ad.interactive.action.SendEmailAction
+import ad.interactive.action.SkipAction
+
+import ad.manager.AdEvent
+import ad.manager.AdEventListener
+import ad.manager.AdListenerRegistry
+import ad.manager.AdManager
+import ad.manager.AdModule
+import ad.manager.AdModuleConfig
+import ad.manager.VastAd
+
+import ad.media.mediafile.SilenceAdMediaFile
+
+import app.inapp.dialog.InAppDialogDetector
+import app.notify.AdErrorCodes
+import app.shake.ShakeDetector
+
+import detection.Detector
+import interactive.manager.InteractiveManager
+import interactive.taptap.TapTapDetector
+import speech.detection.SpeechDetector
+
+import appcontext.AppContextHolder
+import settings.DetectorSettings
+import precache.CacheManager
+import ipc.ProcessIpcListenerApi
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Single shared instance that acts as both the interactive ad module and a process IPC listener,
+ * so all of its state is shared by every ad manager.
+ */
+object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener {
+
+    override val moduleName = "interactiveAd"
+
+    override val configClass = ConfigInteractiveAd::class
+
+    var config: ConfigInteractiveAd = ConfigInteractiveAd()
+        private set
+
+    private var initialized = false
+    private val moshi: Moshi = Moshi.Builder()
+        .add(ActionAdapter())
+        .add(MethodAdapter())
+        .add(DataToStringAdapter())
+        .build()
+
+    /**
+     * Copy-on-write, so a loop sees a snapshot and release() calls that modify the list do not
+     * disturb it.
+     */
+    internal val activeActions: CopyOnWriteArrayList<ActionDispatcher> = CopyOnWriteArrayList()
+    internal val interactiveAds = mutableMapOf<AdManager, MutableMap<VastAd, MutableList<InteractiveManager>>>()
+    /**
+     * Filled on Loaded, drained per ad on ViewEvent, and cleared per manager on Released.
+     */
+    internal val extendedAds = mutableMapOf<AdManager, MutableMap<VastAd, MutableList<VastAd>>>()
+    /**
+     * Weak references, so a handler is not kept alive by this map. Cleared entries are pruned
+     * lazily by removeStaleListeners.
+     */
+    internal val listeners = mutableMapOf<AdMediaSource, WeakReference<SkipHandler>>()
+
+    private val interactiveListener = object : InteractiveManager.InteractiveListener {
+        override fun onInteractivityEvent(interactive: InteractiveManager, interactivityEvent: SkipOption) {
+            notifyListener(interactive.adBaseManager, interactive.adData, interactivityEvent)
+        }
+
+        // The listener is detached first so a finished manager sends no further events. Empty
+        // inner lists and maps are then pruned, so interactiveAds never holds an empty entry.
+        override fun onManagerFinished(interactive: InteractiveManager) {
+            interactive.setListener(null)
+            interactiveAds[interactive.adBaseManager]?.let { adManagerMap ->
+                interactive.suspendDetector()
+                adManagerMap[interactive.adData]?.remove(interactive)
+                interactiveAds[interactive.adBaseManager]?.get(interactive.adData)?.let { list ->
+                    if (list.size == 0) {
+                        adManagerMap.remove(interactive.adData)
+                        if (adManagerMap.size == 0) {
+                            interactiveAds.remove(interactive.adBaseManager)
+                        }
+                    }
+                }
+            }
+        }
+
+        // Returns false when no live handler is registered for the manager.
+        override fun handleCouponUri(interactive: InteractiveManager, couponUri: Uri): Boolean {
+            removeStaleListeners()
+            listeners[interactive.adBaseManager]?.get()?.also {
+                return it.handleUri(interactive.adBaseManager, couponUri)
+            }
+            return false
+        }
+    }
+
+    private val eventListener = object : AdEventListener {
+        override fun onAdManager(adBaseManagerForModules: AdManager) {}
+
+        override fun onAdEvent(event: AdEvent) {
+            when (event.type) {
+                Type.State.Ignored -> {
+
+                }
+                // Only extended ads are dropped here. interactiveAds entries are removed only
+                // through onManagerFinished.
+                Type.State.Released -> {
+                    extendedAds.remove(event.adManager)
+                }
+                Type.State.Loaded -> {
+                    event.adData?.also { vastAd ->
+                        val (itemsToNotify, extendedAdData) = parseAds(event.adManager, vastAd)
+                        if (itemsToNotify.size > 0) {
+                            if (interactiveAds[event.adManager] == null) {
+                                interactiveAds[event.adManager] = mutableMapOf()
+                            }
+                            if (interactiveAds[event.adManager]?.get(vastAd) == null) {
+                                interactiveAds[event.adManager]?.put(vastAd, mutableListOf())
+
+                            }
+                            interactiveAds[event.adManager]?.get(vastAd)?.addAll(itemsToNotify)
+                            // A null adBreakInfo counts as interaction allowed.
+                            val canInteract = event.adManager.adBreakInfo?.skipAllowed ?: true
+                            if (canInteract) {
+                                itemsToNotify.toList().forEach {
+                                    it.onPlaybackStateChanged(event.type as Type.State)
+                                }
+                            }
+                            else {
+                                event.adManager.adBreakInfo?.also {
+                                    itemsToNotify.toList().forEach {
+                                        it.onPlaybackStateChanged(event.type as Type.State)
+                                    }
+                                }
+                            }
+                        }
+
+                        if (extendedAdData.size > 0) {
+                            if (extendedAds[event.adManager] == null) {
+                                extendedAds[event.adManager] = mutableMapOf()
+                            }
+                            if (extendedAds[event.adManager]?.get(vastAd) == null) {
+                                extendedAds[event.adManager]?.put(vastAd, mutableListOf())
+                            }
+                            extendedAds[event.adManager]?.get(vastAd)?.addAll(extendedAdData)
+                        }
+                    }
+                }
+                Type.State.Started -> {
+                    // A copy is iterated because onManagerFinished can remove the manager from
+                    // this same list during the callback.
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.ImpressionEvent -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.FirstQuartile -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.MidpointEvent -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.ThirdQuartile -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.CompletedEvent -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                // Each pending extended ad is registered, and EXTEND_AD is sent once per ad. The
+                // entry is then removed, so a repeated ViewEvent registers nothing twice.
+                Type.State.ViewEvent -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                    event.adData?.also {
+                        extendedAds[event.adManager]?.get(it)?.forEach {
+                            event.adManager.registerAd(it)
+                            notifyListener(event.adManager, event.adData as VastAd, SkipOption.EXTEND_AD)
+                        }
+                        extendedAds[event.adManager]?.remove(event.adData)
+                    }
+                }
+                Type.State.Errored -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.Skipped -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.Muted -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.Unmuted -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.Paused -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                Type.State.Resumed -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type as Type.State)
+                    }
+                }
+                is Type.Stateful -> {
+
+                }
+                is Type.Unknown -> {
+
+                }
+            }
+        }
+    }
+    /**
+     * Only the first call takes effect, and later configs are ignored. The cast runs before the
+     * guard, so a config of another type throws even on a repeat call.
+     */
+    override fun initialize(adConfig: AdModuleConfig, callback: yw.a_2) {
+        val interactiveConfig = adConfig as ConfigInteractiveAd
+        if (!initialized) {
+            initialized = true
+            config = interactiveConfig
+            AdListenerRegistry.instance.addListener(eventListener)
+            val ipcListenerApi = AppContextHolder.services.ipcListenerApi
+            ipcListenerApi?.register(this)
+        }
+    }
+
+    /**
+     * d() is clamped to 5.0..30.0, for example 2.0 becomes 5.0 and 45.0 becomes 30.0. Input of any
+     * other type gives the default config.
+     */
+    override fun parseConfig(rawConfig: Any): ConfigInteractiveAd {
+        return if (rawConfig is ConfigInteractiveAd) {
+            ConfigInteractiveAd(
+                rawConfig.a(),
+                rawConfig.b(),
+                (rawConfig.d().coerceAtLeast(5.0)).coerceAtMost(30.0),
+                rawConfig.c()
+            )
+        }
+        else ConfigInteractiveAd()
+    }
+
+    override fun createDefaultConfig(): AdModuleConfig {
+        return ConfigInteractiveAd()
+    }
+
+    /**
+     * Wraps one event in a container and percent-encodes its JSON, matching what parseAds decodes.
+     * Returns null if serialization throws.
+     */
+    private fun encodeEvent(event: Event): String? {
+        val container = EventContainer(listOf(event))
+        return try {
+            Uri.encode(
+                moshi.adapter(EventContainer::class.java).toJson(container)
+            )
+        } catch (ex: Exception) {
+            null
+        }
+    }
+
+    private fun constructExtendedAd(adData: VastAd, params: SpeechParams, event: Event) : SilenceAdMediaFile {
+        val updatedParams = SpeechParams(
+            params.h(),
+            params.e(),
+            params.d(),
+            0L,
+            params.f(),
+            true,
+            params.a(),
+            0L,
+            params.c(),
+            true
+        )
+        val updatedEvent = Event(
+            MethodTypeData(
+                event.b().a(),
+                updatedParams,
+                event.b().b(),
+                event.b().d()
+            ),
+            event.a()
+        )
+        // The rebuilt event travels in the vendor field, so parseAds decodes it again when this ad
+        // loads. A null encoding leaves a vendor that parseAds skips.
+        val extendedAdData =  SilenceAdMediaFile(
+            encodeEvent(updatedEvent),
+            adData.description,
+            adData.companionAd,
+            adData.adVerifications,
+            adData.vastElement,
+            adData.isEnabled,
+            adData.companions
+        )
+        println("InteractivityManager: constructExtendedAd: extendedAdData = ${extendedAdData.vendor}")
+        return extendedAdData
+
+    }
+
+    /**
+     * Returns the managers to start and the extended ads to register later. An exception stops the
+     * remaining events, but entries parsed before it are still returned. A null or empty vendor
+     * yields two empty lists.
+     */
+    private fun parseAds(adManager: AdManager, adData: VastAd): Pair<MutableList<InteractiveManager>, MutableList<VastAd>> {
+        val ads: MutableList<InteractiveManager> = mutableListOf()
+        val extendedAdData = mutableListOf<VastAd>()
+        adData.vendor?.takeIf { it.isNotEmpty() }?.also {
+            try {
+                // All '+' characters are stripped before percent-decoding and newlines after it,
+                // so neither reaches the JSON parser.
+                val json = Uri.decode(it.replace("+", "")).replace("\n", "")
+                moshi.adapter(EventContainer::class.java).fromJson(json)?.also {
+                    it.a().forEach { event ->
+                        val method = event.b()
+                        // detector chosen by the method type's ordinal
+                        val detector: Detector? = when (method.a().ordinal) {
+                            0 -> ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
+                            1 ->  InAppDialogDetector(method)
+                            2 -> SpeechDetector(method)
+                            3 -> TapTapDetector(method)
+                            else -> null
+                        }
+                        // action chosen by the action type's ordinal
+                        val action: ActionDispatcher? = event.a()?.let {
+                            // Ordinals 0 to 9 map to actions by position, and any other value
+                            // yields null. The same table is repeated for dialog buttons and
+                            // speech keywords, so all three must stay in step with the action type
+                            // enum.
+                            when (it.a()?.ordinal) {
+                                0 -> SkipAction(it)
+                                1 -> BrowseAction(it)
+                                2 -> DownloadPassAction(it)
+                                3 -> DownloadImageAction(it)
+                                4 -> CalendarAction(it)
+                                5 -> PermissionAction(it)
+                                6 -> SendEmailAction(it)
+                                7 -> PlayMediaAction(it)
+                                8 -> NavigateAction(it)
+                                9 -> ExtendMediaAction(it)
+                                else -> null
+                            }
+                        }
+                        // Shake, tap and speech detectors put their main action under key 0.
+                        // Dialog buttons are keyed by button.e() and speech keywords by d(). A
+                        // later entry with the same key replaces an earlier one, so a keyword
+                        // keyed 0 overrides the main action.
+                        val actions = mutableMapOf<Int, ActionDispatcher>()
+                        if (detector is ShakeDetector) {
+                            action?.also {
+                                actions[0] = it
+                            }
+                        } else if (detector is InAppDialogDetector) {
+                            val params = event.b().c() as? InAppNotificationParams
+                            params?.d()?.forEach { button ->
+                                val buttonAction: ActionDispatcher? = button.c()?.let {
+                                    when (it.a()?.ordinal) {
+                                        0 -> SkipAction(it)
+                                        1 -> BrowseAction(it)
+                                        2 -> DownloadPassAction(it)
+                                        3 -> DownloadImageAction(it)
+                                        4 -> CalendarAction(it)
+                                        5 -> PermissionAction(it)
+                                        6 -> SendEmailAction(it)
+                                        7 -> PlayMediaAction(it)
+                                        8 -> NavigateAction(it)
+                                        9 -> ExtendMediaAction(it)
+                                        else -> null
+                                    }
+                                }
+                                buttonAction?.also { actions[button.e()] = it }
+                            }
+                        } else if (detector is SpeechDetector) {
+                            action?.also {
+                                actions[0] = it
+                            }
+                            (event.b().c() as? SpeechParams)?.e()?.forEach {
+                                val keywordAction: ActionDispatcher? = it.c()?.let {
+                                    when (it.a()?.ordinal) {
+                                        0 -> SkipAction(it)
+                                        1 -> BrowseAction(it)
+                                        2 -> DownloadPassAction(it)
+                                        3 -> DownloadImageAction(it)
+                                        4 -> CalendarAction(it)
+                                        5 -> PermissionAction(it)
+                                        6 -> SendEmailAction(it)
+                                        7 -> PlayMediaAction(it)
+                                        8 -> NavigateAction(it)
+                                        9 -> ExtendMediaAction(it)
+                                        else -> null
+                                    }
+                                }
+                                keywordAction?.also { keyword ->
+                                    actions[it.d()] = keyword
+                                }
+                            }
+                        } else if (detector is TapTapDetector) {
+                            action?.also {
+                                actions[0] = it
+                            }
+                        }
+                        // Events with an unknown detector type or no resolvable action are dropped
+                        // without error.
+                        if (detector != null && actions.isNotEmpty()) {
+                            val speechParams = detector.params.c() as? SpeechParams
+                            if (detector is SpeechDetector) {
+                                // A speech event with i() true and j() false becomes an extended
+                                // silence ad instead of a manager. return@forEach skips precaching
+                                // and manager creation for that event only.
+                                if (speechParams?.i() == true && !speechParams.j()) {
+                                    extendedAdData.add(constructExtendedAd(adData, speechParams, event))
+                                    return@forEach
+                                }
+                            }
+                            // Precaching runs before the manager exists, so media download can
+                            // start as soon as the ad loads.
+                            precacheMedia(adManager, actions, adData)
+                            val im = InteractiveManager(adManager, adData, detector, actions)
+                            // interactiveListener lives as long as this object, so the weak
+                            // reference never clears while managers run.
+                            im.setListener(WeakReference(interactiveListener))
+                            ads.add(im)
+                        }
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.e("InteractivityManager", ex.message ?: "")
+            }
+        }
+        return Pair(ads, extendedAdData)
+    }
+
+    /**
+     * Stale handlers are pruned first. Without a live handler for the manager this does nothing.
+     */
+    internal fun notifyListener(adManager: AdManager, adData: VastAd, skipOption: SkipOption) {
+        removeStaleListeners()
+        listeners[adManager]?.get()?.handleSkip(adManager, adData, skipOption)
+    }
+
+    /**
+     * Every action is released before the list is cleared. A false argument leaves the actions
+     * running.
+     */
+    override fun clearActiveActions(clearActions: Boolean) {
+        if (clearActions) {
+            activeActions.apply {
+                forEach { it.release() }
+                clear()
+            }
+        }
+    }
+
+    /**
+     * Acts only when the player is fullscreen and only on PlayMediaAction entries. A missing media
+     * URL is reported as an error instead of downloaded.
+     */
+    private fun precacheMedia(adManager: AdManager,
+                              actions: MutableMap<Int, ActionDispatcher>,
+                              adData: VastAd) {
+        if (adManager.player?.isFullscreen == true) {
+            actions.values.forEach { action ->
+                if (action !is PlayMediaAction) return@forEach
+                (action.actionData.c() as? PlayMediaFileParams)?.also { params ->
+                    if (params.b().isNullOrEmpty()) {
+                        reportScheduleError(adData, adManager)
+                    } else {
+                        CacheManager.instance.startDownload(params.b())
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null when no analytics listener is available, otherwise the result of track.
+     */
+    fun reportScheduleError(adData: VastAd, adBaseManagerForModules: AdManager): Unit? {
+        val analyticsParams = mutableMapOf<String, Any?>().apply {
+            putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, adData, null))
+            put("precacheEnabled", true)
+            put("error", AdErrorCodes.CompanionErrorCode.MISSING_URL.getRawValue().toString())
+        }
+        return AnalyticsEvent("interactive-manager-schedule-precache-error",
+            "IADS",
+            AnalyticsLevels.AnalyticsSeverity.ERROR,
+            analyticsParams,
+            adBaseManagerForModules.lifecycle?.customData
+        ).let {
+            AppContextHolder.services.analyticsListener?.track(it)
+        }
+    }
+
+    /**
+     * Keys are copied first because removing from the map while iterating its key set would throw
+     * ConcurrentModificationException.
+     */
+    private fun removeStaleListeners() {
+        val it = listeners.keys.toList()
+        it.forEach { key ->
+            listeners[key]?.also { ref ->
+                if (ref.get() == null) {
+                    listeners.remove(key)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,258 @@
+package app.shake
+
+import ad.media.mediafile.ActionContext
+import algorithm.DetectorAlgorithm
+import android.content.Context
+import android.media.AudioAttributes
+import android.os.Build
+import android.os.Parcel
+import android.os.VibrationEffect
+import android.os.Vibrator
+import com.adswizz.interactivead.internal.model.DetectorParams
+import com.adswizz.interactivead.internal.model.MethodTypeData
+import com.adswizz.interactivead.internal.model.ShakeParams
+import core.AppContextHolder
+import detection.DetectorBase
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import message.MessageRequest
+import message.MessageResponse
+import permission.PermissionChecker
+import sensor.DetectorSession
+import sensor.DetectorSettings
+import ad.manager.VastUtils
+import xb.k_2
+import xb.p_2
+import java.lang.ref.WeakReference
+
+class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSettings: DetectorSettings) :
+    DetectorBase(), DetectorAlgorithm.DetectorListener {
+
+    private val detectorSession: DetectorSession
+    private var paramThreshold: Double? = null
+    private var threshold2: Double
+
+    private val tag = "ShakeDetector"
+
+    private val messageListener = k_2.a_2 { messageEvent ->
+        // Rebuild the response from the raw message bytes
+        val bytes = messageEvent.o()
+        // unmarshall leaves the read position at the end of the data, so it must be rewound before
+        // createFromParcel or nothing is read.
+        val parcel = Parcel.obtain()
+        parcel.unmarshall(bytes, 0, bytes.size)
+        parcel.setDataPosition(0)
+        val response = MessageResponse.CREATOR.createFromParcel(parcel)
+        // Several detectors may share one message client, so responses carrying another detector's
+        // tag are ignored. Paths other than the two below are dropped.
+        if (response.getTag() == getTag()) {
+            when (messageEvent.t()) {
+                "/on-error" -> {
+                    this.reportError(
+                        response.getErrorMessage() ?: "Unknown Error",
+                        "aw_0_awz.wsdk" to "1"
+                    )
+                }
+                "/did-detect" -> {
+                    this.onShakeDetected(0, "aw_0_awz.wsdk" to "1")
+                }
+            }
+        }
+    }
+
+    /**
+     * When extra is null the action event carries a null map, not an empty one. The detector is
+     * reset after both callbacks.
+     */
+    private fun reportError(message: String, extra: Pair<String, String>?) {
+        val map = extra?.let { mutableMapOf(it) }
+        listener?.get()?.onError(this, Error(message))
+        listener?.get()?.onActionEvent(
+            this,
+            ActionContext.ERROR,
+            map
+        )
+        this.reset()
+    }
+
+    protected fun getTag(): String {
+        return tag
+    }
+
+    private fun onShakeDetected(type: Int, extra: Pair<String, String>?) {
+        val shake = methodTypeData.c() as? ShakeParams
+        // Vibration is on by default: it happens when the params are not ShakeParams or c() is
+        // null, and is skipped only when c() is false.
+        if (shake?.c() ?: true) {
+            val context = AppContextHolder.getContext()
+            if (context != null) {
+                val granted = PermissionChecker.checkPermission(
+                    context,
+                    android.Manifest.permission.VIBRATE
+                )
+                // 0 matches PackageManager.PERMISSION_GRANTED. Without the permission, detection
+                // is still reported, just silently.
+                if (granted == 0) {
+                    val vibrator =
+                        context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+                    // VibrationEffect exists only from API 26. Both branches vibrate for 500 ms.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val vibrationEffect = VibrationEffect.createOneShot(
+                            500,
+                            VibrationEffect.DEFAULT_AMPLITUDE
+                        )
+
+                        val audioAttributes = AudioAttributes.Builder()
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                            .setUsage(AudioAttributes.USAGE_ALARM)
+                            .build()
+                        vibrator?.vibrate(vibrationEffect, audioAttributes)
+                    } else {
+                        vibrator?.vibrate(500)
+                    }
+                }
+            }
+        }
+        listener?.get()?.onDetected(this@ShakeDetector, type)
+
+        // Elapsed seconds become truncated milliseconds, e.g. 2.3456 s gives "2345".
+        val map = mutableMapOf<String, String>("shakeTimeOffset" to (timer.getElapsedSeconds() * 1000).toLong().toString())
+        if (extra != null) {
+            map[extra.first] = extra.second
+        }
+        listener?.get()?.onActionEvent(
+            this,
+            ActionContext.DETECTED,
+            map
+        )
+
+
+
+        // Stopping first unregisters the listener and halts the session, so one shake reports
+        // DETECTED only once before reset.
+        this.onStop()
+        this.reset()
+    }
+
+    override fun getParams(): MethodTypeData = methodTypeData
+    override fun getDefaultDuration(): Double = threshold2
+    override fun getThreshold(): Double? = paramThreshold
+
+    init {
+        val dataParam = getParams().c() as? DetectorParams
+        paramThreshold = dataParam?.let {
+            VastUtils.millisToSeconds(it.b())
+        }
+        // This is fixed at 10.0 whatever the params say.
+        threshold2 = 10.0
+        detectorSession = DetectorSession(shakeDetectorSettings, AppContextHolder.getContext())
+        // The weak reference keeps the session from holding this detector alive.
+        detectorSession.setListener(WeakReference(this@ShakeDetector))
+    }
+
+    override fun onStart() {
+
+        // The listener is registered before the start message, so replies to it can be received.
+        AppContextHolder.getContext()?.let { context ->
+            p_2.b(context).v(messageListener)
+        }
+
+        // The message is sent without waiting; the local session starts in parallel, so their
+        // order is not guaranteed.
+        GlobalScope.launch {
+            val client = getLoader()
+            client?.sendMessage(
+                "/start-detector",
+                null,
+                MessageRequest(getTag())
+            )
+        }
+        detectorSession.start()
+    }
+
+    override fun onSuspend() {
+        // Unregistering first means remote events arriving while suspended are not handled.
+        unregisterMessageListener()
+        GlobalScope.launch {
+            val client = getLoader()
+            client?.sendMessage(
+                "/pause-detector",
+                null,
+                MessageRequest(getTag())
+            )
+        }
+        detectorSession.pause()
+    }
+
+    override fun onResume() {
+
+        AppContextHolder.getContext()?.let { context ->
+            p_2.b(context).v(messageListener)
+        }
+
+        GlobalScope.launch {
+            val client = getLoader()
+            client?.sendMessage(
+                "/resume-detector",
+                null,
+                MessageRequest(getTag())
+            )
+        }
+        detectorSession.resume()
+    }
+
+    override fun onStop() {
+        unregisterMessageListener()
+        GlobalScope.launch {
+            val client = getLoader()
+            client?.sendMessage(
+                "/stop-detector",
+                null,
+                MessageRequest(getTag())
+            )
+        }
+        detectorSession.stop()
+    }
+
+    private fun unregisterMessageListener() {
+        AppContextHolder.getContext()?.let { context ->
+            val client = p_2.b(context)
+            client.w(messageListener)
+        }
+    }
+
+    override fun onDetectorReady(detectorAlgorithm: DetectorAlgorithm) {
+        listener?.get()?.onDetectorReady(this)
+    }
+
+    override fun onDetectorBusy(detectorAlgorithm: DetectorAlgorithm) {
+        listener?.get()?.onDetectorBusy(this)
+    }
+
+    override fun onDetectorIdle(detectorAlgorithm: DetectorAlgorithm) {
+        listener?.get()?.onDetectorIdle(this)
+    }
+
+    override fun onDetectorChanged(detectorAlgorithm: DetectorAlgorithm) {
+        listener?.get()?.onDetectorChanged(this)
+    }
+
+    override fun onShakeEvent(detectorAlgorithm: DetectorAlgorithm, list: List<String>?) {
+        // Currently not using this
+        this.onShakeDetected(0, null)
+    }
+
+    override fun onDetectorStopped(detectorAlgorithm: DetectorAlgorithm) {
+        unregisterMessageListener()
+        notifyListener()
+    }
+
+    override fun onDetectorFailed(detectorAlgorithm: DetectorAlgorithm, error: Any) {
+        // Errors that are not strings are dropped without any report.
+        val data = error as? String
+        if (data != null) {
+            reportError(data, null)
+        }
+    }
+
+}

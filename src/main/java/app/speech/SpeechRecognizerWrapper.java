@@ -1,0 +1,425 @@
+package app.speech;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+
+import permission.PermissionChecker;
+
+import detector.DetectorAlgorithm;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import ow.g_2;
+import ow.m_2;
+
+import zw.k_2;
+
+/**
+ * Recognizes speech and reports the outcome to a listener held through a weak reference. The
+ * recognizer is only ever created in recreate, so start alone sends no audio to a recognizer.
+ */
+public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
+    private final Context context;
+    private final String language;
+    /**
+     * Used only when useExplicitTimeouts is true. If it is null, no silence extras are sent at
+     * all.
+     */
+    private final Long silenceLengthMillis;
+    private final boolean useExplicitTimeouts;
+    private final boolean disableTimeouts;
+
+    private SpeechRecognizer recognizer;
+    /**
+     * Every callback is dropped when this is unset or its listener has been collected.
+     */
+    private WeakReference<DetectorAlgorithm.DetectorListener> listenerRef;
+    /**
+     * Time budget left in milliseconds. Each pause lowers it, never below 0. It becomes the
+     * silence extras when explicit timeouts are off.
+     */
+    private long remainingDurationMillis;
+    /**
+     * Start of the current listening span in uptime milliseconds, or null while not listening.
+     */
+    private Long lastStartTime;
+
+    private final RecognitionListener recognitionListener = new RecognitionListener() {
+        @Override
+        public void onReadyForSpeech(Bundle params) {
+            // No action
+        }
+
+        @Override
+        public void onBeginningOfSpeech() {
+            // No action
+        }
+
+        @Override
+        public void onRmsChanged(float rmsdB) {
+            // No action
+        }
+
+        @Override
+        public void onBufferReceived(byte[] buffer) {
+            // No action
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+            // No action
+        }
+
+        @Override
+        public void onError(int errorType) {
+            WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+            if (listenerRef != null) {
+                DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+                if (listener != null) {
+                    listener.onError(SpeechRecognizerWrapper.this, errorType);
+                }
+            }
+        }
+
+        @Override
+        public void onResults(Bundle results) {
+            ArrayList<String> results_list = new ArrayList<>();
+            List<Float> confidences = new ArrayList<>();
+
+            if (results != null) {
+                ArrayList<String> resultsList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+
+                if (resultsList != null) {
+                    List<String> srList = m_2.E0(resultsList);
+
+                    if (srList != null) {
+                        results_list.addAll(srList);
+                    }
+                }
+
+                float[] scores = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
+
+                if (scores != null) {
+                    List<Float> scList = g_2.c0(scores);
+
+                    if (scList != null) {
+                        confidences.addAll(scList);
+                    }
+                }
+            }
+
+            // Results scoring below this are dropped, unless their score is exactly 0.
+            float conf = 0.6f;
+            List<String> finalResults = new ArrayList<>();
+
+            Iterator iterator = results_list.iterator();
+
+            int index = 0;
+
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                int childIndex = index++;
+
+                if (childIndex < 0) {
+                    m_2.q();
+                }
+
+                String res = (String) item;
+
+                // A result without a confidence score counts as 0 and is kept.
+                float confidence = childIndex < confidences.size() ? confidences.get(childIndex) : 0f;
+
+                // Example: three results with scores [0.9, 0.4] keep the first and the third. The
+                // second scores 0.4 and is dropped; the third has no score and counts as 0.
+                if (confidence >= conf || confidence == 0f) {
+                    finalResults.add(res);
+                }
+            }
+
+            List<String> cloneOfResults = m_2.E0(finalResults);
+
+            WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+            if (listenerRef != null) {
+                DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+                if (listener != null) {
+                    listener.onResults(SpeechRecognizerWrapper.this, cloneOfResults);
+                }
+            }
+        }
+
+        @Override
+        public void onPartialResults(Bundle partialResults) {
+            // No action
+        }
+
+        @Override
+        public void onEvent(int eventType, Bundle params) {
+            // No action
+        }
+    };
+
+    public WeakReference<DetectorAlgorithm.DetectorListener> getListenerRef() {
+        return listenerRef;
+    }
+
+    /**
+     * Runs on the main looper, so the timeout callback fires on the main thread.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    public SpeechRecognizerWrapper(
+            Context context,
+            String language,
+            long remainingDurationMills,
+            Long silenceLengthMillis,
+            boolean useExplicitTimeouts,
+            boolean disableTimeouts) {
+        k_2.g(language, "language");
+        this.context = context;
+        this.language = language;
+        this.remainingDurationMillis = remainingDurationMills;
+        this.silenceLengthMillis = silenceLengthMillis;
+        this.useExplicitTimeouts = useExplicitTimeouts;
+        this.disableTimeouts = disableTimeouts;
+    }
+
+
+    /**
+     * Delay in milliseconds before startWithTimeout reports onTimeout and releases the recognizer.
+     */
+    public static final int TIMEOUT_TIME = 5000;
+
+    /**
+     * onStarted is sent even when the permission check failed and onError was already sent.
+     */
+    public void start() {
+        startListening();
+
+        WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+        if (listenerRef != null) {
+            DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+            if (listener != null) {
+                listener.onStarted(SpeechRecognizerWrapper.this);
+            }
+        }
+    }
+
+    /**
+     * Charges the elapsed listening time against the remaining budget before reporting onStopped.
+     */
+    public void stop() {
+        pauseAndUpdateRemaining();
+
+        WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+        if (listenerRef != null) {
+            DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+            if (listener != null) {
+                listener.onStopped(SpeechRecognizerWrapper.this);
+            }
+        }
+    }
+
+    /**
+     * Replaces any existing recognizer. If recognition is unavailable or context is null,
+     * recognizer stays null, yet listening is still attempted and onRestarted is still sent.
+     */
+    public void recreate() {
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
+
+        recognizer = null;
+
+        if (context != null && SpeechRecognizer.isRecognitionAvailable(context)) {
+            recognizer = SpeechRecognizer.createSpeechRecognizer(context);
+
+            if (recognizer != null) {
+                recognizer.setRecognitionListener(recognitionListener);
+            }
+        }
+
+        startListening();
+
+        WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+        if (listenerRef != null) {
+            DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+            if (listener != null) {
+                listener.onRestarted(SpeechRecognizerWrapper.this);
+            }
+        }
+    }
+
+    /**
+     * Pauses right away, then after TIMEOUT_TIME sends onTimeout and destroys the recognizer.
+     * Listening resumes only after recreate builds a new one.
+     */
+    public void startWithTimeout() {
+        pauseAndUpdateRemaining();
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+                if (listenerRef != null) {
+                    DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+                    if (listener != null) {
+                        listener.onTimeout(SpeechRecognizerWrapper.this);
+                    }
+                }
+
+                SpeechRecognizerWrapper.this.release();
+            }
+        }, TIMEOUT_TIME);
+
+        WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+        if (listenerRef != null) {
+            DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+            if (listener != null) {
+                listener.onPaused(SpeechRecognizerWrapper.this);
+            }
+        }
+    }
+
+    /**
+     * Builds the recognition request and records the start time, even when no recognizer exists.
+     */
+    private final void startListening() {
+        // A missing RECORD_AUDIO grant reports ERROR_INSUFFICIENT_PERMISSIONS and returns before
+        // lastStartTime is set, so the next pause charges no time. A null context skips this
+        // check.
+        if (context != null && PermissionChecker.Companion.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
+            WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
+
+            if (listenerRef != null) {
+                DetectorAlgorithm.DetectorListener listener = listenerRef.get();
+
+                if (listener != null) {
+                    listener.onError(SpeechRecognizerWrapper.this, SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+                }
+            }
+
+            return;
+        }
+
+        Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+        );
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_MAX_RESULTS,
+                10
+        );
+
+        // Explicit mode uses silenceLengthMillis for all three silence extras. disableTimeouts
+        // only matters in this mode, and when set it leaves all three unset.
+        if (useExplicitTimeouts) {
+            if (!disableTimeouts) {
+                Number silenceLength = silenceLengthMillis;
+
+                if (silenceLength != null) {
+                    long silenceLengthMillis = silenceLength.longValue();
+                    recognizerIntent.putExtra(
+                            RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, silenceLengthMillis
+                    );
+                    recognizerIntent.putExtra(
+                            RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, silenceLengthMillis
+                    );
+                    recognizerIntent.putExtra(
+                            RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, silenceLengthMillis
+                    );
+                }
+            }
+        } else {
+            // Otherwise the remaining budget serves as all three silence lengths, so each restart
+            // after a pause listens for less.
+            recognizerIntent.putExtra(
+                    RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, remainingDurationMillis
+            );
+            recognizerIntent.putExtra(
+                    RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, remainingDurationMillis
+            );
+            k_2.c(recognizerIntent.putExtra(
+                    RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS,
+                    remainingDurationMillis
+            ), "recognizerIntent.putExtr\u2026talDuration\n            )");
+        }
+
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE,
+                language
+        );
+        // The same language is also passed as the only additional language.
+        recognizerIntent.putExtra(
+                "android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES",
+                new String[]{language}
+        );
+
+        if (recognizer != null) {
+            recognizer.startListening(recognizerIntent);
+        }
+
+        lastStartTime = SystemClock.uptimeMillis();
+    }
+
+    private final void pauseAndUpdateRemaining() {
+        if (recognizer != null) {
+            recognizer.stopListening();
+        }
+
+        Number startTime = lastStartTime;
+
+        if (startTime != null) {
+            long startTimeLong = startTime.longValue();
+            // Example: a budget of 10000, a start at uptime 5000 and a pause at 8000 leave 7000.
+            remainingDurationMillis -= SystemClock.uptimeMillis() - startTimeLong;
+
+            if (remainingDurationMillis < 0) {
+                remainingDurationMillis = 0;
+            }
+        }
+
+        // Clearing this keeps a second pause from charging the same span twice.
+        lastStartTime = null;
+    }
+
+    /**
+     * Calling this again finds null and does nothing.
+     */
+    public final void release() {
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
+
+        recognizer = null;
+    }
+
+    public void setListenerRef(WeakReference<DetectorAlgorithm.DetectorListener> ref) {
+        listenerRef = ref;
+    }
+}

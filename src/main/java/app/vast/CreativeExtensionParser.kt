@@ -1,0 +1,80 @@
+package app.vast
+
+import vast.CreativeExtension
+import vast.parser.VastParser
+import vast.parser.VastParserEvent
+import vast.parser.VastParserListener
+
+internal class CreativeExtensionParser : VastParserListener {
+
+    /**
+     * Column of the opening CreativeExtension tag; null until one is seen, then paired with the
+     * end column to cut out xmlString.
+     */
+    private var startColumn : Int? = null
+
+    val extensionData = CreativeExtension()
+
+    override fun handleEvent(vastParser: VastParser, vastParserEvent: VastParserEvent, route: String) {
+        val parser = vastParser.getParser()
+        when (vastParserEvent) {
+            VastParserEvent.TAG_START -> {
+                if (parser.getName() == "CreativeExtension") {
+                    startColumn = parser.getColumnNumber()
+                    for (i in 0 until parser.attributeCount) {
+                        // The type attribute fills type; every other attribute goes into
+                        // attributes by name, and a repeated name overwrites the earlier value.
+                        if (parser.getAttributeName(i) == "type") {
+                            extensionData.type = parser.getAttributeValue(i)
+                        } else {
+                            extensionData.attributes[parser.getAttributeName(i)] = parser.getAttributeValue(i)
+                        }
+
+                    }
+                }
+            }
+            VastParserEvent.TAG_END -> {
+                if (parser.getName() == "CreativeExtension") {
+                    // Values are taken in document order through a companion index shared by all
+                    // instances; with more end tags than matches, value is left unchanged.
+                    if (extensionIndex < extensionValues.size) {
+                        extensionData.value = extensionValues[extensionIndex]
+                        extensionIndex++
+                    }
+                    extensionData.xmlString = VastParserListener.extractXml(vastParser.document, startColumn, parser.getColumnNumber())
+                }
+            }
+
+            VastParserEvent.DOC_START -> {
+            }
+            VastParserEvent.DOC_END -> {
+            }
+        }
+    }
+
+    companion object ExtensionXmlReader {
+        /**
+         * The tempered group stops each match at the first closing tag, so adjacent elements are
+         * never merged into one match.
+         */
+        val extensionPattern = "<\\s*CreativeExtension(\\s[^>]*)?>((?!</\\s*CreativeExtension\\s*>).)*</\\s*CreativeExtension\\s*>".toRegex()
+        val extensionValues = ArrayList<String>()
+        internal var extensionIndex : Int = 0
+
+        // Collects the inner content of every CreativeExtension element; TAG_END events consume them in order
+        fun parseExtensions(xml: String) {
+            // Reset so a new document's values are consumed from index 0.
+            extensionValues.clear()
+            extensionIndex = 0
+            var matchResult = extensionPattern.find(xml)
+            while (matchResult != null) {
+                var value = matchResult.value
+                // First '>' ends the start tag, since attributes cannot contain '>'. Example:
+                // <CreativeExtension type="a">xy</CreativeExtension> gives "xy".
+                value = value.substring(value.indexOf('>') + 1, maxOf(value.lastIndexOf('<'), 0))
+                extensionValues.add(value)
+                matchResult = matchResult.next()
+            }
+        }
+    }
+}

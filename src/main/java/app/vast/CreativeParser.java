@@ -1,0 +1,206 @@
+package app.vast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.text.n_2;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import vast.Creative;
+import vast.CreativeExtension;
+import vast.parser.ElementHandler;
+import vast.parser.ParseExceptions;
+import vast.parser.VastParser;
+import vast.parser.VastParserEvent;
+
+import zw.k_2;
+
+/**
+ * Fills one Creative from its element and children. The InLine checks apply only when the route
+ * says so.
+ */
+public final class CreativeParser implements ElementHandler {
+
+    private final Creative creative = new Creative(null, null, null, null, null, null, null, null, null, null, 1023, null);
+    /**
+     * Column of the opening tag. The closing tag uses it to cut this element's XML out of the
+     * element stack.
+     */
+    private Integer startColumn;
+    private boolean valid = true;
+    private boolean complete = true;
+    /**
+     * Depth of open CreativeExtensions elements. Only CreativeExtension elements met at depth 1
+     * are parsed.
+     */
+    private int extensionDepth;
+
+    @Override
+    public void parse(
+            VastParser vastParser,
+            VastParserEvent vastParserEvent,
+            String route
+    ) throws IOException,
+            IllegalAccessException,
+            InstantiationException,
+            XmlPullParserException,
+            ParseExceptions.ElementException,
+            ParseExceptions.ContentException {
+        k_2.g(vastParser, "vastParser");
+        k_2.g(vastParserEvent, "vastParserEvent");
+        k_2.g(route, "route");
+
+        XmlPullParser parser = vastParser.getXmlParser();
+
+        switch (vastParserEvent.ordinal()) {
+            case 0: {
+                // Opening tag of this element: read its attributes
+                startColumn = parser.getColumnNumber();
+                creative.setId(parser.getAttributeValue(null, "id"));
+                creative.setAdId(parser.getAttributeValue(null, "adId"));
+                creative.setApiFramework(parser.getAttributeValue(null, "apiFramework"));
+                String sequenceValue = parser.getAttributeValue(null, "sequence");
+
+                // Example: "3" gives 3 and "abc" gives 0. An absent attribute leaves the sequence
+                // null.
+                if (sequenceValue != null) {
+                    try {
+                        creative.setSequence(Integer.parseInt(sequenceValue));
+                    } catch (Exception e) {
+                        // An unparsable sequence falls back to 0 below
+                    }
+
+                    if (creative.getSequence() == null) {
+                        creative.setSequence(0);
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                // Opening tag of a child element
+                k_2.g(route, "route");
+                k_2.g("Creative", "tag");
+                String childRoute = route + " -> " + "Creative";
+                // This flag is derived from the route. When it is false, UniversalAdId and the
+                // extension elements are ignored.
+                boolean isInLineLinear = n_2.S(route, "InLine", false, 2, null);
+                String name = parser.getName();
+
+                if (name != null) {
+                    switch (name) {
+                        case "Linear": {
+                            LinearParser child = vastParser.parseChild(LinearParser.class, childRoute);
+                            creative.setLinear(child != null ? child.getLinear() : null);
+                            break;
+                        }
+
+                        case "NonLinearAds": {
+                            NonLinearAdsParser child = vastParser.parseChild(NonLinearAdsParser.class, childRoute);
+                            creative.setNonLinearAds(child != null ? child.getNonLinearAds() : null);
+                            break;
+                        }
+
+                        case "VallaNo": {
+                            VallaNoParser child = vastParser.parseChild(VallaNoParser.class, childRoute);
+                            creative.setVallaNo(child != null ? child.getVallaNo() : null);
+                            break;
+                        }
+
+                        case "UniversalAdId": {
+                            if (isInLineLinear) {
+                                creative.setUniversalAdId(vastParser.parseChild(UniversalAdIdParser.class, childRoute).getUniversalAdId());
+                            }
+                            break;
+                        }
+
+                        case "CreativeExtensions": {
+                            if (isInLineLinear) {
+                                extensionDepth++;
+
+                                // The list is created on the first CreativeExtensions, so
+                                // extensions parsed later have somewhere to go.
+                                if (creative.getCreativeExtensions() == null) {
+                                    creative.setCreativeExtensions(new ArrayList<>());
+                                }
+                            }
+                            break;
+                        }
+
+                        case "CreativeExtension": {
+                            if (isInLineLinear && extensionDepth == 1) {
+                                k_2.g(childRoute, "route");
+                                k_2.g("CreativeExtensions", "tag");
+
+                                String creativeExtensionsRoute = childRoute + " -> CreativeExtensions";
+                                CreativeExtension extension = vastParser.parseChild(CreativeExtensionParser.class, creativeExtensionsRoute).getExtensionData();
+
+                                if (extension != null) {
+                                    List<CreativeExtension> list_extension = creative.getCreativeExtensions();
+
+                                    if (list_extension != null) {
+                                        list_extension.add(extension);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+
+                        default:
+                            break;
+                    }
+                }
+
+                break;
+            }
+
+            case 3: {
+                // Closing tag
+                boolean isInLineCreative = n_2.S(route, "InLine", false, 2, null);
+                String name = parser.getName();
+
+                if ("Creative".equals(name)) {
+                    if (isInLineCreative) {
+                        // An InLine creative needs at least one of Linear, NonLinearAds or
+                        // VallaNo. Otherwise getCreative returns null.
+                        if (creative.getLinear() == null && creative.getNonLinearAds() == null && creative.getVallaNo() == null) {
+                            valid = false;
+                        }
+
+                        // Companion ads alone keep the creative valid but mark it incomplete.
+                        // Outside InLine, both flags stay true.
+                        complete = creative.getLinear() == null && creative.getNonLinearAds() == null ? false : true;
+                    }
+
+                    creative.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+                } else if ("CreativeExtensions".equals(name) && isInLineCreative) {
+                    // Paired with the increment on the opening tag, so a later sibling group
+                    // starts again at depth 1.
+                    extensionDepth--;
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Returns null once the InLine check has failed.
+     */
+    public Creative getCreative() {
+        if (!valid) {
+            return null;
+        }
+
+        return creative;
+    }
+
+    public final boolean isComplete() {
+        return complete;
+    }
+}

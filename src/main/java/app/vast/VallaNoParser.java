@@ -1,0 +1,76 @@
+package app.vast;
+
+import ad.parser.ElementParser;
+import ad.parser.VastException;
+import ad.parser.VastParser;
+import ad.parser.VastParserEvent;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import kotlin.text.StringsKt;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import util.Checks;
+import vast.VallaNo;
+import vast.CompanionVast;
+
+/**
+ * Collects the Companion children of one VallaNo element. Each Companion goes through
+ * NonLinearParser2, and a rejected one comes back null and is skipped, so the list holds only
+ * accepted companions.
+ */
+final public class VallaNoParser implements ElementParser {
+    private final VallaNo vallaNo = new VallaNo();
+    private boolean valid = true;
+    private Integer lineNumber;
+
+    @Override
+    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastException.MissingTag, VastException.InvalidValue {
+        XmlPullParser parser = vastParser.getParser();
+        int ordinal = vastParserEvent.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                String childRoute = route + " -> " + "VallaNo";
+                if (Checks.areEqual(parser.getName(), "Companion")) {
+                    CompanionVast nonLinear = vastParser.parseChild(NonLinearParser2.class, childRoute).getNonLinear();
+                    if (nonLinear != null) {
+                        if (this.vallaNo.getCompanionList() == null) {
+                            // Created only for the first accepted companion, so the list stays
+                            // null when none pass.
+                            this.vallaNo.setCompanionList(new ArrayList());
+                        }
+                        List<CompanionVast> companionList = this.vallaNo.getCompanionList();
+                        if (companionList != null) {
+                            companionList.add(nonLinear);
+                        }
+                    }
+                }
+            } else if (ordinal == 3) {
+                String name = parser.getName();
+                if (name != null && name.hashCode() == 1150879268 && name.equals("VallaNo")) {
+                    // inside an InLine ad, VallaNo without any companion is invalid
+                    if (StringsKt.contains$default(route, "InLine", false, 2, null)) {
+                        Collection companions = this.vallaNo.getCompanionList();
+                        if (companions == null || companions.isEmpty()) {
+                            this.valid = false;
+                        }
+                    }
+                    this.vallaNo.setXmlString(ElementParser.Helper.build(vastParser.getPath(), this.lineNumber, parser.getColumnNumber()));
+                }
+            }
+        } else {
+            // The start column is saved for Helper.build. The required attribute is stored as raw
+            // text, not parsed.
+            this.lineNumber = parser.getColumnNumber();
+            this.vallaNo.setRequired(parser.getAttributeValue(null, "required"));
+        }
+    }
+
+    public VallaNo getVallaNo() {
+        if (this.valid) {
+            return this.vallaNo;
+        }
+        return null;
+    }
+}

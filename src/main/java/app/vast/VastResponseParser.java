@@ -1,0 +1,154 @@
+package app.vast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import vast.VastContainer;
+import vast.parser.ElementHandler;
+import vast.parser.ParseExceptions;
+import vast.parser.VastParser;
+import vast.parser.VastParserEvent;
+
+import zw.k_2;
+
+/**
+ * Parses the root element. It closes on either VAST or DAAST.
+ */
+public final class VastResponseParser implements ElementHandler {
+    private final VastContainer vast = new VastContainer(null, null, null, null, 15, null);
+    private Integer startColumn;
+    private boolean valid = true;
+
+    @Override
+    public void parse(
+            VastParser vastParser,
+            VastParserEvent vastParserEvent,
+            String route
+    ) throws IOException,
+            IllegalAccessException,
+            InstantiationException,
+            XmlPullParserException,
+            ParseExceptions.ElementException,
+            ParseExceptions.ContentException {
+        k_2.g(vastParser, "vastParser");
+        k_2.g(vastParserEvent, "vastParserEvent");
+        k_2.g(route, "route");
+
+        XmlPullParser parser = vastParser.getXmlParser();
+
+        switch (vastParserEvent.ordinal()) {
+            case 0:
+                // Opening tag of this element: read its attributes
+                startColumn = parser.getColumnNumber();
+                vast.setVersion(parser.getAttributeValue(null, "version"));
+                break;
+
+            case 1: {
+                // Opening tag of a child element
+                String name = parser.getName();
+                k_2.g(route, "route");
+                k_2.g("VAST", "tag");
+                String childRoute = route + " -> VAST";
+
+                if (name != null) {
+                    Object child;
+                    List children;
+
+                    // Ads and Error texts are collected in document order. Null values are skipped
+                    // without creating a list.
+                    switch (name) {
+                        case "Ad": {
+                            child = vastParser.parseChild(AdParser.class, childRoute).getAd();
+
+                            if (child == null) {
+                                return;
+                            }
+
+                            if (vast.getAds() == null) {
+                                vast.setAds(new ArrayList<>());
+                            }
+
+                            children = vast.getAds();
+
+                            if (children == null) {
+                                return;
+                            }
+                            break;
+                        }
+
+                        case "Error": {
+                            child = vastParser.readText();
+
+                            if (child == null) {
+                                return;
+                            }
+
+                            if (vast.getErrorList() == null) {
+                                vast.setErrorList(new ArrayList<>());
+                            }
+
+                            children = vast.getErrorList();
+
+                            if (children == null) {
+                                return;
+                            }
+                            break;
+                        }
+
+                        default:
+                            return;
+                    }
+
+                    children.add(child);
+                }
+
+                break;
+            }
+
+            case 3: {
+                // Closing tag
+                String name = parser.getName();
+
+                if (!k_2.b(name, "VAST") && !k_2.b(name, "DAAST")) {
+                    break;
+                }
+
+                Collection ads = vast.getAds();
+                Collection errorList;
+
+                // The response is rejected only when it has neither ads nor errors. An empty
+                // response with one Error is still returned.
+                if (ads == null || ads.isEmpty()) {
+                    errorList = vast.getErrorList();
+
+                    if (errorList == null || errorList.isEmpty()) {
+                        valid = false;
+                    }
+                }
+
+                vast.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Returns null when the root held neither ads nor errors.
+     */
+    public VastContainer getVast() {
+        if (!valid) {
+            return null;
+        }
+
+        return vast;
+    }
+}

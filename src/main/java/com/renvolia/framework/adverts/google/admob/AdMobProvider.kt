@@ -1,0 +1,143 @@
+package com.renvolia.framework.adverts.google.admob
+
+import android.content.Context
+import gg.AdMobBannerAd
+import gg.AdMobInterstitialAd
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+import n9.AdSizeSpec
+import n9.AdsSdk
+import s9.AdapterStatus
+import s9.InitializationStatus
+import wg.Ad
+import wg.AdFormatType
+import wg.AdLoader
+import wg.AdRequest
+import wg.AdSessionFactory
+import wg.MediaEventsFactory
+import wg.MessageEvent
+
+/**
+ * Ad sessions for AdMobProvider.AdFormat requests; listeners hear when SDK initialization reports
+ * ready.
+ */
+object AdMobProvider : AdSessionFactory<AdMobConfig>() {
+
+  /**
+   * Copy-on-write lets notifyIfReady iterate while listeners change on other threads.
+   */
+  private val listeners: MutableList<MediaEventsFactory> = CopyOnWriteArrayList(ArrayList())
+
+  data class CustomParam(val key: String, val value: String)
+
+  /**
+   * Entries are singletons, so x and y set on CUSTOM are shared by every request carrying CUSTOM.
+   */
+  enum class AdSize(var x: Int = 0, var y: Int = 0) : MessageEvent {
+    BANNER,
+    FULL_BANNER,
+    LARGE_BANNER,
+    LEADERBOARD,
+    MEDIUM_RECTANGLE,
+    WIDE_SKYSCRAPER,
+    SMART_BANNER,
+    FLUID,
+    SEARCH,
+    CUSTOM
+  }
+
+  enum class AdFormat : AdFormatType {
+    BANNER,
+    INTERSTITIAL
+  }
+
+  override var config: AdMobConfig = AdMobConfig.default
+
+  /**
+   * Weak reference keeps this singleton from holding a Context alive.
+   */
+  private var contextRef: WeakReference<Context>? = null
+  private val context: Context?
+    get() = contextRef?.get()
+
+  /**
+   * Formats other than BANNER and INTERSTITIAL yield null.
+   */
+  override fun createAd(context: Context, request: AdRequest): Ad? =
+    when (request.format) {
+      AdFormat.BANNER -> createBannerAd(context, request)
+      AdFormat.INTERSTITIAL -> createInterstitialAd(context, request)
+      else -> null
+    }
+
+  override fun createAdLoader(request: AdRequest): AdLoader? {
+    return null
+  }
+
+  private fun createBannerAd(context: Context, request: AdRequest): Ad? {
+
+    val adSizes = mutableListOf<AdSize>()
+    // Extras that are not AdSize are skipped; duplicates and order are kept.
+    request.extras.forEach {
+      if (it is AdSize)
+        adSizes.add(it)
+    }
+
+    // Without any AdSize no banner is built and null is returned.
+    if (adSizes.isNotEmpty()) {
+
+      val ad = AdMobBannerAd(context)
+      val emAdSizes = mutableListOf<AdSizeSpec>()
+      adSizes.forEach {
+        when (it) {
+          AdSize.BANNER -> emAdSizes.add(AdSizeSpec.BANNER)
+          AdSize.FULL_BANNER -> emAdSizes.add(AdSizeSpec.FULL_BANNER)
+          AdSize.LARGE_BANNER -> emAdSizes.add(AdSizeSpec.LARGE_BANNER)
+          AdSize.LEADERBOARD -> emAdSizes.add(AdSizeSpec.LEADERBOARD)
+          AdSize.MEDIUM_RECTANGLE -> emAdSizes.add(AdSizeSpec.MEDIUM_RECTANGLE)
+          AdSize.WIDE_SKYSCRAPER -> emAdSizes.add(AdSizeSpec.WIDE_SKYSCRAPER)
+          AdSize.SMART_BANNER -> emAdSizes.add(AdSizeSpec.SMART_BANNER)
+          AdSize.FLUID -> emAdSizes.add(AdSizeSpec.FLUID)
+          AdSize.SEARCH -> emAdSizes.add(AdSizeSpec.SEARCH)
+          // CUSTOM uses its current x and y, e.g. 320 by 50.
+          AdSize.CUSTOM -> emAdSizes.add(AdSizeSpec(it.x, it.y))
+        }
+      }
+
+      ad.loadWithSizes(request, emAdSizes)
+      return ad
+    }
+
+    return null
+  }
+
+  private fun createInterstitialAd(context: Context, request: AdRequest): Ad? {
+    val ad = AdMobInterstitialAd(context)
+    // Reads settings from the config current at call time, null under the default.
+    ad.load(request, config.settings)
+    return ad
+  }
+
+  fun initializeAds() {
+    // Does nothing when no Context is held or it has been collected.
+    context?.let { ctx ->
+      AdsSdk.initialize(ctx) { status ->
+        notifyIfReady(status)
+      }
+    }
+  }
+
+  private fun notifyIfReady(status: InitializationStatus) {
+    // Each adapter overwrites the flag, so the last adapter's state decides
+    var allReady = true
+    for (entry in status.adapterStatuses.values) {
+      allReady = entry.state == AdapterStatus.AdapterState.READY
+    }
+    // Listeners are called only when the ready check passes; otherwise nothing is sent.
+    if (allReady) {
+      listeners.forEach {
+        it.onUpdate()
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package cylalix.common;
+
+import com.adswizz.obfuscated.T.MediaEvents;
+
+import h4.AdSession;
+
+public final class CylalixMediaEventsFactory {
+    public static final CylalixMediaEventsFactory INSTANCE = new CylalixMediaEventsFactory();
+
+    private CylalixMediaEventsFactory() {
+    }
+
+    /**
+     * Creates a fresh MediaEvents for the given session on every call and wraps it.
+     */
+    public final CylalixMediaEvents createMediaEvents(AdSession adSession) {
+        MediaEvents mediaEvents = MediaEvents.createMediaEvents(adSession);
+        return new CylalixMediaEvents(mediaEvents);
+    }
+}

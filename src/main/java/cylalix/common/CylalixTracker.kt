@@ -1,0 +1,405 @@
+package cylalix.common
+
+import com.ad.core.analytics.AnalyticsEvent
+import com.ad.core.analytics.a_2
+import com.adswizz.obfuscated.T.InteractionType
+import com.adswizz.obfuscated.T.d_2
+import com.adswizz.obfuscated.T.VastProperties
+import app.context.AppContextHolder
+import app.log.AppLogger
+import app.notify.AdErrorCodes
+import app.notify.PhoneUtils
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import cylalix.model.AdSession
+import cylalix.model.CreativeType
+import cylalix.model.ErrorType
+import cylalix.model.StartMode
+import cylalix.model.VerificationScriptResource
+
+/**
+ * Wraps one ad session and its event objects. Properties initialize in declaration order, so
+ * adSession exists before adEvents and mediaEvents are derived from it. Tracking moves through
+ * three states: pending (not started, not finished), active (started, not finished) and finished.
+ */
+internal abstract class CylalixTracker(
+    cylalixAdSessionFactory: AdSessionFactory,
+    cylalixAdEventsFactory: AdEventsFactory,
+    cylalixMediaEventsFactory: MediaEventsFactory,
+    verificationScriptResources: List<VerificationScriptResource>,
+    cylalixTrackerData: TrackerData,
+    private val creativeType: CreativeType
+) {
+
+    private var started = false
+    var isFinished = false
+    private var impressionSent = false
+
+    val adSession: AdSession?
+        = cylalixAdSessionFactory.createAdSession(
+            verificationScriptResources,
+            creativeType,
+            StartMode.BEGIN_TO_RENDER
+        )
+    /**
+     * Null when no session was created. The missing event object is reported to analytics once, at
+     * construction. Later calls on it then become no-ops through the safe calls.
+     */
+    val adEvents = if (adSession != null) cylalixAdEventsFactory.createAdEvents(adSession) else {
+        sendBadAdEventsError()
+        null
+    }
+    val mediaEvents = if (adSession != null) cylalixMediaEventsFactory.createMediaEvents(adSession) else {
+        sendBadMediaEventsError()
+        null
+    }
+
+    fun isSessionActive(): Boolean = started && !isFinished
+
+    fun isPendingStart(): Boolean = !started && !isFinished
+
+    /**
+     * Public callbacks launch on the Main dispatcher. startTracking() does not go through this
+     * scope and runs on the caller's thread.
+     */
+    val scope = CoroutineScope(Dispatchers.Main + CoroutineName("CylalixTracker"))
+
+
+    /**
+     * Holds the tracker data's skip delay in seconds. onLoaded() compares it with the ad duration.
+     */
+    private val volume: Float = cylalixTrackerData.skipDelaySeconds
+
+
+    /**
+     * The finish analytics event is sent before finish() is called. isFinished becomes true even
+     * without a session, so later interactions are dropped rather than queued.
+     */
+    fun shutDown() {
+        scope.launch {
+            AppLogger.warning(
+                AppLogger.instance,
+                "CylalixTracker",
+                "shutdown(): Calling CYLALIX adSession.finish()"
+            )
+            adSession?.let {
+                sendSessionFinishEvent()
+                it.finish()
+            }
+            isFinished = true
+            mediaEvents?.release()
+        }
+    }
+
+    fun startTracking() {
+        AppLogger.debug(
+            AppLogger.instance,
+            "CylalixTracker",
+            "startTracking(): Calling CYLALIX adSession?.start()"
+        )
+        adSession?.let {
+            sendSessionStartEvent()
+            it.start()
+        }
+        // This must be set before the replay below. Otherwise handleInteraction() would add to
+        // pendingInteractions while it is being iterated, which throws
+        // ConcurrentModificationException.
+        started = true
+        // Only InteractionType entries are expected. Anything else throws in debuggable builds and
+        // is only logged otherwise.
+        pendingInteractions.forEach { interaction ->
+            when (interaction) {
+                is InteractionType -> handleInteraction(interaction)
+                else -> if (PhoneUtils.instance.isDebuggable) throw IllegalArgumentException("Unknown pending state: [$interaction]") else {
+                    AppLogger.warning(
+                        AppLogger.instance,
+                        "CylalixTracker",
+                        "Unknown pending state: [$interaction]"
+                    )
+                }
+            }
+        }
+        // Clearing after the replay stops a later startTracking() call from sending the same
+        // interactions again.
+        pendingInteractions.clear()
+    }
+
+    private fun sendBadMediaEventsError() {
+        AppContextHolder.instance.getAnalyticsListener()?.track(
+            AnalyticsEvent("cylalix-bad-media-events",
+                "CYLALIX",
+                a_2.a_3.ERROR,
+                mutableMapOf()
+            ))
+    }
+
+    private fun sendBadAdEventsError() {
+        AppContextHolder.instance.getAnalyticsListener()?.track(
+            AnalyticsEvent("cylalix-bad-adEvents",
+                "CYLALIX",
+                a_2.a_3.ERROR,
+                mutableMapOf()
+            ))
+    }
+
+    private fun sendAdLoadedOkEvent() {
+        AppContextHolder.instance.getAnalyticsListener()?.track(
+            AnalyticsEvent("cylalix-adLoaded-ok",
+                "CYLALIX",
+                a_2.a_3.INFO,
+                emptyMap()
+            ))
+    }
+
+    private fun sendSessionStartEvent() {
+        AppContextHolder.instance.getAnalyticsListener()?.track(
+            AnalyticsEvent("cylalix-adSession-start",
+                "CYLALIX",
+                a_2.a_3.INFO,
+                emptyMap()
+            ))
+    }
+
+    private fun sendSessionFinishEvent() {
+        AppContextHolder.instance.getAnalyticsListener()?.track(
+            AnalyticsEvent("cylalix-adSession-finish",
+                "CYLALIX",
+                a_2.a_3.INFO,
+                emptyMap()
+            ))
+    }
+
+    // Interactions received before startTracking() are queued here and replayed once tracking starts
+    val pendingInteractions = ArrayList<Any>()
+
+    fun onStart(duration: Double, startVolume: Float) {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onStart(): Calling CYLALIX audioEvents.start(duration=[$duration] sec, volume=[$startVolume])"
+            )
+            // The duration arrives in seconds as a Double and is narrowed to Float for the media
+            // events call.
+            mediaEvents?.start(duration.toFloat(), startVolume)
+        }
+    }
+
+    private fun handleVolumeChange(newVolume: Float){
+        AppLogger.debug(
+            AppLogger.instance,
+            "CylalixTracker",
+            "handleVolumeChange() Calling CYLALIX audioEvents.volumeChange(newVolume = [$newVolume])"
+        )
+        mediaEvents?.volumeChange(newVolume)
+    }
+
+    fun onPlayerVolumeChange(newVolume: Float) {
+        scope.launch {
+            handleVolumeChange(newVolume)
+        }
+    }
+
+    abstract fun isSkipEnabled(): Boolean
+
+    fun onFirstQuartile() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onFirstQuartile(): Calling CYLALIX mediaEvents.firstQuartile()"
+            )
+            mediaEvents?.firstQuartile()
+        }
+    }
+
+    fun onMidpoint() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onMidpoint(): Calling CYLALIX mediaEvents.midPoint()"
+            )
+            mediaEvents?.midpoint()
+        }
+    }
+
+    fun onThirdQuartile() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onThirdQuartile(): Calling CYLALIX mediaEvents.thirdQuartile()"
+            )
+            mediaEvents?.thirdQuartile()
+        }
+    }
+
+    fun onComplete() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onComplete(): Calling CYLALIX mediaEvents.complete()"
+            )
+            mediaEvents?.complete()
+        }
+    }
+
+    fun onPause() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onPause(): Calling CYLALIX mediaEvents.pause()"
+            )
+            mediaEvents?.pause()
+        }
+    }
+
+    fun onResume() {
+        scope.launch {
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onResume(): Calling CYLALIX mediaEvents.resume()"
+            )
+            mediaEvents?.resume()
+        }
+    }
+
+    fun onSkip() {
+        scope.launch {
+            // A skip is forwarded only while the session is active. A skip before start or after
+            // shutdown is silently ignored.
+            if (isSessionActive()){
+                AppLogger.debug(
+                    AppLogger.instance,
+                    "CylalixTracker",
+                    "onSkip(): Calling CYLALIX mediaEvents.skipped()"
+                )
+                mediaEvents?.skipped()
+            }
+        }
+    }
+
+
+    fun onUserInteraction(interactionType: InteractionType) {
+        scope.launch {
+            handleInteraction(interactionType)
+        }
+    }
+
+    private fun handleInteraction(interactionType: InteractionType) {
+        // Before start, interactions are queued for startTracking() to replay. While active, they
+        // are forwarded. After finish, they are logged and dropped.
+        if (!started && !isFinished) {
+            pendingInteractions.add(interactionType)
+        } else if(isSessionActive()) {
+            mediaEvents?.adUserInteraction(interactionType)
+        } else {
+            AppLogger.warning(
+                AppLogger.instance,
+                "CylalixTracker",
+                "Dropping InteractionType: $interactionType as the ad session is finished"
+            )
+        }
+    }
+
+    fun onImpression() {
+        scope.launch {
+            // An impression is sent at most once and never after shutdown. Repeats are reported as
+            // an analytics error instead.
+            if (isFinished || impressionSent) {
+                AppContextHolder.instance.getAnalyticsListener()?.track(
+                    AnalyticsEvent("cylalix-impression-error",
+                        "CYLALIX",
+                        a_2.a_3.ERROR,
+                        mutableMapOf<String, Any>(
+                            "error" to AdErrorCodes.CompanionErrorCode.AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT.rawValue.toString()
+                        )
+                    ))
+                AppLogger.warning(
+                    AppLogger.instance,
+                    "CylalixTracker",
+                    "onImpression(): SESSION FINISHED or Impression event already sent (NOT calling CYLALIX impression event)"
+                )
+            } else {
+                AppLogger.debug(
+                    AppLogger.instance,
+                    "CylalixTracker",
+                    "onImpression(): Calling CYLALIX adEvents.impressionOccurred()"
+                )
+                adEvents?.impressionOccurred()
+                // This is set even when adEvents is null, so a second call still counts as already
+                // sent.
+                impressionSent = true
+                AppContextHolder.instance.getAnalyticsListener()?.track(
+                    AnalyticsEvent("cylalix-impression-ok",
+                        "CYLALIX",
+                        a_2.a_3.INFO,
+                        mutableMapOf()
+                    ))
+            }
+        }
+    }
+
+    fun onLoaded(
+        duration: Double,
+        autoPlay: Boolean,
+    ) {
+        scope.launch {
+            // The skip delay is passed only when it is shorter than the ad. For example, a delay
+            // of 5 with a 30 s ad uses VastProperties.a(5, ...). A delay of 30 with a 30 s ad uses
+            // VastProperties.b, which takes no delay.
+            val vastProperties = if (volume < duration) {
+                VastProperties.a(
+                    volume,
+                    autoPlay,
+                    d_2.STANDALONE
+                )
+            } else {
+                VastProperties.b(autoPlay, d_2.STANDALONE)
+            }
+
+            AppLogger.debug(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onLoaded(): Calling CYLALIX adEvents.loaded() with vastProperties: ${vastProperties.toString()}"
+            )
+
+            // Without adEvents, nothing is sent to the loaded call and the missing object is
+            // reported as an error event.
+            adEvents?.let { adEvents ->
+                adEvents.loaded(vastProperties)
+                sendAdLoadedOkEvent()
+            } ?: AppContextHolder.instance.getAnalyticsListener()?.track(
+                AnalyticsEvent("cylalix-adLoaded-error",
+                    "CYLALIX",
+                    a_2.a_3.ERROR,
+                    mutableMapOf<String, Any>(
+                        "error" to AdErrorCodes.CompanionErrorCode.MISSING_OMID_AD_EVENTS.rawValue.toString()
+                    )
+                ))
+        }
+    }
+
+    fun onError(msg: String) {
+        scope.launch {
+            // Only VIDEO creatives report ErrorType.VIDEO. Every other creative type reports
+            // GENERIC.
+            val errorType = when (creativeType) {
+                CreativeType.VIDEO -> ErrorType.VIDEO
+                else -> ErrorType.GENERIC
+            }
+            AppLogger.error(
+                AppLogger.instance,
+                "CylalixTracker",
+                "onError(): Calling CYLALIX adSession?.error() : $msg"
+            )
+            adSession?.error(errorType, msg)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package playback
+
+/**
+ * Base player. Extend this for concrete players.
+ */
+abstract class BasePlayer<PConfig : PlayerConfig, BearerType : Bearer> : Player<BearerType> {
+}

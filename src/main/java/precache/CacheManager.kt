@@ -1,0 +1,306 @@
+package precache
+
+import android.net.Uri
+import android.util.Log
+import android.webkit.MimeTypeMap
+import com.ad.core.analytics.AnalyticsEvent
+import com.ad.core.analytics.AnalyticsLevels
+import app.notify.AdErrorCodes
+import h8.e_2
+import h8.f_2
+import h8.m_2
+import h8.q_2
+import i9.v_2
+import i9.z_2
+import j9.a_2
+import j9.d_2
+import j9.u_2
+import k9.m0_2
+import k9.o_2
+import logging.AppLogger
+import sdk.AppContextHolder
+import java.io.File
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
+
+object CacheManager {
+
+    private val cacheDir = File(AppContextHolder.context()?.filesDir, "adswizz_downloads")
+    private val appData = ByteArray(1024)
+    private var downloadManager: m_2? = null
+
+    private val startedDownloads = mutableMapOf<String, Boolean>()
+
+    val listenersByUrl = mutableMapOf<String, CopyOnWriteArrayList<WeakReference<DownloadListener>>>()
+    val globalListeners = CopyOnWriteArrayList<WeakReference<DownloadListener>>()
+
+    private val cache: a_2
+    private val databaseProvider: k7.b_2
+
+    interface DownloadListener {
+        fun onDownloadStarted(url: String)
+        fun onDownloadCompleted(url: String)
+        fun onDownloadFailed(url: String, error: Error)
+    }
+
+    // Listener para el DownloadManager
+    private val downloadListener = object : m_2.d_2 {
+
+        override fun d(
+            downloadManager: m_2,
+            download: f_2
+        ) {
+            val uri = download.a.q ?: return
+            // Drops every per-URI listener for this download. Entries are otherwise kept after
+            // completion or failure.
+            listenersByUrl.remove(uri.toString())
+        }
+
+        override fun g(
+            downloadManager: m_2,
+            download: f_2,
+            finalException: Exception?
+        ) {
+            val downloadUri = download.a?.q ?: return
+            val uri = downloadUri.toString()
+            // Only states 0, 2, 3 and 4 are handled; any other value is ignored.
+            when (download.b) {
+                0 -> { // en cola
+                    AppLogger.log("STATE", "QUEUING ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    startedDownloads[uri] = false
+                }
+                3 -> { // completada
+                    AppLogger.log("STATE", "COMPLETED ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    // Clearing the flag lets a later request for the same URI report a new start.
+                    startedDownloads.remove(uri)
+                    // Listeners are weakly held: collected ones are skipped, but their cleared
+                    // references stay in the list.
+                    listenersByUrl[uri]?.forEach { weakRef ->
+                        weakRef.get()?.onDownloadCompleted(uri)
+                    }
+                    globalListeners.forEach { weakRef ->
+                        weakRef.get()?.onDownloadCompleted(uri)
+                    }
+                    reportAssetReady(uri)
+                }
+                2 -> { // descargando
+                    AppLogger.log("STATE", "DOWNLOADING ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    // Start events fire only on the first move from queued (stored false) to state
+                    // 2, so repeated progress callbacks stay silent. A URI never seen in state 0
+                    // has no entry, reads null, and never reports a start.
+                    if (startedDownloads[uri] == false) {
+                        startedDownloads[uri] = true
+                        listenersByUrl[uri]?.forEach { weakRef ->
+                            weakRef.get()?.onDownloadStarted(uri)
+                        }
+                        globalListeners.forEach { weakRef ->
+                            weakRef.get()?.onDownloadStarted(uri)
+                        }
+                        reportAssetDownloadStart(uri)
+                    }
+                }
+                4 -> { // fallida
+                    Log.d("STATE", "FAILED ---> uri:$uri, dP: ${download.b()}")
+                    listenersByUrl[uri]?.forEach { weakRef ->
+                        weakRef.get()?.onDownloadFailed(uri, Error("Stop Reason: ${download.f}"))}
+                    globalListeners.forEach { weakRef ->
+                        weakRef.get()?.onDownloadFailed(uri, Error("Stop Reason: ${download.f}"))
+                    }
+                    reportAssetDownloadError(uri)
+                }
+            }
+        }
+    }
+
+    private fun reportAssetReady(uri: String) {
+        val parameters = mutableMapOf<String, String>()
+        // Default params go in first, so assetUrl and mimeType overwrite any same-named default.
+        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters["assetUrl"] = uri
+        AppContextHolder.context()?.let { context ->
+            try {
+                // Content URIs ask the resolver; other URIs map by extension, lowercased to match
+                // the lookup table. For example, ".../clip.MP4" gives "mp4" and then "video/mp4".
+                // With no extension or an unknown one the result is null and mimeType is left out.
+                val mime = if ("content" == Uri.parse(uri).scheme) {
+                    context.contentResolver.getType(Uri.parse(uri))
+                } else {
+                    val fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(uri).toString())
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.lowercase(Locale.getDefault()))
+                }
+                mime?.let {
+                    parameters["mimeType"] = it
+                }
+            } catch (ex: Exception) { }
+        }
+        val analyticsEvent = AnalyticsEvent(
+            "ad-asset-ready",
+            "PRE-CACHE",
+            AnalyticsLevels.Severity.INFO,
+            parameters,
+        )
+        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+    }
+
+    private fun reportAssetDownloadError(uri: String) {
+        val parameters = mutableMapOf<String, String>()
+        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters["assetUrl"] = uri
+        parameters["error"] = AdErrorCodes.CompanionErrorCode.PRE_CACHE_DOWNLOAD_FAILED.rawValue.toString()
+        AppContextHolder.context()?.let { context ->
+            try {
+                val mime = if ("content" == Uri.parse(uri).scheme) {
+                    context.contentResolver.getType(Uri.parse(uri))
+                } else {
+                    val fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(uri).toString())
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.lowercase(Locale.getDefault()))
+                }
+                mime?.let {
+                    parameters["mimeType"] = it
+                }
+            } catch (ex: Exception) { }
+        }
+        val analyticsEvent = AnalyticsEvent(
+            "ad-asset-download-error",
+            "PRE-CACHE",
+            AnalyticsLevels.Severity.ERROR,
+            parameters,
+        )
+        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+    }
+
+    private fun reportAssetDownloadStart(uri: String) {
+        val parameters = mutableMapOf<String, String>()
+        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters["assetUrl"] = uri
+        AppContextHolder.context()?.let { context ->
+            try {
+                val mime = if ("content" == Uri.parse(uri).scheme) {
+                    context.contentResolver.getType(Uri.parse(uri))
+                } else {
+                    val fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(uri).toString())
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.lowercase(Locale.getDefault()))
+                }
+                mime?.let {
+                    parameters["mimeType"] = it
+                }
+            } catch (ex: Exception) { }
+        }
+        val analyticsEvent = AnalyticsEvent(
+            "ad-asset-start-download",
+            "PRE-CACHE",
+            AnalyticsLevels.Severity.INFO,
+            parameters,
+        )
+        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+    }
+
+    /**
+     * Property initializers and init run in declaration order, so cacheDir, cache's inputs and
+     * downloadListener already exist when initialize() uses them. Moving downloadListener below
+     * this block would register a null listener. Throws if no context is available.
+     */
+    init {
+        // Inicializar los proveedores de bases de datos y la caché
+        databaseProvider = k7.c_2(AppContextHolder.context()!!)
+        // 30L * 1024 * 1024 = 31,457,280 bytes; the Long literal keeps the product out of Int
+        // range concerns.
+        val evictor = j9.t_2(30L * 1024 * 1024) // 30 MB
+        cache = u_2(cacheDir, evictor, databaseProvider)
+        initialize()
+    }
+
+    fun cacheAsset(assetUri: String, listener: DownloadListener? = null) {
+        listener?.let {
+            // Registered before the request is queued so no state callback for this URI is missed.
+            // The listener stays registered even when downloadManager is null and the request is
+            // dropped.
+            listenersByUrl.getOrPut(assetUri) { CopyOnWriteArrayList() }.add(WeakReference(it))
+        }
+        val downloadRequest: q_2 = q_2.b_2(assetUri, Uri.parse(assetUri))
+            .c(appData)
+            .a()
+        downloadManager?.c(downloadRequest)
+    }
+
+
+    private fun initialize() {
+        val userAgent = m0_2.i0(AppContextHolder.context()!!, "AdswizzSDK-PreCache")
+        val httpDataSourceFactory = v_2(userAgent)
+        val dataSourceFactory = i9.t_2(AppContextHolder.context()!!, httpDataSourceFactory)
+
+        // Inicializar DownloadManager
+        val downloadIndex = h8.c_2(databaseProvider)
+        // Upgrade failures are only logged; initialization continues with whatever the index
+        // already holds.
+        upgradeActionFile("actions", downloadIndex, false)
+        upgradeActionFile("tracked_actions", downloadIndex, true)
+
+        val cacheDataSourceFactory = j9.c_2.c_3()
+        cacheDataSourceFactory.i(cache)
+
+        downloadManager = m_2(
+            AppContextHolder.context()!!,
+            downloadIndex,
+            e_2(cacheDataSourceFactory)
+        )
+
+        downloadManager?.e(downloadListener)
+        downloadManager?.s(1)
+
+        downloadManager?.let {
+            if (it.g()) {
+                it.q()
+            }
+        }
+    }
+
+    private fun upgradeActionFile(fileName: String, downloadIndex: h8.c_2, addNewDownloadsAsCompleted: Boolean) {
+        try {
+            h8.b_2.b(
+                File(cacheDir, fileName),
+                null,
+                downloadIndex,
+                true,
+                addNewDownloadsAsCompleted
+            )
+        } catch (e: IOException) {
+            o_2.d("CacheManager", "Failed to upgrade action file: $fileName", e)
+        }
+    }
+
+    fun removeAllDownloads() {
+        downloadManager?.f()?.forEach {
+            removeDownload(it.a.i)
+            Log.d("CacheManager", "REMOVE download:${it.a?.q} - ${it.b()}")
+        }
+    }
+
+    fun removeDownload(assetUri: String) {
+        downloadManager?.f()?.forEach {
+            if (it.a?.q.toString() == assetUri) {
+                val percentage = it.b()
+                // Downloads already at 100 percent are kept, so finished assets stay in the cache.
+                if (percentage < 100f) {
+                    downloadManager?.p(assetUri)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call returns a new factory, but all of them read and write the same shared cache.
+     */
+    fun createCacheDataSourceFactory(upstreamFactory: v_2): d_2 {
+        return d_2(
+            cache,
+            upstreamFactory,
+            z_2(),
+            null,
+            1,
+            null
+        )
+    }
+}

@@ -1,0 +1,430 @@
+package speech.detection
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.media.AudioAttributes
+import android.os.Build
+import android.os.Parcel
+import android.os.VibrationEffect
+import android.os.Vibrator
+import app.context.AppContextHolder
+import app.interactivity.InteractivityManager
+import app.permission.PermissionHelper
+import app.speech.SpeechRecognizerWrapper
+import app.wear.WearMessageClient
+import app.wear.WearMessageEvent
+import app.wear.WearableClients
+import app.wear.message.DetectorRequest
+import app.wear.message.DetectorResponse
+import ad.media.mediafile.ActionContext
+import com.adswizz.interactivead.internal.model.DetectorParams
+import com.adswizz.interactivead.internal.model.MethodTypeData
+import com.adswizz.interactivead.internal.model.SpeechParams
+import detection.DetectorBase
+import detection.algorithm.DetectorAlgorithm
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import util.TimeUtils
+
+/**
+ * Combines two recognition sources. The local recognizer sets primaryOutcome, and a paired
+ * wearable's messages set secondaryOutcome. Only the first final result per run is reported.
+ */
+class SpeechDetector(private val methodTypeData: MethodTypeData) :
+    DetectorBase(), DetectorAlgorithm.DetectorListener {
+
+    private val recognizer: SpeechRecognizerWrapper
+    private val keywordGroups: MutableMap<Int, List<String>?> = mutableMapOf()
+
+    private val locale: String
+    private val pauseMillis: Long?
+    private var timeoutMillis = 0L
+    private val offline: Boolean
+    private var maxDuration: Double? = null
+
+    /**
+     * Set from the local recognizer, through onKeywords (confirm = true) and onError.
+     */
+    private var primaryOutcome: Outcome = Outcome.NOT_FINISHED
+    /**
+     * Set from wearable messages, through "/did-detect" (confirm = false) and "/on-error".
+     */
+    private var secondaryOutcome: Outcome = Outcome.NOT_FINISHED
+    /**
+     * Guards against a second keyword or not-detected result. onRecognitionError reads this flag
+     * but never sets it.
+     */
+    private var reported = false
+
+    private var detectorId = "SpeechDetector"
+
+    init {
+        val params = methodTypeData.c() as? SpeechParams
+        // Takes SpeechParams.g(), or else DetectorParams.b(), converted from milliseconds to
+        // seconds. Stays null when neither is present.
+        maxDuration = params?.g()?.let { TimeUtils.millisToSeconds(it) }
+            ?: (methodTypeData.c() as? DetectorParams)?.let { TimeUtils.millisToSeconds(it.b()) }
+
+        // Turns underscores into hyphens, so "en_US" becomes "en-US".
+        locale = params?.d()?.replace("_", "-") ?: "en-US"
+        val extraTimeMillis = if (params != null) {
+            // A negative value means one hour of extra time.
+            if (params.a() < 0) 1000L * 60L * 60L else params.a()
+        } else {
+            TimeUtils.secondsToMillis(0.0)
+        }
+        offline = params?.i() ?: false
+        if (offline) {
+            val config = InteractivityManager.getConfig()
+            setThreshold(config.getThresholdSeconds())
+            timeoutMillis = TimeUtils.secondsToMillis(config.getThresholdSeconds())
+            pauseMillis = params?.f()
+        } else {
+            timeoutMillis = 1000L * 60L * 60L
+            val pause = params?.f()
+            if (pause != null) {
+                timeoutMillis = pause
+            }
+            pauseMillis = null
+        }
+        // Example: online with pause 5000 and extra 2000 gives 7000. Online with no pause starts
+        // at 3600000, so any extra is clamped back to 3600000.
+        timeoutMillis += extraTimeMillis
+        // Timeout is capped at one hour
+        timeoutMillis = TimeUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
+
+        recognizer = SpeechRecognizerWrapper(
+            AppContextHolder.appContext,
+            locale,
+            timeoutMillis,
+            pauseMillis,
+            offline,
+            InteractivityManager.getConfig().isDisableTimeouts()
+        )
+        // Held weakly so the recognizer does not keep this detector alive.
+        recognizer.setListenerRef(WeakReference(this))
+
+        // Default group
+        params?.h()?.let {
+            // Group 0 is added first. mutableMapOf keeps insertion order, so it is checked first
+            // in matchKeywords. A group in e() with id 0 replaces it.
+            keywordGroups.put(0, it)
+        }
+        params?.e()?.let {
+            for (group in it) {
+                keywordGroups.put(group.d(), group.e())
+            }
+        }
+    }
+
+    /**
+     * Decodes every wearable message but acts only on those carrying this detector's id. Codes 6
+     * and 7 count as no speech, and any other code counts as an error.
+     */
+    private var messageListener: WearMessageClient.MessageListener = object : WearMessageClient.MessageListener {
+        override fun onMessageReceived(messageEvent: WearMessageEvent) {
+            val bytes = messageEvent.getData()
+            val parcel = Parcel.obtain()
+            parcel.unmarshall(bytes, 0, bytes.size)
+            parcel.setDataPosition(0)
+            val d = DetectorResponse.CREATOR.createFromParcel(parcel)
+            if (d.getDetectorId() == detectorId) {
+                when (messageEvent.getPath()) {
+                    "/did-detect" -> matchKeywords(d.getKeywords(), false, Pair("aw_0_awz.wsdk", "1"))
+                    "/on-error" -> {
+                        if (listOf(6, 7).contains(d.getErrorCode())) {
+                            setSecondaryOutcome(Outcome.NO_SPEECH)
+                            evaluateOutcome()
+                        } else {
+                            setSecondaryOutcome(Outcome.ERROR)
+                            onRecognitionError(d.getErrorCode(), Pair("aw_0_awz.wsdk", "1"))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getMethodTypeData(): MethodTypeData? {
+        return methodTypeData
+    }
+
+    override fun getDefaultDuration(): Double {
+        return 0.0
+    }
+
+    override fun getThreshold(): Double? {
+        return maxDuration
+    }
+
+    override fun onStart() {
+        val context = AppContextHolder.appContext
+        if (context != null) {
+            // Registered before the start request is sent, so replies are not missed. Removed
+            // again in onFinished.
+            WearableClients.getMessageClient(context).addListener(messageListener)
+        }
+
+        GlobalScope.launch {
+            getLoader()?.sendMessage(
+                path = "/start-detector",
+                data = null,
+                detector = DetectorRequest(
+                    detectorId = getDetectorId(),
+                    locale = locale,
+                    timeout = timeoutMillis,
+                    pauseMillis = pauseMillis ?: -1L,
+                    offline = if (offline) 1L else 0L,
+                    disableTimeouts = if (InteractivityManager.getConfig()
+                            .isDisableTimeouts()
+                    ) 1L else 0L
+                )
+            )
+        }
+
+        CoroutineScope(Dispatchers.Main).launch {
+            recognizer.recreate()
+        }
+    }
+
+    override fun onStarted(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onStarted(this)
+    }
+
+    override fun onBegin(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onBegin(this)
+    }
+
+    override fun onEnd(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onEnd(this)
+    }
+
+    override fun onDone(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDone(this)
+    }
+
+    override fun onStop() {
+        GlobalScope.launch {
+            getLoader()?.sendMessage(
+                path = "/stop-detector",
+                data = null,
+                detector = DetectorRequest(detectorId = getDetectorId())
+            )
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            recognizer.startWithTimeout()
+        }
+    }
+
+    override fun onSuspend() {
+        GlobalScope.launch {
+            getLoader()?.sendMessage(
+                path = "/pause-detector",
+                data = null,
+                detector = DetectorRequest(detectorId = getDetectorId())
+            )
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            recognizer.stop()
+        }
+    }
+
+    override fun onResume() {
+        GlobalScope.launch {
+            getLoader()?.sendMessage(
+                path = "/resume-detector",
+                data = null,
+                detector = DetectorRequest(detectorId = getDetectorId())
+            )
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            recognizer.start()
+        }
+    }
+
+    override fun onError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
+        // A non-Int error becomes -1, which is reported as "Unknown error".
+        val error = (e as? Int) ?: -1
+        if (listOf(6, 7).contains(error)) {
+            primaryOutcome = Outcome.NO_SPEECH
+            evaluateOutcome()
+        } else {
+            primaryOutcome = Outcome.ERROR
+            onRecognitionError(error)
+        }
+    }
+
+    override fun onKeywords(detectorAlgorithm: DetectorAlgorithm, keywords: List<String>?) {
+        matchKeywords(keywords, true)
+    }
+
+    override fun onFinished(detectorAlgorithm: DetectorAlgorithm) {
+        val context = AppContextHolder.appContext
+        if (context != null) {
+            WearableClients.getMessageClient(context).removeListener(messageListener)
+        }
+        notifyListener()
+    }
+
+    enum class Outcome {
+        NOT_FINISHED,
+        POSITIVE_OUTCOME,
+        NEGATIVE_OUTCOME,
+        NO_SPEECH,
+        ERROR
+    }
+
+    private fun matchKeywords(
+        keywords: List<String>?,
+        confirm: Boolean,
+        additionalInfo: Pair<String, String>? = null
+    ) {
+        // Case-insensitive. The first match across all groups reports and returns. Null or empty
+        // keywords, or no match, give a negative outcome.
+        keywords?.forEach { phrase ->
+            keywordGroups.forEach { groupEntry ->
+                groupEntry.value?.forEach { referenceWord ->
+                    if (phrase.equals(referenceWord, true)) {
+                        if (confirm) {
+                            primaryOutcome = Outcome.POSITIVE_OUTCOME
+                        } else {
+                            secondaryOutcome = Outcome.POSITIVE_OUTCOME
+                        }
+
+                        onKeywordDetected(groupEntry.key, referenceWord, additionalInfo)
+                        return
+                    }
+                }
+            }
+
+        }
+        if (confirm) {
+            primaryOutcome = Outcome.NEGATIVE_OUTCOME
+        } else {
+            secondaryOutcome = Outcome.NEGATIVE_OUTCOME
+        }
+        evaluateOutcome()
+    }
+
+    private fun evaluateOutcome() {
+        // Elvis binds tighter than ">", so null models count as zero. With models, both outcomes
+        // must be final before a negative or no-speech result is reported.
+        if (getModels()?.size ?: 0 > 0) {
+            if (primaryOutcome == Outcome.NEGATIVE_OUTCOME && secondaryOutcome == Outcome.NEGATIVE_OUTCOME) {
+                notifyNotDetected()
+            }
+            if (primaryOutcome == Outcome.NEGATIVE_OUTCOME && secondaryOutcome == Outcome.NO_SPEECH) {
+                notifyNotDetected()
+            }
+            if (primaryOutcome == Outcome.NO_SPEECH && secondaryOutcome == Outcome.NEGATIVE_OUTCOME) {
+                notifyNotDetected(Pair("aw_0_awz.wsdk", "1"))
+            }
+            // Both calls run because onRecognitionError does not set reported. The flag is set
+            // only after the second call, so a later evaluation cannot repeat them.
+            if (primaryOutcome == Outcome.NO_SPEECH && secondaryOutcome == Outcome.NO_SPEECH && !reported) {
+                onRecognitionError(6)
+                onRecognitionError(
+                    6,
+                    Pair("aw_0_awz.wsdk", "1")
+                )
+                reported = true
+            }
+        } else {
+            // Without models only the primary outcome is used.
+            if (primaryOutcome == Outcome.NEGATIVE_OUTCOME) {
+                notifyNotDetected()
+            }
+            if (primaryOutcome == Outcome.NO_SPEECH && !reported) {
+                onRecognitionError(6)
+                reported = true
+            }
+        }
+    }
+
+    private fun onKeywordDetected(keywordId: Int, keyword: String, additionalInfo: Pair<String, String>? = null) {
+        if (reported) return
+        reported = true
+
+        // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
+        // SpeechParams, still vibrate.
+        if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
+            val context = AppContextHolder.appContext
+            if (context != null && PermissionHelper.checkPermission(
+                    context,
+                    Manifest.permission.VIBRATE
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                // 500 ms one-shot. API 26+ passes alarm-usage audio attributes, and older levels
+                // fall back to vibrate(long).
+                context.getSystemService(Context.VIBRATOR_SERVICE).let { vibrator ->
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        (vibrator as? Vibrator)?.vibrate(
+                            VibrationEffect.createOneShot(
+                                500,
+                                VibrationEffect.DEFAULT_AMPLITUDE
+                            ),
+                            AudioAttributes.Builder()
+                                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                                .setUsage(AudioAttributes.USAGE_ALARM)
+                                .build()
+                        )
+                    } else {
+                        (vibrator as? Vibrator)?.vibrate(500)
+                    }
+                }
+            }
+        }
+
+        getListener()?.get()?.onKeywordDetected(this, keywordId)
+        getListener()?.get()?.onDetectorResult(
+            this,
+            ActionContext.DETECTED,
+            mutableMapOf("aw_0_awz.triggerKeyword" to keyword).apply {
+                if (additionalInfo != null) {
+                    put(additionalInfo.first, additionalInfo.second)
+                }
+            })
+        reset()
+    }
+
+    private fun notifyNotDetected(additionalInfo: Pair<String, String>? = null) {
+        if (reported) return
+        reported = true
+        getListener()?.get()?.onSpeechNotDetected(this)
+        getListener()?.get()?.onDetectorResult(
+            this,
+            ActionContext.NOT_DETECTED,
+            additionalInfo?.let { mutableMapOf(it) })
+        reset()
+    }
+
+    private fun onRecognitionError(error: Int, additionalInfo: Pair<String, String>? = null) {
+        // Does not set reported, so several errors can be emitted until a keyword or not-detected
+        // result sets it.
+        if (reported) return
+        var resultReason = ActionContext.ERROR
+        if (listOf(6, 7).contains(error)) {
+            resultReason = ActionContext.NO_SPEECH
+        }
+        val errorMessage =
+            if (error == -1) "Unknown error" else "SpeechRecognizer error number $error"
+        getListener()?.get()?.onError(this, Error(errorMessage))
+        getListener()?.get()?.onDetectorResult(
+            this,
+            resultReason,
+            additionalInfo?.let { mutableMapOf(it) })
+        reset()
+    }
+
+    fun setSecondaryOutcome(t: Outcome) {
+        secondaryOutcome = t
+    }
+
+    protected fun getDetectorId(): String {
+        return detectorId
+    }
+}

@@ -1,0 +1,274 @@
+package vallano
+
+import ad.manager.AdEvent
+import ad.manager.AdEventListener
+import ad.manager.AdManager
+import ad.manager.TrackerData
+import ad.manager.addUriParameter
+import ad.player.AdEvents
+import ad.player.AdPlayer
+import ad.tracking.UrlResolver
+import ads.streaming.AdManagerStreamingSettings
+import ads.streaming.AdStreamManager
+import android.net.Uri
+import android.util.Patterns
+import app.context.AppContextHolder
+import app.database.DatabaseHolder
+import app.notify.AdErrorCodes
+import app.notify.RequestResult
+import com.ad.core.analytics.AnalyticsEvent
+import com.ad.core.analytics.AnalyticsLevels
+
+/**
+ * Turns timed stream metadata into ad breaks. On skip, close, resume or an unplayable break start,
+ * it re-points the stream with the pending ad id as the skip-ad parameter.
+ */
+class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
+    AdStreamManager(vallaNoManagerSettings) {
+
+    private val adDataParser = AdDataParser()
+
+    private var pendingAdId: String? = null
+
+    init {
+        TrackerData.instance.addListener(object : AdEventListener {
+            override fun onEvent(event: AdEvent) {
+                // Events from any source other than the current ad break are ignored.
+                if (adBreakInfo != event.source) {
+                    return
+                }
+
+                when (event.type) {
+                    AdEvents.AdEventType.CommonEventTypes.SKIP,
+                    AdEvents.AdEventType.CommonEventTypes.CLOSE -> {
+                        // When paused, the player is prepared and the break ended before the
+                        // stream is switched.
+                        if (isPaused) {
+                            player.prepare()
+                            endAdBreak()
+                            val uri = currentUri
+                            // Nothing is switched unless both a current URI and a pending ad id
+                            // exist.
+                            if (uri == null || pendingAdId == null) {
+                                return
+                            }
+                            var url = uri
+                            event.ad?.id?.let {
+                                // The skip parameter here takes the event's ad id, not
+                                // pendingAdId. If the event carries no ad, the URL is left
+                                // unchanged.
+                                url = addUriParameter(url, UrlResolver.Key.SKIP_AD.value, it)
+                            }
+                            // These are cleared before switching, so a repeated event finds
+                            // nothing pending and returns early.
+                            currentUri = null
+                            pendingAdId = null
+                            switchUri(url, true)
+                        } else {
+                            val uri = currentUri
+                            // When not paused, this acts only if an ad is pending, and it releases
+                            // instead of ending the break.
+                            pendingAdId?.let {
+                                if (uri == null) {
+                                    return
+                                }
+                                val nextUri = addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                                release()
+                                currentUri = null
+                                pendingAdId = null
+                                switchUri(nextUri, true)
+                            }
+                        }
+                    }
+                    AdEvents.AdEventType.AdBreak.Start -> {
+                        val ad = event.ad
+                        // Nothing further happens when the event has no ad or playAd returns true.
+                        // Only a false result ends the break and skips ahead.
+                        if (ad == null || playAd(ad)) {
+                            return
+                        }
+                        player.prepare()
+                        endAdBreak()
+                        val uri = currentUri
+                        pendingAdId?.let {
+                            if (uri == null) {
+                                return
+                            }
+
+                            val nextUri =
+                                addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                            currentUri = null
+                            pendingAdId = null
+                            switchUri(nextUri, true)
+                        }
+                    }
+                    // Resume matters only while paused. Unlike skip, it does not end the ad break.
+                    AdEvents.AdEventType.CommonEventTypes.RESUME -> {
+                        if (isPaused) {
+                            player.prepare()
+                            val uri = currentUri
+                            pendingAdId?.let {
+                                if (uri == null) {
+                                    return
+                                }
+
+                                val nextUri =
+                                        addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                                currentUri = null
+                                pendingAdId = null
+                                switchUri(nextUri, true)
+                            }
+                        } else {
+                            return
+                        }
+                    }
+                    else -> {}
+                }
+            }
+
+            override fun onAdManager(adBaseManagerForModules: AdManager) { }
+        })
+    }
+
+    /**
+     * Always reports an AFR error and completes the callback with a Failure, so the callback never
+     * receives data from here.
+     */
+    private fun failAfrRequest(
+        companionZoneId: String,
+        context: String,
+        listenerId: String,
+        gdpr: String?,
+        adId: String?,
+        callback: (RequestResult<Pair<String, Map<String, List<String>?>>?, Error>) -> Unit
+    ) {
+        DatabaseHolder.instance.databaseProcessor
+        reportAfrError(companionZoneId, adId, adBreakInfo as? AdManager)
+        callback.invoke(
+            RequestResult.Failure(
+                AdErrorCodes.createError(
+                    errorType = AdErrorCodes.CompanionErrorCode.AFR_ERROR
+                )
+            )
+        )
+    }
+
+    /**
+     * The scheme comes from a case-insensitive prefix check on the trimmed URL. Anything not
+     * starting with "https" gets "http".
+     */
+    private fun resolveUrl(url: String, callback: ((uri: Uri) -> Unit)? = null) {
+        UrlResolver.Builder()
+            .url(url)
+            .scheme(if (url.trim().startsWith("https", true)) "https" else "http")
+            .build()
+            .resolve(callback = callback)
+    }
+
+    fun reportAfrError(
+        companionZoneId: String,
+        adId: String?,
+        manager: AdManager?
+    ) {
+        val params = mutableMapOf<String, String?>()
+        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+
+        adId?.let {
+            params["adId"] = it
+        }
+        params["companionZone"] = companionZoneId
+        // The error code is sent as the string form of its raw value.
+        params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
+
+        manager?.lifecycle?.customData
+
+        val event = AnalyticsEvent(
+            name = "companion-ad-afr-request-error",
+            code = "ADRET",
+            type = AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params,
+            customData = null
+        )
+        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+    }
+
+    fun reportMissingCompanionZone(
+        adId: String?,
+        manager: AdManager?
+    ) {
+        val params = mutableMapOf<String, String?>()
+        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+
+        adId?.let {
+            params["adId"] = it
+        }
+
+        manager?.lifecycle?.customData
+
+        val event = AnalyticsEvent(
+                name = "ad-stream-manager-missing-companion-zone",
+                code = "ADREN",
+                type = AnalyticsLevels.AnalyticsSeverity.INFO,
+                params = params,
+                customData = null
+        )
+        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+    }
+
+    fun openCompanionUrl(url: String) {
+        try {
+            if (!Patterns.WEB_URL.matcher(url).matches() && !url.startsWith("rawresource://")) {
+                return
+            }
+        } catch (e: Exception) {
+            return
+        }
+        resolveUrl(
+            url = url,
+            callback = {
+                switchUri(it, false)
+            }
+        )
+    }
+
+    override fun emitMetadata(metadataList: MutableList<AdPlayer.MetadataItem>, position: Long) {
+        adDataParser.parseAdData(metadataList) { adData ->
+            if (adData.duration > 0) {
+                startAdBreak(
+                    sourceId = adData.companionZoneId,
+                    adId = adData.adId,
+                    adDuration = adData.duration,
+                    adBreakStartTime = position
+                )
+                // The ad id is recorded even for invalid data, so a later skip or close can still
+                // append it.
+                pendingAdId = adData.adId
+                if (!adData.isValid) {
+                    return@parseAdData
+                }
+                val uri = currentUri ?: return@parseAdData
+                val gdpr = uri.getQueryParameter(UrlResolver.Key.GDPR.value)
+                // A missing listener id becomes an empty string.
+                val listenerId = uri.getQueryParameter(UrlResolver.Key.LISTENER_ID.value) ?: ""
+                // A blank context is treated the same as a missing one.
+                val context = adData.context?.takeIf { it.isNotBlank() }
+                    ?: run {
+                        DatabaseHolder.instance.databaseProcessor
+                        null
+                    }
+                val rawContext = adData.rawContext
+                // Without both the decoded and the raw context, the zone is reported missing
+                // instead of requested.
+                if (context == null || rawContext == null) {
+                    return@parseAdData reportMissingCompanionZone(adData.adId, manager = adBreakInfo as? AdManager)
+                }
+
+                failAfrRequest(context, rawContext, listenerId, gdpr, adData.adId) {
+                    // Ad data is stored only when the result has a non-empty first value and the
+                    // ad id is present.
+                    it.data?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }
+                }
+            }
+        }
+    }
+}
