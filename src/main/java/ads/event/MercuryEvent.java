@@ -177,6 +177,9 @@ public final class MercuryEvent
     private void setRewardTokenId(int value) {
     }
 
+    private void setPodIndex(int value) {
+    }
+
     private void setClientFields(String value) {
         if (value == null) {
             throw new NullPointerException();
@@ -313,6 +316,12 @@ public final class MercuryEvent
         public MercuryEvent.Builder setRewardTokenId(int value) {
             this.copyOnWrite();
             ((MercuryEvent) this.instance).setRewardTokenId(value);
+            return this;
+        }
+
+        public MercuryEvent.Builder setPodIndex(int value) {
+            this.copyOnWrite();
+            ((MercuryEvent) this.instance).setPodIndex(value);
             return this;
         }
 
