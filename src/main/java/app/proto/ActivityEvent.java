@@ -5,10 +5,14 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Activity event message. The setters only mark the field as present; the value itself is not kept.
+ * Activity event message.
  */
 public final class ActivityEvent extends GeneratedMessageLite<ActivityEvent, ActivityEvent.ActivityEventBuilder> implements MessageLiteOrBuilder {
     private int bitField0_;
+    private long epoch_;
+    private int confidence_;
+    private String activities_ = "";
+    private String transitionType_ = "";
     private static final ActivityEvent DEFAULT_INSTANCE;
     private static volatile Parser<ActivityEvent> PARSER;
     private byte memoizedIsInitialized = 2;
@@ -23,15 +27,18 @@ public final class ActivityEvent extends GeneratedMessageLite<ActivityEvent, Act
     private void setActivities(String value) {
         value.getClass();
         this.bitField0_ |= 4;
+        this.activities_ = value;
     }
 
     private void setEpoch(long value) {
         this.bitField0_ |= 1;
+        this.epoch_ = value;
     }
 
     private void setTransitionType(String value) {
         value.getClass();
         this.bitField0_ |= 8;
+        this.transitionType_ = value;
     }
 
     @Override
@@ -45,7 +52,8 @@ public final class ActivityEvent extends GeneratedMessageLite<ActivityEvent, Act
             case BUILD_MESSAGE_INFO:
                 {
                     Object[] objects = new Object[] {"bitField0_", "epoch_", "confidence_", "activities_", "transitionType_"};
-                    String info = "";
+                    String info = "\u0001\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u1002\u0000\u0002" +
+                        "\u1004\u0001\u0003\u1008\u0002\u0004\u1008\u0003";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:

@@ -5,10 +5,13 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Ad event message. The setters only mark the field as present; the value itself is not kept.
+ * Ad event message.
  */
 public final class AdEvent extends GeneratedMessageLite<AdEvent, AdEvent.AdEventBuilder> implements MessageLiteOrBuilder {
     private int bitField0_;
+    private long adDuration_;
+    private String label_ = "";
+    private long epoch_;
     private static final AdEvent DEFAULT_INSTANCE;
     private static volatile Parser<AdEvent> PARSER;
     private byte memoizedIsInitialized = 2;
@@ -22,15 +25,18 @@ public final class AdEvent extends GeneratedMessageLite<AdEvent, AdEvent.AdEvent
 
     private void setAdDuration(long value) {
         this.bitField0_ |= 1;
+        this.adDuration_ = value;
     }
 
     private void setLabel(String value) {
         value.getClass();
         this.bitField0_ |= 2;
+        this.label_ = value;
     }
 
     private void setEpoch(long value) {
         this.bitField0_ |= 4;
+        this.epoch_ = value;
     }
 
     @Override
@@ -43,8 +49,9 @@ public final class AdEvent extends GeneratedMessageLite<AdEvent, AdEvent.AdEvent
                 return new AdEvent.AdEventBuilder();
             case BUILD_MESSAGE_INFO:
                 {
-                    Object[] objects = new Object[] {"bitField0_", "adDuration_", "", "epoch_"};
-                    String info = "";
+                    Object[] objects = new Object[] {"bitField0_", "adDuration_", "label_", "epoch_"};
+                    String info = "\u0001\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u1002\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1002\u0002";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:

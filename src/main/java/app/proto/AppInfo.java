@@ -8,8 +8,10 @@ public final class AppInfo extends
     MessageLiteOrBuilder {
   private AppInfo() {
   }
-  // Presence bits; the setters below record only these bits, not the values.
+  // Presence bits of the optional fields below.
   private int bitField0_;
+  private String name_ = "";
+  private boolean installed_;
 
   public static AppInfo.AppInfoBuilder newBuilder() {
     return DEFAULT_INSTANCE.createBuilder();
@@ -17,10 +19,12 @@ public final class AppInfo extends
 
   private void setName(String value) { value.getClass();
     bitField0_ |= 1;
+    this.name_ = value;
     }
 
   private void setInstalled(boolean value) {
     bitField0_ |= 2;
+    this.installed_ = value;
   }
 
   @Override
@@ -42,7 +46,8 @@ public final class AppInfo extends
             "installed_",
           };
           String info =
-              "";
+              "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+              "\u1007\u0001";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

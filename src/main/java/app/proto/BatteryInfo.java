@@ -1,34 +1,38 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class BatteryInfo extends z_2<BatteryInfo, BatteryInfo.BatteryInfoBuilder> implements t0_2 {
+public final class BatteryInfo extends GeneratedMessageLite<BatteryInfo, BatteryInfo.BatteryInfoBuilder> implements MessageLiteOrBuilder {
     private static final BatteryInfo DEFAULT_INSTANCE;
-    private static volatile a1_2<BatteryInfo> PARSER;
+    private static volatile Parser<BatteryInfo> PARSER;
     private int bitField0_;
+    private double level_;
+    private boolean jackPlugged_;
     private byte memoizedIsInitialized = 2;
 
     private BatteryInfo() {
     }
 
     public static BatteryInfoBuilder newBuilder() {
-        return (BatteryInfoBuilder) DEFAULT_INSTANCE.r();
+        return (BatteryInfoBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    // The setters only record the presence bit.
+    // The setters store the value and record its presence bit.
     private void setJackPlugged(boolean jackPlugged) {
         this.bitField0_ |= 2;
+        this.jackPlugged_ = jackPlugged;
     }
 
     private void setLevel(double d) {
         this.bitField0_ |= 1;
+        this.level_ = d;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new BatteryInfo();
@@ -36,16 +40,19 @@ public final class BatteryInfo extends z_2<BatteryInfo, BatteryInfo.BatteryInfoB
                 return new BatteryInfoBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "level_", "jackPlugged_"};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1000\u0000\u0002" +
+                        "\u1007\u0001";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<BatteryInfo> parser = PARSER;
+                Parser<BatteryInfo> parser = PARSER;
                 if (parser == null) {
                     synchronized (BatteryInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -64,23 +71,23 @@ public final class BatteryInfo extends z_2<BatteryInfo, BatteryInfo.BatteryInfoB
     static {
         BatteryInfo batteryInfo = new BatteryInfo();
         DEFAULT_INSTANCE = batteryInfo;
-        z_2.H(BatteryInfo.class, batteryInfo);
+        GeneratedMessageLite.registerDefaultInstance(BatteryInfo.class, batteryInfo);
     }
 
-    public static final class BatteryInfoBuilder extends z_2.a_2<BatteryInfo, BatteryInfoBuilder> implements t0_2 {
+    public static final class BatteryInfoBuilder extends GeneratedMessageLite.Builder<BatteryInfo, BatteryInfoBuilder> implements MessageLiteOrBuilder {
         private BatteryInfoBuilder() {
             super(BatteryInfo.DEFAULT_INSTANCE);
         }
 
         public BatteryInfoBuilder setJackPlugged(boolean jackPlugged) {
-            r();
-            ((BatteryInfo) this.q).setJackPlugged(jackPlugged);
+            copyOnWrite();
+            ((BatteryInfo) this.instance).setJackPlugged(jackPlugged);
             return this;
         }
 
         public BatteryInfoBuilder setLevel(double d) {
-            r();
-            ((BatteryInfo) this.q).setLevel(d);
+            copyOnWrite();
+            ((BatteryInfo) this.instance).setLevel(d);
             return this;
         }
     }

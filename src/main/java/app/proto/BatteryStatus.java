@@ -15,23 +15,29 @@ implements MessageLiteOrBuilder {
 		return (Builder) DEFAULT_INSTANCE.createBuilder();
 	}
 	private int bitField0_;
+	private double level_;
+	private String status_ = "";
+	private boolean charging_;
 
 	static {
 		DEFAULT_INSTANCE.registerDefaultInstance(BatteryStatus.class, DEFAULT_INSTANCE);
 	}
 
-	// The setters only record the presence bit of the field.
+	// The setters store the value and record its presence bit.
 		private void setLevel(double value) {
 		this.bitField0_ |= 0x1;
+		this.level_ = value;
 	}
 
 	private void setStatus(String value) {
 		value.getClass();
 		this.bitField0_ |= 0x2;
+		this.status_ = value;
 	}
 
 	private void setCharging(boolean charging) {
 		this.bitField0_ |= 0x4;
+		this.charging_ = charging;
 	}
 
 	@Override
@@ -45,7 +51,10 @@ implements MessageLiteOrBuilder {
 				return new Builder();
 			case BUILD_MESSAGE_INFO:
 				Object[] objects = { "bitField0_", "level_", "status_", "charging_" };
-				return newMessageInfo(DEFAULT_INSTANCE, "", objects);
+				String info =
+				        "\u0001\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u1000\u0000\u0002" +
+				        "\u1008\u0001\u0003\u1007\u0002";
+				return newMessageInfo(DEFAULT_INSTANCE, info, objects);
 			case GET_DEFAULT_INSTANCE:
 				return DEFAULT_INSTANCE;
 			case GET_PARSER:

@@ -1,50 +1,60 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class BluetoothDeviceInfo extends z_2<BluetoothDeviceInfo, BluetoothDeviceInfo.BluetoothDeviceInfoBuilder> implements t0_2 {
+public final class BluetoothDeviceInfo extends GeneratedMessageLite<BluetoothDeviceInfo, BluetoothDeviceInfo.BluetoothDeviceInfoBuilder> implements MessageLiteOrBuilder {
     private static final BluetoothDeviceInfo DEFAULT_INSTANCE;
-    private static volatile a1_2<BluetoothDeviceInfo> PARSER;
+    private static volatile Parser<BluetoothDeviceInfo> PARSER;
     private int bitField0_;
+    private String name_ = "";
+    private String address_ = "";
+    private String profile_ = "";
+    private String bluetoothClass_ = "";
+    private boolean connected_;
     private byte memoizedIsInitialized = 2;
 
     private BluetoothDeviceInfo() {
     }
 
     public static BluetoothDeviceInfoBuilder newBuilder() {
-        return (BluetoothDeviceInfoBuilder) DEFAULT_INSTANCE.r();
+        return (BluetoothDeviceInfoBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    // The setters only record the presence bit.
+    // The setters store the value and record its presence bit.
     private void setAddress(String str) {
         str.getClass();
         this.bitField0_ |= 2;
+        this.address_ = str;
     }
 
     private void setBluetoothClass(String str) {
         str.getClass();
         this.bitField0_ |= 8;
+        this.bluetoothClass_ = str;
     }
 
     private void setConnected(boolean connected) {
         this.bitField0_ |= 16;
+        this.connected_ = connected;
     }
 
     private void setName(String str) {
         str.getClass();
         this.bitField0_ |= 1;
+        this.name_ = str;
     }
 
     private void setProfile(String str) {
         str.getClass();
         this.bitField0_ |= 4;
+        this.profile_ = str;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new BluetoothDeviceInfo();
@@ -52,16 +62,19 @@ public final class BluetoothDeviceInfo extends z_2<BluetoothDeviceInfo, Bluetoot
                 return new BluetoothDeviceInfoBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "name_", "address_", "profile_", "bluetoothClass_", "connected_"};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\u0005\u0000\u0001\u0001\u0005\u0005\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1008\u0002\u0004\u1008\u0003\u0005\u1007\u0004";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<BluetoothDeviceInfo> parser = PARSER;
+                Parser<BluetoothDeviceInfo> parser = PARSER;
                 if (parser == null) {
                     synchronized (BluetoothDeviceInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -80,41 +93,41 @@ public final class BluetoothDeviceInfo extends z_2<BluetoothDeviceInfo, Bluetoot
     static {
         BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo();
         DEFAULT_INSTANCE = bluetoothDeviceInfo;
-        z_2.H(BluetoothDeviceInfo.class, bluetoothDeviceInfo);
+        GeneratedMessageLite.registerDefaultInstance(BluetoothDeviceInfo.class, bluetoothDeviceInfo);
     }
 
-    public static final class BluetoothDeviceInfoBuilder extends z_2.a_2<BluetoothDeviceInfo, BluetoothDeviceInfoBuilder> implements t0_2 {
+    public static final class BluetoothDeviceInfoBuilder extends GeneratedMessageLite.Builder<BluetoothDeviceInfo, BluetoothDeviceInfoBuilder> implements MessageLiteOrBuilder {
         private BluetoothDeviceInfoBuilder() {
             super(BluetoothDeviceInfo.DEFAULT_INSTANCE);
         }
 
         public BluetoothDeviceInfoBuilder setConnected(boolean connected) {
-            r();
-            ((BluetoothDeviceInfo) this.q).setConnected(connected);
+            copyOnWrite();
+            ((BluetoothDeviceInfo) this.instance).setConnected(connected);
             return this;
         }
 
         public BluetoothDeviceInfoBuilder setName(String str) {
-            r();
-            ((BluetoothDeviceInfo) this.q).setName(str);
+            copyOnWrite();
+            ((BluetoothDeviceInfo) this.instance).setName(str);
             return this;
         }
 
         public BluetoothDeviceInfoBuilder setProfile(String str) {
-            r();
-            ((BluetoothDeviceInfo) this.q).setProfile(str);
+            copyOnWrite();
+            ((BluetoothDeviceInfo) this.instance).setProfile(str);
             return this;
         }
 
         public BluetoothDeviceInfoBuilder setAddress(String str) {
-            r();
-            ((BluetoothDeviceInfo) this.q).setAddress(str);
+            copyOnWrite();
+            ((BluetoothDeviceInfo) this.instance).setAddress(str);
             return this;
         }
 
         public BluetoothDeviceInfoBuilder setBluetoothClass(String str) {
-            r();
-            ((BluetoothDeviceInfo) this.q).setBluetoothClass(str);
+            copyOnWrite();
+            ((BluetoothDeviceInfo) this.instance).setBluetoothClass(str);
             return this;
         }
     }

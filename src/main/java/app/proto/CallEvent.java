@@ -5,10 +5,13 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Call event message. The setters only mark the field as present; the value itself is not kept.
+ * Call event message.
  */
 public final class CallEvent extends GeneratedMessageLite<CallEvent, CallEvent.CallEventBuilder> implements MessageLiteOrBuilder {
     private int bitField0_;
+    private String name_ = "";
+    private String type_ = "";
+    private boolean voiceCallIO_;
     private static final CallEvent DEFAULT_INSTANCE;
     private static volatile Parser<CallEvent> PARSER;
     private byte memoizedIsInitialized = 2;
@@ -23,15 +26,18 @@ public final class CallEvent extends GeneratedMessageLite<CallEvent, CallEvent.C
     private void setType(String value) {
         value.getClass();
         this.bitField0_ |= 2;
+        this.type_ = value;
     }
 
     private void setName(String value) {
         value.getClass();
         this.bitField0_ |= 1;
+        this.name_ = value;
     }
 
     private void setVoiceCallIo(boolean value) {
         this.bitField0_ |= 4;
+        this.voiceCallIO_ = value;
     }
 
     @Override
@@ -45,7 +51,8 @@ public final class CallEvent extends GeneratedMessageLite<CallEvent, CallEvent.C
             case BUILD_MESSAGE_INFO:
                 {
                     Object[] objects = new Object[] {"bitField0_", "name_", "type_", "voiceCallIO_"};
-                    String info = "";
+                    String info = "\u0001\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1007\u0002";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:

@@ -8,8 +8,11 @@ public final class CarrierInfo extends
     MessageLiteOrBuilder {
   private CarrierInfo() {
   }
-  // Presence bits; the setters below check for null and record only these bits, not the values.
+  // Presence bits of the optional fields below.
   private int bitField0_;
+  private String name_ = "";
+  private String country_ = "";
+  private String operatorCode_ = "";
 
   public static CarrierInfo.CarrierInfoBuilder newBuilder() {
     return DEFAULT_INSTANCE.createBuilder();
@@ -17,14 +20,17 @@ public final class CarrierInfo extends
 
   private void setName(String value) { value.getClass();
     bitField0_ |= 1;
+    this.name_ = value;
     }
 
   private void setCountry(String value) { value.getClass();
     bitField0_ |= 2;
+    this.country_ = value;
     }
 
   private void setOperatorCode(String value) { value.getClass();
     bitField0_ |= 4;
+    this.operatorCode_ = value;
     }
 
   @Override
@@ -47,7 +53,8 @@ public final class CarrierInfo extends
             "operatorCode_",
           };
           String info =
-              "";
+              "\u0001\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+              "\u1008\u0001\u0003\u1008\u0002";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

@@ -1,63 +1,87 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class ClientInfo extends z_2<ClientInfo, ClientInfo.ClientInfoBuilder> implements t0_2 {
+public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInfo.ClientInfoBuilder> implements MessageLiteOrBuilder {
     private static final ClientInfo DEFAULT_INSTANCE;
-    private static volatile a1_2<ClientInfo> PARSER = null;
+    private static volatile Parser<ClientInfo> PARSER = null;
     private int bitField0_;
+    private String listenerID_ = "";
+    private boolean limitAdTracking_;
+    private String playerID_ = "";
+    private String installationID_ = "";
+    private int schemaVersion_;
+    private String clientVersion_ = "";
+    private long timestamp_;
+    private ConsentInfo privacyRegulations_;
     private byte memoizedIsInitialized = 2;
 
     private ClientInfo() {
     }
 
-    public static ClientInfoBuilder newBuilder() {
-        return (ClientInfoBuilder) DEFAULT_INSTANCE.r();
+    public static ClientInfo getDefaultInstance() {
+        return DEFAULT_INSTANCE;
     }
 
-    // The setters only record the presence bit.
+    public String getPlayerID() {
+        return playerID_;
+    }
+
+    public static ClientInfoBuilder newBuilder() {
+        return (ClientInfoBuilder) DEFAULT_INSTANCE.createBuilder();
+    }
+
+    // The setters store the value and record its presence bit.
     private void setClientVersion(String str) {
         str.getClass();
         this.bitField0_ |= 32;
+        this.clientVersion_ = str;
     }
 
     private void setInstallationID(String str) {
         str.getClass();
         this.bitField0_ |= 8;
+        this.installationID_ = str;
     }
 
     private void setLimitAdTracking(boolean limitAdTracking) {
         this.bitField0_ |= 2;
+        this.limitAdTracking_ = limitAdTracking;
     }
 
     private void setListenerID(String str) {
         str.getClass();
         this.bitField0_ |= 1;
+        this.listenerID_ = str;
     }
 
     private void setPlayerID(String str) {
         str.getClass();
         this.bitField0_ |= 4;
+        this.playerID_ = str;
     }
 
     private void setPrivacyRegulations(ConsentInfo consentInfo) {
         consentInfo.getClass();
         this.bitField0_ |= 128;
+        this.privacyRegulations_ = consentInfo;
     }
 
     private void setSchemaVersion(int i) {
         this.bitField0_ |= 16;
+        this.schemaVersion_ = i;
     }
 
     private void setTimestamp(long timestamp) {
         this.bitField0_ |= 64;
+        this.timestamp_ = timestamp;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new ClientInfo();
@@ -65,16 +89,20 @@ public final class ClientInfo extends z_2<ClientInfo, ClientInfo.ClientInfoBuild
                 return new ClientInfoBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "listenerID_", "limitAdTracking_", "playerID_", "installationID_", "schemaVersion_", "clientVersion_", "timestamp_", "privacyRegulations_"};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\b\u0000\u0001\u0001\b\b\u0000\u0000\u0000\u0001\u1008\u0000\u0002\u1007\u0001" +
+                        "\u0003\u1008\u0002\u0004\u1008\u0003\u0005\u1004\u0004\u0006\u1008\u0005\u0007\u1002" +
+                        "\u0006\b\u1009\u0007";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<ClientInfo> parser = PARSER;
+                Parser<ClientInfo> parser = PARSER;
                 if (parser == null) {
                     synchronized (ClientInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -93,59 +121,59 @@ public final class ClientInfo extends z_2<ClientInfo, ClientInfo.ClientInfoBuild
     static {
         ClientInfo clientInfo = new ClientInfo();
         DEFAULT_INSTANCE = clientInfo;
-        z_2.H(ClientInfo.class, clientInfo);
+        GeneratedMessageLite.registerDefaultInstance(ClientInfo.class, clientInfo);
     }
 
-    public static final class ClientInfoBuilder extends z_2.a_2<ClientInfo, ClientInfoBuilder> implements t0_2 {
+    public static final class ClientInfoBuilder extends GeneratedMessageLite.Builder<ClientInfo, ClientInfoBuilder> implements MessageLiteOrBuilder {
         private ClientInfoBuilder() {
             super(ClientInfo.DEFAULT_INSTANCE);
         }
 
         public ClientInfoBuilder setLimitAdTracking(boolean limitAdTracking) {
-            r();
-            ((ClientInfo) this.q).setLimitAdTracking(limitAdTracking);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setLimitAdTracking(limitAdTracking);
             return this;
         }
 
         public ClientInfoBuilder setListenerID(String str) {
-            r();
-            ((ClientInfo) this.q).setListenerID(str);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setListenerID(str);
             return this;
         }
 
         public ClientInfoBuilder setPlayerID(String str) {
-            r();
-            ((ClientInfo) this.q).setPlayerID(str);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setPlayerID(str);
             return this;
         }
 
         public ClientInfoBuilder setPrivacyRegulations(ConsentInfo consentInfo) {
-            r();
-            ((ClientInfo) this.q).setPrivacyRegulations(consentInfo);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setPrivacyRegulations(consentInfo);
             return this;
         }
 
         public ClientInfoBuilder setSchemaVersion(int i) {
-            r();
-            ((ClientInfo) this.q).setSchemaVersion(i);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setSchemaVersion(i);
             return this;
         }
 
         public ClientInfoBuilder setTimestamp(long timestamp) {
-            r();
-            ((ClientInfo) this.q).setTimestamp(timestamp);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setTimestamp(timestamp);
             return this;
         }
 
         public ClientInfoBuilder setClientVersion(String str) {
-            r();
-            ((ClientInfo) this.q).setClientVersion(str);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setClientVersion(str);
             return this;
         }
 
         public ClientInfoBuilder setInstallationID(String str) {
-            r();
-            ((ClientInfo) this.q).setInstallationID(str);
+            copyOnWrite();
+            ((ClientInfo) this.instance).setInstallationID(str);
             return this;
         }
     }

@@ -1,35 +1,39 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class ConsentInfo extends z_2<ConsentInfo, ConsentInfo.ConsentInfoBuilder> implements t0_2 {
+public final class ConsentInfo extends GeneratedMessageLite<ConsentInfo, ConsentInfo.ConsentInfoBuilder> implements MessageLiteOrBuilder {
     private static final ConsentInfo DEFAULT_INSTANCE;
-    private static volatile a1_2<ConsentInfo> PARSER;
+    private static volatile Parser<ConsentInfo> PARSER;
     private int bitField0_;
+    private String gDPRConsentValue_ = "";
+    private String cCPAConsentValue_ = "";
 
     private ConsentInfo() {
     }
 
     public static ConsentInfoBuilder newBuilder() {
-        return (ConsentInfoBuilder) DEFAULT_INSTANCE.r();
+        return (ConsentInfoBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    // The setters only record the presence bit.
+    // The setters store the value and record its presence bit.
     private void setCCPAConsentValue(String str) {
         str.getClass();
         this.bitField0_ |= 2;
+        this.cCPAConsentValue_ = str;
     }
 
     private void setGDPRConsentValue(String str) {
         str.getClass();
         this.bitField0_ |= 1;
+        this.gDPRConsentValue_ = str;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new ConsentInfo();
@@ -37,16 +41,19 @@ public final class ConsentInfo extends z_2<ConsentInfo, ConsentInfo.ConsentInfoB
                 return new ConsentInfoBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "gDPRConsentValue_", "cCPAConsentValue_"};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+                        "\u1008\u0001";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<ConsentInfo> parser = PARSER;
+                Parser<ConsentInfo> parser = PARSER;
                 if (parser == null) {
                     synchronized (ConsentInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -64,23 +71,23 @@ public final class ConsentInfo extends z_2<ConsentInfo, ConsentInfo.ConsentInfoB
     static {
         ConsentInfo consentInfo = new ConsentInfo();
         DEFAULT_INSTANCE = consentInfo;
-        z_2.H(ConsentInfo.class, consentInfo);
+        GeneratedMessageLite.registerDefaultInstance(ConsentInfo.class, consentInfo);
     }
 
-    public static final class ConsentInfoBuilder extends z_2.a_2<ConsentInfo, ConsentInfoBuilder> implements t0_2 {
+    public static final class ConsentInfoBuilder extends GeneratedMessageLite.Builder<ConsentInfo, ConsentInfoBuilder> implements MessageLiteOrBuilder {
         private ConsentInfoBuilder() {
             super(ConsentInfo.DEFAULT_INSTANCE);
         }
 
         public ConsentInfoBuilder setCCPAConsentValue(String str) {
-            r();
-            ((ConsentInfo) this.q).setCCPAConsentValue(str);
+            copyOnWrite();
+            ((ConsentInfo) this.instance).setCCPAConsentValue(str);
             return this;
         }
 
         public ConsentInfoBuilder setGDPRConsentValue(String str) {
-            r();
-            ((ConsentInfo) this.q).setGDPRConsentValue(str);
+            copyOnWrite();
+            ((ConsentInfo) this.instance).setGDPRConsentValue(str);
             return this;
         }
     }

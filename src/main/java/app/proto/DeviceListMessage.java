@@ -1,16 +1,19 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.b0_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class DeviceListMessage extends z_2<DeviceListMessage, DeviceListMessage.DeviceListBuilder> implements t0_2 {
+public final class DeviceListMessage extends GeneratedMessageLite<DeviceListMessage, DeviceListMessage.DeviceListBuilder> implements MessageLiteOrBuilder {
     private static final DeviceListMessage DEFAULT_INSTANCE;
-    private static volatile a1_2<DeviceListMessage> PARSER;
+    private static volatile Parser<DeviceListMessage> PARSER;
     private int bitField0_;
+    private String state_ = "";
+    private String deviceName_ = "";
+    private boolean connected_;
     private byte memoizedIsInitialized = 2;
-    private b0_2.i_2<BluetoothDeviceInfo> devices_ = z_2.v();
+    private Internal.ProtobufList<BluetoothDeviceInfo> devices_ = GeneratedMessageLite.emptyProtobufList();
 
     private DeviceListMessage() {
     }
@@ -22,34 +25,37 @@ public final class DeviceListMessage extends z_2<DeviceListMessage, DeviceListMe
     }
 
     private void ensureDevicesIsMutable() {
-        b0_2.i_2<BluetoothDeviceInfo> devices = this.devices_;
-        if (!devices.m1()) {
-            this.devices_ = z_2.B(devices);
+        Internal.ProtobufList<BluetoothDeviceInfo> devices = this.devices_;
+        if (!devices.isModifiable()) {
+            this.devices_ = GeneratedMessageLite.mutableCopy(devices);
         }
     }
 
     public static DeviceListBuilder newBuilder() {
-        return (DeviceListBuilder) DEFAULT_INSTANCE.r();
+        return (DeviceListBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    // Only the presence bit is recorded.
+    // The setters store the value and record its presence bit.
     private void setConnected(boolean connected) {
         this.bitField0_ |= 4;
+        this.connected_ = connected;
     }
 
     private void setDeviceName(String str) {
         str.getClass();
-        this.bitField0_ |= 1;
+        this.bitField0_ |= 2;
+        this.deviceName_ = str;
     }
 
     private void setState(String str) {
         str.getClass();
-        this.bitField0_ |= 2;
+        this.bitField0_ |= 1;
+        this.state_ = str;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new DeviceListMessage();
@@ -57,16 +63,19 @@ public final class DeviceListMessage extends z_2<DeviceListMessage, DeviceListMe
                 return new DeviceListBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "state_", "deviceName_", "connected_", "devices_", BluetoothDeviceInfo.class};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0001\u0000\u0001\u1008\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1007\u0002\u0004\u001b";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<DeviceListMessage> parser = PARSER;
+                Parser<DeviceListMessage> parser = PARSER;
                 if (parser == null) {
                     synchronized (DeviceListMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -85,35 +94,35 @@ public final class DeviceListMessage extends z_2<DeviceListMessage, DeviceListMe
     static {
         DeviceListMessage deviceListMessage = new DeviceListMessage();
         DEFAULT_INSTANCE = deviceListMessage;
-        z_2.H(DeviceListMessage.class, deviceListMessage);
+        GeneratedMessageLite.registerDefaultInstance(DeviceListMessage.class, deviceListMessage);
     }
 
-    public static final class DeviceListBuilder extends z_2.a_2<DeviceListMessage, DeviceListBuilder> implements t0_2 {
+    public static final class DeviceListBuilder extends GeneratedMessageLite.Builder<DeviceListMessage, DeviceListBuilder> implements MessageLiteOrBuilder {
         private DeviceListBuilder() {
             super(DeviceListMessage.DEFAULT_INSTANCE);
         }
 
         public DeviceListBuilder setState(String str) {
-            r();
-            ((DeviceListMessage) this.q).setState(str);
+            copyOnWrite();
+            ((DeviceListMessage) this.instance).setState(str);
             return this;
         }
 
         public DeviceListBuilder setDeviceName(String str) {
-            r();
-            ((DeviceListMessage) this.q).setDeviceName(str);
+            copyOnWrite();
+            ((DeviceListMessage) this.instance).setDeviceName(str);
             return this;
         }
 
         public DeviceListBuilder addDevices(BluetoothDeviceInfo bluetoothDeviceInfo) {
-            r();
-            ((DeviceListMessage) this.q).appendDevice(bluetoothDeviceInfo);
+            copyOnWrite();
+            ((DeviceListMessage) this.instance).appendDevice(bluetoothDeviceInfo);
             return this;
         }
 
         public DeviceListBuilder setConnected(boolean connected) {
-            r();
-            ((DeviceListMessage) this.q).setConnected(connected);
+            copyOnWrite();
+            ((DeviceListMessage) this.instance).setConnected(connected);
             return this;
         }
     }

@@ -7,69 +7,112 @@ public final class DeviceStatus extends
         DeviceStatus, DeviceStatus.DeviceStatusBuilder> implements
     MessageLiteOrBuilder {
   private DeviceStatus() {
-    headerFields_ = emptyProtobufList();
+    activityData_ = emptyProtobufList();
   }
-  // Presence bits; the setters below check for null and record only these bits, not the values.
+  // Presence bits of the optional fields below.
   private int bitField0_;
-  private com.google.protobuf.Internal.ProtobufList<ActivityEvent> headerFields_;
-  private void ensureHeaderFieldsIsMutable() {
-    com.google.protobuf.Internal.ProtobufList<ActivityEvent> tmp = headerFields_;
+  private ClientInfo headerFields_;
+  private WifiStatus wifi_;
+  private int micStatus_;
+  private BatteryInfo output_;
+  private BatteryStatus battery_;
+  private DeviceListMessage bluetooth_;
+  private AdEvent adInfos_;
+  private double brightness_;
+  private int uiMode_;
+  private RouteState audioSession_;
+  private String permissions_ = "";
+  private String watchData_ = "";
+  private com.google.protobuf.Internal.ProtobufList<ActivityEvent> activityData_;
+  private void ensureActivityDataIsMutable() {
+    com.google.protobuf.Internal.ProtobufList<ActivityEvent> tmp = activityData_;
     if (!tmp.isModifiable()) {
-      headerFields_ = mutableCopy(tmp);
+      activityData_ = mutableCopy(tmp);
     }
+  }
+
+  public ClientInfo getHeaderFields() {
+    return headerFields_ == null ? ClientInfo.getDefaultInstance() : headerFields_;
+  }
+
+  public WifiStatus getWifi() {
+    return wifi_ == null ? WifiStatus.getDefaultInstance() : wifi_;
+  }
+
+  public int getMicStatus() {
+    return micStatus_;
+  }
+
+  public double getBrightness() {
+    return brightness_;
+  }
+
+  public String getPermissions() {
+    return permissions_;
   }
 
   public static DeviceStatus.DeviceStatusBuilder newBuilder() {
     return DEFAULT_INSTANCE.createBuilder();
   }
 
-  private void setWifi(ClientInfo value) { value.getClass();
+  private void setHeaderFields(ClientInfo value) { value.getClass();
     bitField0_ |= 1;
+    this.headerFields_ = value;
     }
 
-  private void setOutput(WifiStatus value) { value.getClass();
+  private void setWifi(WifiStatus value) { value.getClass();
     bitField0_ |= 2;
+    this.wifi_ = value;
     }
 
-  private void setMicStatus(BatteryInfo value) { value.getClass();
+  private void setOutput(BatteryInfo value) { value.getClass();
     bitField0_ |= 8;
+    this.output_ = value;
     }
 
-  private void setBluetooth(BatteryStatus value) { value.getClass();
+  private void setBattery(BatteryStatus value) { value.getClass();
     bitField0_ |= 16;
+    this.battery_ = value;
     }
 
-  private void setPermissions(DeviceListMessage value) { value.getClass();
+  private void setBluetooth(DeviceListMessage value) { value.getClass();
     bitField0_ |= 32;
+    this.bluetooth_ = value;
     }
 
-  private void setBattery(AdEvent value) { value.getClass();
+  private void setAdInfos(AdEvent value) { value.getClass();
     bitField0_ |= 64;
+    this.adInfos_ = value;
     }
 
-  private void setAdInfo(RouteState value) { value.getClass();
+  private void setAudioSession(RouteState value) { value.getClass();
     bitField0_ |= 512;
+    this.audioSession_ = value;
     }
 
-  private void setAmbientLight(double value) {
+  private void setBrightness(double value) {
     bitField0_ |= 128;
+    this.brightness_ = value;
   }
 
   private void setUiMode(int value) {
     bitField0_ |= 256;
+    this.uiMode_ = value;
   }
 
-  private void setLocale(String value) { value.getClass();
+  private void setPermissions(String value) { value.getClass();
     bitField0_ |= 1024;
+    this.permissions_ = value;
     }
 
-  private void setBrightness(int value) {
+  private void setMicStatus(int value) {
     bitField0_ |= 4;
+    this.micStatus_ = value;
   }
 
-  private void addHeaderFields(ActivityEvent value) { value.getClass();
-    ensureHeaderFieldsIsMutable();
-    headerFields_.add(value);
+  private void addActivityData(ActivityEvent value) { value.getClass();
+    ensureActivityDataIsMutable();
+    activityData_.add(value);
   }
 
   @Override
@@ -103,7 +146,9 @@ public final class DeviceStatus extends
             ActivityEvent.class,
           };
           String info =
-              "";
+              "\u0001\r\u0000\u0001\u0001\r\r\u0000\u0001\u0000\u0001\u1009\u0000\u0002\u1009\u0001" +
+              "\u0003\u1004\u0002\u0004\u1009\u0003\u0005\u1009\u0004\u0006\u1009\u0005\u0007\u1009" +
+              "\u0006\b\u1000\u0007\t\u1004\b\n\u1009\t\u000b\u1008\n\f\u1008\u000b\r\u001b";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -143,51 +188,51 @@ public final class DeviceStatus extends
       super(DEFAULT_INSTANCE);
     }
 
-    public DeviceStatus.DeviceStatusBuilder setAdInfo(RouteState value) {
+    public DeviceStatus.DeviceStatusBuilder setAudioSession(RouteState value) {
       copyOnWrite();
-      ((DeviceStatus) instance).setAdInfo(value);
+      ((DeviceStatus) instance).setAudioSession(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setBluetooth(BatteryStatus value) {
+    public DeviceStatus.DeviceStatusBuilder setBattery(BatteryStatus value) {
+      copyOnWrite();
+      ((DeviceStatus) instance).setBattery(value);
+      return this;
+    }
+
+    public DeviceStatus.DeviceStatusBuilder setBluetooth(DeviceListMessage value) {
       copyOnWrite();
       ((DeviceStatus) instance).setBluetooth(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setPermissions(DeviceListMessage value) {
-      copyOnWrite();
-      ((DeviceStatus) instance).setPermissions(value);
-      return this;
-    }
-
-    public DeviceStatus.DeviceStatusBuilder setAmbientLight(double value) {
-      copyOnWrite();
-      ((DeviceStatus) instance).setAmbientLight(value);
-      return this;
-    }
-
-    public DeviceStatus.DeviceStatusBuilder setWifi(ClientInfo value) {
-      copyOnWrite();
-      ((DeviceStatus) instance).setWifi(value);
-      return this;
-    }
-
-    public DeviceStatus.DeviceStatusBuilder setBrightness(int value) {
+    public DeviceStatus.DeviceStatusBuilder setBrightness(double value) {
       copyOnWrite();
       ((DeviceStatus) instance).setBrightness(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setMicStatus(BatteryInfo value) {
+    public DeviceStatus.DeviceStatusBuilder setHeaderFields(ClientInfo value) {
+      copyOnWrite();
+      ((DeviceStatus) instance).setHeaderFields(value);
+      return this;
+    }
+
+    public DeviceStatus.DeviceStatusBuilder setMicStatus(int value) {
       copyOnWrite();
       ((DeviceStatus) instance).setMicStatus(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setLocale(String value) {
+    public DeviceStatus.DeviceStatusBuilder setOutput(BatteryInfo value) {
       copyOnWrite();
-      ((DeviceStatus) instance).setLocale(value);
+      ((DeviceStatus) instance).setOutput(value);
+      return this;
+    }
+
+    public DeviceStatus.DeviceStatusBuilder setPermissions(String value) {
+      copyOnWrite();
+      ((DeviceStatus) instance).setPermissions(value);
       return this;
     }
 
@@ -197,21 +242,21 @@ public final class DeviceStatus extends
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setOutput(WifiStatus value) {
+    public DeviceStatus.DeviceStatusBuilder setWifi(WifiStatus value) {
       copyOnWrite();
-      ((DeviceStatus) instance).setOutput(value);
+      ((DeviceStatus) instance).setWifi(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder addHeaderFields(ActivityEvent value) {
+    public DeviceStatus.DeviceStatusBuilder addActivityData(ActivityEvent value) {
       copyOnWrite();
-      ((DeviceStatus) instance).addHeaderFields(value);
+      ((DeviceStatus) instance).addActivityData(value);
       return this;
     }
 
-    public DeviceStatus.DeviceStatusBuilder setBattery(AdEvent value) {
+    public DeviceStatus.DeviceStatusBuilder setAdInfos(AdEvent value) {
       copyOnWrite();
-      ((DeviceStatus) instance).setBattery(value);
+      ((DeviceStatus) instance).setAdInfos(value);
       return this;
     }
 

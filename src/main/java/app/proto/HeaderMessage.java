@@ -10,6 +10,8 @@ public final class HeaderMessage extends
 	private static final HeaderMessage DEFAULT_INSTANCE = new HeaderMessage();
 	private static volatile Parser<HeaderMessage> PARSER;
 	private int bitField0_;
+	private ClientInfo headerFields_;
+	private String selfDeclared_ = "";
 	private byte memoizedIsInitialized = 2;
 
 	static {
@@ -19,19 +21,29 @@ public final class HeaderMessage extends
 	private HeaderMessage() {
 	}
 
+	public ClientInfo getHeaderFields() {
+		return headerFields_ == null ? ClientInfo.getDefaultInstance() : headerFields_;
+	}
+
+	public String getSelfDeclared() {
+		return selfDeclared_;
+	}
+
 	public static Builder newBuilder() {
 		return (Builder) DEFAULT_INSTANCE.createBuilder();
 	}
 
-	// The setters only record the presence bit of the field.
+	// The setters store the value and record its presence bit.
 	private void setHeaderFields(ClientInfo clientInfo) {
 		clientInfo.getClass();
 		this.bitField0_ |= 0x1;
+		this.headerFields_ = clientInfo;
 	}
 
 	private void setSelfDeclared(String value) {
 		value.getClass();
 		this.bitField0_ |= 0x2;
+		this.selfDeclared_ = value;
 	}
 
 	@Override
@@ -45,7 +57,10 @@ public final class HeaderMessage extends
 				return new Builder();
 			case BUILD_MESSAGE_INFO:
 				Object[] objects = { "bitField0_", "headerFields_", "selfDeclared_" };
-				return newMessageInfo(DEFAULT_INSTANCE, "", objects);
+				String info =
+				        "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1009\u0000\u0002" +
+				        "\u1008\u0001";
+				return newMessageInfo(DEFAULT_INSTANCE, info, objects);
 			case GET_DEFAULT_INSTANCE:
 				return DEFAULT_INSTANCE;
 			case GET_PARSER:

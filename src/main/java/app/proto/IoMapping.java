@@ -50,7 +50,7 @@ public final class IoMapping extends
             CallEvent.class,
           };
           String info =
-              "";
+              "\u0001\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0002\u0000\u0001\u001b\u0002\u001b";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

@@ -8,8 +8,14 @@ public final class LocaleInfo extends
     MessageLiteOrBuilder {
   private LocaleInfo() {
   }
-  // Presence bits; the setters below record only these bits, not the values.
+  // Presence bits of the optional fields below.
   private int bitField0_;
+  private String locale_ = "";
+  private String lang_ = "";
+  private String country_ = "";
+  private String currency_ = "";
+  private int dstOffset_;
+  private String gmt_ = "";
 
   public static LocaleInfo.LocaleInfoBuilder newBuilder() {
     return DEFAULT_INSTANCE.createBuilder();
@@ -17,26 +23,32 @@ public final class LocaleInfo extends
 
   private void setLocale(String value) { value.getClass();
     bitField0_ |= 1;
+    this.locale_ = value;
     }
 
   private void setLang(String value) { value.getClass();
     bitField0_ |= 2;
+    this.lang_ = value;
     }
 
   private void setCountry(String value) { value.getClass();
     bitField0_ |= 4;
+    this.country_ = value;
     }
 
   private void setCurrency(String value) { value.getClass();
     bitField0_ |= 8;
+    this.currency_ = value;
     }
 
   private void setDstOffset(int value) {
     bitField0_ |= 16;
+    this.dstOffset_ = value;
   }
 
   private void setGmt(String value) { value.getClass();
     bitField0_ |= 32;
+    this.gmt_ = value;
     }
 
   @Override
@@ -62,7 +74,8 @@ public final class LocaleInfo extends
             "gmt_",
           };
           String info =
-              "";
+              "\u0001\u0006\u0000\u0001\u0001\u0006\u0006\u0000\u0000\u0000\u0001\u1008\u0000\u0002" +
+              "\u1008\u0001\u0003\u1008\u0002\u0004\u1008\u0003\u0005\u1004\u0004\u0006\u1008\u0005";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

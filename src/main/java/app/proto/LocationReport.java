@@ -17,40 +17,67 @@ implements MessageLiteOrBuilder {
 		this.placemarksGeocode_ = GeneratedMessageLite.emptyProtobufList();
 	}
 
+	public static LocationReport getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
+	public double getSpeed() {
+		return speed_;
+	}
+
+	public double getSpeedAccuracy() {
+		return speedAccuracy_;
+	}
+
 	 public static Builder newBuilder() {
 		return (Builder) DEFAULT_INSTANCE.createBuilder();
 	}
 	private int bitField0_;
+	private double lat_;
+	private double long_;
+	private double speedAccuracy_;
+	private double speed_;
+	private long epoch_;
+	private double hAccuracy_;
+	private double vAccuracy_;
+	private String provider_ = "";
 	private Internal.ProtobufList<AddressInfo> placemarksGeocode_;
 
-	// The scalar setters only record the presence bit of the field.
+	// The scalar setters store the value and record its presence bit.
 		private void setLat(double value) {
 		this.bitField0_ |= 0x1;
+		this.lat_ = value;
 	}
 
 	private void setLong(double value) {
 		this.bitField0_ |= 0x2;
+		this.long_ = value;
 	}
 
 	private void setSpeed(double value) {
-		this.bitField0_ |= 0x4;
+		this.bitField0_ |= 0x8;
+		this.speed_ = value;
 	}
 
 	private void setEpoch(long value) {
 		this.bitField0_ |= 0x10;
+		this.epoch_ = value;
 	}
 
 	private void setHAccuracy(double value) {
 		this.bitField0_ |= 0x20;
+		this.hAccuracy_ = value;
 	}
 
 	private void setVAccuracy(double value) {
-		this.bitField0_ |= 0x8;
+		this.bitField0_ |= 0x40;
+		this.vAccuracy_ = value;
 	}
 
 	private void setProvider(String value) {
 		value.getClass();
 		this.bitField0_ |= 0x80;
+		this.provider_ = value;
 	}
 
 	// Replaces a shared immutable list with a mutable copy before writing.
@@ -68,7 +95,8 @@ implements MessageLiteOrBuilder {
 	}
 
 	private void setSpeedAccuracy(double value) {
-		this.bitField0_ |= 0x40;
+		this.bitField0_ |= 0x4;
+		this.speedAccuracy_ = value;
 	}
 
 	@Override
@@ -81,8 +109,12 @@ implements MessageLiteOrBuilder {
 			case NEW_BUILDER:
 				return new Builder();
 			case BUILD_MESSAGE_INFO:
-				Object[] objects = { "bitField0_", "lat_", "long_", "", "speed_", "epoch_", "hAccuracy_", "vAccuracy_", "provider_", "placemarksGeocode_", AddressInfo.class };
-				return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objects);
+				Object[] objects = { "bitField0_", "lat_", "long_", "speedAccuracy_", "speed_", "epoch_", "hAccuracy_", "vAccuracy_", "provider_", "placemarksGeocode_", AddressInfo.class };
+				String info =
+				        "\u0001\t\u0000\u0001\u0001\t\t\u0000\u0001\u0000\u0001\u1000\u0000\u0002\u1000\u0001" +
+				        "\u0003\u1000\u0002\u0004\u1000\u0003\u0005\u1002\u0004\u0006\u1000\u0005\u0007\u1000" +
+				        "\u0006\b\u1008\u0007\t\u001b";
+				return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
 			case GET_DEFAULT_INSTANCE:
 				return DEFAULT_INSTANCE;
 			case GET_PARSER:

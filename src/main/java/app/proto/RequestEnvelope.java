@@ -1,36 +1,48 @@
 package app.proto;
 
-import com.google.protobuf.a1_2;
-import com.google.protobuf.t0_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class RequestEnvelope extends z_2<RequestEnvelope, RequestEnvelope.RequestEnvelopeBuilder> implements t0_2 {
+public final class RequestEnvelope extends GeneratedMessageLite<RequestEnvelope, RequestEnvelope.RequestEnvelopeBuilder> implements MessageLiteOrBuilder {
     private static final RequestEnvelope DEFAULT_INSTANCE;
-    private static volatile a1_2<RequestEnvelope> PARSER;
+    private static volatile Parser<RequestEnvelope> PARSER;
     private int bitField0_;
+    private ClientInfo headerFields_;
+    private LocationReport gps_;
     private byte memoizedIsInitialized = 2;
 
     private RequestEnvelope() {
     }
 
-    public static RequestEnvelopeBuilder newBuilder() {
-        return (RequestEnvelopeBuilder) DEFAULT_INSTANCE.r();
+    public ClientInfo getHeaderFields() {
+        return headerFields_ == null ? ClientInfo.getDefaultInstance() : headerFields_;
     }
 
-    // The setters only record the presence bit.
-    private void setGps(ClientInfo clientInfo) {
+    public LocationReport getGps() {
+        return gps_ == null ? LocationReport.getDefaultInstance() : gps_;
+    }
+
+    public static RequestEnvelopeBuilder newBuilder() {
+        return (RequestEnvelopeBuilder) DEFAULT_INSTANCE.createBuilder();
+    }
+
+    // The setters store the value and record its presence bit.
+    private void setHeaderFields(ClientInfo clientInfo) {
         clientInfo.getClass();
         this.bitField0_ |= 1;
+        this.headerFields_ = clientInfo;
     }
 
-    private void setHeaderFields(LocationReport locationReport) {
+    private void setGps(LocationReport locationReport) {
         locationReport.getClass();
         this.bitField0_ |= 2;
+        this.gps_ = locationReport;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
-    @Override // com.google.protobuf.z_2
-    protected final Object u(z_2.f_2 methodToInvoke, Object arg0, Object arg1) {
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new RequestEnvelope();
@@ -38,16 +50,19 @@ public final class RequestEnvelope extends z_2<RequestEnvelope, RequestEnvelope.
                 return new RequestEnvelopeBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "headerFields_", "gps_"};
-                return z_2.D(DEFAULT_INSTANCE, "", objects);
+                String info =
+                        "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1009\u0000\u0002" +
+                        "\u1009\u0001";
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                a1_2<RequestEnvelope> parser = PARSER;
+                Parser<RequestEnvelope> parser = PARSER;
                 if (parser == null) {
                     synchronized (RequestEnvelope.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new z_2.b_2<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -66,23 +81,23 @@ public final class RequestEnvelope extends z_2<RequestEnvelope, RequestEnvelope.
     static {
         RequestEnvelope requestEnvelope = new RequestEnvelope();
         DEFAULT_INSTANCE = requestEnvelope;
-        z_2.H(RequestEnvelope.class, requestEnvelope);
+        GeneratedMessageLite.registerDefaultInstance(RequestEnvelope.class, requestEnvelope);
     }
 
-    public static final class RequestEnvelopeBuilder extends z_2.a_2<RequestEnvelope, RequestEnvelopeBuilder> implements t0_2 {
+    public static final class RequestEnvelopeBuilder extends GeneratedMessageLite.Builder<RequestEnvelope, RequestEnvelopeBuilder> implements MessageLiteOrBuilder {
         private RequestEnvelopeBuilder() {
             super(RequestEnvelope.DEFAULT_INSTANCE);
         }
 
-        public RequestEnvelopeBuilder setHeaderFields(LocationReport locationReport) {
-            r();
-            ((RequestEnvelope) this.q).setHeaderFields(locationReport);
+        public RequestEnvelopeBuilder setGps(LocationReport locationReport) {
+            copyOnWrite();
+            ((RequestEnvelope) this.instance).setGps(locationReport);
             return this;
         }
 
-        public RequestEnvelopeBuilder setGps(ClientInfo clientInfo) {
-            r();
-            ((RequestEnvelope) this.q).setGps(clientInfo);
+        public RequestEnvelopeBuilder setHeaderFields(ClientInfo clientInfo) {
+            copyOnWrite();
+            ((RequestEnvelope) this.instance).setHeaderFields(clientInfo);
             return this;
         }
     }

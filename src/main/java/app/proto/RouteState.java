@@ -5,10 +5,12 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Route state message. The setters only mark the field as present; the value itself is not kept.
+ * Route state message.
  */
 public final class RouteState extends GeneratedMessageLite<RouteState, RouteState.RouteStateBuilder> implements MessageLiteOrBuilder {
     private int bitField0_;
+    private IoMapping currentRoute_;
+    private IoMapping availableRoute_;
     private static final RouteState DEFAULT_INSTANCE;
     private static volatile Parser<RouteState> PARSER;
     private byte memoizedIsInitialized = 2;
@@ -23,11 +25,13 @@ public final class RouteState extends GeneratedMessageLite<RouteState, RouteStat
     private void setAvailableRoute(IoMapping value) {
         value.getClass();
         this.bitField0_ |= 2;
+        this.availableRoute_ = value;
     }
 
     private void setCurrentRoute(IoMapping value) {
         value.getClass();
         this.bitField0_ |= 1;
+        this.currentRoute_ = value;
     }
 
     @Override
@@ -41,7 +45,8 @@ public final class RouteState extends GeneratedMessageLite<RouteState, RouteStat
             case BUILD_MESSAGE_INFO:
                 {
                     Object[] objects = new Object[] {"bitField0_", "currentRoute_", "availableRoute_"};
-                    String info = "";
+                    String info = "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1009\u0000\u0002" +
+                        "\u1009\u0001";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:

@@ -8,6 +8,20 @@ public final class Sensor2 extends GeneratedMessageLite<Sensor2, Sensor2.SensorB
     private static final Sensor2 defaultInstance;
     private static volatile Parser<Sensor2> parser = null;
     private int bitField0_;
+    private int type_;
+    private String key_ = "";
+    private boolean isDefault_;
+    private String name_ = "";
+    private String vendor_ = "";
+    private int version_;
+    private double power_;
+    private double resolution_;
+    private int minDelay_;
+    private double maximumRange_;
+    private int fifoMaxEventCount_;
+    private int fifoReservedEventCount_;
+    private int maxDelay_;
+    private int reportingMode_;
     private byte memoizedIsInitialized = 2;
 
     public static final class SensorBuilder extends GeneratedMessageLite.Builder<Sensor2, SensorBuilder> implements MessageLiteOrBuilder {
@@ -16,86 +30,86 @@ public final class Sensor2 extends GeneratedMessageLite<Sensor2, Sensor2.SensorB
         }
 
         public SensorBuilder setFifoMaxEventCount(int value) {
-            r();
-            ((Sensor2) this.q).setFifoMaxEventCount(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setFifoMaxEventCount(value);
             return this;
         }
 
         public SensorBuilder setFifoReservedEventCount(int value) {
-            r();
-            ((Sensor2) this.q).setFifoReservedEventCount(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setFifoReservedEventCount(value);
             return this;
         }
 
         public SensorBuilder setIsDefault(boolean value) {
-            r();
-            ((Sensor2) this.q).setIsDefault(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setIsDefault(value);
             return this;
         }
 
         public SensorBuilder setKey(String value) {
-            r();
-            ((Sensor2) this.q).setKey(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setKey(value);
             return this;
         }
 
         public SensorBuilder setMaxDelay(int value) {
-            r();
-            ((Sensor2) this.q).setMaxDelay(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setMaxDelay(value);
             return this;
         }
 
         public SensorBuilder setMaximumRange(double value) {
-            r();
-            ((Sensor2) this.q).setMaximumRange(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setMaximumRange(value);
             return this;
         }
 
         public SensorBuilder setMinDelay(int value) {
-            r();
-            ((Sensor2) this.q).setMinDelay(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setMinDelay(value);
             return this;
         }
 
         public SensorBuilder setName(String value) {
-            r();
-            ((Sensor2) this.q).setName(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setName(value);
             return this;
         }
 
         public SensorBuilder setPower(double value) {
-            r();
-            ((Sensor2) this.q).setPower(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setPower(value);
             return this;
         }
 
         public SensorBuilder setReportingMode(int value) {
-            r();
-            ((Sensor2) this.q).setReportingMode(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setReportingMode(value);
             return this;
         }
 
         public SensorBuilder setResolution(double value) {
-            r();
-            ((Sensor2) this.q).setResolution(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setResolution(value);
             return this;
         }
 
         public SensorBuilder setType(int value) {
-            r();
-            ((Sensor2) this.q).setType(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setType(value);
             return this;
         }
 
         public SensorBuilder setVendor(String value) {
-            r();
-            ((Sensor2) this.q).setVendor(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setVendor(value);
             return this;
         }
 
         public SensorBuilder setVersion(int value) {
-            r();
-            ((Sensor2) this.q).setVersion(value);
+            copyOnWrite();
+            ((Sensor2) this.instance).setVersion(value);
             return this;
         }
     }
@@ -110,67 +124,81 @@ public final class Sensor2 extends GeneratedMessageLite<Sensor2, Sensor2.SensorB
     }
 
     public static SensorBuilder newBuilder() {
-        return (SensorBuilder) defaultInstance.r();
+        return (SensorBuilder) defaultInstance.createBuilder();
     }
 
-    // The setters below only record the field's presence bit.
+    // The setters below store the value and record the field's presence bit.
     private void setFifoMaxEventCount(int value) {
         this.bitField0_ |= 1024;
+        this.fifoMaxEventCount_ = value;
     }
 
     private void setFifoReservedEventCount(int value) {
         this.bitField0_ |= 2048;
+        this.fifoReservedEventCount_ = value;
     }
 
     private void setIsDefault(boolean value) {
         this.bitField0_ |= 4;
+        this.isDefault_ = value;
     }
 
     private void setKey(String value) {
         value.getClass();
         this.bitField0_ |= 2;
+        this.key_ = value;
     }
 
     private void setMaxDelay(int value) {
         this.bitField0_ |= 4096;
+        this.maxDelay_ = value;
     }
 
     private void setMaximumRange(double value) {
         this.bitField0_ |= 512;
+        this.maximumRange_ = value;
     }
 
     private void setMinDelay(int value) {
         this.bitField0_ |= 256;
+        this.minDelay_ = value;
     }
 
     private void setName(String value) {
         value.getClass();
         this.bitField0_ |= 8;
+        this.name_ = value;
     }
 
     private void setPower(double value) {
         this.bitField0_ |= 64;
+        this.power_ = value;
     }
 
     private void setReportingMode(int value) {
         this.bitField0_ |= 8192;
+        this.reportingMode_ = value;
     }
 
     private void setResolution(double value) {
         this.bitField0_ |= 128;
+        this.resolution_ = value;
     }
 
     private void setType(int value) {
         this.bitField0_ |= 1;
+        this.type_ = value;
     }
 
     private void setVendor(String value) {
         value.getClass();
         this.bitField0_ |= 16;
+        this.vendor_ = value;
     }
 
     private void setVersion(int value) {
         this.bitField0_ |= 32;
+        this.version_ = value;
     }
 
     @Override
@@ -183,7 +211,12 @@ public final class Sensor2 extends GeneratedMessageLite<Sensor2, Sensor2.SensorB
                 return new Sensor2();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "type_", "key_", "isDefault_", "name_", "vendor_", "version_", "power_", "resolution_", "minDelay_", "maximumRange_", "fifoMaxEventCount_", "fifoReservedEventCount_", "maxDelay_", "reportingMode_"};
-                return GeneratedMessageLite.newMessageInfo(defaultInstance, "", objects);
+                String info =
+                        "\u0001\u000e\u0000\u0001\u0001\u000e\u000e\u0000\u0000\u0000\u0001\u1004\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1007\u0002\u0004\u1008\u0003\u0005\u1008\u0004\u0006\u1004\u0005" +
+                        "\u0007\u1000\u0006\b\u1000\u0007\t\u1004\b\n\u1000\t\u000b\u1004\n\f\u1004\u000b" +
+                        "\r\u1004\f\u000e\u1004\r";
+                return GeneratedMessageLite.newMessageInfo(defaultInstance, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:

@@ -5,11 +5,17 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Single sensor reading. The setters only mark the field as present; the value itself is not kept.
+ * Single sensor reading.
  */
 public final class SensorReading extends GeneratedMessageLite<SensorReading, SensorReading.SensorReadingBuilder>
         implements MessageLiteOrBuilder {
     private int bitField0_;
+    private double accelX_;
+    private double accelY_;
+    private double accelZ_;
+    private long timestamp_;
+    private boolean active_;
+    private int sampleCount_;
     private static final SensorReading DEFAULT_INSTANCE;
     private static volatile Parser<SensorReading> PARSER;
     private byte memoizedIsInitialized = 2;
@@ -23,26 +29,32 @@ public final class SensorReading extends GeneratedMessageLite<SensorReading, Sen
 
     private void setSampleCount(int value) {
         this.bitField0_ |= 32;
+        this.sampleCount_ = value;
     }
 
     private void setActive(boolean value) {
         this.bitField0_ |= 16;
+        this.active_ = value;
     }
 
     private void setTimestamp(long value) {
         this.bitField0_ |= 8;
+        this.timestamp_ = value;
     }
 
     private void setAccelX(double value) {
         this.bitField0_ |= 1;
+        this.accelX_ = value;
     }
 
     private void setAccelY(double value) {
         this.bitField0_ |= 2;
+        this.accelY_ = value;
     }
 
     private void setAccelZ(double value) {
         this.bitField0_ |= 4;
+        this.accelZ_ = value;
     }
 
     @Override
@@ -55,8 +67,9 @@ public final class SensorReading extends GeneratedMessageLite<SensorReading, Sen
                 return new SensorReading.SensorReadingBuilder();
             case BUILD_MESSAGE_INFO:
                 {
-                    Object[] objects = new Object[] {"", "", "", "", "", "", ""};
-                    String info = "";
+                    Object[] objects = new Object[] {"bitField0_", "accelX_", "accelY_", "accelZ_", "timestamp_", "active_", "sampleCount_"};
+                    String info = "\u0001\u0006\u0000\u0001\u0001\u0006\u0006\u0000\u0000\u0000\u0001\u1000\u0000\u0002" +
+                        "\u1000\u0001\u0003\u1000\u0002\u0004\u1002\u0003\u0005\u1007\u0004\u0006\u1004\u0005";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:

@@ -8,6 +8,10 @@ public final class StorageInfo extends GeneratedMessageLite<StorageInfo, Storage
     private static final StorageInfo defaultInstance;
     private static volatile Parser<StorageInfo> parser = null;
     private int bitField0_;
+    private long availableInternalStorage_;
+    private long totalInternalStorage_;
+    private long availableExternalStorage_;
+    private long totalExternalStorage_;
 
     public static final class StorageInfoBuilder extends GeneratedMessageLite.Builder<StorageInfo, StorageInfoBuilder> implements MessageLiteOrBuilder {
         private StorageInfoBuilder() {
@@ -15,26 +19,26 @@ public final class StorageInfo extends GeneratedMessageLite<StorageInfo, Storage
         }
 
         public StorageInfoBuilder setAvailableExternalStorage(long value) {
-            r();
-            ((StorageInfo) this.q).setAvailableExternalStorage(value);
+            copyOnWrite();
+            ((StorageInfo) this.instance).setAvailableExternalStorage(value);
             return this;
         }
 
         public StorageInfoBuilder setAvailableInternalStorage(long value) {
-            r();
-            ((StorageInfo) this.q).setAvailableInternalStorage(value);
+            copyOnWrite();
+            ((StorageInfo) this.instance).setAvailableInternalStorage(value);
             return this;
         }
 
         public StorageInfoBuilder setTotalExternalStorage(long value) {
-            r();
-            ((StorageInfo) this.q).setTotalExternalStorage(value);
+            copyOnWrite();
+            ((StorageInfo) this.instance).setTotalExternalStorage(value);
             return this;
         }
 
         public StorageInfoBuilder setTotalInternalStorage(long value) {
-            r();
-            ((StorageInfo) this.q).setTotalInternalStorage(value);
+            copyOnWrite();
+            ((StorageInfo) this.instance).setTotalInternalStorage(value);
             return this;
         }
     }
@@ -49,24 +53,28 @@ public final class StorageInfo extends GeneratedMessageLite<StorageInfo, Storage
     }
 
     public static StorageInfoBuilder newBuilder() {
-        return (StorageInfoBuilder) defaultInstance.r();
+        return (StorageInfoBuilder) defaultInstance.createBuilder();
     }
 
-    // The setters below only record the field's presence bit.
+    // The setters below store the value and record the field's presence bit.
     private void setAvailableExternalStorage(long value) {
         this.bitField0_ |= 4;
+        this.availableExternalStorage_ = value;
     }
 
     private void setAvailableInternalStorage(long value) {
         this.bitField0_ |= 1;
+        this.availableInternalStorage_ = value;
     }
 
     private void setTotalExternalStorage(long value) {
         this.bitField0_ |= 8;
+        this.totalExternalStorage_ = value;
     }
 
     private void setTotalInternalStorage(long value) {
         this.bitField0_ |= 2;
+        this.totalInternalStorage_ = value;
     }
 
     @Override
@@ -78,7 +86,10 @@ public final class StorageInfo extends GeneratedMessageLite<StorageInfo, Storage
                 return new StorageInfo();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "availableInternalStorage_", "totalInternalStorage_", "availableExternalStorage_", "totalExternalStorage_"};
-                return GeneratedMessageLite.newMessageInfo(defaultInstance, "", objects);
+                String info =
+                        "\u0001\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u1002\u0000\u0002" +
+                        "\u1002\u0001\u0003\u1002\u0002\u0004\u1002\u0003";
+                return GeneratedMessageLite.newMessageInfo(defaultInstance, info, objects);
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER:

@@ -6,32 +6,38 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Batch of sensor readings held in two repeated lists. The scalar setters only mark the field as present.
+ * Batch of sensor readings held in two repeated lists.
  */
 public final class TrackingBatch extends GeneratedMessageLite<TrackingBatch, TrackingBatch.TrackingBatchBuilder> implements MessageLiteOrBuilder {
     private int bitField0_;
-    private Internal.ProtobufList<SensorReading> headerFields_;
-    private Internal.ProtobufList<SensorReading> entries_;
+    private ClientInfo headerFields_;
+    private long firstEntryEpoch_;
+    private Internal.ProtobufList<SensorReading> accelerometer_;
+    private Internal.ProtobufList<SensorReading> gyroscope_;
     private static final TrackingBatch DEFAULT_INSTANCE;
     private static volatile Parser<TrackingBatch> PARSER;
     private byte memoizedIsInitialized = 2;
     private TrackingBatch() {
         super();
-        this.headerFields_ = GeneratedMessageLite.emptyProtobufList();
-        this.entries_ = GeneratedMessageLite.emptyProtobufList();
+        this.accelerometer_ = GeneratedMessageLite.emptyProtobufList();
+        this.gyroscope_ = GeneratedMessageLite.emptyProtobufList();
     }
 
-    private void addHeaderFields(SensorReading value) {
+    private void addAccelerometer(SensorReading value) {
         value.getClass();
-        this.ensureHeaderFieldsMutable();
-        this.headerFields_.add(value);
+        this.ensureAccelerometerMutable();
+        this.accelerometer_.add(value);
     }
 
-    private void ensureHeaderFieldsMutable() {
-        Internal.ProtobufList<SensorReading> tmp = this.headerFields_;
+    private void ensureAccelerometerMutable() {
+        Internal.ProtobufList<SensorReading> tmp = this.accelerometer_;
         if (!tmp.isModifiable()) {
-            this.headerFields_ = GeneratedMessageLite.mutableCopy(tmp);
+            this.accelerometer_ = GeneratedMessageLite.mutableCopy(tmp);
         }
+    }
+
+    public ClientInfo getHeaderFields() {
+        return headerFields_ == null ? ClientInfo.getDefaultInstance() : headerFields_;
     }
 
     public static TrackingBatch.TrackingBatchBuilder newBuilder() {
@@ -40,23 +46,25 @@ public final class TrackingBatch extends GeneratedMessageLite<TrackingBatch, Tra
 
     private void setFirstEntryEpoch(long value) {
         this.bitField0_ |= 2;
+        this.firstEntryEpoch_ = value;
     }
 
-    private void setType(ClientInfo value) {
+    private void setHeaderFields(ClientInfo value) {
         value.getClass();
         this.bitField0_ |= 1;
+        this.headerFields_ = value;
     }
 
-    private void addEntries(SensorReading value) {
+    private void addGyroscope(SensorReading value) {
         value.getClass();
-        this.ensureEntriesMutable();
-        this.entries_.add(value);
+        this.ensureGyroscopeMutable();
+        this.gyroscope_.add(value);
     }
 
-    private void ensureEntriesMutable() {
-        Internal.ProtobufList<SensorReading> tmp = this.entries_;
+    private void ensureGyroscopeMutable() {
+        Internal.ProtobufList<SensorReading> tmp = this.gyroscope_;
         if (!tmp.isModifiable()) {
-            this.entries_ = GeneratedMessageLite.mutableCopy(tmp);
+            this.gyroscope_ = GeneratedMessageLite.mutableCopy(tmp);
         }
     }
 
@@ -70,9 +78,10 @@ public final class TrackingBatch extends GeneratedMessageLite<TrackingBatch, Tra
                 return new TrackingBatch.TrackingBatchBuilder();
             case BUILD_MESSAGE_INFO:
                 {
-                    Object[] objects = new Object[] {"bitField0_", "headerFields_", "firstEntryEpoch_", "",
-                                SensorReading.class, "", SensorReading.class};
-                    String info = "";
+                    Object[] objects = new Object[] {"bitField0_", "headerFields_", "firstEntryEpoch_", "accelerometer_",
+                                SensorReading.class, "gyroscope_", SensorReading.class};
+                    String info = "\u0001\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0002\u0000\u0001\u1009\u0000\u0002" +
+                        "\u1002\u0001\u0003\u001b\u0004\u001b";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:
@@ -117,21 +126,21 @@ public final class TrackingBatch extends GeneratedMessageLite<TrackingBatch, Tra
             return this;
         }
 
-        public TrackingBatch.TrackingBatchBuilder setType(ClientInfo value) {
+        public TrackingBatch.TrackingBatchBuilder setHeaderFields(ClientInfo value) {
             this.copyOnWrite();
-            ((TrackingBatch) this.instance).setType(value);
+            ((TrackingBatch) this.instance).setHeaderFields(value);
             return this;
         }
 
-        public TrackingBatch.TrackingBatchBuilder addHeaderFields(SensorReading value) {
+        public TrackingBatch.TrackingBatchBuilder addAccelerometer(SensorReading value) {
             this.copyOnWrite();
-            ((TrackingBatch) this.instance).addHeaderFields(value);
+            ((TrackingBatch) this.instance).addAccelerometer(value);
             return this;
         }
 
-        public TrackingBatch.TrackingBatchBuilder addEntries(SensorReading value) {
+        public TrackingBatch.TrackingBatchBuilder addGyroscope(SensorReading value) {
             this.copyOnWrite();
-            ((TrackingBatch) this.instance).addEntries(value);
+            ((TrackingBatch) this.instance).addGyroscope(value);
             return this;
         }
     }

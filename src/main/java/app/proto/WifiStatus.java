@@ -5,17 +5,28 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 /**
- * Wi-Fi status message. The setters only mark the field as present; the value itself is not kept.
+ * Wi-Fi status message.
  */
 public final class WifiStatus extends
       GeneratedMessageLite<WifiStatus, WifiStatus.WifiStatusBuilder> implements
         MessageLiteOrBuilder {
     private int bitField0_;
+    private boolean connected_;
+    private String state_ = "";
+    private String ssid_ = "";
     private static final WifiStatus DEFAULT_INSTANCE;
     private static volatile Parser<WifiStatus> PARSER;
     private byte memoizedIsInitialized = 2;
     private WifiStatus() {
         super();
+    }
+
+    public static WifiStatus getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public String getSsid() {
+        return ssid_;
     }
 
     public static WifiStatus.WifiStatusBuilder newBuilder() {
@@ -25,15 +36,18 @@ public final class WifiStatus extends
     private void setState(String value) {
         value.getClass();
         this.bitField0_ |= 2;
+        this.state_ = value;
     }
 
     private void setConnected(boolean value) {
         this.bitField0_ |= 1;
+        this.connected_ = value;
     }
 
     private void setSsid(String value) {
         value.getClass();
         this.bitField0_ |= 4;
+        this.ssid_ = value;
     }
 
     @Override
@@ -47,7 +61,8 @@ public final class WifiStatus extends
             case BUILD_MESSAGE_INFO:
                 {
                     Object[] objects = new Object[] {"bitField0_", "connected_", "state_", "ssid_"};
-                    String info = "";
+                    String info = "\u0001\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u1007\u0000\u0002" +
+                        "\u1008\u0001\u0003\u1008\u0002";
                     return newMessageInfo(DEFAULT_INSTANCE, info, objects);
                 }
             case GET_DEFAULT_INSTANCE:
