@@ -8,9 +8,17 @@ import com.google.protobuf.Parser;
 public final class EventEnvelope extends GeneratedMessageLite<EventEnvelope, EventEnvelope.Builder> implements MessageLiteOrBuilder {
     private static final EventEnvelope defaultInstance;
     private static volatile Parser<EventEnvelope> parser;
+    private String eventUuid_ = "";
+    private String clientFields_ = "";
+    private String payloadMessageType_ = "";
+    private ByteString payload_;
 
     private EventEnvelope() {
-        ByteString emptyPayload = ByteString.EMPTY;
+        this.payload_ = ByteString.EMPTY;
+    }
+
+    public ByteString getPayload() {
+        return this.payload_;
     }
 
     public static EventEnvelope.Builder newBuilder() {
@@ -26,7 +34,10 @@ public final class EventEnvelope extends GeneratedMessageLite<EventEnvelope, Eve
                 return new EventEnvelope.Builder();
             case BUILD_MESSAGE_INFO: {
                 Object[] fields = new Object[]{"eventUuid_", "clientFields_", "payloadMessageType_", "payload_"};
-                return GeneratedMessageLite.newMessageInfo(defaultInstance, "", fields);
+                String info =
+                        "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0208\u0002\u0208" +
+                        "\u0003\u0208\u0004\n";
+                return GeneratedMessageLite.newMessageInfo(defaultInstance, info, fields);
             }
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
@@ -55,24 +66,28 @@ public final class EventEnvelope extends GeneratedMessageLite<EventEnvelope, Eve
         if (value == null) {
             throw new NullPointerException();
         }
+        this.payload_ = value;
     }
 
     private void setEventUuid(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
+        this.eventUuid_ = value;
     }
 
     private void setClientFields(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
+        this.clientFields_ = value;
     }
 
     private void setPayloadMessageType(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
+        this.payloadMessageType_ = value;
     }
 
     static {
