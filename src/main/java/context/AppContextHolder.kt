@@ -1,7 +1,7 @@
 package context
 
 import android.content.Context
-import logging.Logger
+import logging.AppLogger
 import java.lang.ref.WeakReference
 
 object AppContextHolder {
@@ -16,7 +16,7 @@ object AppContextHolder {
      * @param context The context to hold
      */
     fun init(context: Context) {
-        Logger.log(this, "init")
+        AppLogger.log(this, "init")
         // A later call replaces the previous reference.
         this.context = WeakReference(context)
     }
