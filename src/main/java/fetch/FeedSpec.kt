@@ -1,0 +1,6 @@
+package fetch
+
+/**
+ * Where a feed is fetched from.
+ */
+class FeedSpec(val definition: FeedDefinition)
