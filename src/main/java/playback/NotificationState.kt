@@ -1,7 +1,6 @@
 package playback
 
 import android.graphics.Bitmap
-import playback.Playback.PlaybackState
 
 /**
  * Hardcoded separately from NOTIFICATION_ID, so changing the constant leaves this default

@@ -1,6 +1,5 @@
 package playback
 
-import playback.Playback.PlaybackState
 
 interface PlaybackController {
 

@@ -1,6 +1,5 @@
 package playback
 
-import playback.Playback.PlaybackState
 
 /**
  * Generic player contract used by implementations.

@@ -3,7 +3,7 @@ package app.player2
 import android.content.Context
 import android.widget.FrameLayout
 import playback.Bearer
-import playback.PlaybackStatus
+import playback.PlaybackState
 
 /**
  * An Android view that is also a player; it fixes the bearer type to Bearer.
@@ -14,7 +14,7 @@ abstract class BasePlayerView(context: Context) : FrameLayout(context), VideoPla
      * Every player property stays abstract, so each concrete view supplies its own state.
      */
     abstract override var playbackSpeed: Float
-    abstract override val playbackState: PlaybackStatus.State
+    abstract override val playbackState: PlaybackState
     abstract override val bufferProgress: Int
     abstract override val audioSessionId: Int?
     abstract override val bufferedDurationMs: Long

@@ -3,11 +3,11 @@ package app.player2
 import playback.Bearer
 import playback.MediaService
 import playback.MediaSource
-import playback.PlaybackStatus
+import playback.PlaybackState
 import playback.StateListener
 
 interface VideoPlayer<BearerType : Bearer> {
-    val playbackState: PlaybackStatus.State
+    val playbackState: PlaybackState
     var playbackSpeed: Float
     val bufferProgress: Int
     /**

@@ -1,14 +1,14 @@
 package app.player2
 
 import events.EventSink
-import player.Player
+import playback.Player
 
 /**
  * Player and event sink may be null, and only these two are kept as properties.
  */
 open class VideoPlayerController(
     videoPlayerViewProvider: VideoPlayerBinder<*>,
-    private val player: Player?,
+    private val player: Player<*>?,
     offsetTimeMs: Long,
     lengthMs: Long,
     private val eventSink: EventSink?

@@ -1,0 +1,4 @@
+package events
+
+/** Receives the events of a video player. */
+interface EventSink

@@ -1,0 +1,4 @@
+package playback
+
+/** Settings of a playback session. */
+open class PlaybackSettings

@@ -1,0 +1,4 @@
+package playback
+
+/** Source of the progress a controller reports. */
+interface ProgressProvider

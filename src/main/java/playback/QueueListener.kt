@@ -1,0 +1,6 @@
+package playback
+
+interface QueueListener {
+    fun onSourceChanged(source: MediaSource?)
+    fun onServiceChanged(service: MediaService?)
+}

@@ -1,0 +1,5 @@
+package playback
+
+interface StateListener {
+    fun playerEventReceived(event: PlayerEvent)
+}

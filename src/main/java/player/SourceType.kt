@@ -1,0 +1,4 @@
+package player
+
+/** The source type under the player package. */
+typealias SourceType = playback.SourceType
