@@ -1,6 +1,5 @@
 package app.player
 
-import a8.f_2
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -8,31 +7,48 @@ import bearer.BearerUtils
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import connectivity.ConnectivityUtils
-import e8.c_2
-import f8.m_2
-import h7.d1_2
-import h7.g1_2
-import h7.j_2
-import h7.q1_2
-import h7.s0_2
-import h7.t1_2
-import i9.l_2
-import j8.g0_2
-import j8.o0_2
-import j8.w_2
-import logging.Logger
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player as ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.metadata.icy.IcyInfo
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.source.MediaSourceFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
+import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
+import com.renvolia.templateapp.R
+import context.AppContextHolder
+import logging.AppLogger
 import playback.Bearer
 import playback.ErrorCode
 import playback.HttpBearer
 import playback.MediaService
 import playback.MediaSource
+import playback.PlaybackState
+import playback.Player
 import playback.PlayerEvent
 import playback.SourceType
 import playback.StateListener
 import playback.UriBearer
 import service.DefaultMediaService
-import uz.y_2
-import uz.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 
 class ExoPlayerWrapper(
     private var retryEnabled: Boolean = true,
@@ -41,11 +57,12 @@ class ExoPlayerWrapper(
     private var isLive: Boolean = true,
     private var userAgent: String? = System.getProperty("http.agent"),
     private var headers: Map<String, String> = HashMap(),
-) : g1_2.a_2,
-    f_2,
-    i7.c_2 {
+) : ExoPlayer.EventListener,
+    MetadataOutput,
+    AnalyticsListener,
+    Player<Bearer> {
     interface PlayerListener {
-        fun onPlayerAttached(player: q1_2)
+        fun onPlayerAttached(player: SimpleExoPlayer)
 
         fun onPlayerDetached()
     }
@@ -54,11 +71,11 @@ class ExoPlayerWrapper(
      * -1 means no seek is pending. Only positive start positions are ever stored.
      */
     private var pendingStartPosition: Long = -1L
-    var bearer: Bearer? = null
+    override var bearer: Bearer? = null
         private set
     private var sourceConfig: MediaSource = DefaultMediaService.DefaultMediaSource()
     private var serviceConfig: MediaService = DefaultMediaService()
-    private var player: q1_2? = null
+    private var player: SimpleExoPlayer? = null
     private val eventListeners = ArrayList<StateListener>()
     private val playbackListeners = ArrayList<PlayerListener>()
     /**
@@ -78,7 +95,7 @@ class ExoPlayerWrapper(
     }
 
     private fun showError(errorMessage: String, errorCode: ErrorCode) {
-        Logger.e(this, "Exception: $errorMessage")
+        AppLogger.e(this, "Exception: $errorMessage")
         val data = Bundle()
         data.putString("error_message", errorMessage)
         data.putInt("error_code", errorCode.value)
@@ -96,10 +113,10 @@ class ExoPlayerWrapper(
     private fun createIpsDataSourceFactory(
         context: Context,
         uri: Uri,
-    ): l_2.a_2 {
-        val ipsDataSpec = i9.o_2(uri)
+    ): DataSource.Factory {
+        val ipsDataSpec = DataSpec(uri)
         val ipsDataSource = IpsDataSource(context, ipsDataSpec)
-        return l_2.a_2 { ipsDataSource }
+        return DataSource.Factory { ipsDataSource }
     }
 
     /**
@@ -116,37 +133,36 @@ class ExoPlayerWrapper(
     fun initializePlayer() {
         // Retrieve the current context.
         val context =
-            AppContextHolder.contextProvider
-                .provide()
-                .get() as Context? ?: return
+            AppContextHolder.context
+                .get() ?: return
 
         // Setup ExoPlayer
-        val trackSelectionFactory = f9.a_2.d_2()
-        val trackSelector = f9.f_2(context, trackSelectionFactory)
-        val renderers = h7.l_2(context)
-        renderers.i(1)
-        val playerBuilder = q1_2.b_2(context, renderers)
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+        val trackSelector = DefaultTrackSelector(context, trackSelectionFactory)
+        val renderers = DefaultRenderersFactory(context)
+        renderers.setExtensionRendererMode(1)
+        val playerBuilder = SimpleExoPlayer.Builder(context, renderers)
 
         val builder =
             playerBuilder
-                .B(trackSelector)
-                .y(j_2())
-                .u()
+                .setTrackSelector(trackSelector)
+                .setLoadControl(DefaultLoadControl())
+                .build()
 
         // Save player instance.
         player = builder
-        builder.c1(
-            j7.d_2
-                .b_2()
-                .c(1)
-                .b(2)
-                .a(),
+        builder.setAudioAttributes(
+            AudioAttributes
+                .Builder()
+                .setUsage(1)
+                .setContentType(2)
+                .build(),
             true,
         )
 
-        builder.J0(this)
-        builder.D(this)
-        builder.H0(this)
+        builder.addListener(this)
+        builder.addMetadataOutput(this)
+        builder.addAnalyticsListener(this)
         notifyPlayerCreated(builder)
     }
 
@@ -161,8 +177,8 @@ class ExoPlayerWrapper(
         startPosition: Long,
         playWhenReady: Boolean,
     ) {
-        Logger.d(this, "init $uriBearer")
-        Logger.v(this, "play when ready : $playWhenReady")
+        AppLogger.d(this, "init $uriBearer")
+        AppLogger.v(this, "play when ready : $playWhenReady")
 
         // Init new playback.
         resetState()
@@ -178,8 +194,8 @@ class ExoPlayerWrapper(
         this.bearer = uriBearer
         this.sourceConfig = sourceConfig
         this.serviceConfig = serviceConfig
-        Logger.d(this, "mediaURI " + uriBearer.uri)
-        Logger.d(this, "mimeType: " + uriBearer.mimeType)
+        AppLogger.d(this, "mediaURI " + uriBearer.uri)
+        AppLogger.d(this, "mimeType: " + uriBearer.mimeType)
         val uri = uriBearer.uri
 
         // Check for valid source.
@@ -204,7 +220,7 @@ class ExoPlayerWrapper(
             // handleError also clears bearer, so this failed source is not retried by
             // startPlayback().
             if (dataSourceFactory == null) {
-                Logger.e(this, "Datasource could not be created")
+                AppLogger.e(this, "Datasource could not be created")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -215,30 +231,30 @@ class ExoPlayerWrapper(
                 return
             }
             // Create a progressive media source.
-            var mediaSourceFactory: o0_2.b_2 =
-                o0_2.b_2(
+            var mediaSourceFactory: ProgressiveMediaSource.Factory =
+                ProgressiveMediaSource.Factory(
                     dataSourceFactory,
-                    LoadErrorPolicy(),
+                    DefaultExtractorsFactory(),
                 )
             // Enable retry.
             if (isRetryEnabled) {
-                mediaSourceFactory = mediaSourceFactory.c(retryPolicy)
+                mediaSourceFactory = mediaSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
             }
             // Create a content uri.
             val contentUri = uriBearer.uri
             // The media source is only loaded when the URI is present. The null case is handled
             // below as a playback error.
             if (contentUri != null) {
-                val mediaSource: o0_2 =
-                    mediaSourceFactory.e(s0_2.b(contentUri))
+                val mediaSource: ProgressiveMediaSource =
+                    mediaSourceFactory.createMediaSource(MediaItem.fromUri(contentUri))
 
                 // Load content.
-                player?.y(playWhenReady)
-                player?.d1(mediaSource)
-                player?.U0()
+                player?.setPlayWhenReady(playWhenReady)
+                player?.setMediaSource(mediaSource)
+                player?.prepare()
             }
             if (contentUri == null) {
-                Logger.e(this, "Media URI cannot be null")
+                AppLogger.e(this, "Media URI cannot be null")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -248,7 +264,7 @@ class ExoPlayerWrapper(
                 }
             }
         } else {
-            Logger.e(this, "Invalid Source")
+            AppLogger.e(this, "Invalid Source")
             // Display error.
             getContext()?.let {
                 handleError(
@@ -269,8 +285,8 @@ class ExoPlayerWrapper(
         startPosition: Long,
         playWhenReady: Boolean = false,
     ) {
-        Logger.d(this, "init $httpBearer")
-        Logger.v(this, "play when ready : $playWhenReady")
+        AppLogger.d(this, "init $httpBearer")
+        AppLogger.v(this, "play when ready : $playWhenReady")
 
         val context = getContext()
         // The offline check runs before resetState(), so the current player is left untouched.
@@ -297,51 +313,51 @@ class ExoPlayerWrapper(
         bearer = httpBearer
         this.sourceConfig = source
         this.serviceConfig = serviceConfig
-        Logger.d(this, "mediaURL " + httpBearer.mediaUrl)
-        Logger.d(this, "mimeType: " + httpBearer.mimeType)
+        AppLogger.d(this, "mediaURL " + httpBearer.mediaUrl)
+        AppLogger.d(this, "mimeType: " + httpBearer.mimeType)
 
         // Check for valid source.
         if (BearerUtils.isHttpSource(httpBearer)) {
             // Create a client for sourcedata transfer.
             val okHttpClient =
                 httpClient
-                    .B()
-                    .H(ow.m_2.m(z_2.HTTP_1_1))
-                    .b()
+                    .newBuilder()
+                    .protocols(listOf(Protocol.HTTP_1_1))
+                    .build()
             // Each load builds a client from the companion httpClient, which all instances share,
             // with the protocol list limited to HTTP_1_1.
             val dataSourceFactory = HttpDataSourceFactory(okHttpClient, userAgent, headers)
-            val mediaSourceFactory: g0_2 =
+            val mediaSourceFactory: MediaSourceFactory =
                 // Live Streams (HLS / DASH) and static streams (MP3 / AAC+) have different factories.
                 when {
                     BearerUtils.isHlsSource(httpBearer) -> {
-                        Logger.d(this, "Source is HLS")
+                        AppLogger.d(this, "Source is HLS")
                         val hlsSourceFactory = HlsMediaSource.Factory(dataSourceFactory)
                         if (isRetryEnabled) {
-                            hlsSourceFactory.c(retryPolicy)
+                            hlsSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
                         } else {
                             hlsSourceFactory
                         }
                     }
                     BearerUtils.isDashSource(httpBearer) -> {
-                        Logger.d(this, "Source is DASH")
+                        AppLogger.d(this, "Source is DASH")
                         val dashSourceFactory = DashMediaSource.Factory(dataSourceFactory)
                         if (isRetryEnabled) {
-                            dashSourceFactory.c(retryPolicy)
+                            dashSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
                         } else {
                             dashSourceFactory
                         }
                     }
                     else -> {
-                        Logger.d(this, "Source is Other (AAC+, MP3)")
-                        val extractorsFactory = LoadErrorPolicy()
+                        AppLogger.d(this, "Source is Other (AAC+, MP3)")
+                        val extractorsFactory = DefaultExtractorsFactory()
                         val progressiveMediaSourceFactory =
-                            o0_2.b_2(
+                            ProgressiveMediaSource.Factory(
                                 dataSourceFactory,
                                 extractorsFactory,
                             )
                         if (isRetryEnabled) {
-                            progressiveMediaSourceFactory.c(retryPolicy)
+                            progressiveMediaSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
                         } else {
                             progressiveMediaSourceFactory
                         }
@@ -351,16 +367,16 @@ class ExoPlayerWrapper(
             // Create a content uri.
             val mediaUrl = httpBearer.mediaUrl
             mediaUrl?.let {
-                val mediaSource: w_2 =
-                    mediaSourceFactory.e(s0_2.b(Uri.parse(it)))
+                val mediaSource: ExoMediaSource =
+                    mediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(it)))
 
                 // Load content.
-                player?.y(playWhenReady)
-                player?.d1(mediaSource)
-                player?.U0()
+                player?.setPlayWhenReady(playWhenReady)
+                player?.setMediaSource(mediaSource)
+                player?.prepare()
             }
             if (mediaUrl == null) {
-                Logger.e(this, "Media URL cannot be null")
+                AppLogger.e(this, "Media URL cannot be null")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -370,7 +386,7 @@ class ExoPlayerWrapper(
                 }
             }
         } else {
-            Logger.e(this, "Invalid Source")
+            AppLogger.e(this, "Invalid Source")
             // Display error.
             getContext()?.let {
                 handleError(
@@ -381,7 +397,7 @@ class ExoPlayerWrapper(
         }
     }
 
-    fun release() {
+    override fun release() {
         // The listener lists are cleared before detachPlayer(), so on release no PlayerListener
         // receives onPlayerDetached.
         eventListeners.clear()
@@ -395,9 +411,10 @@ class ExoPlayerWrapper(
      */
     fun detachPlayer() {
         // The player field is not cleared here. resetState replaces it through initializePlayer().
-        player?.t(this)
-        player?.Y0(this)
-        player?.X0()
+        player?.removeListener(this)
+        player?.removeMetadataOutput(this)
+        player?.removeAnalyticsListener(this)
+        player?.release()
         notifyPlayerReleased()
     }
 
@@ -415,37 +432,62 @@ class ExoPlayerWrapper(
 
     val isRetryEnabled: Boolean get() = retryEnabled
 
+    // playback.Player: the stream player's own members under the player contract.
+
+    override val playbackState: PlaybackState get() = playerState
+    override val positionMs: Long get() = currentPosition
+    override val startTimeMs: Long get() = windowStartTimeMs
+    override val durationMs: Long get() = duration
+    override val bufferedDurationMs: Long get() = bufferedPosition
+    override val bufferProgress: Int
+        get() = if (duration > 0) (bufferedPosition * 100 / duration).toInt() else 0
+
+    override fun play(bearer: Bearer, source: MediaSource, service: MediaService, startPositionMs: Long) {
+        when (bearer) {
+            is HttpBearer -> loadHttpSource(bearer, source, service, startPositionMs, true)
+            is UriBearer -> loadUriSource(getContext(), bearer, source, service, startPositionMs, true)
+        }
+    }
+
+    override fun prepare() = startPlayback()
+    override fun pause() = pausePlayback()
+    override fun stop() = stopPlayback()
+    override fun isPlaying(): Boolean = player?.isPlaying() ?: false
+    override fun addStateListener(listener: StateListener) = addEventListener(listener)
+    override fun removeStateListener(listener: StateListener) = removeEventListener(listener)
+    override fun setMute(mute: Boolean) = setMuted(mute)
+
     private fun mapPlaybackState(
         playWhenReady: Boolean,
         state: Int,
     ): PlayerEvent.State =
         when {
             playWhenReady && state == 3 -> {
-                Logger.d(this, "PLAYING")
+                AppLogger.d(this, "PLAYING")
                 PlayerEvent.State.PLAYING
             }
             playWhenReady -> {
                 when (state) {
                     1 -> {
-                        Logger.d(this, "IDLE")
+                        AppLogger.d(this, "IDLE")
                         PlayerEvent.State.STOPPED
                     }
                     2 -> {
-                        Logger.d(this, "BUFFERING")
+                        AppLogger.d(this, "BUFFERING")
                         PlayerEvent.State.BUFFERING
                     }
                     4 -> {
-                        Logger.d(this, "ENDED")
+                        AppLogger.d(this, "ENDED")
                         PlayerEvent.State.STOPPED
                     }
                     else -> {
-                        Logger.d(this, "UNKNOWN")
+                        AppLogger.d(this, "UNKNOWN")
                         PlayerEvent.State.UNKNOWN
                     }
                 }
             }
             else -> {
-                Logger.d(this, "PAUSED")
+                AppLogger.d(this, "PAUSED")
                 PlayerEvent.State.PAUSED
             }
         }
@@ -456,12 +498,15 @@ class ExoPlayerWrapper(
     inner class RetryPolicy(
         private val length: Int,
         private val offset: Long,
-    ) : i9.w_2() {
+    ) : DefaultLoadErrorHandlingPolicy() {
         /**
          * The argument is ignored, and the configured retryCount is always returned. The same
          * instance is shared by every media source factory this wrapper creates.
          */
-        override fun b(loadErrorHandlingPolicy: Int): Int = length
+        override fun getMinimumLoadableRetryCount(dataType: Int): Int = length
+
+        /** Every retry waits the configured retryDelayMs. */
+        override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long = offset
     }
 
     @Suppress("TooGenericExceptionCaught")
@@ -470,9 +515,9 @@ class ExoPlayerWrapper(
         // If the exception is thrown, the result stays false. Callers treat that as a non-dynamic
         // window.
         try {
-            player?.let { isWindowActive = it.Z() }
+            player?.let { isWindowActive = it.isCurrentWindowDynamic() }
         } catch (ex: IndexOutOfBoundsException) {
-            Logger.w(this, ex, "Error when determining if window is dynamic")
+            AppLogger.w(this, ex, "Error when determining if window is dynamic")
         }
         return isWindowActive
     }
@@ -491,10 +536,10 @@ class ExoPlayerWrapper(
         // handler of its own, so on IndexOutOfBoundsException the result stays false.
         try {
             player?.let { player ->
-                isSeekable = (player.q() && isLongWindow())
+                isSeekable = (player.isCurrentWindowSeekable() && isLongWindow())
             }
         } catch (ex: IndexOutOfBoundsException) {
-            Logger.w(this, ex, "Error when determining if window is seekable")
+            AppLogger.w(this, ex, "Error when determining if window is seekable")
         }
         return isSeekable
     }
@@ -504,12 +549,12 @@ class ExoPlayerWrapper(
         // when player is null.
         return player?.let { player ->
             var window = false
-            if (isDynamicWindow() && player.q()) {
-                val windowM = t1_2.c_2()
-                player.O().n(player.w(), windowM)
+            if (isDynamicWindow() && player.isCurrentWindowSeekable()) {
+                val windowM = Timeline.Window()
+                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), windowM)
                 // 1000 * 600 = 600,000. Read as milliseconds, that is the ten-minute threshold
                 // described on isSeekable.
-                window = windowM.c() > 1000 * 600
+                window = windowM.getDurationMs() > 1000 * 600
             }
             return window
         } ?: false
@@ -539,7 +584,7 @@ class ExoPlayerWrapper(
     /**
      * Notifies attached listeners [PlayerListener.onPlayerAttached] of a new player.
      */
-    private fun notifyPlayerCreated(player: q1_2) {
+    private fun notifyPlayerCreated(player: SimpleExoPlayer) {
         for (listener in playbackListeners) {
             listener.onPlayerAttached(player)
         }
@@ -552,13 +597,13 @@ class ExoPlayerWrapper(
     }
 
     fun pausePlayback() {
-        Logger.d(this, "pause")
+        AppLogger.d(this, "pause")
         // This uses the source config's flag, not the private isSeekable(). Content that cannot be
         // paused is stopped instead.
         if (sourceConfig.isSeekable()) {
-            player?.y(false)
+            player?.setPlayWhenReady(false)
         } else {
-            Logger.d(this, "content is not seekable or window is not large enough, stop instead.")
+            AppLogger.d(this, "content is not seekable or window is not large enough, stop instead.")
             stopPlayback()
         }
     }
@@ -568,26 +613,26 @@ class ExoPlayerWrapper(
     }
 
     fun stopPlayback() {
-        Logger.d(this, "stop")
-        player?.b0()
+        AppLogger.d(this, "stop")
+        player?.stop()
         // Clearing bearer here means startPlayback() cannot rebuild this source afterwards.
         bearer = null
         serviceConfig = DefaultMediaService()
     }
 
     fun setMuted(muted: Boolean) {
-        Logger.d(this, "setMute $muted")
+        AppLogger.d(this, "setMute $muted")
         if (muted) {
             // The current volume is remembered before muting. With no player it stays at -1, and
             // the volume is left alone.
-            savedVolume = player?.Q0() ?: -1f
+            savedVolume = player?.getVolume() ?: -1f
             if (savedVolume >= 0) {
-                player?.l1(0f)
+                player?.setVolume(0f)
             }
         } else {
             // Unmuting only restores a volume that muting actually saved.
             if (savedVolume >= 0) {
-                player?.l1(savedVolume)
+                player?.setVolume(savedVolume)
             }
         }
     }
@@ -596,7 +641,7 @@ class ExoPlayerWrapper(
      * Transport controls, both begin playback from the paused state and resume a stopped item of content.
      */
     fun startPlayback() {
-        Logger.d(this, "play")
+        AppLogger.d(this, "play")
         // States 4 and 1 are what mapPlaybackState logs as ENDED and IDLE. From those states the
         // source is rebuilt from the saved bearer and the pending start position. In any other
         // state playback just resumes.
@@ -623,7 +668,7 @@ class ExoPlayerWrapper(
                 is UriBearer -> loadUriSource(getContext(), bearer, sourceConfig, serviceConfig, pendingStartPosition, true)
             }
         } else {
-            player?.y(true)
+            player?.setPlayWhenReady(true)
         }
     }
 
@@ -631,52 +676,51 @@ class ExoPlayerWrapper(
      * The fallbacks differ. bufferedPosition and duration give -1 without a player, while volume
      * and currentPosition give 0.
      */
-    val bufferedPosition: Long get() = player?.V() ?: -1L
+    val bufferedPosition: Long get() = player?.getBufferedPosition() ?: -1L
 
     val duration: Long get() = player?.getDuration() ?: -1
 
-    val volume: Float get() = player?.Q0() ?: 0f
+    override fun getVolume(): Float = player?.getVolume() ?: 0f
 
     val playerState: PlayerEvent.State
         get() =
-            player?.let { mapPlaybackState(it.l(), it.getPlaybackState()) }
+            player?.let { mapPlaybackState(it.getPlayWhenReady(), it.getPlaybackState()) }
                 ?: PlayerEvent.State.STOPPED
 
     val windowStartTimeMs: Long
         get() {
             val player = player
             // -1 is returned when there is no player, or when O().q() holds.
-            return if (player == null || player.O().q()) {
+            return if (player == null || player.getCurrentTimeline().isEmpty()) {
                 -1
             } else {
-                val window = t1_2.c_2()
-                player.O().n(player.w(), window)
-                window.f
+                val window = Timeline.Window()
+                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), window)
+                window.windowStartTimeMs
             }
         }
 
-    fun seekTo(milis: Long) {
-        Logger.d(this, "seekTo $milis")
-        player?.a0(milis)
+    override fun seekTo(milis: Long) {
+        AppLogger.d(this, "seekTo $milis")
+        player?.seekTo(milis)
     }
 
     val currentPlayerIndex: Int
         get() {
-            return player?.d() ?: 0
+            return player?.getCurrentPeriodIndex() ?: 0
         }
 
     val currentPosition: Long
-        get() = player?.i() ?: 0
+        get() = player?.getCurrentPosition() ?: 0
 
     val currentWindowIndex: Int?
         get() {
-            return player?.O0()
+            return player?.getCurrentWindowIndex()
         }
 
     private fun getContext(): Context? =
-        AppContextHolder.contextProvider
-            .provide()
-            .get() as Context?
+        AppContextHolder.context
+            .get()
 
     private fun resetState() {
         // The order matters. Any pending seek is dropped first. Then the old player is detached
@@ -687,59 +731,59 @@ class ExoPlayerWrapper(
         initializePlayer()
     }
 
-    override fun M0(metadata: a8.a_2) {
-        Logger.d(this, "onMetadata : $metadata")
-        // Entries of type m_2 are only logged, and c_2 entries are forwarded as metadata events.
+    override fun onMetadata(metadata: Metadata) {
+        AppLogger.d(this, "onMetadata : $metadata")
+        // Text information frames are only logged, and ICY entries are forwarded as metadata events.
         // Any other entry type is ignored.
-        repeat(metadata.d()) { index ->
-            val entry = metadata.c(index)
+        repeat(metadata.length()) { index ->
+            val entry = metadata.get(index)
             when (entry) {
-                is m_2 -> {
-                    Logger.v(this, "id : ${entry.i}, value : ${entry.r}")
+                is TextInformationFrame -> {
+                    AppLogger.v(this, "id : ${entry.id}, value : ${entry.value}")
                 }
-                is c_2 -> {
+                is IcyInfo -> {
                     onIcyMetadata(entry)
                 }
             }
         }
     }
 
-    val playbackSpeed: Float
+    override val playbackSpeed: Float
         get() =
             player
-                ?.e()
-                ?.a ?: 1.0f
+                ?.getPlaybackParameters()
+                ?.speed ?: 1.0f
 
     fun setPlaybackSpeed(playbackSpeed: Float) {
-        Logger.d(this, "setPlaybackSpeed : $playbackSpeed")
+        AppLogger.d(this, "setPlaybackSpeed : $playbackSpeed")
         var speed = playbackSpeed
         // Zero and negative speeds are raised to 0.1.
         if (speed <= 0) {
-            Logger.w(this, "speed $speed, is too low for exoplayer, increasing to 0.1}")
+            AppLogger.w(this, "speed $speed, is too low for exoplayer, increasing to 0.1}")
             speed = 0.1f
         }
-        val current = player?.e()
+        val current = player?.getPlaybackParameters()
         // Only the speed changes. The current b value is carried over when a player exists.
-        val params = if (current == null) d1_2(speed) else d1_2(speed, current.b)
-        player?.g1(params)
+        val params = if (current == null) PlaybackParameters(speed) else PlaybackParameters(speed, current.pitch)
+        player?.setPlaybackParameters(params)
     }
 
-    private fun onIcyMetadata(icyInfo: c_2) {
-        Logger.d(this, String.format("onIcyMetaData: %s", icyInfo.toString()))
+    private fun onIcyMetadata(icyInfo: IcyInfo) {
+        AppLogger.d(this, String.format("onIcyMetaData: %s", icyInfo.toString()))
         val data = Bundle()
-        data.putString("metadata", String(icyInfo.i))
-        data.putString("metadata_title", icyInfo.q)
-        data.putString("metadata_url", icyInfo.r)
+        data.putString("metadata", String(icyInfo.rawMetadata))
+        data.putString("metadata_title", icyInfo.title)
+        data.putString("metadata_url", icyInfo.url)
         // Receivers must read this exact key string.
         data.putInt("metatdata_type", PlayerEvent.MetadataType.PLAIN_TEXT.ordinal)
         dispatchEvent(PlayerEvent.Type.METADATA, PlayerEvent.State.UNKNOWN, data)
     }
 
-    override fun j0(
+    override fun onPlayerStateChanged(
         playWhenReady: Boolean,
         playbackState: Int,
     ) {
-        Logger.d(this, "onPlayerStateChanged ($playWhenReady, $playbackState)")
+        AppLogger.d(this, "onPlayerStateChanged ($playWhenReady, $playbackState)")
 
         // Update playback config.
         // File or HLS source.
@@ -798,8 +842,8 @@ class ExoPlayerWrapper(
      * The error is classified by current connectivity, not by the error itself. If there is no
      * context, nothing is reported and bearer is kept.
      */
-    override fun r(error: h7.m_2) {
-        Logger.e(this, "onPlayerError() ${error.message}")
+    override fun onPlayerError(error: ExoPlaybackException) {
+        AppLogger.e(this, "onPlayerError() ${error.message}")
         getContext()?.let { context ->
             if (ConnectivityUtils.isConnected(context)) {
                 handleError(context, ErrorCode.PLAYBACK_ERROR)
@@ -812,23 +856,23 @@ class ExoPlayerWrapper(
     /**
      * Creates a file source using the default file data source.
      */
-    private fun createFileDataSourceFactory(uri: Uri): l_2.a_2? {
-        val dataSpec = i9.o_2(uri)
-        val fileDataSource = i9.y_2()
+    private fun createFileDataSourceFactory(uri: Uri): DataSource.Factory? {
+        val dataSpec = DataSpec(uri)
+        val fileDataSource = FileDataSource()
         try {
-            fileDataSource.b(dataSpec)
-        } catch (ex: i9.y_2.b_2) {
-            Logger.e(this, ex, "Error creating file datasource")
+            fileDataSource.open(dataSpec)
+        } catch (ex: FileDataSource.FileDataSourceException) {
+            AppLogger.e(this, ex, "Error creating file datasource")
             return null
         }
-        return l_2.a_2 { fileDataSource }
+        return DataSource.Factory { fileDataSource }
     }
 
     /**
      * Forwards exoplayer audio session ID on to our listeners.
      */
-    override fun p(
-        eventTime: i7.c_2.a_2,
+    override fun onAudioSessionIdChanged(
+        eventTime: AnalyticsListener.EventTime,
         audioSessionId: Int,
     ) {
         val data = Bundle()
@@ -837,6 +881,6 @@ class ExoPlayerWrapper(
     }
 
     companion object {
-        private val httpClient = y_2()
+        private val httpClient = OkHttpClient()
     }
 }

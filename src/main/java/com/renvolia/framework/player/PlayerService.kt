@@ -4,7 +4,9 @@ import ak.AdEvents
 import android.content.Intent
 import android.os.IBinder
 import dk.MediaEvents
-import ml.debug
+import logging.AppLogger
+import playback.NotificationState
+import player.PlaybackManager
 
 class PlayerService : MediaEvents() {
 
@@ -12,7 +14,7 @@ class PlayerService : MediaEvents() {
      * Binding also handles the intent's action, just as a start command does.
      */
     override fun onBind(intent: Intent?): IBinder {
-        debug(this, "onServiceBound()")
+        AppLogger.debug(this, "onServiceBound()")
         AdEvents.setService(this)
         enterForeground()
         handleIntent(intent)
@@ -21,21 +23,28 @@ class PlayerService : MediaEvents() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        debug(this, "onStartCommand()")
+        AppLogger.debug(this, "onStartCommand()")
         super.onStartCommand(intent, flags, startId)
+        AdEvents.setService(this)
+        enterForeground()
         handleIntent(intent)
         // The system does not recreate the service after killing it.
         return START_NOT_STICKY
     }
 
     private fun enterForeground() {
-        debug(this, "enterForeground()")
+        AppLogger.debug(this, "enterForeground()")
+        // A media-playback foreground service runs with the now-playing notification.
+        startForeground(
+            NotificationState.NOTIFICATION_ID,
+            buildNotification(PlaybackManager.notificationState ?: NotificationState())
+        )
     }
 
     private fun handleIntent(intent: Intent?) {
         if (intent == null) return
         val action = intent.action
-        debug(this, "action: $action")
+        AppLogger.debug(this, "action: $action")
         if (action != null) {
             // Actions are this class's full name plus a suffix, e.g.
             // "com.renvolia.framework.player.PlayerService.action.PLAY". Unknown actions are
@@ -55,11 +64,8 @@ class PlayerService : MediaEvents() {
         AdEvents.disconnect()
     }
 
-    /**
-     * This makes the same AdEvents.stop() call as stopPlayback.
-     */
     fun pause() {
-        AdEvents.stop()
+        AdEvents.pause()
     }
 
     fun play() {
