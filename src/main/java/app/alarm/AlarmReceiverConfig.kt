@@ -1,6 +1,7 @@
 package app.alarm
 
 import app.alarm2.AlarmConfig
+import com.renvolia.framework.alarm.PlayerAlarmWakeReceiver
 
 class AlarmReceiverConfig(
     val receiverClass: Class<out AlarmWakeReceiver>
@@ -13,6 +14,6 @@ class AlarmReceiverConfig(
         /**
          * Every read of default returns this one instance, since nothing here reassigns it.
          */
-        private var defaultConfig = AlarmReceiverConfig(receiverClass = AlarmWakeReceiver::class.java)
+        private var defaultConfig = AlarmReceiverConfig(receiverClass = PlayerAlarmWakeReceiver::class.java)
     }
 }

@@ -9,7 +9,6 @@ import androidx.core.app.AlarmManagerCompat
 import app.alarm2.Alarm
 import app.alarm2.AlarmListener
 import app.alarm2.BaseAlarmScheduler
-import app.logging.Logger
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -21,6 +20,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
+import logging.AppLogger
 
 object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
@@ -43,7 +43,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
         contextReference = WeakReference(context)
 
-        Logger.i(this, "init")
+        AppLogger.i(this, "init")
 
         prefs = context.getSharedPreferences("alarm_settings", 0)
 
@@ -82,7 +82,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     override fun schedule(alarm: AlarmItem) {
 
-        Logger.d(this, "putAlarm :- $alarm")
+        AppLogger.d(this, "putAlarm :- $alarm")
 
         // Keyed by id, so scheduling an existing id replaces the old entry.
         alarms[alarm.id] = alarm
@@ -139,7 +139,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
     }
 
     private fun saveAlarms() {
-        Logger.i(this, "persistAlarms")
+        AppLogger.i(this, "persistAlarms")
         prefs?.run {
             edit().apply {
                 // The whole map is rewritten each time, and apply() writes asynchronously.
@@ -151,7 +151,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     fun setAlarm(alarmItem: Alarm, context: Context, receiver: Class<out AlarmWakeReceiver>): Long {
 
-        Logger.d(this, "setAlarm :- $alarmItem")
+        AppLogger.d(this, "setAlarm :- $alarmItem")
 
         // Targets today at hour:minute local time. At 14:30 an alarm for 07:00 is already past, so
         // it moves to 07:00 tomorrow, while one for 18:00 stays today.
@@ -161,6 +161,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         gregory[Calendar.HOUR_OF_DAY] = alarmItem.hour
         gregory[Calendar.MINUTE] = alarmItem.minute
         gregory[Calendar.SECOND] = 0
+        gregory[Calendar.MILLISECOND] = 0
 
         val alarmTime = gregory.time.time
 
@@ -171,7 +172,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
         // The request code is the alarm id. cancelAlarm must build the same component, action and
         // request code to match this PendingIntent; extras do not count in the match.
-        val receiverPendingIntent = PendingIntent.getBroadcast(context, alarmItem.id, alarmReceiverIntent, 0)
+        val receiverPendingIntent = PendingIntent.getBroadcast(context, alarmItem.id, alarmReceiverIntent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
         var nattyAlarmTime = alarmTime
@@ -188,7 +189,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         // shared.
         launchIntent.action = "" + Math.random()
         launchIntent.putExtra("alarm_edit_request", true)
-        val launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // The launch intent is what the system offers for the alarm clock; the receiver intent is
         // what fires.
@@ -204,13 +205,13 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     private fun cancelAlarm(alarm: Alarm, context: Context, receiverClass: Class<out AlarmWakeReceiver>) {
 
-        Logger.d(this, "cancelAlarm :- $alarm")
+        AppLogger.d(this, "cancelAlarm :- $alarm")
 
         val actionString = "Start"
         val alarmReceiverIntent = Intent(context, receiverClass)
         alarmReceiverIntent.action = actionString
         alarmReceiverIntent.putExtra("alarm_edit_request", alarm.id)
-        val receiverPendingIntent = PendingIntent.getBroadcast(context, alarm.id, alarmReceiverIntent, 0)
+        val receiverPendingIntent = PendingIntent.getBroadcast(context, alarm.id, alarmReceiverIntent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
         alarmManager.cancel(receiverPendingIntent)

@@ -6,10 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.PowerManager
-import app.logging.Logger
 import app.settings.Settings
 import app.time.Durations
 import app.tracking.Tracker
+import com.renvolia.templateapp.R
+import logging.AppLogger
 import com.renvolia.framework.alarm.AlarmItem
 import java.util.Calendar
 import java.util.Date
@@ -21,14 +22,14 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
     abstract fun getServiceClass() : Class<out Service>
 
-    companion object
+    companion object {}
 
 
     override fun onReceive(context: Context?, intent: Intent?) {
 
         Tracker.init(Settings)
 
-        Logger.d(this, "onReceive()")
+        AppLogger.d(this, "onReceive()")
 
         context?.let {
 
@@ -51,7 +52,7 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
                 if (alarmItem != null) {
 
-                    Logger.d(alarmItem, alarmItem.toString())
+                    AppLogger.d(alarmItem, alarmItem.toString())
 
                     val cal = GregorianCalendar()
                     cal.time = Date()
@@ -65,7 +66,7 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
                         if (!alarmItem.repeatDays().contains(true)) {
                             // A one-shot alarm is disabled, and schedule() then saves it and
                             // cancels it in AlarmManager.
-                            alarmItem.setEnabled(false)
+                            alarmItem.isEnabled = false
                             AlarmRepository.schedule(alarmItem)
                         } else {
                             // Re-arms at the same time tomorrow, using this receiver's runtime
@@ -91,6 +92,8 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
         intent = Intent(context, serviceClass)
         intent.putExtra("alarm_edit_request", item.id)
+        // Services name their actions "<class name>.action.<NAME>"; the alarm asks for PLAY.
+        intent.action = serviceClass.name + ".action.PLAY"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent)

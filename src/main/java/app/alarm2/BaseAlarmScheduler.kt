@@ -6,4 +6,8 @@ package app.alarm2
 abstract class BaseAlarmScheduler<AConfig : AlarmConfig, AlarmType : Alarm> :
     AlarmScheduler<AlarmType> {
 
+    /** The scheduled alarms by id. */
+    abstract val alarms: Map<Int, AlarmType>
+
+    abstract fun setConfig(config: AConfig)
 }

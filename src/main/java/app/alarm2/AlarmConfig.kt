@@ -1,0 +1,6 @@
+package app.alarm2
+
+/**
+ * Configuration of an alarm scheduler.
+ */
+abstract class AlarmConfig
