@@ -55,8 +55,8 @@ abstract class ContentFeedRepo<F : BaseFeed<*>>(private val featureType: Startup
      */
     protected fun feedConfig(feature: Startup.Station.Feature, feed: Startup.Station.Feed, kind: String): FeedConfig? {
         val url = feed.url ?: return null
-        val resolved = try { //HOLD
-            URL(url).toString() //HOLD
+        val resolved = try {
+            DynamicUrlParameters.resolve(URL(url))
         } catch (e: MalformedURLException) {
             AppLogger.error(this, e, "Could not apply dynamic url parameters")
             url

@@ -30,7 +30,7 @@ import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.core.youtube.YouTubeFeedRepo
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import config.AppConfig
-import feedconfig.FeedConfig
+import feedmodel.FeedConfig
 import fetch.FeedDefinition
 import fetch.FeedSpec
 import icons.AdEventsFactory
@@ -39,7 +39,7 @@ import icons.StationIconResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 import playback.MediaService
 import playback.NotificationState
 import playback.NotificationStateProvider
@@ -78,6 +78,7 @@ object PlayerCore : NotificationStateProvider  {
         this.playerProviderResolver = playerProviderResolver
         this.appTag = appTag
         this.appSettingsSource = appSettingsSource
+        PlaybackManager.notificationStateProvider = this
 
         // The languages, styles and startup repos are initialised here. The content repos wait for
         // startup data in startCore or setCurrentStation.
@@ -103,7 +104,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearDown() {
-        Logger.debug(this, "clearDown")
+        AppLogger.debug(this, "clearDown")
         // Content is cleared before the core, because clearContent still reads repo state that
         // clearCore tears down.
         clearContent()
@@ -119,13 +120,13 @@ object PlayerCore : NotificationStateProvider  {
         // everything.
         if (initialised) return
 
-        Logger.info(this, "Number of stations ${getStationCount()}")
+        AppLogger.info(this, "Number of stations ${getStationCount()}")
 
         // A default station is chosen only when preferences exist and no station id has been
         // stored yet.
         preferences?.let { preferences ->
             if (StartupFeedRepo.getCurrentStationId() == null) {
-                Logger.info(preferences, "No station has been selected, set a default")
+                AppLogger.info(preferences, "No station has been selected, set a default")
                 StartupFeedRepo.setDefaultStation(preferences)
             }
         }
@@ -177,12 +178,12 @@ object PlayerCore : NotificationStateProvider  {
 
         val startupFeeds = getStationFeedLists(stationId).first
         if (startupFeeds.isEmpty()) {
-            Logger.debug(this, "No template app content feeds to load, initialisation complete")
+            AppLogger.debug(this, "No template app content feeds to load, initialisation complete")
             callback?.invoke(true)
             return
         }
 
-        Logger.debug(this, "Loading template app content feeds...")
+        AppLogger.debug(this, "Loading template app content feeds...")
         // The callback runs on this IO coroutine, not the main thread, and only after the startup
         // feeds have loaded. The deferred feeds start only after the callback has returned.
         CoroutineScope(Dispatchers.IO).launch {
@@ -193,7 +194,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearContent() {
-        Logger.debug(this, "clearContent")
+        AppLogger.debug(this, "clearContent")
 
         // Observers are detached before each repo is cleared, so a late update cannot repopulate
         // currentNowPlaying or currentEpisode after they are nulled below.
@@ -221,7 +222,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     private fun clearCore() {
-        Logger.debug(this, "clearCore")
+        AppLogger.debug(this, "clearCore")
         // Clearing this lets a later startCore run in full again.
         initialised = false
 
@@ -266,7 +267,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun setCurrentArea(area: Startup.Area) {
-        Logger.debug(this, "setCurrentArea $area")
+        AppLogger.debug(this, "setCurrentArea $area")
         // ObservableField only notifies when a different object is set. Setting the same area
         // again does not reload the area feeds, although the id is still saved.
         areaLiveData.set(area)
@@ -277,7 +278,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearCurrentArea() {
-        Logger.debug(this, "clearCurrentArea")
+        AppLogger.debug(this, "clearCurrentArea")
         areaLiveData.set(null)
 
         preferences?.edit {
@@ -428,10 +429,10 @@ object PlayerCore : NotificationStateProvider  {
 
     private fun loadDeferredFeeds(deferredFeeds: ArrayList<BaseFeed<*>>) {
         if (deferredFeeds.isEmpty()) {
-            Logger.debug(this, "No template app deferred content feeds to load")
+            AppLogger.debug(this, "No template app deferred content feeds to load")
             return
         }
-        Logger.debug(this, "Loading deferred content feeds")
+        AppLogger.debug(this, "Loading deferred content feeds")
         CoroutineScope(Dispatchers.IO).launch {
             loadDeferredItems(deferredFeeds)
         }
@@ -513,7 +514,7 @@ object PlayerCore : NotificationStateProvider  {
                 ODFeedRepo.createFeed(station, feature, feed)?.let { odFeeds.add(it) }
             }
 
-            Logger.debug(this, "Loading OD feeds...")
+            AppLogger.debug(this, "Loading OD feeds...")
             CoroutineScope(Dispatchers.IO).launch {
                 loadODFeedsItems(odFeeds, callback, featureId)
             }
@@ -544,7 +545,7 @@ object PlayerCore : NotificationStateProvider  {
             val url = try {
                 DynamicUrlParameters.resolve(URL(feed.url))
             } catch (e: MalformedURLException) {
-                Logger.error(this, e, "Could not apply dynamic url parameters")
+                AppLogger.error(this, e, "Could not apply dynamic url parameters")
                 // A URL that cannot be parsed is used unresolved. When there is no URL at all, the
                 // feed is returned without a callback and without being marked failed.
                 feed.url ?: return feed
@@ -934,7 +935,7 @@ object PlayerCore : NotificationStateProvider  {
                         }
                     }
 
-                    Logger.debug(startup, "Loading template app content feeds in response to area change...")
+                    AppLogger.debug(startup, "Loading template app content feeds in response to area change...")
                     CoroutineScope(Dispatchers.IO).launch {
                         loadAreaChangeItems(area)
                     }
@@ -1114,35 +1115,35 @@ object PlayerCore : NotificationStateProvider  {
         station: Startup.Station?
     ): NotificationState {
         // Precedence is a track first, then a schedule episode, then the bare station with an
-        // empty subtitle.
+        // empty message text.
         return if (playing != null) {
             NotificationState(
-                drawableLargeIcon = playing.trackImageUrl,
-                drawableLargeUrlDefault = getFeatureDefaultImageUrl(Startup.FeatureType.TRACK),
-                rDrawableLargeDefault = getFeatureId(Startup.FeatureType.TRACK),
+                largeImageUrl = playing.trackImageUrl,
+                secondaryText = getFeatureDefaultImageUrl(Startup.FeatureType.TRACK),
+                smallIcon = getFeatureId(Startup.FeatureType.TRACK),
 
-                title = playing.trackTitle,
-                subtitle = playing.trackArtist,
+                messageTitle = playing.trackTitle,
+                messageText = playing.trackArtist,
             )
         } else if (episode != null) {
             // The image falls back from square, to widescreen, to the station's lock-screen logo.
             NotificationState(
-                drawableLargeIcon = episode.squareImage ?: episode.widescreenImage ?: station?.lockScreenLogoUrl,
-                drawableLargeUrlDefault = getFeatureDefaultImageUrl(Startup.FeatureType.SCHEDULE),
-                rDrawableLargeDefault = getFeatureId(Startup.FeatureType.SCHEDULE),
+                largeImageUrl = episode.squareImage ?: episode.widescreenImage ?: station?.lockScreenLogoUrl,
+                secondaryText = getFeatureDefaultImageUrl(Startup.FeatureType.SCHEDULE),
+                smallIcon = getFeatureId(Startup.FeatureType.SCHEDULE),
 
-                title = episode.episodeTitle,
-                subtitle = station?.title,
+                messageTitle = episode.episodeTitle,
+                messageText = station?.title,
             )
         } else {
             NotificationState(
-                drawableLargeIcon = station?.lockScreenLogoUrl,
-                rDrawableLargeDefault = currentStation?.stationId?.let { station ->
+                largeImageUrl = station?.lockScreenLogoUrl,
+                smallIcon = currentStation?.stationId?.let { station ->
                     StationIconResolver( station = station ).resolve()
                 },
 
-                title = station?.title,
-                subtitle = "",
+                messageTitle = station?.title,
+                messageText = "",
             )
         }
     }

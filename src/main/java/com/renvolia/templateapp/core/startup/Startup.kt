@@ -1,5 +1,13 @@
 package com.renvolia.templateapp.core.startup
 
+import com.renvolia.templateapp.core.PlayerCore
+import playback.MediaService
+import playback.MediaSource
+import playback.PlayerFactory
+import playback.PlayerListener
+import playback.SourceType
+import player.PlaybackManager
+
 /**
  * The startup feed: the app's stations with their features and feeds, the areas, the adverts and
  * the app-wide settings. Gson fills it from JSON with these property names.
@@ -40,9 +48,13 @@ class Startup {
 
     fun maskMenuIcons(): Boolean = menuIconsMasked
 
-    class Station {
+    /**
+     * A station plays as a service whose live sources are the primary and secondary players the
+     * app's PlayerProviderResolver picks for it.
+     */
+    class Station : MediaService {
         var stationId: String? = null
-        var title: String? = null
+        override var title: String? = null
         var name: String? = null
         var features: List<Feature>? = null
         var adverts: List<Advert>? = null
@@ -70,12 +82,36 @@ class Startup {
         var SMS: Sms? = null
         var recordAudioUrl: String? = null
 
+        override val id: String?
+            get() = stationId
+
+        override val sources: List<MediaSource>
+            get() = listOfNotNull(PlayerCore.getPrimaryPlayer(this), PlayerCore.getSecondaryPlayer(this))
+                .map { LiveSource(stationId, it) }
+
+        override val playerFactory: PlayerFactory?
+            get() = null
+
+        fun play() {
+            PlaybackManager.play(this, null)
+        }
+
         fun getFeatureByType(type: FeatureType): List<Feature> =
             features?.filter { it.type == type } ?: emptyList()
 
         fun getFeatureById(id: String): Feature? = features?.firstOrNull { it.id == id }
 
         override fun toString(): String = "Station($stationId)"
+
+        class LiveSource(override val id: String?, override val bearer: PlayerListener) : MediaSource {
+            override val type: SourceType
+                get() = SourceType.IP
+
+            override fun isSeekable(): Boolean = false
+
+            override fun setWindowActive(active: Boolean) {
+            }
+        }
 
         class Sms {
             var prefix: String? = null

@@ -7,7 +7,7 @@ import config.AppConfig
 import feedmodel.FeedConfig
 import fetch.FeedDefinition
 import fetch.FeedSpec
-//HOLD import icons.StationIconResolver
+import icons.StationIconResolver
 
 /**
  * Loads and holds the startup feed and the current station, whose id is kept in the app settings.
@@ -94,7 +94,7 @@ object StartupFeedRepo {
         get() = currentStation?.switcherLogoUrl
 
     val currentStationSwitcherLogoRes: Int?
-        get() = null //HOLD currentStation?.stationId?.let { StationIconResolver(it).resolve() }
+        get() = currentStation?.stationId?.let { StationIconResolver(it).resolve() }
 
     fun getCurrentStationAdvertByType(type: Startup.AdvertType): List<Startup.Advert> =
         currentStation?.adverts?.filter { it.type == type } ?: emptyList()
