@@ -7,6 +7,13 @@ import java.net.URL
  * there is none).
  */
 object DynamicUrlParameters {
-    fun resolve(url: URL): String =
-        url.toString().replace("#AREA#", PlayerCore.getCurrentArea()?.id ?: "")
+    fun resolve(url: URL): String = resolve(url.toString())
+
+    fun resolve(value: String): String =
+        value.replace("#AREA#", PlayerCore.getCurrentArea()?.id ?: "")
 }
+
+/**
+ * Fills the same dynamic placeholders into an advert's custom parameter.
+ */
+fun String.resolveAdParam(): String = DynamicUrlParameters.resolve(this)

@@ -119,7 +119,7 @@ class Startup {
         }
 
         class Feature {
-            lateinit var type: FeatureType
+            var type: FeatureType? = null
             var id: String? = null
             var title: String? = null
             var layout: LayoutType? = null
