@@ -1,0 +1,6 @@
+package configuration
+
+/**
+ * The base of the app's configuration holders.
+ */
+open class BaseConfig
