@@ -682,7 +682,7 @@ public final class MediaAdData implements VastAd {
      * Error entries of the inline ad first, then those of each wrapper in list order.
      */
     @Override
-    public List<String> getErrors() {
+    public List<String> getTrackingUrls() {
         List list = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
@@ -718,7 +718,7 @@ public final class MediaAdData implements VastAd {
     }
 
     @Override
-    public Ad getInlineAd() {
+    public Ad getCreative() {
         return this.inlineAd;
     }
 

@@ -32,39 +32,46 @@ import vast.Tracking
 import vast.Verification
 
 interface VastAd : AdMediaFile {
-    override val mediaUrl: String?
-    override val type: Ad.AdType
-    override val mediaFile: MediaFile?
-    override val adVerifications: List<CompanionVast?>?
-    override val vendor: String?
-    override val adParamaters: String
+    val mediaUrl: String?
+    val mediaType: Ad.AdType
+    val mediaFiles: List<Verification>?
+    val adVerifications: CompanionVast?
+    val vendor: String?
+    val description: String?
 
-    override val creative: Ad?
-    override val adList: List<Ad>?
+    val creative: Ad?
+    val adList: List<Ad>?
 
-    override val adConfig: Verification
-    override val trackingUrls: List<String>
-    override val errorUrls: List<String>
-    override val extensions: List<Impression>?
-    override val isEnabled: Boolean
-    override val isClickable: Boolean
+    val adConfig: MediaFile?
+    val trackingUrls: List<String>
+    val errorUrls: List<String>
+    val extensions: List<Impression>?
+    val isEnabled: Boolean
+    val isClickable: Boolean
 
-    override val adElement: Creative?
+    val adElement: Creative?
 
-    override val vastElement: Creative
-    override val companionAd: CompanionAdProvider
+    val vastElement: Creative?
+    val companionAd: CompanionAdProvider?
 
-    override fun getTrackingEvents(
+    // The implementers work out the skip offset in getBitrate()
+    val skipOffset: Double?
+        get() = bitrate
+
+    fun getTrackingEvents(
         event: Tracking.TrackingEvent,
         type: Tracking.AdMetricType
     ): List<Tracking>
 
-    override fun setAdParameters(adParameters: String)
+    fun setAdParameters(adParameters: String)
     object VastUtils {
+        @JvmStatic
         fun millisToSeconds(millis: Long): Double = millis.toDouble() / 1000
 
+        @JvmStatic
         fun secondsToMillis(seconds: Double): Long = (seconds * 1000).toLong()
 
+        @JvmStatic
         inline fun String.parseToDurationInDouble(): Double? {
             val hhmmss = this.trim().split(*charArrayOf())
             if (hhmmss.size != 3) return null
@@ -78,6 +85,7 @@ interface VastAd : AdMediaFile {
             return total
         }
 
+        @JvmStatic
         inline fun String.parseToPercentInDouble(): Double? {
             val percent = this.trim().split(*charArrayOf())
             if (percent.size != 2) return null
@@ -87,12 +95,14 @@ interface VastAd : AdMediaFile {
         }
 
         // The bounds may be given in either order
+        @JvmStatic
         fun clamp(value: Long, min: Long, max: Long): Long {
             val lower = minOf(min, max)
             val upper = maxOf(min, max)
             return value.coerceIn(minimumValue = lower, maximumValue = upper)
         }
 
+        @JvmStatic
         inline fun percentOf(percent: String?, value: Double?): Double? {
             return value?.let {
                 if (percent != null && percent.contains("%")) {
@@ -115,6 +125,7 @@ interface VastAd : AdMediaFile {
             return (dp * resources.displayMetrics.density).toInt()
         }
 
+        @JvmStatic
         inline fun Exception.stackTraceString(): String {
             val sw = StringWriter()
             val pw = PrintWriter(sw)
@@ -126,9 +137,11 @@ interface VastAd : AdMediaFile {
             Log.e("OMIDLIB", message, e)
         }
 
+        @JvmStatic
         fun isEmptyOrBlank(sequence: CharSequence?): Boolean =
             sequence.isNullOrEmpty() || (sequence != null && sequence.isBlank())
 
+        @JvmStatic
         inline fun String.toBooleanPermissive(): Boolean {
             val v = this.trim()
             return when {
@@ -154,6 +167,7 @@ interface VastAd : AdMediaFile {
             return newUri.build()
         }
 
+        @JvmStatic
         inline fun appendQueryParams(urlString: String, queryParams: String): String {
             var urlWithParams = urlString
             if (urlString.isNotEmpty() && queryParams.isNotEmpty()) {
@@ -175,6 +189,7 @@ interface VastAd : AdMediaFile {
             return urlWithParams
         }
 
+        @JvmStatic
         fun parseTimeOffset(offset: String?): Double? {
             var seconds: Double? = null
             if (offset != null) {
@@ -222,7 +237,7 @@ interface VastAd : AdMediaFile {
 
         fun AnalyticsEvent2.toMercuryEvent(): MercuryEvent =
             MercuryEvent.newBuilder()
-                .setPublisherAppBundle(this.eventType.name.lowercase(Locale.ROOT))
+                .setEvent(this.eventType.name.lowercase(Locale.ROOT))
                 .setCorrelationId(this.correlationId)
                 .setBackground(this.background)
                 .apply {
@@ -232,17 +247,17 @@ interface VastAd : AdMediaFile {
                     this@toMercuryEvent.networkType?.let { setNetworkType(it) }
                     this@toMercuryEvent.triggerAction?.let { setTriggerAction(it) }
                     this@toMercuryEvent.podAdResponseCount?.let { setPodAdResponseCount(it) }
-                    this@toMercuryEvent.event?.let { setEvent(it) }
+                    this@toMercuryEvent.packageName?.let { setPublisherAppBundle(it) }
                     this@toMercuryEvent.serverFields?.let { setServerFields(it) }
                     this@toMercuryEvent.clientFields?.let { setClientFields(it) }
                     this@toMercuryEvent.podIndex?.let { setPodIndex(it) }
 
                     this@toMercuryEvent.podMaxDuration?.let { setPodMaxDuration(it) }
                     this@toMercuryEvent.skipOffset?.let { setSkipOffset(it) }
-                    this@toMercuryEvent.assetWidth?.let { setAssetWidth(it) }
+                    this@toMercuryEvent.width?.let { setAssetWidth(it) }
                     this@toMercuryEvent.creativeId?.let { setCreativeId(it) }
 
-                    this@toMercuryEvent.attributes?.let { putAllAttributes(it) }
+                    this@toMercuryEvent.meta?.let { putAllAttributes(it) }
                     this@toMercuryEvent.breakMaxAds?.let { setBreakMaxAds(it) }
                     this@toMercuryEvent.lineId?.let { setLineId(it) }
                     this@toMercuryEvent.adType?.let { setAdType(it) }
@@ -270,24 +285,27 @@ interface VastAd : AdMediaFile {
             events.map { (tracker as EventIdResolver).resolveId(it.eventKey) }.sum()
 
 
+        @JvmStatic
         fun resolveMediaType(vastAd: VastAd): Ad.AdType =
-            vastAd.creative?.adType ?: if (vastAd.mediaUrl == null && vastAd.errorUrls.isEmpty()) Ad.AdType.AUDIO else Ad.AdType.VIDEO
+            vastAd.creative?.parsedAdType ?: if (vastAd.mediaUrl == null && vastAd.errorUrls.isEmpty()) Ad.AdType.AUDIO else Ad.AdType.VIDEO
 
+        @JvmStatic
         fun collectTrackingUrls(vastAd: VastAd): List<String> {
             val urls = mutableListOf<String>()
             vastAd.adElement?.linear?.videoClicks?.clickTrackingList
-                ?.mapNotNullTo(urls) { it.value }
+                ?.mapNotNullTo(urls) { it.getValue() }
 
             vastAd.adList?.forEach { ad ->
                 ad.wrapper?.creatives?.forEach { wrapperCreative ->
                     wrapperCreative.linear?.videoClicks?.clickTrackingList
-                        ?.mapNotNullTo(urls) { it.value }
+                        ?.mapNotNullTo(urls) { it.getValue() }
                 }
             }
             return urls.distinct()
         }
+        @JvmStatic
         fun getAdParameters(vastAd: VastAd): String? {
-            return vastAd.adElement?.linear?.videoClicks?.clickThrough?.value
+            return vastAd.adElement?.linear?.videoClicks?.clickThrough?.getValue()
         }
         fun getNotViewableReason(view: View): String? = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !view.isAttachedToWindow -> "notAttached"

@@ -10,6 +10,7 @@ import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import com.adswizz.sdk.BuildConfig
 import logging.AppLogger
+import vast.Ad
 import java.util.TimeZone
 
 internal class AnalyticsEventMapper(
@@ -100,7 +101,7 @@ internal class AnalyticsEventMapper(
                         sdkVersion = "AwSdk $sdkVersion",
                     ).apply {
                         adSystem = p["adSystem"] as? String
-                        adType = p["adType"] as? String
+                        adType = (p["adType"] as? String)?.let { raw -> Ad.AdType.values().firstOrNull { it.rawValue == raw }?.ordinal }
                         height = p["height"] as? Int
                         width = p["width"] as? Int
                         // True only for the exact value "bg". A missing or non-string appState
@@ -110,7 +111,7 @@ internal class AnalyticsEventMapper(
                         adId = p["adId"] as? String
                         adCount = p["adCount"] as? Int
                         adSequence = p["adSequence"] as? Int
-                        skipOffset = p["skipOffset"] as? Int
+                        skipOffset = (p["skipOffset"] as? Double)?.toInt()
                         transactionId = p["transactionId"] as? String
                         // -1 when no volume was reported, -2 when the device volume can't be computed
                         val baseVolume = p["volume"] as? Float

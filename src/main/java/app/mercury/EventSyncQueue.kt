@@ -9,7 +9,7 @@ import com.adswizz.mercury.plugin.internal.db.MercuryEventDatabase
 import com.adswizz.mercury.plugin.internal.work.MercuryEventSyncWorker
 import app.work.remote.c_2
 import java.util.concurrent.atomic.AtomicInteger
-import storage.Event2
+import events.Event2
 
 internal class EventSyncQueue(
     private val mercuryEndpoint: String,

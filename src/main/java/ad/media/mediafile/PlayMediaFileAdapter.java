@@ -85,7 +85,7 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public List<VastExtension> getExtensions() {
+   public List<Impression> getExtensions() {
       return m_2.g();
    }
 

@@ -159,7 +159,7 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public List<VastExtension> getExtensions() {
+   public List<Impression> getExtensions() {
       return m_2.g();
    }
 
