@@ -25,6 +25,10 @@ public final class AdTrigger implements AdEvents {
         this.parameters = (Map<String, Object>) parameters;
     }
 
+    public AdTrigger(AdEventType type, VastAd ad) {
+        this(type, ad, null);
+    }
+
     /**
      * The map and int arguments are ignored, so parameters is always null.
      */

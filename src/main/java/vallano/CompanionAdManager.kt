@@ -39,8 +39,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 }
 
                 when (event.type) {
-                    AdEvents.AdEventType.CommonEventTypes.SKIP,
-                    AdEvents.AdEventType.CommonEventTypes.CLOSE -> {
+                    AdEvents.AdEventType.CommonEventTypes.Skipped,
+                    AdEvents.AdEventType.CommonEventTypes.Closed -> {
                         // When paused, the player is prepared and the break ended before the
                         // stream is switched.
                         if (isPaused) {
@@ -103,7 +103,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                         }
                     }
                     // Resume matters only while paused. Unlike skip, it does not end the ad break.
-                    AdEvents.AdEventType.CommonEventTypes.RESUME -> {
+                    AdEvents.AdEventType.CommonEventTypes.Resumed -> {
                         if (isPaused) {
                             player.prepare()
                             val uri = currentUri

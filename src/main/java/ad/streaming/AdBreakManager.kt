@@ -11,9 +11,9 @@ import ad.manager.VastAd
 import ad.manager.events.AdEventData
 import ad.player.AdErrorListener
 import ad.player.AdEvents
-import ad.player.AdEvents.AdEventType.AdEventCategory
+import ad.player.AdEvents.AdEventType.OtherEvents
 import ad.player.AdEvents.AdEventType.CommonEventTypes
-import ad.player.AdEvents.AdEventType.ProgressEvent
+import ad.player.AdEvents.AdEventType.AdPosition
 import ad.player.AdEvents.EventKey
 import ad.player.AdExtensionType
 import ad.player.AdPlayer
@@ -112,7 +112,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
     //#region AdPlayer callbacks
     override fun onAdLoaded(adData: VastAd) = notify(
-        AdEventData(AdEventCategory.Loaded, this@AdBreakManager, adData)
+        AdEventData(OtherEvents.AdAdded, this@AdBreakManager, adData)
     )
 
     override fun onPlayerPaused() {
@@ -259,7 +259,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId[adId] = htmlData
         ads.firstOrNull { it.id == adId }?.let { ad ->
             ad.setAdParameters(htmlData)
-            dispatchEvent(AdTrigger(CommonEventTypes.Impression, ad, null))
+            dispatchEvent(AdTrigger(CommonEventTypes.ImpressionEvent, ad, null))
         }
     }
 
@@ -304,7 +304,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // event, so observers never see two ads open at once.
         if (currentIndex != -1) {
             // Complete the previous ad if it has not finished yet
-            if (eventStates[currentIndex] != CommonEventTypes.Complete) finishCurrentAd()
+            if (eventStates[currentIndex] != CommonEventTypes.CompletedEvent) finishCurrentAd()
         }
         // Set Ad Parameters (HTML style)
         ad.id?.let {
@@ -340,7 +340,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
         playerTracker?.reset()
         metrics.clearSeenAds()
-        // The reset must come before ProgressEvent.Start is passed below, so the new ad starts
+        // The reset must come before AdPosition.Start is passed below, so the new ad starts
         // from no passed positions.
         progressTracker.reset() // New ad => reset the position to start listening to the new ad
 
@@ -372,12 +372,12 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 mapOf(EventKey.EVENT_DELAY_KEY.rawValue to startDelayMs)   // Delay in milliseconds
             )
         )
-        progressTracker.passPosition(ProgressEvent.Start)
+        progressTracker.passPosition(AdPosition.Start)
             ?.let { trackProgress(it) }
         //#endregion
 
         //#region Event: View (Impression)
-        eventStates[currentIndex] = CommonEventTypes.View
+        eventStates[currentIndex] = CommonEventTypes.ViewEvent
         readyFlags[currentIndex] = true
 
         // This runs before loadProgressPositions so the positions are computed from a known
@@ -391,7 +391,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         } else 0L
 
         // markStart takes seconds, but the View event still carries the delay in milliseconds.
-        val delayVal = VastAd.millisToSeconds(delay)
+        val delayVal = VastAd.VastUtils.millisToSeconds(delay)
         playerTracker?.markStart(delayVal)
 
         dispatchEvent(
@@ -415,7 +415,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Reset is sent.
         if (currentIndex != -1) {
             // Complete the current ad if it has not finished yet
-            if (eventStates[currentIndex] != CommonEventTypes.Complete) finishCurrentAd()
+            if (eventStates[currentIndex] != CommonEventTypes.CompletedEvent) finishCurrentAd()
         }
         currentIndex = -1
         adCount = 0
@@ -445,7 +445,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         var zp = "unknown"
         var zp0: Double? = null
 
-        if (currentIndex != -1 && eventStates[currentIndex] != CommonEventTypes.Complete) {
+        if (currentIndex != -1 && eventStates[currentIndex] != CommonEventTypes.CompletedEvent) {
             zp0 = p?.position // current position while an ad is still running
             fp = null
         }
@@ -537,7 +537,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         if (index >= 0 && index <= ads.size - 1) {
             eventStates[index] = state
             when (state) {
-                CommonEventTypes.View -> {
+                CommonEventTypes.ViewEvent -> {
                     readyFlags[index] = true
                 }
 
@@ -564,7 +564,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
 
         //#region Event: Completed
-        setAdState(CommonEventTypes.Complete)
+        setAdState(CommonEventTypes.CompletedEvent)
         //#endregion
     }
     //#endregion
@@ -627,7 +627,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Notify the observers about the volume change event
         notify(
             AdEventData(
-                AdEventCategory.Volume, this@AdBreakManager, ad,
+                OtherEvents.VolumeChanged, this@AdBreakManager, ad,
                 mapOf(EventKey.EVENT_VOLUME_KEY.rawValue to volume)
             )
         )
@@ -672,7 +672,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         metrics.trackState(this@AdBreakManager, ad, state, isAutoPlay)
     }
 
-    private fun trackProgress(events: List<ProgressEvent>) {
+    private fun trackProgress(events: List<AdPosition>) {
         events.forEach { event ->
             dispatchEvent(AdTrigger(event, ads[currentIndex]))
 

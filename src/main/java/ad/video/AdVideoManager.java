@@ -52,7 +52,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     public void onEventReceived(AdEvent event) {
         AdEvents.AdEventType type = event.getType();
 
-        if (type.equals(AdEvents.AdEventType.AdEventTypes.ManagerReady.INSTANCE)) {
+        if (type.equals(AdEvents.AdEventType.CommonEventTypes.Attached.INSTANCE)) {
             // Every branch ignores events whose manager has no video view id.
             Object number = event.getAdManager().getVideoViewId();
 
@@ -82,7 +82,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     }
                 }
             }
-        } else if (type.equals(AdEvents.AdEventType.AdEventTypes.ManagerReleased.INSTANCE)) {
+        } else if (type.equals(AdEvents.AdEventType.CommonEventTypes.Reset.INSTANCE)) {
             Object number = event.getAdManager().getVideoViewId();
 
             if (number != null) {
@@ -103,7 +103,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     videoView.setAdContext(null);
                 }
             }
-        } else if (type.equals(AdEvents.AdEventType.AdEventTypes.ViewEvent.INSTANCE)) {
+        } else if (type.equals(AdEvents.AdEventType.CommonEventTypes.ViewEvent.INSTANCE)) {
             Object number = event.getAdManager().getVideoViewId();
 
             if (number != null) {
@@ -134,7 +134,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     videoView.notifyProgress();
                 }
             }
-        } else if (type.equals(AdEvents.AdEventType.AdEventTypes.AdEnded.INSTANCE)) {
+        } else if (type.equals(AdEvents.AdEventType.CommonEventTypes.CompletedEvent.INSTANCE)) {
             Object number = event.getAdManager().getVideoViewId();
 
             if (number != null) {
@@ -167,7 +167,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     videoView.notifyStop();
                 }
             }
-        } else if (type.equals(AdEvents.AdEventType.AdEventTypes.AdResumed.INSTANCE)) {
+        } else if (type.equals(AdEvents.AdEventType.CommonEventTypes.Resumed.INSTANCE)) {
             Object number = event.getAdManager().getVideoViewId();
 
             if (number != null) {
@@ -178,7 +178,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     videoView.notifyResumed();
                 }
             }
-        } else if (type.equals(AdEvents.AdEventType.AdEventTypes.AdStarted.INSTANCE)) {
+        } else if (type.equals(AdEvents.AdEventType.CommonEventTypes.Starting.INSTANCE)) {
             Object number = event.getAdManager().getVideoViewId();
 
             if (number != null) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import storage.DatabaseHolder
 import storage.model.EventRecord
-import timeutil.TimeUtils
+import ad.manager.VastAd.VastUtils
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -215,7 +215,7 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
         if (pendingEvents.size == 1) {
             handler.postDelayed(
                 flushRunnable,
-                TimeUtils.secondsToMillis(delaySeconds)
+                VastUtils.secondsToMillis(delaySeconds)
             )
         }
         else {

@@ -20,7 +20,7 @@ import message.MessageResponse
 import permission.PermissionChecker
 import sensor.DetectorSession
 import sensor.DetectorSettings
-import ad.manager.VastUtils
+import ad.manager.VastAd.VastUtils
 import xb.k_2
 import xb.p_2
 import java.lang.ref.WeakReference

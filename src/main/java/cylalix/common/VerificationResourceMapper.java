@@ -44,7 +44,7 @@ public final class VerificationResourceMapper {
                         VerificationScriptResource resource;
                         // The vendor-and-parameters form is used only when both vendor and
                         // parameters pass isNullOrBlank; otherwise only the URL is used.
-                        if (verificationParameters == null || VastAd.VastUtils.isNullOrBlank(verificationParameters) || VastAd.VastUtils.isNullOrBlank(vendor)) {
+                        if (verificationParameters == null || VastAd.VastUtils.isEmptyOrBlank(verificationParameters) || VastAd.VastUtils.isEmptyOrBlank(vendor)) {
                             AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']', false, 4);
                             resource = VerificationScriptResource.b(new URL(javaScriptResource.getValue()));
                         } else {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.TimeUtils
+import ad.manager.VastAd.VastUtils
 
 /**
  * Combines two recognition sources. The local recognizer sets primaryOutcome, and a paired
@@ -66,8 +66,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         val params = methodTypeData.c() as? SpeechParams
         // Takes SpeechParams.g(), or else DetectorParams.b(), converted from milliseconds to
         // seconds. Stays null when neither is present.
-        maxDuration = params?.g()?.let { TimeUtils.millisToSeconds(it) }
-            ?: (methodTypeData.c() as? DetectorParams)?.let { TimeUtils.millisToSeconds(it.b()) }
+        maxDuration = params?.g()?.let { VastUtils.millisToSeconds(it) }
+            ?: (methodTypeData.c() as? DetectorParams)?.let { VastUtils.millisToSeconds(it.b()) }
 
         // Turns underscores into hyphens, so "en_US" becomes "en-US".
         locale = params?.d()?.replace("_", "-") ?: "en-US"
@@ -75,13 +75,13 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             // A negative value means one hour of extra time.
             if (params.a() < 0) 1000L * 60L * 60L else params.a()
         } else {
-            TimeUtils.secondsToMillis(0.0)
+            VastUtils.secondsToMillis(0.0)
         }
         offline = params?.i() ?: false
         if (offline) {
             val config = InteractivityManager.getConfig()
             setThreshold(config.getThresholdSeconds())
-            timeoutMillis = TimeUtils.secondsToMillis(config.getThresholdSeconds())
+            timeoutMillis = VastUtils.secondsToMillis(config.getThresholdSeconds())
             pauseMillis = params?.f()
         } else {
             timeoutMillis = 1000L * 60L * 60L
@@ -95,7 +95,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // at 3600000, so any extra is clamped back to 3600000.
         timeoutMillis += extraTimeMillis
         // Timeout is capped at one hour
-        timeoutMillis = TimeUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
+        timeoutMillis = VastUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
 
         recognizer = SpeechRecognizerWrapper(
             AppContextHolder.appContext,

@@ -253,7 +253,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        player?.let { params["playhead"] = VastAd.secondsToMillis(it.position) }
+        player?.let { params["playhead"] = VastAd.VastUtils.secondsToMillis(it.position) }
         params["skippable"] = ad?.skipOffset != null
         tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
@@ -361,7 +361,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Stalled) {
                     viewTimer?.markStall()
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Playing) {
-                    progressTracker.advanceTo(AdEvents.AdEventType.ProgressEvent.Start)?.let { fireTrackingEvents(it) }
+                    progressTracker.advanceTo(AdEvents.AdEventType.AdPosition.Start)?.let { fireTrackingEvents(it) }
                 }
                 // An earlier ad ended while this one was selected. Playback continues only if
                 // play() has been called.
@@ -402,10 +402,10 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         val current = if (index == -1) null else adQueue[index]
         notifyObservers(
             AdManagerEvent(
-                AdEvents.AdEventType.MessageEvents.VolumeChanged,
+                AdEvents.AdEventType.OtherEvents.VolumeChanged,
                 this,
                 current,
-                mapOf(AdEvents.DataKey.EVENT_VOLUME_KEY.rawValue to newVolume)
+                mapOf(AdEvents.EventKey.EVENT_VOLUME_KEY.rawValue to newVolume)
             )
         )
         if (current != null) {
@@ -441,9 +441,9 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
             urls.forEach { url ->
                 notifyListeners(
                     AdTrigger(
-                        AdEvents.AdEventType.MessageEvents.NoAdUrl,
+                        AdEvents.AdEventType.OtherEvents.NoAdUrl,
                         null,
-                        mapOf(AdEvents.DataKey.EVENT_NO_AD_URL_KEY.rawValue to url)
+                        mapOf(AdEvents.EventKey.EVENT_NO_AD_URL_KEY.rawValue to url)
                     )
                 )
                 metricsTracker.fireUrl(this, url, true)
@@ -492,7 +492,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         }
     }
 
-    private fun fireTrackingEvents(events: List<AdEvents.AdEventType.ProgressEvent>) {
+    private fun fireTrackingEvents(events: List<AdEvents.AdEventType.AdPosition>) {
         for (e in events) {
             notifyListeners(AdTrigger(e, adQueue[index]))
             metricsTracker.trackEvent(this, adQueue[index], currentDuration(), e, true)
@@ -601,7 +601,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         durations.add(null)
         notifyObservers(
             AdManagerEvent(
-                AdEvents.AdEventType.MessageEvents.AdAdded,
+                AdEvents.AdEventType.OtherEvents.AdAdded,
                 this,
                 adData
             )
@@ -802,7 +802,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
             // event fires.
             if (this@AdManagerImpl.index != -1 && this@AdManagerImpl.index == idx && wasStalled) {
                 viewTimer?.endStall()
-                progressTracker.advanceTo(AdEvents.AdEventType.ProgressEvent.Start)?.let { fireTrackingEvents(it) }
+                progressTracker.advanceTo(AdEvents.AdEventType.AdPosition.Start)?.let { fireTrackingEvents(it) }
             }
         }
     }
