@@ -1,8 +1,7 @@
 package analytics.sink;
 
+import java.util.Objects;
 import java.util.UUID;
-
-import zw.k_2;
 
 /**
  * Holds a lifecycle id. Equality compares both customData and the id, and toString prints both.
@@ -12,8 +11,7 @@ public final class AnalyticsLifecycle {
         return customData;
     }
 
-    // Never assigned, so it stays null.
-    private CustomData customData;
+    private final CustomData customData;
 
     public final String getLifecycleId() {
         return lifecycleId;
@@ -21,18 +19,23 @@ public final class AnalyticsLifecycle {
 
     private final String lifecycleId;
 
-    /**
-     * The customData argument is not stored, so getCustomData always returns null.
-     */
     public AnalyticsLifecycle(final CustomData customData, final String id) {
         super();
-        k_2.g(id, "id");
+        Objects.requireNonNull(id, "id");
+        this.customData = customData;
         this.lifecycleId = id;
     }
 
-    // Bit 2 of defaults asks for a random id; otherwise no id is passed on.
+    // Bit 2 of defaults asks for a random id; otherwise the given id is kept.
     public AnalyticsLifecycle(final CustomData customData, String id, final int defaults) {
-        this(customData, (defaults & 2) != 0 ? UUID.randomUUID().toString() : null);
+        this(customData, (defaults & 2) != 0 ? UUID.randomUUID().toString() : id);
+    }
+
+    /**
+     * A new lifecycle with a random id.
+     */
+    public AnalyticsLifecycle(final CustomData customData) {
+        this(customData, null, 2);
     }
 
     @Override
@@ -40,8 +43,8 @@ public final class AnalyticsLifecycle {
         if (this != other) {
             if (other instanceof AnalyticsLifecycle) {
                 final AnalyticsLifecycle that = (AnalyticsLifecycle) other;
-                if (k_2.b(this.customData, that.customData)) {
-                    if (k_2.b(this.lifecycleId, that.lifecycleId)) {
+                if (Objects.equals(this.customData, that.customData)) {
+                    if (Objects.equals(this.lifecycleId, that.lifecycleId)) {
                         return true;
                     }
                 }
@@ -55,9 +58,7 @@ public final class AnalyticsLifecycle {
     @Override
     public int hashCode() {
         final String id = this.lifecycleId;
-        // Only the id feeds the hash. customData is always null here, so objects that are equal
-        // still hash alike.
-        return 0 * 31 + (id != null ? id.hashCode() : 0);
+        return (customData != null ? customData.hashCode() : 0) * 31 + (id != null ? id.hashCode() : 0);
     }
 
     @Override

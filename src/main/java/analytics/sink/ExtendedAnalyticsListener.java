@@ -6,7 +6,7 @@ import com.ad.core.analytics.AnalyticsLevels;
 /**
  * Same single-event callback as AnalyticsListener, but this type also extends AnalyticsLevels.
  */
-public interface ExtendedAnalyticsListener extends AnalyticsLevels {
+public interface ExtendedAnalyticsListener extends AnalyticsListener, AnalyticsLevels {
     /**
      * A single event has been tracked.
      *

@@ -3,8 +3,8 @@ package com.ad.core.analytics
 import adbreak.AdBreakInfo
 import ad.manager.AdManager
 import ad.manager.VastAd
-import appcontext.AppContextHolder
-import com.ad.core.analytics.AnalyticsCollector.AnalyticsSeverity
+import context.AppContextHolder
+import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity
 import com.squareup.moshi.JsonClass
 import vast.Ad
 
@@ -39,13 +39,14 @@ class AnalyticsEvent(
          * @param adBreak optional ad break info
          * @return analytics params
          */
+        @JvmStatic
         fun buildAnalyticsParams(adManager: AdManager?, vastAd: VastAd?, adBreak: AdBreakInfo?) : Map<String, Any> {
             // Values are non-null Any, so a key is added only when its source value exists.
             val params = mutableMapOf<String, Any>()
 
             // Add any other global/system params
 
-            params["appState"] = if (AppContextHolder.instance.isInForeground()) "fg" else "bg"
+            params["appState"] = if (AppContextHolder.isInForeground()) "fg" else "bg"
             adManager?.lifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
             // Counts every ad held by the ad manager, not only the ad passed in.
             adManager?.vastAds?.size?.let { params["adCount"] = it }

@@ -1,6 +1,6 @@
 package com.ad.core.analytics
 
-import com.ad.core.analytics.AnalyticsCollector.AnalyticsSeverity
+import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
