@@ -10,7 +10,7 @@ class Impression(
     var xmlString: String? = null
 ) {
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

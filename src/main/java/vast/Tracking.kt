@@ -1,6 +1,7 @@
 package vast
 
-import ad.manager.VastUtils
+import ad.manager.VastAd.VastUtils.parseToDurationInDouble
+import ad.manager.VastAd.VastUtils.parseToPercentInDouble
 
 /**
  * Value defaults to an empty string rather than null, so getValue never returns null.
@@ -23,9 +24,9 @@ data class Tracking(private var value: String = "",
         // A duration is tried first. The percent parse runs only when parseDuration returns null,
         // because the assigning block yields a non-null Unit.
         offset?.let { offsetString ->
-            VastUtils.parseDuration(offsetString)?.let { durationValue ->
+            offsetString.parseToDurationInDouble()?.let { durationValue ->
                 parsedOffset = Offset.AbsoluteOffset(durationValue)
-            } ?: VastUtils.parsePercent(offsetString)?.let { percentValue ->
+            } ?: offsetString.parseToPercentInDouble()?.let { percentValue ->
                 parsedOffset = Offset.PercentOffset(percentValue)
             }
         }

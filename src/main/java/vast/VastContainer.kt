@@ -1,6 +1,7 @@
 package vast
 
 import parser.ResponseParserBuilder
+import app.vast.CreativeExtensionParser
 import app.vast.VastResponseParser
 
 data class VastContainer(private var ads: List<Ad>? = null,
@@ -45,7 +46,10 @@ data class VastContainer(private var ads: List<Ad>? = null,
         fun build(): VastContainer? {
             try {
                 val x = vastXml ?: return null
-                return ResponseParserBuilder(x).parse(VastResponseParser::class.java, "VAST").vast
+                val builder = ResponseParserBuilder(x)
+                // CreativeExtension values are pre-scanned from the document the parsers read
+                CreativeExtensionParser.parseExtensions(builder.source)
+                return builder.parse(VastResponseParser::class.java, "VAST").vast
             } catch (e: Exception) {
                 // not a VAST document, fall back to DAAST
             }

@@ -6,14 +6,14 @@ package vast
  */
 data class VastExtension(private var type: String? = null,
                          private var value: String = "",
-                         private var adVerifications: List<Verification>? = null,
+                         private var adVerifications: MutableList<Verification>? = null,
                          private var xmlString: String? = null) {
 
     fun getAdVerifications() = adVerifications
 
     fun getXmlString() = xmlString
 
-    fun setAdVerifications(adVerifications: List<Verification>?) {
+    fun setAdVerifications(adVerifications: MutableList<Verification>?) {
         this.adVerifications = adVerifications
     }
 

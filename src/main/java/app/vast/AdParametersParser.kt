@@ -3,7 +3,7 @@ package app.vast
 import parser.ElementParser
 import parser.VastParser
 import parser.VastParserEvent
-import ad.manager.VastUtils
+import ad.manager.VastAd.VastUtils.toBooleanPermissive
 import vast.AdParameters
 
 internal class AdParametersParser : ElementParser {
@@ -20,7 +20,7 @@ internal class AdParametersParser : ElementParser {
                 if (xmlEncoded != null) {
                     // xmlEncoded is set only when present, using the permissive boolean parse;
                     // otherwise the default stays.
-                    result.xmlEncoded = VastUtils.toBooleanPermissive(xmlEncoded)
+                    result.xmlEncoded = xmlEncoded.toBooleanPermissive()
                 }
             }
 

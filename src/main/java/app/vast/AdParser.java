@@ -1,14 +1,14 @@
 package app.vast;
 
 import ad.manager.VastAd;
-import ad.parser.ElementParser;
-import ad.parser.VastException;
-import ad.parser.VastParser;
-import ad.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import vast.Ad;
 import vast.InLine;
 import vast.Wrapper;
@@ -23,7 +23,7 @@ final public class AdParser implements ElementParser {
     private Integer lineNumber;
 
     @Override
-    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastException.MissingTag, VastException.InvalidValue {
+    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
         XmlPullParser parser = vastParser.getParser();
         int ordinal = vastParserEvent.ordinal();
         if (ordinal != 0) {
@@ -34,26 +34,26 @@ final public class AdParser implements ElementParser {
                 String childRoute = route + " -> " + "Ad";
                 // If both InLine and Wrapper appear, both are kept. A repeated one replaces the
                 // earlier value, even with null.
-                if (Checks.areEqual(name, "InLine")) {
+                if (Intrinsics.areEqual(name, "InLine")) {
                     InLineParser inLineParser = vastParser.parseChild(InLineParser.class, childRoute);
                     if (inLineParser != null) {
                         inLine = inLineParser.getInLine();
                     }
                     this.ad.setInLine(inLine);
-                } else if (Checks.areEqual(name, "Wrapper")) {
+                } else if (Intrinsics.areEqual(name, "Wrapper")) {
                     WrapperParser wrapperParser = vastParser.parseChild(WrapperParser.class, childRoute);
                     if (wrapperParser != null) {
                         wrapper = wrapperParser.getWrapper();
                     }
                     this.ad.setWrapper(wrapper);
                 }
-            } else if (ordinal == 3 && Checks.areEqual(parser.getName(), "Ad")) {
+            } else if (ordinal == 3 && Intrinsics.areEqual(parser.getName(), "Ad")) {
                 // an Ad needs either an InLine or a Wrapper
                 if (this.ad.getInLine() == null && this.ad.getWrapper() == null) {
                     this.valid = false;
                 }
                 // The XML string is built even for an invalid Ad. getAd hides it anyway.
-                this.ad.setXmlString(ElementParser.Helper.build(vastParser.getPath(), this.lineNumber, parser.getColumnNumber()));
+                this.ad.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
                 return;
             } else {
                 return;

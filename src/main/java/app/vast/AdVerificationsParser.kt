@@ -35,10 +35,10 @@ internal class AdVerificationsParser : ElementParser {
         when (event) {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
-                result.type = parser.getAttributeValue(null, "type")
+                result.setType(parser.getAttributeValue(null, "type"))
             }
 
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             VastParserEvent.CHILD_START_TAG -> {
                 val route = route + " -> Extension"
@@ -47,8 +47,8 @@ internal class AdVerificationsParser : ElementParser {
                         // The list is created on the first AdVerifications only, so repeated
                         // blocks add to the same list.
                         depth++
-                        if (result.adVerifications == null) {
-                            result.adVerifications = ArrayList<Verification>()
+                        if (result.getAdVerifications() == null) {
+                            result.setAdVerifications(ArrayList<Verification>())
                         }
                     }
 
@@ -60,7 +60,7 @@ internal class AdVerificationsParser : ElementParser {
                             ).result
                         // A Verification whose parser yields null is dropped.
                         if (verification != null) {
-                            result.adVerifications?.add(verification)
+                            result.getAdVerifications()?.add(verification)
                         }
                     }
                 }
@@ -68,8 +68,8 @@ internal class AdVerificationsParser : ElementParser {
 
             VastParserEvent.END_TAG -> when (parser.name) {
                 "AdVerifications" -> depth--
-                "Extension" -> result.xmlString =
-                    ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                "Extension" -> result.setXmlString(
+                    ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
 
             else -> {}

@@ -16,14 +16,14 @@ internal class BlockedAdCategoriesParser : ElementParser {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
                 // A missing authority stores null; the text is trimmed.
-                result.authority = parser.getAttributeValue(null, "authority")
+                result.setAuthority(parser.getAttributeValue(null, "authority"))
             }
 
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             // Raw XML runs from the recorded start column to this closing tag.
             VastParserEvent.END_TAG -> if (parser.name == "BlockedAdCategories") {
-                result.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                result.setXmlString(ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
 
             else -> {}

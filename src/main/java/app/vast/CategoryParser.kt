@@ -20,14 +20,14 @@ internal class CategoryParser : ElementParser {
         when (event) {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
-                result.authority = parser.getAttributeValue(null, "authority")
+                result.setAuthority(parser.getAttributeValue(null, "authority"))
             }
 
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             // Raw XML is captured between the start and end columns.
             VastParserEvent.END_TAG -> if (parser.name == "Category") {
-                result.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                result.setXmlString(ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
             else -> {}
         }

@@ -16,14 +16,14 @@ internal class ClickThroughParser : ElementParser {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
                 // A missing id stores null. Text is trimmed, and later text replaces earlier text.
-                result.id = parser.getAttributeValue(null, "id")
+                result.setId(parser.getAttributeValue(null, "id"))
             }
 
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             // Raw XML is captured only on the ClickThrough closing tag.
             VastParserEvent.END_TAG -> if (parser.name == "ClickThrough") {
-                result.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                result.setXmlString(ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
             else -> {}
         }

@@ -19,17 +19,17 @@ internal class ClickTrackingParser : ElementParser {
         when (event) {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
-                result.id = parser.getAttributeValue(null, "id")
+                result.setId(parser.getAttributeValue(null, "id"))
             }
 
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             VastParserEvent.END_TAG -> if (parser.name == "ClickTracking" ||
                 parser.name == "NonLinearClickTracking" ||
                 parser.name == "CompanionClickTracking"
             ) {
                 // Raw XML runs from the start column recorded at the opening tag.
-                result.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                result.setXmlString(ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
             else -> {}
         }

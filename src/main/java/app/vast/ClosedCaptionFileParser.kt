@@ -15,17 +15,17 @@ internal class ClosedCaptionFileParser : ElementParser {
         when (event) {
             VastParserEvent.START_TAG -> {
                 startColumn = parser.columnNumber
-                result.type = parser.getAttributeValue(null, "type")
+                result.setType(parser.getAttributeValue(null, "type"))
                 // Missing type or language attributes store null.
-                result.language = parser.getAttributeValue(null, "language")
+                result.setLanguage(parser.getAttributeValue(null, "language"))
             }
 
             // Text is trimmed, and a later text event overwrites an earlier one.
-            VastParserEvent.TEXT -> result.value = parser.getText().trim()
+            VastParserEvent.TEXT -> result.setValue(parser.getText().trim())
 
             // Raw XML is cut from the recorded start column to this closing tag.
             VastParserEvent.END_TAG -> if (parser.name == "ClosedCaptionFile") {
-                result.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber)
+                result.setXmlString(ElementParser.readXml(vastParser.source, startColumn, parser.columnNumber))
             }
             else -> {}
         }

@@ -1,11 +1,11 @@
 package app.vast
 
 import vast.CreativeExtension
-import vast.parser.VastParser
-import vast.parser.VastParserEvent
-import vast.parser.VastParserListener
+import parser.ElementParser
+import parser.VastParser
+import parser.VastParserEvent
 
-internal class CreativeExtensionParser : VastParserListener {
+internal class CreativeExtensionParser : ElementParser {
 
     /**
      * Column of the opening CreativeExtension tag; null until one is seen, then paired with the
@@ -15,10 +15,10 @@ internal class CreativeExtensionParser : VastParserListener {
 
     val extensionData = CreativeExtension()
 
-    override fun handleEvent(vastParser: VastParser, vastParserEvent: VastParserEvent, route: String) {
-        val parser = vastParser.getParser()
+    override fun parse(vastParser: VastParser, vastParserEvent: VastParserEvent, route: String) {
+        val parser = vastParser.parser
         when (vastParserEvent) {
-            VastParserEvent.TAG_START -> {
+            VastParserEvent.START_TAG -> {
                 if (parser.getName() == "CreativeExtension") {
                     startColumn = parser.getColumnNumber()
                     for (i in 0 until parser.attributeCount) {
@@ -33,7 +33,7 @@ internal class CreativeExtensionParser : VastParserListener {
                     }
                 }
             }
-            VastParserEvent.TAG_END -> {
+            VastParserEvent.END_TAG -> {
                 if (parser.getName() == "CreativeExtension") {
                     // Values are taken in document order through a companion index shared by all
                     // instances; with more end tags than matches, value is left unchanged.
@@ -41,13 +41,11 @@ internal class CreativeExtensionParser : VastParserListener {
                         extensionData.value = extensionValues[extensionIndex]
                         extensionIndex++
                     }
-                    extensionData.xmlString = VastParserListener.extractXml(vastParser.document, startColumn, parser.getColumnNumber())
+                    extensionData.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.getColumnNumber())
                 }
             }
 
-            VastParserEvent.DOC_START -> {
-            }
-            VastParserEvent.DOC_END -> {
+            else -> {
             }
         }
     }

@@ -4,27 +4,27 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import vast.Creative;
 import vast.CreativeExtension;
-import vast.parser.ElementHandler;
-import vast.parser.ParseExceptions;
-import vast.parser.VastParser;
-import vast.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills one Creative from its element and children. The InLine checks apply only when the route
  * says so.
  */
-public final class CreativeParser implements ElementHandler {
+public final class CreativeParser implements ElementParser {
 
-    private final Creative creative = new Creative(null, null, null, null, null, null, null, null, null, null, 1023, null);
+    private final Creative creative = new Creative();
     /**
      * Column of the opening tag. The closing tag uses it to cut this element's XML out of the
      * element stack.
@@ -47,19 +47,19 @@ public final class CreativeParser implements ElementHandler {
             IllegalAccessException,
             InstantiationException,
             XmlPullParserException,
-            ParseExceptions.ElementException,
-            ParseExceptions.ContentException {
-        k_2.g(vastParser, "vastParser");
-        k_2.g(vastParserEvent, "vastParserEvent");
-        k_2.g(route, "route");
+            VastParserException.InvalidElement,
+            VastParserException.UnexpectedElement {
+        Intrinsics.checkNotNullParameter(vastParser, "vastParser");
+        Intrinsics.checkNotNullParameter(vastParserEvent, "vastParserEvent");
+        Intrinsics.checkNotNullParameter(route, "route");
 
-        XmlPullParser parser = vastParser.getXmlParser();
+        XmlPullParser parser = vastParser.getParser();
 
         switch (vastParserEvent.ordinal()) {
             case 0: {
                 // Opening tag of this element: read its attributes
                 startColumn = parser.getColumnNumber();
-                creative.setId(parser.getAttributeValue(null, "id"));
+                creative.setCreativeId(parser.getAttributeValue(null, "id"));
                 creative.setAdId(parser.getAttributeValue(null, "adId"));
                 creative.setApiFramework(parser.getAttributeValue(null, "apiFramework"));
                 String sequenceValue = parser.getAttributeValue(null, "sequence");
@@ -82,12 +82,12 @@ public final class CreativeParser implements ElementHandler {
 
             case 1: {
                 // Opening tag of a child element
-                k_2.g(route, "route");
-                k_2.g("Creative", "tag");
+                Intrinsics.checkNotNullParameter(route, "route");
+                Intrinsics.checkNotNullParameter("Creative", "tag");
                 String childRoute = route + " -> " + "Creative";
                 // This flag is derived from the route. When it is false, UniversalAdId and the
                 // extension elements are ignored.
-                boolean isInLineLinear = n_2.S(route, "InLine", false, 2, null);
+                boolean isInLineLinear = StringsKt.contains(route, "InLine", false);
                 String name = parser.getName();
 
                 if (name != null) {
@@ -132,8 +132,8 @@ public final class CreativeParser implements ElementHandler {
 
                         case "CreativeExtension": {
                             if (isInLineLinear && extensionDepth == 1) {
-                                k_2.g(childRoute, "route");
-                                k_2.g("CreativeExtensions", "tag");
+                                Intrinsics.checkNotNullParameter(childRoute, "route");
+                                Intrinsics.checkNotNullParameter("CreativeExtensions", "tag");
 
                                 String creativeExtensionsRoute = childRoute + " -> CreativeExtensions";
                                 CreativeExtension extension = vastParser.parseChild(CreativeExtensionParser.class, creativeExtensionsRoute).getExtensionData();
@@ -159,7 +159,7 @@ public final class CreativeParser implements ElementHandler {
 
             case 3: {
                 // Closing tag
-                boolean isInLineCreative = n_2.S(route, "InLine", false, 2, null);
+                boolean isInLineCreative = StringsKt.contains(route, "InLine", false);
                 String name = parser.getName();
 
                 if ("Creative".equals(name)) {
@@ -175,7 +175,7 @@ public final class CreativeParser implements ElementHandler {
                         complete = creative.getLinear() == null && creative.getNonLinearAds() == null ? false : true;
                     }
 
-                    creative.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+                    creative.setXmlString(ElementParser.readXml(vastParser.getSource(), startColumn, parser.getColumnNumber()));
                 } else if ("CreativeExtensions".equals(name) && isInLineCreative) {
                     // Paired with the increment on the opening tag, so a later sibling group
                     // starts again at depth 1.

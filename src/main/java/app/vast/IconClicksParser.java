@@ -9,19 +9,19 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import vast.IconClickTracking;
 import vast.IconClicks;
-import vast.parser.ElementHandler;
-import vast.parser.ParseExceptions;
-import vast.parser.VastParser;
-import vast.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Collects one IconClicks element. No validity check exists, so a result is always returned.
  */
-public final class IconClicksParser implements ElementHandler {
+public final class IconClicksParser implements ElementParser {
 
-    private final IconClicks iconClicks = new IconClicks(null, null, null, 7, null);
+    private final IconClicks iconClicks = new IconClicks();
     private Integer startColumn;
 
     @Override
@@ -33,13 +33,13 @@ public final class IconClicksParser implements ElementHandler {
             IllegalAccessException,
             InstantiationException,
             XmlPullParserException,
-            ParseExceptions.ElementException,
-            ParseExceptions.ContentException {
-        k_2.g(vastParser, "vastParser");
-        k_2.g(vastParserEvent, "vastParserEvent");
-        k_2.g(route, "route");
+            VastParserException.InvalidElement,
+            VastParserException.UnexpectedElement {
+        Intrinsics.checkNotNullParameter(vastParser, "vastParser");
+        Intrinsics.checkNotNullParameter(vastParserEvent, "vastParserEvent");
+        Intrinsics.checkNotNullParameter(route, "route");
 
-        XmlPullParser parser = vastParser.getXmlParser();
+        XmlPullParser parser = vastParser.getParser();
 
         switch (vastParserEvent.ordinal()) {
             case 0:
@@ -49,8 +49,8 @@ public final class IconClicksParser implements ElementHandler {
 
             case 1: {
                 // Opening tag of a child element
-                k_2.g(route, "route");
-                k_2.g("IconClicks", "tag");
+                Intrinsics.checkNotNullParameter(route, "route");
+                Intrinsics.checkNotNullParameter("IconClicks", "tag");
                 String childRoute = route + " -> IconClicks";
                 String name = parser.getName();
 
@@ -64,11 +64,11 @@ public final class IconClicksParser implements ElementHandler {
                     // The trackings list is created only when the first non-null tracking arrives.
                     // With none, it stays null.
                     if (tracking != null) {
-                        if (iconClicks.getIconClickTrackings() == null) {
-                            iconClicks.setIconClickTrackings(new ArrayList<>());
+                        if (iconClicks.getIconClickTrackingList() == null) {
+                            iconClicks.setIconClickTrackingList(new ArrayList<>());
                         }
 
-                        List<IconClickTracking> trackings = iconClicks.getIconClickTrackings();
+                        List<IconClickTracking> trackings = iconClicks.getIconClickTrackingList();
 
                         if (trackings != null) {
                             trackings.add(tracking);
@@ -80,10 +80,10 @@ public final class IconClicksParser implements ElementHandler {
 
             case 3:
                 // Closing tag
-                if (k_2.b(parser.getName(), "IconClicks")) {
+                if (Intrinsics.areEqual(parser.getName(), "IconClicks")) {
                     // Only the IconClicks closing tag records the XML string. Child closing tags
                     // are ignored.
-                    iconClicks.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+                    iconClicks.setXmlString(ElementParser.readXml(vastParser.getSource(), startColumn, parser.getColumnNumber()));
                 }
                 break;
 

@@ -3,7 +3,7 @@ package app.vast
 import parser.ElementParser
 import parser.VastParser
 import parser.VastParserEvent
-import ad.manager.VastUtils
+import ad.manager.VastAd.VastUtils.toBooleanPermissive
 import vast.MediaFile
 
 internal class MediaFileParser : ElementParser {
@@ -77,12 +77,12 @@ internal class MediaFileParser : ElementParser {
 
                 val scalable = parser.getAttributeValue(null, "scalable")
                 if (scalable != null) {
-                    mediaFile.scalable = VastUtils.toBooleanPermissive(scalable)
+                    mediaFile.scalable = scalable.toBooleanPermissive()
                 }
 
                 val maintainAspectRatio = parser.getAttributeValue(null, "maintainAspectRatio")
                 if (maintainAspectRatio != null) {
-                    mediaFile.maintainAspectRatio = VastUtils.toBooleanPermissive(maintainAspectRatio)
+                    mediaFile.maintainAspectRatio = maintainAspectRatio.toBooleanPermissive()
                 }
 
                 mediaFile.apiFramework = parser.getAttributeValue(null, "apiFramework")

@@ -5,29 +5,29 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ad.manager.VastUtils;
+import ad.manager.VastAd;
 
 import vast.NonLinear;
 import vast.StaticResource;
-import vast.parser.ElementHandler;
-import vast.parser.ParseExceptions;
-import vast.parser.VastParser;
-import vast.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills one NonLinear from its attributes and children. It is checked at the closing tag when the
  * route is InLine.
  */
-public final class NonLinearParser implements ElementHandler {
+public final class NonLinearParser implements ElementParser {
 
-    private final NonLinear nonLinear = new NonLinear(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 65535, null);
+    private final NonLinear nonLinear = new NonLinear();
     private Integer startColumn;
     private boolean valid = true;
 
@@ -40,13 +40,13 @@ public final class NonLinearParser implements ElementHandler {
             IllegalAccessException,
             InstantiationException,
             XmlPullParserException,
-            ParseExceptions.ElementException,
-            ParseExceptions.ContentException {
-        k_2.g(vastParser, "vastParser");
-        k_2.g(vastParserEvent, "vastParserEvent");
-        k_2.g(route, "route");
+            VastParserException.InvalidElement,
+            VastParserException.UnexpectedElement {
+        Intrinsics.checkNotNullParameter(vastParser, "vastParser");
+        Intrinsics.checkNotNullParameter(vastParserEvent, "vastParserEvent");
+        Intrinsics.checkNotNullParameter(route, "route");
 
-        XmlPullParser parser = vastParser.getXmlParser();
+        XmlPullParser parser = vastParser.getParser();
 
         switch (vastParserEvent.ordinal()) {
             case 0: {
@@ -59,35 +59,35 @@ public final class NonLinearParser implements ElementHandler {
                 nonLinear.setId(idValue);
                 nonLinear = this.nonLinear;
                 String widthValue = parser.getAttributeValue(null, "width");
-                nonLinear.setWidth((widthValue != null ? n_2.o(widthValue) : null));
+                nonLinear.setWidth((widthValue != null ? StringsKt.toIntOrNull(widthValue) : null));
                 nonLinear = this.nonLinear;
                 String heightValue = parser.getAttributeValue(null, "height");
-                nonLinear.setHeight((heightValue != null ? n_2.o(heightValue) : null));
+                nonLinear.setHeight((heightValue != null ? StringsKt.toIntOrNull(heightValue) : null));
                 nonLinear = this.nonLinear;
                 String expandedHeightValue = parser.getAttributeValue(null, "expandedHeight");
-                nonLinear.setExpandedHeight((expandedHeightValue != null ? n_2.o(expandedHeightValue) : null));
+                nonLinear.setExpandedHeight((expandedHeightValue != null ? StringsKt.toIntOrNull(expandedHeightValue) : null));
                 nonLinear = this.nonLinear;
                 String expandedWidthValue = parser.getAttributeValue(null, "expandedWidth");
-                nonLinear.setExpandedWidth((expandedWidthValue != null ? n_2.o(expandedWidthValue) : null));
+                nonLinear.setExpandedWidth((expandedWidthValue != null ? StringsKt.toIntOrNull(expandedWidthValue) : null));
                 nonLinear = this.nonLinear;
                 String scalableValue = parser.getAttributeValue(null, "scalable");
-                nonLinear.setScalable((scalableValue != null ? Boolean.valueOf(VastUtils.Companion.toBooleanPermissive(scalableValue)) : null));
+                nonLinear.setScalable((scalableValue != null ? Boolean.valueOf(VastAd.VastUtils.toBooleanPermissive(scalableValue)) : null));
                 nonLinear = this.nonLinear;
                 String maintainAspectRatioValue = parser.getAttributeValue(null, "maintainAspectRatio");
-                nonLinear.setMaintainAspectRatio((maintainAspectRatioValue != null ? Boolean.valueOf(VastUtils.Companion.toBooleanPermissive(maintainAspectRatioValue)) : null));
+                nonLinear.setMaintainAspectRatio((maintainAspectRatioValue != null ? Boolean.valueOf(VastAd.VastUtils.toBooleanPermissive(maintainAspectRatioValue)) : null));
                 nonLinear = this.nonLinear;
                 String apiFrameWorkValue = parser.getAttributeValue(null, "apiFramework");
                 nonLinear.setApiFramework(apiFrameWorkValue);
                 nonLinear = this.nonLinear;
                 String minSuggestedDurationValue = parser.getAttributeValue(null, "minSuggestedDuration");
-                nonLinear.setMinSuggestedDuration((minSuggestedDurationValue != null ? VastUtils.Companion.parseDuration(minSuggestedDurationValue) : null));
+                nonLinear.setMinSuggestedDuration((minSuggestedDurationValue != null ? VastAd.VastUtils.parseToDurationInDouble(minSuggestedDurationValue) : null));
                 break;
             }
 
             case 1: {
                 // Opening tag of a child element
-                k_2.g(route, "route");
-                k_2.g("NonLinear", "tag");
+                Intrinsics.checkNotNullParameter(route, "route");
+                Intrinsics.checkNotNullParameter("NonLinear", "tag");
                 String childRoute = route + " -> NonLinear";
                 String name = parser.getName();
 
@@ -99,7 +99,7 @@ public final class NonLinearParser implements ElementHandler {
 
                     switch (name) {
                         case "AdParameters":
-                            nonLinear.setAdParameters(vastParser.parseChild(AdParametersParser.class, childRoute).getAdParameters());
+                            nonLinear.setAdParameters(vastParser.parseChild(AdParametersParser.class, childRoute).getResult());
                             return;
 
                         case "IFrameResource":
@@ -145,7 +145,7 @@ public final class NonLinearParser implements ElementHandler {
                             break;
 
                         case "NonLinearClickTracking":
-                            child = vastParser.parseChild(NonLinearClickTrackingParser.class, childRoute).getNonLinearClickTracking();
+                            child = vastParser.parseChild(ClickTrackingParser.class, childRoute).getResult();
 
                             if (child == null) {
                                 return;
@@ -192,10 +192,10 @@ public final class NonLinearParser implements ElementHandler {
 
             case 3: {
                 // Closing tag
-                if (k_2.b(parser.getName(), "NonLinear")) {
+                if (Intrinsics.areEqual(parser.getName(), "NonLinear")) {
                     // The InLine rules below apply only when the route qualifies. Other routes are
                     // never invalidated here.
-                    boolean isInLineNonLinear = n_2.S(route, "InLine", false, 2, null);
+                    boolean isInLineNonLinear = StringsKt.contains(route, "InLine", false);
 
                     if (isInLineNonLinear) {
                         Iterable staticResources = this.nonLinear.getStaticResources();
@@ -238,7 +238,7 @@ public final class NonLinearParser implements ElementHandler {
                     }
 
                     // The XML string is set even when the element is invalid.
-                    this.nonLinear.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+                    this.nonLinear.setXmlString(ElementParser.readXml(vastParser.getSource(), startColumn, parser.getColumnNumber()));
                 }
                 break;
             }

@@ -1,9 +1,9 @@
 package app.vast;
 
-import ad.parser.ElementParser;
-import ad.parser.VastException;
-import ad.parser.VastParser;
-import ad.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,6 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import vast.ClickTracking;
 import vast.CompanionVast;
 import vast.StaticResource;
+import vast.Tracking;
 
 /**
  * Parses one Companion element into a CompanionVast. Resource and tracking lists are created
@@ -27,7 +28,7 @@ final public class NonLinearParser2 implements ElementParser {
     private int trackingDepth;
 
     @Override
-    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastException.MissingTag, VastException.InvalidValue {
+    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
         XmlPullParser parser = vastParser.getParser();
         int ordinal = vastParserEvent.ordinal();
         if (ordinal != 0) {
@@ -47,7 +48,7 @@ final public class NonLinearParser2 implements ElementParser {
                             if (name.equals("IFrameResource")) {
                                 // Null text adds nothing. Empty text is still added and later
                                 // counts as a resource at the Companion check.
-                                String iFrameText = vastParser.getText();
+                                String iFrameText = vastParser.readText();
                                 if (iFrameText != null) {
                                     if (this.nonLinear.getIFrameResources() == null) {
                                         this.nonLinear.setIFrameResources(new ArrayList());
@@ -66,7 +67,7 @@ final public class NonLinearParser2 implements ElementParser {
                             if (name.equals("CompanionClickThrough")) {
                                 // Single value, so a later CompanionClickThrough replaces the
                                 // earlier one. AltText behaves the same way.
-                                this.nonLinear.setCompanionClickThrough(vastParser.getText());
+                                this.nonLinear.setCompanionClickThrough(vastParser.readText());
                                 return;
                             }
                             return;
@@ -104,7 +105,7 @@ final public class NonLinearParser2 implements ElementParser {
                             return;
                         case 759877206:
                             if (name.equals("AltText")) {
-                                this.nonLinear.setAltText(vastParser.getText());
+                                this.nonLinear.setAltText(vastParser.readText());
                                 return;
                             }
                             return;
@@ -114,9 +115,9 @@ final public class NonLinearParser2 implements ElementParser {
                                 if (this.trackingDepth == 1) {
                                     // The list exists here, because depth 1 means a TrackingEvents
                                     // start tag was seen. A null result adds nothing.
-                                    vast.TrackingEvents trackingEvents = vastParser.parseChild(TrackingEventsParser.class, childRoute + " -> " + "TrackingEvents").getTrackingEvents();
+                                    Tracking trackingEvents = vastParser.parseChild(TrackingEventsParser.class, childRoute + " -> " + "TrackingEvents").getTrackingEvents();
                                     if (trackingEvents != null) {
-                                        List<vast.TrackingEvents> trackingEventsList = this.nonLinear.getTrackingEvents();
+                                        List<Tracking> trackingEventsList = this.nonLinear.getTrackingEvents();
                                         if (trackingEventsList != null) {
                                             trackingEventsList.add(trackingEvents);
                                             return;
@@ -132,7 +133,7 @@ final public class NonLinearParser2 implements ElementParser {
                             if (name.equals("CompanionClickTracking")) {
                                 // A null ClickTracking is dropped. The list is created only when
                                 // there is one to add.
-                                ClickTracking clickTracking = vastParser.parseChild(ClickTrackingParser.class, childRoute).getClickTracking();
+                                ClickTracking clickTracking = vastParser.parseChild(ClickTrackingParser.class, childRoute).getResult();
                                 if (clickTracking != null) {
                                     if (this.nonLinear.getCompanionClickTracking() == null) {
                                         this.nonLinear.setCompanionClickTracking(new ArrayList());
@@ -149,7 +150,7 @@ final public class NonLinearParser2 implements ElementParser {
                             return;
                         case 1928285401:
                             if (name.equals("HTMLResource")) {
-                                String htmlText = vastParser.getText();
+                                String htmlText = vastParser.readText();
                                 if (htmlText != null) {
                                     if (this.nonLinear.getHtmlResources() == null) {
                                         this.nonLinear.setHtmlResources(new ArrayList());
@@ -182,7 +183,7 @@ final public class NonLinearParser2 implements ElementParser {
                         }
                     } else if (endName.equals("Companion")) {
                         // inside an InLine ad, a companion needs at least one usable resource
-                        if (StringsKt.contains$default(route, "InLine", false, 2, null)) {
+                        if (StringsKt.contains(route, "InLine", false)) {
                             // Example: a Companion with one StaticResource lacking creativeType
                             // and no IFrame or HTML text is rejected. Adding one IFrameResource,
                             // even with empty text, makes it valid.
@@ -203,7 +204,7 @@ final public class NonLinearParser2 implements ElementParser {
                             }
                         }
                         // The XML string is set even when the companion was rejected.
-                        this.nonLinear.setXmlString(ElementParser.Helper.build(vastParser.getPath(), this.lineNumber, parser.getColumnNumber()));
+                        this.nonLinear.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
                         return;
                     } else {
                         return;

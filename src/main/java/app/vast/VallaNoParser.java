@@ -1,9 +1,9 @@
 package app.vast;
 
-import ad.parser.ElementParser;
-import ad.parser.VastException;
-import ad.parser.VastParser;
-import ad.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.text.StringsKt;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import vast.VallaNo;
 import vast.CompanionVast;
 
@@ -26,13 +26,13 @@ final public class VallaNoParser implements ElementParser {
     private Integer lineNumber;
 
     @Override
-    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastException.MissingTag, VastException.InvalidValue {
+    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
         XmlPullParser parser = vastParser.getParser();
         int ordinal = vastParserEvent.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 String childRoute = route + " -> " + "VallaNo";
-                if (Checks.areEqual(parser.getName(), "Companion")) {
+                if (Intrinsics.areEqual(parser.getName(), "Companion")) {
                     CompanionVast nonLinear = vastParser.parseChild(NonLinearParser2.class, childRoute).getNonLinear();
                     if (nonLinear != null) {
                         if (this.vallaNo.getCompanionList() == null) {
@@ -48,15 +48,15 @@ final public class VallaNoParser implements ElementParser {
                 }
             } else if (ordinal == 3) {
                 String name = parser.getName();
-                if (name != null && name.hashCode() == 1150879268 && name.equals("VallaNo")) {
+                if (name != null && name.hashCode() == 1895986327 && name.equals("VallaNo")) {
                     // inside an InLine ad, VallaNo without any companion is invalid
-                    if (StringsKt.contains$default(route, "InLine", false, 2, null)) {
+                    if (StringsKt.contains(route, "InLine", false)) {
                         Collection companions = this.vallaNo.getCompanionList();
                         if (companions == null || companions.isEmpty()) {
                             this.valid = false;
                         }
                     }
-                    this.vallaNo.setXmlString(ElementParser.Helper.build(vastParser.getPath(), this.lineNumber, parser.getColumnNumber()));
+                    this.vallaNo.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
                 }
             }
         } else {

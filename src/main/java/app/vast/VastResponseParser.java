@@ -9,18 +9,18 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import vast.VastContainer;
-import vast.parser.ElementHandler;
-import vast.parser.ParseExceptions;
-import vast.parser.VastParser;
-import vast.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the root element. It closes on either VAST or DAAST.
  */
-public final class VastResponseParser implements ElementHandler {
-    private final VastContainer vast = new VastContainer(null, null, null, null, 15, null);
+public final class VastResponseParser implements ElementParser {
+    private final VastContainer vast = new VastContainer();
     private Integer startColumn;
     private boolean valid = true;
 
@@ -33,13 +33,13 @@ public final class VastResponseParser implements ElementHandler {
             IllegalAccessException,
             InstantiationException,
             XmlPullParserException,
-            ParseExceptions.ElementException,
-            ParseExceptions.ContentException {
-        k_2.g(vastParser, "vastParser");
-        k_2.g(vastParserEvent, "vastParserEvent");
-        k_2.g(route, "route");
+            VastParserException.InvalidElement,
+            VastParserException.UnexpectedElement {
+        Intrinsics.checkNotNullParameter(vastParser, "vastParser");
+        Intrinsics.checkNotNullParameter(vastParserEvent, "vastParserEvent");
+        Intrinsics.checkNotNullParameter(route, "route");
 
-        XmlPullParser parser = vastParser.getXmlParser();
+        XmlPullParser parser = vastParser.getParser();
 
         switch (vastParserEvent.ordinal()) {
             case 0:
@@ -51,8 +51,8 @@ public final class VastResponseParser implements ElementHandler {
             case 1: {
                 // Opening tag of a child element
                 String name = parser.getName();
-                k_2.g(route, "route");
-                k_2.g("VAST", "tag");
+                Intrinsics.checkNotNullParameter(route, "route");
+                Intrinsics.checkNotNullParameter("VAST", "tag");
                 String childRoute = route + " -> VAST";
 
                 if (name != null) {
@@ -114,7 +114,7 @@ public final class VastResponseParser implements ElementHandler {
                 // Closing tag
                 String name = parser.getName();
 
-                if (!k_2.b(name, "VAST") && !k_2.b(name, "DAAST")) {
+                if (!Intrinsics.areEqual(name, "VAST") && !Intrinsics.areEqual(name, "DAAST")) {
                     break;
                 }
 
@@ -131,7 +131,7 @@ public final class VastResponseParser implements ElementHandler {
                     }
                 }
 
-                vast.setXmlString(ElementHandler.Builder.build(vastParser.getElementStack(), startColumn, parser.getColumnNumber()));
+                vast.setXmlString(ElementParser.readXml(vastParser.getSource(), startColumn, parser.getColumnNumber()));
 
                 break;
             }

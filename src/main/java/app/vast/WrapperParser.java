@@ -1,20 +1,20 @@
 package app.vast;
 
 import ad.manager.VastAd;
-import ad.parser.ElementParser;
-import ad.parser.VastException;
-import ad.parser.VastParser;
-import ad.parser.VastParserEvent;
+import parser.ElementParser;
+import parser.VastParserException;
+import parser.VastParser;
+import parser.VastParserEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import util.Checks;
-import vast.AdVerifications;
+import kotlin.jvm.internal.Intrinsics;
+import vast.Verification;
 import vast.BlockedAdCategories;
 import vast.Creative;
-import vast.Extensions;
+import vast.VastExtension;
 import vast.Impression;
 import vast.Wrapper;
 
@@ -32,7 +32,7 @@ final public class WrapperParser implements ElementParser {
     private int adVerificationsDepth;
 
     @Override
-    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastException.MissingTag, VastException.InvalidValue {
+    public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
         XmlPullParser parser = vastParser.getParser();
         // Ordinal 0 is handled as this element's own opening tag, where attributes are read.
         // Ordinal 1 is a nested start tag and ordinal 3 an end tag. Every other ordinal is
@@ -86,9 +86,9 @@ final public class WrapperParser implements ElementParser {
                             if (name.equals("Verification")) {
                                 // only a Verification directly inside AdVerifications is taken
                                 if (this.adVerificationsDepth == 1) {
-                                    AdVerifications adVerifications = vastParser.parseChild(VerificationParser.class, childRoute + " -> " + "AdVerifications").getVerification();
+                                    Verification adVerifications = vastParser.parseChild(VerificationParser.class, childRoute + " -> " + "AdVerifications").getResult();
                                     if (adVerifications != null) {
-                                        List<AdVerifications> adVerificationsList = this.wrapper.getAdVerifications();
+                                        List<Verification> adVerificationsList = this.wrapper.getAdVerifications();
                                         if (adVerificationsList != null) {
                                             adVerificationsList.add(adVerifications);
                                             return;
@@ -105,7 +105,7 @@ final public class WrapperParser implements ElementParser {
                                 // Missing text is stored as an empty string, which the closing
                                 // Wrapper check treats as no URI. A second VASTAdTagURI overwrites
                                 // the first.
-                                String text = vastParser.getText();
+                                String text = vastParser.readText();
                                 if (text == null) {
                                     text = "";
                                 }
@@ -140,7 +140,7 @@ final public class WrapperParser implements ElementParser {
                                 if (this.wrapper.getErrors() == null) {
                                     this.wrapper.setErrors(new ArrayList());
                                 }
-                                String errorText = vastParser.getText();
+                                String errorText = vastParser.readText();
                                 if (errorText == null) {
                                     errorText = "";
                                 }
@@ -180,9 +180,9 @@ final public class WrapperParser implements ElementParser {
                                 // Parsed with AdVerificationsParser under an Extensions route
                                 // segment. The result goes into the list opened by the Extensions
                                 // tag.
-                                Extensions extension = vastParser.parseChild(AdVerificationsParser.class, childRoute + " -> " + "Extensions").getResult();
+                                VastExtension extension = vastParser.parseChild(AdVerificationsParser.class, childRoute + " -> " + "Extensions").getResult();
                                 if (extension != null) {
-                                    List<Extensions> extensions = this.wrapper.getExtensions();
+                                    List<VastExtension> extensions = this.wrapper.getExtensions();
                                     if (extensions != null) {
                                         extensions.add(extension);
                                         return;
@@ -256,7 +256,7 @@ final public class WrapperParser implements ElementParser {
                                 }
                                 // Pairs the start column saved at ordinal 0 with the column at the
                                 // closing tag.
-                                this.wrapper.setXmlString(ElementParser.Helper.build(vastParser.getPath(), this.columnNumber, parser.getColumnNumber()));
+                                this.wrapper.setXmlString(ElementParser.readXml(vastParser.getSource(), this.columnNumber, parser.getColumnNumber()));
                                 return;
                             }
                             return;
