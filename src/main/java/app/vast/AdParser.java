@@ -59,7 +59,7 @@ final public class AdParser implements ElementParser {
                 return;
             }
         } else {
-            // Start column kept for Helper.build at the closing Ad tag.
+            // Start column kept for readXml at the closing Ad tag.
             this.lineNumber = parser.getColumnNumber();
             this.ad.setId(parser.getAttributeValue(null, "id"));
             this.ad.setAdType(parser.getAttributeValue(null, "adType"));

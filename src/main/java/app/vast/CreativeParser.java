@@ -27,7 +27,7 @@ public final class CreativeParser implements ElementParser {
     private final Creative creative = new Creative();
     /**
      * Column of the opening tag. The closing tag uses it to cut this element's XML out of the
-     * element stack.
+     * source.
      */
     private Integer startColumn;
     private boolean valid = true;

@@ -217,7 +217,7 @@ final public class NonLinearParser2 implements ElementParser {
             }
         } else {
             // Start column saved so the closing Companion tag can pass both columns to
-            // Helper.build.
+            // readXml.
             this.lineNumber = parser.getColumnNumber();
             this.nonLinear.setId(parser.getAttributeValue(null, "id"));
             String width = parser.getAttributeValue(null, "width");

@@ -60,7 +60,7 @@ final public class VallaNoParser implements ElementParser {
                 }
             }
         } else {
-            // The start column is saved for Helper.build. The required attribute is stored as raw
+            // The start column is saved for readXml. The required attribute is stored as raw
             // text, not parsed.
             this.lineNumber = parser.getColumnNumber();
             this.vallaNo.setRequired(parser.getAttributeValue(null, "required"));

@@ -279,7 +279,7 @@ final public class WrapperParser implements ElementParser {
                 return;
             }
         } else {
-            // Saved here so the end tag can pass both columns to Helper.build.
+            // Saved here so the end tag can pass both columns to readXml.
             this.columnNumber = parser.getColumnNumber();
             String followAdditionalWrappers = parser.getAttributeValue(null, "followAdditionalWrappers");
             // An absent followAdditionalWrappers defaults to true and an absent allowMultipleAds
