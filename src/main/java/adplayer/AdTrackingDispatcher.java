@@ -2,15 +2,14 @@ package adplayer;
 
 import ad.manager.AdManager;
 import ad.manager.VastAd;
-import ad.manager.internal.AdManagerImpl;
 import ad.player.AdEvents.AdEventType.AdPosition;
 import ad.player.AdEvents.AdEventType.AdPosition.Progress;
 import ad.player.AdEvents.AdEventType.CommonEventTypes;
 import ad.player.TrackingUrlResolver;
 import ad.request.TrackingRequests;
-import ad.tracking.AdBreakInfo;
+import vast.types.AdBreakInfo;
 import ad.tracking.TrackingDispatcher;
-import ad.tracking.VastErrorCode;
+import vast.types.VastErrorCode;
 
 import analytics.sink.AnalyticsLifecycle;
 import analytics.sink.AnalyticsSink;
@@ -63,8 +62,7 @@ public final class AdTrackingDispatcher {
             sendNoAdEvent(adBaseManagerForModules, urlString);
         }
 
-        // Requires an AdManagerImpl; any other AdManager makes this cast throw ClassCastException.
-        WeakReference<TrackingUrlResolver> adProviderRef = ((AdManagerImpl) adBaseManagerForModules).getAdProviderRef();
+        WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef != null) {
         TrackingUrlResolver myProvider = adProviderRef.get();
         if (myProvider != null) {
@@ -77,7 +75,7 @@ public final class AdTrackingDispatcher {
                 AdBreakInfo adBreakInfo = new AdBreakInfo(null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null,
-                        VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER, null, 6291455);
+                        VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER, null);
                 Intrinsics.checkNotNullParameter(it, "urlString");
                 trackingDispatcher.dispatch(TrackingRequests.create(it, adBreakInfo), null);
             }
@@ -95,7 +93,7 @@ public final class AdTrackingDispatcher {
         AdBreakInfo adBreakInfo = new AdBreakInfo(null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null,
-                vastErrorCode, null, 6291455);
+                vastErrorCode, null);
         if (sendEvent) {
             for (String it : ad.getTrackingUrls()) {
                 Intrinsics.checkNotNullParameter(it, "urlString");
@@ -132,7 +130,7 @@ public final class AdTrackingDispatcher {
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -146,7 +144,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -164,7 +162,7 @@ public final class AdTrackingDispatcher {
             params.put("event", eventName);
         }
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -180,7 +178,7 @@ public final class AdTrackingDispatcher {
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -194,7 +192,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -208,7 +206,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }

@@ -10,7 +10,7 @@ import ad.player.AdEvents.AdEventType;
 import ad.player.AdEvents.AdEventType.AdPosition;
 import ad.player.AdEvents.AdEventType.AdPosition.Progress;
 
-import ow.m_2;
+import kotlin.collections.CollectionsKt;
 
 import vast.Tracking;
 import vast.Tracking.AdMetricType;
@@ -31,7 +31,7 @@ public final class ProgressPositionTracker {
     private List<? extends AdEventType.AdPosition> positions = AdPosition.companion.defaults();
 
     private final void addPositions(List<? extends AdEventType.AdPosition> values) {
-        List iterable = m_2.G0(positions);
+        List iterable = CollectionsKt.toMutableList(positions);
         Collection destination = new ArrayList();
         for (Object element : (Iterable<?>) values) {
             boolean condition;
@@ -49,10 +49,10 @@ public final class ProgressPositionTracker {
         }
         List list = (List) destination;
         iterable.addAll((List) list);
-        Iterable mergedPositions = m_2.E0(iterable);
+        Iterable mergedPositions = CollectionsKt.toList(iterable);
         // The result must ascend by time, since getPassedPositions stops at the first later
         // position.
-        positions = m_2.x0(mergedPositions, new PositionComparator());
+        positions = CollectionsKt.sortedWith(mergedPositions, new PositionComparator());
     }
 
     public final List<AdEventType.AdPosition> getPassedPositions(double currentTime) {
@@ -128,7 +128,7 @@ public final class ProgressPositionTracker {
         List progressTrackEvents = ad.getTrackingEvents(TrackingEvent.PROGRESS, AdMetricType.LINEAR_AD_METRIC);
         // Without progress trackings the default positions stay as they are.
         if (progressTrackEvents.size() == 0) return;
-            Collection destination = new ArrayList(m_2.r(progressTrackEvents, 10));
+            Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(progressTrackEvents, 10));
             for (Object item : (Iterable<?>) progressTrackEvents) {
                 Tracking parsedOffset = (Tracking) item;
                 Offset it = parsedOffset.getParsedOffset();

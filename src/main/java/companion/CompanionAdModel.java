@@ -8,7 +8,7 @@ import ad.player.AdData;
 import adcore.AppContextHolder;
 import adplayer.AdTrackingDispatcher;
 import adplayer.MediaAdData;
-import adview.AdCompletionCallback;
+import ad.callback.AdCompletionCallback;
 import analytics.sink.AnalyticsLifecycle;
 import analytics.sink.ExtendedAnalyticsListener;
 import app.notify.AdErrorCodes.CompanionErrorCode;

@@ -30,7 +30,7 @@ public final class CompanionManager implements AdEventListener {
     }
 
     @Override
-    public void onAdManagerChanged(AdManager adBaseManagerForModules) {
+    public void onAdManager(AdManager adBaseManagerForModules) {
         // Only validates the argument; otherwise ignored.
         Checks.checkNotNullParameter(adBaseManagerForModules, "adBaseManagerForModules");
     }

@@ -31,10 +31,10 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
     private var pendingAdId: String? = null
 
     init {
-        TrackerData.instance.addListener(object : AdEventListener {
-            override fun onEvent(event: AdEvent) {
+        TrackerData.addListener(object : AdEventListener {
+            override fun onAdEvent(event: AdEvent) {
                 // Events from any source other than the current ad break are ignored.
-                if (adBreakInfo != event.source) {
+                if (adBreakInfo != event.adManager) {
                     return
                 }
 
@@ -180,7 +180,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         // The error code is sent as the string form of its raw value.
         params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
             name = "companion-ad-afr-request-error",
@@ -203,7 +203,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
             params["adId"] = it
         }
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
                 name = "ad-stream-manager-missing-companion-zone",

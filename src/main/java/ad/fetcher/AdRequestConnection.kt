@@ -19,8 +19,8 @@ import java.util.concurrent.Phaser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import macro.AdBreakInfo
-import macro.VastErrorCode
+import vast.types.AdBreakInfo
+import vast.types.VastErrorCode
 import macroprocessor.MacroProcessor
 import sdk.AppContextHolder
 import vast.Ad
@@ -225,9 +225,9 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             val subCc = it.adSession?.player?.getSubtitles()
             // This context is built fresh per request and then inherits from the parent context
             // passed down the tree.
-            val macroContext = AdBreakInfo(position = lastAdPlaybackTime, length = lastAdPlaybackTime, adCount = 1, mediatype = media, subcc = subCc, playerName =  player)
+            val macroContext = AdBreakInfo(itemDuration = lastAdPlaybackTime, breakDuration = lastAdPlaybackTime, breaksPosition = 1, itemType = media, subtitlesLanguages = subCc, adSdkName =  player)
             // Inherit the parent's values
-            macroContext.inheritFrom(parentContext)
+            macroContext.mergeFrom(parentContext)
             // The macros in the uri are processed only once keeping the original urls
             val finalUrl = MacroProcessor.process(wrapperUrl, macroContext)
 

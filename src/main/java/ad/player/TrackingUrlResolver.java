@@ -2,7 +2,7 @@ package ad.player;
 
 import java.util.List;
 
-import model.VastErrorCode;
+import vast.types.VastErrorCode;
 import vast.Tracking;
 
 /**

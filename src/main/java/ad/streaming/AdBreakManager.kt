@@ -3,12 +3,11 @@ package ad.streaming
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.SystemClock
-import ad.callbacks.AdCompletionCallback
+import ad.callback.AdCompletionCallback
 import ad.manager.AdEvent
 import ad.manager.AdManager
 import ad.manager.AdManagerObserver
 import ad.manager.VastAd
-import ad.manager.events.AdEventData
 import ad.player.AdErrorListener
 import ad.player.AdEvents
 import ad.player.AdEvents.AdEventType.OtherEvents
@@ -42,10 +41,10 @@ import java.lang.ref.WeakReference
 
 // Tracks the ads of an ad break played by an AdPlayer and reports their events.
 class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTimeListener {
-    override var vastAd: AdBreakInfo? = null
-    override var tracker: AnalyticsLifecycle? = null
+    override var adBreakInfo: AdBreakInfo? = null
+    override var analyticsLifecycle: AnalyticsLifecycle? = null
     private var eventListener: WeakReference<AdErrorListener>? = null // Primary listener for ad events and errors.
-    override var listenerRef: WeakReference<TrackingUrlResolver>? = null
+    override var adProviderRef: WeakReference<TrackingUrlResolver?>? = null
         private set
     override var player: AdPlayer? = null                                 // The ad player used for media playback.
         private set
@@ -53,13 +52,13 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     private var adCount = 0                                             // Number of ads managed in this AdBreak.
     private var playerTracker: PlaybackTimer? = null                    // Timer to manage play-time duration.
     private var muted: Boolean? = null
-    override var adBreakPosition: Int? = null
+    override var videoViewId: Int? = null
     val ads = mutableListOf<VastAd>()                                   // List of VastAd objects managed by the AdBreak.
     /**
      * A new list replaces this one on each change, so a list already handed out never changes
      * underneath its reader.
      */
-    override var adsView: List<VastAd> = ads.toList()                   // Only the ads of NORMAL extension type.
+    override var vastAds: List<VastAd> = ads.toList()                   // Only the ads of NORMAL extension type.
         private set
     private val listeners = HashSet<WeakReference<AdManagerObserver>>() // Observers/listeners for AdBreak events.
     /**
@@ -75,7 +74,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     var currentIndex = -1                                               // Index of the currently active ad. -1 means no ad is playing.
         private set
 
-    override val ad: AdCompletionCallback?
+    override val completionCallback: AdCompletionCallback?
         get() = null
 
     private val currentDuration: Double
@@ -88,17 +87,17 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
 
     override val analyticsData: CustomData?
-        get() = tracker?.customData
+        get() = analyticsLifecycle?.customData
 
-    override val metrics = AdTrackingDispatcher()
+    override val trackingDispatcher = AdTrackingDispatcher()
 
     private val progressTracker = ProgressPositionTracker()
 
     private fun addPlayableAd(ad: VastAd) {
-        if (ad.extensionType == AdExtensionType.NORMAL) {
-            val list = adsView.toMutableList()
+        if (ad.type == AdExtensionType.NORMAL) {
+            val list = vastAds.toMutableList()
             list.add(ad)
-            adsView = list.toList()
+            vastAds = list.toList()
         }
     }
 
@@ -106,16 +105,16 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
      * WeakReference compares by identity, so adding the same observer twice creates two entries
      * and it receives each event twice. Collected observers stay in the set and are skipped.
      */
-    fun addListener(listener: AdManagerObserver) {
+    override fun addListener(listener: AdManagerObserver) {
         this.listeners.add(WeakReference(listener))
     }
 
     //#region AdPlayer callbacks
-    override fun onAdLoaded(adData: VastAd) = notify(
-        AdEventData(OtherEvents.AdAdded, this@AdBreakManager, adData)
+    override fun addAd(adData: VastAd) = notify(
+        AdEvent(OtherEvents.AdAdded, this@AdBreakManager, adData)
     )
 
-    override fun onPlayerPaused() {
+    override fun play() {
         val idx = currentIndex
         if (idx == -1) return
         eventStates[idx] = if (readyFlags[idx]) CommonEventTypes.Playing
@@ -281,7 +280,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
         playerTracker = PlaybackTimer(player)
         playerTracker?.setListener(this@AdBreakManager)
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
 
@@ -339,7 +338,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         //#endregion
 
         playerTracker?.reset()
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
         // The reset must come before AdPosition.Start is passed below, so the new ad starts
         // from no passed positions.
         progressTracker.reset() // New ad => reset the position to start listening to the new ad
@@ -372,7 +371,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 mapOf(EventKey.EVENT_DELAY_KEY.rawValue to startDelayMs)   // Delay in milliseconds
             )
         )
-        progressTracker.passPosition(AdPosition.Start)
+        progressTracker.advanceTo(AdPosition.Start)
             ?.let { trackProgress(it) }
         //#endregion
 
@@ -407,8 +406,10 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         playerTracker
             ?.computePlayedTime()
 
-        metrics.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
+        trackingDispatcher.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
     }
+
+    override fun release() = reset()
 
     fun reset() {
         // The open ad is finished while its state still exists, before the lists are cleared and
@@ -426,7 +427,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
 
         playerTracker?.stop()
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
 
@@ -450,7 +451,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             fp = null
         }
 
-        val cdn = if (currentIndex != -1) ads[currentIndex].adSource else null
+        val cdn = if (currentIndex != -1) ads[currentIndex].creativeUrl else null
         val tl = if (currentIndex != -1) ads[currentIndex].creative?.inLine?.adServingId else null
 
         // With no current ad, subtitles, metadata and type come from the app's ad session instead
@@ -458,7 +459,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val sub = if (currentIndex != -1) p?.subtitles else AppContextHolder.adSession?.player?.subtitles
         val me =
             if (currentIndex != -1) p?.metadata else AppContextHolder.adSession?.player?.metadata
-        val ch = if (currentIndex != -1) ads[currentIndex].getMediaType() else AppContextHolder.adSession?.adType
+        val ch = if (currentIndex != -1) ads[currentIndex].mediaType else AppContextHolder.adSession?.adType
 
         if (p == null) {
             zp = "unknown"
@@ -503,13 +504,13 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             previousDuration = zp0,
             adServerUrl = cdn,
             adServingId = tl,
-            adSectionType = null,
+            vastError = null,
             adPlan =  null
         )
 
         // Deep-copies the stored break info through serialization
         var vastAfter: Serializable? = null
-        vastAd?.let {
+        adBreakInfo?.let {
             ByteArrayOutputStream().use { bos ->
                 ObjectOutputStream(bos).use { oos ->
                     oos.writeObject(it)
@@ -522,9 +523,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             }
         }
 
-        // The serialization round trip copies the stored vastAd, so mergeFrom changes only the
+        // The serialization round trip copies the stored adBreakInfo, so mergeFrom changes only the
         // returned copy. Its whole object graph must be Serializable, or writeObject throws. With
-        // no stored vastAd, the report is merged into a new AdBreakInfo.
+        // no stored adBreakInfo, the report is merged into a new AdBreakInfo.
         val clonedResult = vastAfter as AdBreakInfo? ?: AdBreakInfo()
         clonedResult.mergeFrom(breakInfo)
 
@@ -580,7 +581,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
     // Dispatch a manager event to all registered observers.
     private fun notify(event: AdEvent) {
-        for (l in listeners) l.get()?.onManagerEvent(this@AdBreakManager, event)
+        for (l in listeners) l.get()?.onAdManagerEvent(this@AdBreakManager, event)
     }
 
     // Handles ad playback errors and reports them.
@@ -593,7 +594,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val index = currentIndex
         if (index != -1) {
             val ad = ads[index]
-            metrics.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
+            trackingDispatcher.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
             val error = Error(errorDescription)
             eventListener?.get()?.onAdError(this@AdBreakManager, ad, error)
             for (l in listeners) l.get()?.onAdError(this@AdBreakManager, ad, error)
@@ -610,7 +611,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         params["vastError"] = (code ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
         val severity = AnalyticsLevels.AnalyticsSeverity.ERROR
-        tracker?.customData
+        analyticsLifecycle?.customData
         val vastError = AnalyticsEvent(
             "ad-manager-error",
             "ADREN",
@@ -626,7 +627,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val ad = if (currentIndex == -1) null else ads[currentIndex]
         // Notify the observers about the volume change event
         notify(
-            AdEventData(
+            AdEvent(
                 OtherEvents.VolumeChanged, this@AdBreakManager, ad,
                 mapOf(EventKey.EVENT_VOLUME_KEY.rawValue to volume)
             )
@@ -636,7 +637,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             if (muted == true && volume > 0.0) {
                 muted = false
                 // Track unmute event
-                metrics.trackEvent(
+                trackingDispatcher.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.UNMUTE,
@@ -645,7 +646,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 )
             } else if (muted == false && volume == 0.0f) {
                 muted = true
-                metrics.trackEvent(
+                trackingDispatcher.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.MUTE,
@@ -669,14 +670,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Notify the listeners about the event
         dispatchEvent(AdTrigger(state, ad))
 
-        metrics.trackState(this@AdBreakManager, ad, state, isAutoPlay)
+        trackingDispatcher.trackState(this@AdBreakManager, ad, state, isAutoPlay)
     }
 
     private fun trackProgress(events: List<AdPosition>) {
         events.forEach { event ->
             dispatchEvent(AdTrigger(event, ads[currentIndex]))
 
-            metrics.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
+            trackingDispatcher.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
         }
     }
     //#endregion

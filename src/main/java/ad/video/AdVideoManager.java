@@ -45,11 +45,11 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     }
 
     @Override
-    public void onAdBaseManagerReady(AdManager adBaseManagerForModules) {
+    public void onAdManager(AdManager adBaseManagerForModules) {
     }
 
     @Override
-    public void onEventReceived(AdEvent event) {
+    public void onAdEvent(AdEvent event) {
         AdEvents.AdEventType type = event.getType();
 
         if (type.equals(AdEvents.AdEventType.CommonEventTypes.Attached.INSTANCE)) {

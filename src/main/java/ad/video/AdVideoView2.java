@@ -15,7 +15,7 @@ import ad.manager.AdManager;
 import ad.manager.VastAd;
 import analytics.sink.AnalyticsLifecycle;
 import analytics.sink.ExtendedAnalyticsListener;
-import callbacks.AdCompletionCallback;
+import ad.callback.AdCompletionCallback;
 import ipc.ProcessIpcListenerApi;
 import sdk.AppContextHolder;
 import tracking.TrackingDispatcher;
@@ -67,7 +67,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
             VastAd adData = this.adData;
 
             if (adData != null) {
-                adContext.getTrackingModule().trackClick(adContext, adData);
+                adContext.getTrackingDispatcher().trackClick(adContext, adData);
 
                 sendClickEvent(adContext, adData);
             }
@@ -113,7 +113,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
                         VastAd vastAd = ad;
                         AdManager adManager2 = adManager;
 
-                        adManager2.getTrackingModule().trackEvent(adManager2, vastAd, state == VideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
+                        adManager2.getTrackingDispatcher().trackEvent(adManager2, vastAd, state == VideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
                                 : Tracking.TrackingEvent.PLAYER_EXPAND, Tracking.AdMetricType.LINEAR_AD_METRIC, true);
                     }
                 }

@@ -12,7 +12,7 @@ import app.notify.UrlDataTask;
 
 import nw.z_2;
 
-import tracking.AdBreakInfo;
+import vast.types.AdBreakInfo;
 import tracking.TrackingDispatcher;
 
 import v4.RequestFactory;

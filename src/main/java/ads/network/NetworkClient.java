@@ -7,7 +7,7 @@ import app.notify.RequestResult;
 
 import nw.z_2;
 
-import tracking.AdBreakInfo;
+import vast.types.AdBreakInfo;
 
 import yw.l_2;
 import yw.p_2;

@@ -7,7 +7,7 @@ import ad.manager.VastAd
 import ad.player.AdMediaSource
 import ad.player.AdPlayer
 import ad.streaming.AdBreakManager
-import adbreak.AdBreakInfo
+import vast.types.AdBreakInfo
 import adplayer.InternalAdPlayer
 import adplayer.MediaAdData
 import android.net.Uri
@@ -133,12 +133,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                         value, null, null, null, null, null, null, null,
                         null, null, null, null, null, enabled
                     )
-                    currentAdBreak?.setVastAd(vastData)
+                    currentAdBreak?.adBreakInfo = vastData
 
                     val sdkAd = AdRequest.Builder().setUrl(adUrl)
-                        .setCustomData(currentAdBreak?.customData)
+                        .setCustomData(currentAdBreak?.analyticsData)
                         .build()
-                    currentAdBreak?.setTracker(sdkAd.tracker)
+                    currentAdBreak?.analyticsLifecycle = sdkAd.tracker
 
                     val adFetcher = AdRequestConnection(sdkAd)
                     adFetcher.requestAds(vastData, AdEvents(this@AdStreamManager))
@@ -151,11 +151,10 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
         vastAd.setId(creativeId)
         // A tracker is attached only when none exists, so one set on the URL path is kept.
-        if (currentAdBreak?.analyticsTracker == null) {
+        if (currentAdBreak?.analyticsLifecycle == null) {
             currentAdBreak?.apply {
-                setTracker(
-                    AnalyticsLifecycle(customData)
-                )
+                analyticsLifecycle =
+                    AnalyticsLifecycle(analyticsData)
             }
         }
         currentAdBreak?.startAd(vastAd, duration, eventUptime, false)
@@ -199,12 +198,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         if (currentAdBreak == null) { // New ad break started
             val e = AdBreakManager()
             currentAdBreak = e
-            e.setAdBreakPosition(config?.videoViewId)
+            e.videoViewId = config?.videoViewId
             listeners.forEach { it.get()?.onAdBreakStarted(this, e) }
             // This runs after currentAdBreak is assigned, so the event reads the new break.
             sendAdBreakStarted()
 
-            TrackerData.instance.register(e)
+            TrackerData.register(e)
             currentAdBreak?.attachPlayer(player)
         }
 

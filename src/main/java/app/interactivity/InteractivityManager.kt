@@ -34,7 +34,7 @@ import ad.interactive.action.SkipAction
 
 import ad.manager.AdEvent
 import ad.manager.AdEventListener
-import ad.manager.AdListenerRegistry
+import ad.manager.TrackerData
 import ad.manager.AdManager
 import ad.manager.AdModule
 import ad.manager.AdModuleConfig
@@ -142,7 +142,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                     extendedAds.remove(event.adManager)
                 }
                 Type.State.Loaded -> {
-                    event.adData?.also { vastAd ->
+                    event.ad?.also { vastAd ->
                         val (itemsToNotify, extendedAdData) = parseAds(event.adManager, vastAd)
                         if (itemsToNotify.size > 0) {
                             if (interactiveAds[event.adManager] == null) {
@@ -183,76 +183,76 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                 Type.State.Started -> {
                     // A copy is iterated because onManagerFinished can remove the manager from
                     // this same list during the callback.
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.ImpressionEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.FirstQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.MidpointEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.ThirdQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.CompletedEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 // Each pending extended ad is registered, and EXTEND_AD is sent once per ad. The
                 // entry is then removed, so a repeated ViewEvent registers nothing twice.
                 Type.State.ViewEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
-                    event.adData?.also {
+                    event.ad?.also {
                         extendedAds[event.adManager]?.get(it)?.forEach {
-                            event.adManager.registerAd(it)
-                            notifyListener(event.adManager, event.adData as VastAd, SkipOption.EXTEND_AD)
+                            event.adManager.addAd(it)
+                            notifyListener(event.adManager, event.ad as VastAd, SkipOption.EXTEND_AD)
                         }
-                        extendedAds[event.adManager]?.remove(event.adData)
+                        extendedAds[event.adManager]?.remove(event.ad)
                     }
                 }
                 Type.State.Errored -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.Skipped -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.Muted -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.Unmuted -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.Paused -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
                 Type.State.Resumed -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type as Type.State)
                     }
                 }
@@ -274,7 +274,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
         if (!initialized) {
             initialized = true
             config = interactiveConfig
-            AdListenerRegistry.instance.addListener(eventListener)
+            TrackerData.addListener(eventListener)
             val ipcListenerApi = AppContextHolder.services.ipcListenerApi
             ipcListenerApi?.register(this)
         }
@@ -541,7 +541,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
             "IADS",
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             analyticsParams,
-            adBaseManagerForModules.lifecycle?.customData
+            adBaseManagerForModules.analyticsLifecycle?.customData
         ).let {
             AppContextHolder.services.analyticsListener?.track(it)
         }

@@ -5,19 +5,14 @@ import ad.manager.AdEvent
 import ad.manager.AdManager
 import ad.manager.AdManagerObserver
 import ad.manager.VastAd
-import ad.manager.event.AdManagerEvent
 import ad.callback.AdCompletionCallback
 import ad.holder.AppContextHolder
-import ad.model.AdBreakInfo
 import ad.model.AdMetadata
 import ad.model.AdSubtitle
-import ad.model.VastErrorCode
 import ad.player.AdErrorListener
 import ad.player.AdEvents
 import ad.player.AdPlayer
 import ad.player.TrackingUrlResolver
-import ad.session.AdSession
-import ad.session.AdSessionListener
 import adplayer.AdTrackingDispatcher
 import adplayer.AdTrigger
 import adplayer.PlaybackTimer
@@ -34,18 +29,20 @@ import java.lang.ref.WeakReference
 import kotlin.math.abs
 import vast.Ad
 import vast.Tracking
+import vast.types.AdBreakInfo
+import vast.types.VastErrorCode
 
 /**
  * Plays a queue of VAST ads in order and forwards player callbacks to listeners, observers and
  * tracking. Per-ad state lives in lists kept alongside adQueue. Player callbacks go through
  * MainThreadRunner.runIfOnMainThread.
  */
-class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTimeListener {
+class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTimeListener {
     /**
      * Held weakly so registration does not keep observers alive. Cleared references are skipped.
      */
     private val observers = HashSet<WeakReference<AdManagerObserver?>>()
-    override var tracker: AnalyticsLifecycle? = null
+    override var analyticsLifecycle: AnalyticsLifecycle? = null
     private var eventListener: WeakReference<AdErrorListener?>? = null
     override var adProviderRef: WeakReference<TrackingUrlResolver?>? = null
     override var player: AdPlayer? = null
@@ -58,27 +55,25 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
 
     override var adBreakInfo: AdBreakInfo? = null
 
-    override var ads: List<VastAd> = java.util.ArrayList()
+    override var vastAds: List<VastAd> = java.util.ArrayList()
 
     var adQueue: MutableList<VastAd> = ArrayList()
     lateinit var states: MutableList<AdEvents.AdEventType.CommonEventTypes>
     lateinit var durations: MutableList<Double?>
-    override var pendingIndex: Int? = null
+    override var videoViewId: Int? = null
 
     lateinit var completedFlags: MutableList<Boolean>
 
-    private var secondaryListener: WeakReference<AdSessionListener?>? = null
+    private var secondaryListener: WeakReference<AdErrorListener?>? = null
     /**
      * -1 means no current ad: before the first advance and after the break ends.
      */
     var index: Int = -1
 
     private var viewTimer: PlaybackTimer? = null
-    override lateinit var metricsTracker: AdTrackingDispatcher
+    override lateinit var trackingDispatcher: AdTrackingDispatcher
     private lateinit var progressTracker: ProgressPositionTracker
-    override val listener: AdCompletionCallback?
-        get() = completionCallback
-    private var completionCallback: AdCompletionCallback? = null
+    override var completionCallback: AdCompletionCallback? = null
 
     private var finished = false
 
@@ -133,7 +128,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         // GENERAL_LINEAR_ERROR is reported when no VAST code is given.
         params["vastError"] = (vastError ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-error",
             product = "ADREN",
@@ -176,7 +171,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-add-ad",
             product = "ADREN",
@@ -204,7 +199,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         viewTimer?.markStart(0.0)
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
         viewTimer?.computePlayedTime()
-        metricsTracker.trackImpression(this, adQueue[index], true)
+        trackingDispatcher.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
     }
     private fun sendEmptyAdEvent(ad: VastAd?) {
@@ -216,7 +211,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-empty-ad",
             product = "ADREN",
@@ -234,7 +229,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-play",
             product = "ADREN",
@@ -255,7 +250,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         )
         player?.let { params["playhead"] = VastAd.VastUtils.secondsToMillis(it.position) }
         params["skippable"] = ad?.skipOffset != null
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip-ad",
             product = "ADREN",
@@ -274,7 +269,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip",
             product = "ADREN",
@@ -292,7 +287,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-play-no-prepare",
             product = "INTEGRATION",
@@ -311,7 +306,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 null
             )
         )
-        tracker?.customData
+        analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip-no-prepare",
             product = "INTEGRATION",
@@ -351,13 +346,13 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
             }
 
             viewTimer?.stop()
-            metricsTracker.reset()
+            trackingDispatcher.reset()
             progressTracker.reset()
             viewCount++
 
             if (adQueue[index].isClickable) {
                 if (states[index] == AdEvents.AdEventType.CommonEventTypes.Loading) {
-                    player?.setSource(adQueue[index].url ?: "")
+                    player?.setSource(adQueue[index].creativeUrl ?: "")
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Stalled) {
                     viewTimer?.markStall()
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Playing) {
@@ -391,7 +386,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         val st = states[index]
         val ad = adQueue[index]
         notifyListeners(AdTrigger(st, ad))
-        metricsTracker.trackState(this, ad, st, true)
+        trackingDispatcher.trackState(this, ad, st, true)
     }
 
     /**
@@ -401,7 +396,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
     private fun handleVolumeChange(newVolume: Float) {
         val current = if (index == -1) null else adQueue[index]
         notifyObservers(
-            AdManagerEvent(
+            AdEvent(
                 AdEvents.AdEventType.OtherEvents.VolumeChanged,
                 this,
                 current,
@@ -411,7 +406,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         if (current != null) {
             if (muted == true && newVolume > 0f) {
                 muted = false
-                metricsTracker.trackMetricEvent(
+                trackingDispatcher.trackMetricEvent(
                     this,
                     current,
                     Tracking.TrackingEvent.UNMUTE,
@@ -420,7 +415,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                 )
             } else if (muted == false && newVolume == 0f) {
                 muted = true
-                metricsTracker.trackMetricEvent(
+                trackingDispatcher.trackMetricEvent(
                     this,
                     current,
                     Tracking.TrackingEvent.MUTE,
@@ -446,7 +441,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
                         mapOf(AdEvents.EventKey.EVENT_NO_AD_URL_KEY.rawValue to url)
                     )
                 )
-                metricsTracker.fireUrl(this, url, true)
+                trackingDispatcher.fireUrl(this, url, true)
             }
         }
     }
@@ -465,7 +460,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
             ).find(it)
             if (match != null) {
                 val matchedUrl = match.groupValues.first()
-                val found = adQueue.firstOrNull { a -> a.url == matchedUrl }
+                val found = adQueue.firstOrNull { a -> a.creativeUrl == matchedUrl }
                 if (found != null) {
                     ad = found
                     idx = adQueue.indexOf(found)
@@ -480,7 +475,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         // logged.
         if (currentAd != null && states[idx] != AdEvents.AdEventType.CommonEventTypes.Failed) {
             states[idx] = AdEvents.AdEventType.CommonEventTypes.Failed
-            metricsTracker.trackError(this, currentAd, vastError, true)
+            trackingDispatcher.trackError(this, currentAd, vastError, true)
             val error = Error(msg)
             // Listeners hear about an error only when it belongs to the current ad. A queued ad
             // that fails is only marked Failed, and playNextAd later passes over it.
@@ -495,7 +490,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
     private fun fireTrackingEvents(events: List<AdEvents.AdEventType.AdPosition>) {
         for (e in events) {
             notifyListeners(AdTrigger(e, adQueue[index]))
-            metricsTracker.trackEvent(this, adQueue[index], currentDuration(), e, true)
+            trackingDispatcher.trackEvent(this, adQueue[index], currentDuration(), e, true)
         }
     }
 
@@ -504,12 +499,12 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
      * subtitles and metadata come from the ad player. Otherwise they come from the session
      * holder's player.
      */
-    fun createSnapshot(): AdBreakInfo {
+    override fun buildReport(): AdBreakInfo {
         val pos: Double? = if (index != -1) player?.position else AppContextHolder.adSessionHolder?.player?.position
         // pendingPosition is set only during an ad, and currentPosition only outside one.
         val pendingPos: Double? = if (index != -1) player?.position else null
         val currentPos: Double? = if (index == -1) AppContextHolder.adSessionHolder?.player?.position else null
-        val adUrl: String? = if (index != -1) adQueue[index].url else null
+        val adUrl: String? = if (index != -1) adQueue[index].creativeUrl else null
         val adId: String? = if (index != -1) adQueue[index].creative?.inLine?.adServingId else null
 
         val currentSubtitles: List<AdSubtitle>? = if (index != -1) player?.subtitles else AppContextHolder.adSessionHolder?.player?.subtitles
@@ -533,16 +528,16 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         } ?: "unknown"
 
         val currentInfo = AdBreakInfo(
-            pendingPosition = pendingPos,
-            lastPosition = pos,
-            adType = adType,
-            debugInformation = versionName,
-            adCount = viewCount,
-            adId = adId,
-            subtitles = currentSubtitles,
-            metadataItems = currentMetadata,
-            mediaFileUrl = adUrl,
-            currentPosition = currentPos,
+            previousDuration = pendingPos,
+            itemDuration = pos,
+            itemType = adType,
+            adSdkName = versionName,
+            breaksPosition = viewCount,
+            adServingId = adId,
+            subtitlesLanguages = currentSubtitles,
+            metadata = currentMetadata,
+            adServerUrl = adUrl,
+            breakDuration = currentPos,
         )
         // Deep copy of the stored break info through Java serialization
         val copy = adBreakInfo?.let { info ->
@@ -556,7 +551,7 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         val snapshot = copy ?: AdBreakInfo()
         // Merging into the serialized copy leaves the stored adBreakInfo unchanged. When none is
         // stored, an empty AdBreakInfo is used instead.
-        snapshot.mergeWith(currentInfo)
+        snapshot.mergeFrom(currentInfo)
         return snapshot
     }
 
@@ -600,14 +595,14 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
         completedFlags.add(index + 1, false)
         durations.add(null)
         notifyObservers(
-            AdManagerEvent(
+            AdEvent(
                 AdEvents.AdEventType.OtherEvents.AdAdded,
                 this,
                 adData
             )
         )
         notifyListeners(AdTrigger(state, adData, null))
-        player?.reportError(adData.url ?: "", index + 1)
+        player?.reportError(adData.creativeUrl ?: "", index + 1)
     }
 
     private fun notifyListeners(e: AdEvents) {
@@ -618,6 +613,16 @@ class AdManagerImpl : AdSession, AdManager, AdPlayer.PlayerListener, PlaybackTim
 
     private fun notifyObservers(e: AdEvent) {
         observers.forEach { it.get()?.onAdManagerEvent(this, e) }
+    }
+
+    override fun addListener(listener: AdManagerObserver) {
+        observers.add(WeakReference(listener))
+    }
+
+    override fun release() {
+        player?.removeListener(this)
+        mStarted = false
+        player?.stop()
     }
 
     /**

@@ -10,8 +10,7 @@ import java.util.List;
 
 import ad.manager.VastAd;
 import ad.player.AdExtensionType;
-import appcontext.AppContextHolder;
-import ow.m_2;
+import context.AppContextHolder;
 import vast.Ad;
 import vast.VallaNo;
 import vast.CompanionVast;
@@ -23,7 +22,8 @@ import vast.MediaFile;
 import vast.Tracking;
 import vast.VastExtension;
 import vast.Verification;
-import zw.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * VastAd backing a voice ad with a bundled 30-second silent track. setAdParameters can later
@@ -80,14 +80,14 @@ public final class SilenceAdMediaFile implements VastAd {
 
    @Override
    public void setAdParameters(String htmlData) {
-      k_2.g(htmlData, "htmlData");
+      Intrinsics.checkNotNullParameter(htmlData, "htmlData");
       this.htmlData = htmlData;
       this.companionType = CompanionAdProvider.HTML;
-      CompanionVast htmlCompanion = new CompanionVast(null, null, m_2.m(new String[]{htmlData}), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048571, null);
+      CompanionVast htmlCompanion = new CompanionVast(null, null, CollectionsKt.listOf(htmlData), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "default", null);
       this.companion = htmlCompanion;
-      List companions = m_2.m(new CompanionVast[]{htmlCompanion});
-      VallaNo vallaNo = new VallaNo(null, companions, null, 5, null);
-      this.creative = new Creative(null, null, null, null, null, null, null, null, vallaNo, null, 767, null);
+      List companions = CollectionsKt.listOf(htmlCompanion);
+      VallaNo vallaNo = new VallaNo(null, companions, null);
+      this.creative = new Creative(null, null, null, null, null, null, null, null, vallaNo, null);
       // Set last, once the companion and creative are in place. isEnabled reports this flag.
       this.ready = true;
    }
@@ -97,7 +97,7 @@ public final class SilenceAdMediaFile implements VastAd {
     * through the app context.
     */
    public SilenceAdMediaFile(String mediaId, String htmlData, CompanionAdProvider companionType, CompanionVast companion, Creative creative, boolean ready, List<CompanionVast> allCompanionsList) {
-      k_2.g(allCompanionsList, "allCompanionsList");
+      Intrinsics.checkNotNullParameter(allCompanionsList, "allCompanionsList");
       this.mediaId = mediaId;
       this.htmlData = htmlData;
       this.companionType = companionType;
@@ -127,8 +127,8 @@ public final class SilenceAdMediaFile implements VastAd {
 
       this.url = silenceUri;
       this.extension = AdExtensionType.SILENCE_EXTENSION_FOR_VOICE_AD;
-      this.impressions = m_2.g();
-      this.trackingUrls = m_2.g();
+      this.impressions = CollectionsKt.emptyList();
+      this.trackingUrls = CollectionsKt.emptyList();
       this.playable = true;
    }
 
@@ -144,7 +144,7 @@ public final class SilenceAdMediaFile implements VastAd {
 
    @Override
    public List<String> getTrackingUrls() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -160,7 +160,7 @@ public final class SilenceAdMediaFile implements VastAd {
 
    @Override
    public List<Impression> getExtensions() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -208,9 +208,9 @@ public final class SilenceAdMediaFile implements VastAd {
 
    @Override
    public List<Tracking> getTrackingEvents(Tracking.TrackingEvent type, Tracking.AdMetricType metricType) {
-      k_2.g(type, "type");
-      k_2.g(metricType, "metricType");
-      return m_2.g();
+      Intrinsics.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(metricType, "metricType");
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -235,7 +235,7 @@ public final class SilenceAdMediaFile implements VastAd {
 
    @Override
    public List<Verification> getMediaFiles() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override

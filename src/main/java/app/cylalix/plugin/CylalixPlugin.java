@@ -167,7 +167,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
             }
 
             @Override
-            public void onAdManagerCreated(AdManager adBaseManagerForModules) {
+            public void onAdManager(AdManager adBaseManagerForModules) {
                 // Only forwarded when start() has already created the session.
                 AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories", false, 4);
                 OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();

@@ -1,6 +1,6 @@
 package com.ad.core.analytics
 
-import adbreak.AdBreakInfo
+import vast.types.AdBreakInfo
 import ad.manager.AdManager
 import ad.manager.VastAd
 import context.AppContextHolder
@@ -47,14 +47,14 @@ class AnalyticsEvent(
             // Add any other global/system params
 
             params["appState"] = if (AppContextHolder.isInForeground()) "fg" else "bg"
-            adManager?.lifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
+            adManager?.analyticsLifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
             // Counts every ad held by the ad manager, not only the ad passed in.
             adManager?.vastAds?.size?.let { params["adCount"] = it }
             adManager?.player?.volume?.let { params["volume"] = it }
 
             // Transaction ID
 
-            (adManager?.currentAdBreak?.transactionId ?: adBreak?.transactionId)?.let { params["transactionId"] = it }
+            (adManager?.adBreakInfo?.sessionId ?: adBreak?.sessionId)?.let { params["transactionId"] = it }
 
             // Vast Ad params
 

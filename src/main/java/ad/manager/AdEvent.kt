@@ -1,0 +1,14 @@
+package ad.manager
+
+import ad.player.AdEvents
+
+/**
+ * An event of one ad manager, as TrackerData hands it to AdEventListeners.
+ */
+data class AdEvent(
+    val type: AdEvents.AdEventType,
+    val adManager: AdManager,
+    val ad: VastAd?,
+    val params: Map<String, Any>? = null,
+    val error: Error? = null,
+)
