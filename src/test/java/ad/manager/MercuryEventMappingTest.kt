@@ -1,0 +1,26 @@
+package ad.manager
+
+import ad.manager.VastAd.VastUtils.toMercuryEvent
+import ads.event.MercuryEvent
+import app.mercury.AnalyticsEvent2
+import app.mercury.EventType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class MercuryEventMappingTest {
+
+    @Test
+    fun eventTypeGoesToEventAndPackageToPublisherBundle() {
+        val event = AnalyticsEvent2(
+            timestamp = 1L, eventType = EventType.FIRST_QUARTILE, sdkVersion = "AwSdk 1",
+            correlationId = "c-1", packageName = "com.app", width = 300, adType = 1, podIndex = 2,
+            meta = mapOf("k" to "v"),
+        )
+        val expected = MercuryEvent.newBuilder()
+            .setEvent("first_quartile").setCorrelationId("c-1").setBackground(false)
+            .setPublisherAppBundle("com.app").setPodIndex(2).setAssetWidth(300)
+            .putAllAttributes(mapOf("k" to "v")).setAdType(1)
+            .build()
+        assertEquals(expected, event.toMercuryEvent())
+    }
+}
