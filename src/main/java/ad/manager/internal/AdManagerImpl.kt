@@ -346,7 +346,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             }
 
             viewTimer?.stop()
-            trackingDispatcher.reset()
+            trackingDispatcher.clearSeenAds()
             progressTracker.reset()
             viewCount++
 
@@ -374,7 +374,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             fireNoAdUrls(index = adQueue.size)
             index = -1
             notifyListeners(AdTrigger(AdEvents.AdEventType.CommonEventTypes.AllAdsCompleted, null))
-            viewTimer?.onStart()
+            viewTimer?.stop()
             finished = true
             player?.removeListener(this)
             mStarted = false
@@ -406,7 +406,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         if (current != null) {
             if (muted == true && newVolume > 0f) {
                 muted = false
-                trackingDispatcher.trackMetricEvent(
+                trackingDispatcher.trackEvent(
                     this,
                     current,
                     Tracking.TrackingEvent.UNMUTE,
@@ -415,7 +415,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 )
             } else if (muted == false && newVolume == 0f) {
                 muted = true
-                trackingDispatcher.trackMetricEvent(
+                trackingDispatcher.trackEvent(
                     this,
                     current,
                     Tracking.TrackingEvent.MUTE,
@@ -441,7 +441,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                         mapOf(AdEvents.EventKey.EVENT_NO_AD_URL_KEY.rawValue to url)
                     )
                 )
-                trackingDispatcher.fireUrl(this, url, true)
+                trackingDispatcher.fireNoAdUrls(this, url, true)
             }
         }
     }
@@ -490,7 +490,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     private fun fireTrackingEvents(events: List<AdEvents.AdEventType.AdPosition>) {
         for (e in events) {
             notifyListeners(AdTrigger(e, adQueue[index]))
-            trackingDispatcher.trackEvent(this, adQueue[index], currentDuration(), e, true)
+            trackingDispatcher.trackPosition(this, adQueue[index], currentDuration(), e, true)
         }
     }
 

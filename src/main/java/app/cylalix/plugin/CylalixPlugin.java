@@ -161,7 +161,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         cylalixSession.startSession(verifications, adType, id, skipOffset, durationValue,
                                 player != null ? player.getVolume() : 1.0F,
                                 new CylalixTestParams(plugin.getInitialized(), plugin.getActive()),
-                                event.getAdContext().getAdView());
+                                event.getAdManager().getAdView());
                     }
                 }
             }
@@ -187,10 +187,10 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                 AdMediaFile ad;
                 // Types are singleton objects matched in order; types not listed here are ignored.
                 AdEvents.AdEventType type = event.getType();
-                if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.FirstAdWillInitialize.INSTANCE)) {
+                if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Attached.INSTANCE)) {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance", false, 4);
                     // Kept so later sessions can read the player's volume at start.
-                    this.adPlayer = event.getAdContext().getAdPlayer();
+                    this.adPlayer = event.getAdManager().getPlayer();
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.Prepare.INSTANCE)) {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.Prepare", false, 4);
@@ -204,7 +204,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (params != null) {
                         // Kotlin getValue throws when the key is absent, so a non-null params map
                         // must carry the volume key.
-                        volume = MapsKt.getValue(params, AdEvents.EventParam.EVENT_VOLUME_KEY.getRawValue());
+                        volume = MapsKt.getValue(params, AdEvents.EventKey.EVENT_VOLUME_KEY.getRawValue());
                     } else {
                         volume = null;
                     }
@@ -216,7 +216,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         Float volumeValue = volume instanceof Float ? (Float)volume : null;
                         cylalixSession.setVolume(volumeValue != null ? volumeValue : 1.0F);
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.StateError.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Failed.INSTANCE)) {
                     // StringBuilder appends the text "null" when the error or its message is null.
                     StringBuilder builder = (new StringBuilder()).append("Event.State.Error - ");
                     error = event.getError();
@@ -276,7 +276,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.NotUsed", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Initialized.INSTANCE)) {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.Initialized - Ad Initialized", false, 4);
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ReadyForPlay.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Loaded.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -293,7 +293,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     // The view event is the only event besides a state error that starts a
                     // session.
                     this.handleAdEvent(event);
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidResumePlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Resumed.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -304,7 +304,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.resume();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidPausePlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Paused.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -315,7 +315,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.pause();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidFinishPlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.CompletedEvent.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -332,7 +332,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     // Dropping the player makes the next session start at volume 1.0 until a new
                     // FirstAdWillInitialize arrives.
                     this.adPlayer = null;
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidSkip.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Skipped.INSTANCE)) {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidSkip - Ad DidSkip", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
@@ -340,7 +340,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ImpressionEvent.INSTANCE)) {
                     AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.AdUpdated: - AdUpdated", false, 4);
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.FirstQuartile.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.FirstQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -351,7 +351,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.firstQuartile();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.Midpoint.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.Midpoint.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -362,7 +362,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.midpoint();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.ThirdQuartile.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.ThirdQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -373,7 +373,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.thirdQuartile();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.Complete.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.Complete.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
