@@ -7,7 +7,6 @@ import java.util.List;
 
 import ad.manager.VastAd;
 import ad.player.AdExtensionType;
-import ow.m_2;
 import vast.Ad;
 import vast.CompanionVast;
 import vast.Creative;
@@ -17,7 +16,8 @@ import vast.MediaFile;
 import vast.Tracking;
 import vast.VastExtension;
 import vast.Verification;
-import zw.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * VastAd view of a play-media-file request. Only the duration, URL and media id come from the
@@ -46,13 +46,13 @@ public final class PlayMediaFileAdapter implements VastAd {
     * 15500 ms becomes 15.5.
     */
    public PlayMediaFileAdapter(PlayMediaFileParams playMediaFileParams) {
-      k_2.g(playMediaFileParams, "playMediaFileParams");
+      Intrinsics.checkNotNullParameter(playMediaFileParams, "playMediaFileParams");
       // the params carry the duration in milliseconds
       this.duration = (double)playMediaFileParams.getDurationMillis() / (double)1000;
       this.url = playMediaFileParams.getUrl();
       this.extension = AdExtensionType.EXTENSION;
-      this.impressions = m_2.g();
-      this.extensions = m_2.g();
+      this.impressions = CollectionsKt.emptyList();
+      this.extensions = CollectionsKt.emptyList();
       this.mediaId = playMediaFileParams.getMediaId();
       this.playable = true;
    }
@@ -69,7 +69,7 @@ public final class PlayMediaFileAdapter implements VastAd {
 
    @Override
    public List<String> getTrackingUrls() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -86,7 +86,7 @@ public final class PlayMediaFileAdapter implements VastAd {
 
    @Override
    public List<Impression> getExtensions() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -106,7 +106,7 @@ public final class PlayMediaFileAdapter implements VastAd {
 
    @Override
    public List<CompanionVast> getCompanions() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -131,9 +131,9 @@ public final class PlayMediaFileAdapter implements VastAd {
 
    @Override
    public List<Tracking> getTrackingEvents(Tracking.TrackingEvent type, Tracking.AdMetricType metricType) {
-      k_2.g(type, "type");
-      k_2.g(metricType, "metricType");
-      return m_2.g();
+      Intrinsics.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(metricType, "metricType");
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -160,12 +160,12 @@ public final class PlayMediaFileAdapter implements VastAd {
    @Override
    public void setAdParameters(String htmlData) {
       // The HTML data is checked and then dropped. This adapter keeps no companion.
-      k_2.g(htmlData, "htmlData");
+      Intrinsics.checkNotNullParameter(htmlData, "htmlData");
    }
 
    @Override
    public List<Verification> getMediaFiles() {
-      return m_2.g();
+      return CollectionsKt.emptyList();
    }
 
    @Override

@@ -89,7 +89,7 @@ class AnalyticsEvent(
      * equals, hashCode and the JSON adapter, so a decoded event gets a new time. It is empty if
      * formatting returns null.
      */
-    val timestamp : String = VastAd.toIso8601(Date()) ?: ""
+    val timestamp : String = with(VastAd.VastUtils) { Date().toIso8601() } ?: ""
 
     /**
      * Two events with the same fields but different timestamps are equal.
