@@ -19,8 +19,8 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
-import core.SdkCore
-import permissions.PermissionChecker
+import context.AppContextHolder
+import permission.PermissionChecker
 import app.syrofen.SyroFenManager
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -91,7 +91,7 @@ class ActivityTracker(
         // This overrides any aMax given to the constructor.
         maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
 
-        val context = SdkCore.getContext()
+        val context = AppContextHolder.getContext()
 
         // With no context, nothing is registered and no analytics event is sent.
         if (context != null) {
@@ -108,14 +108,15 @@ class ActivityTracker(
             }
             // From Android Q activity recognition is a runtime permission. Earlier versions check
             // the Play services permission instead.
-            val permitted: Boolean = SdkCore.getContext()?.let {
+            val permitted: Boolean = AppContextHolder.getContext()?.let {
                 if (isAndroidQOrLater) {
                     PermissionChecker
-                        .checkSelfPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
+                        .checkPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
                             PackageManager.PERMISSION_GRANTED
                 } else {
                     PermissionChecker
-                        .checkGmsPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+                        .checkPermission(it, "com.google.android.gms.permission.ACTIVITY_RECOGNITION") ==
+                            PackageManager.PERMISSION_GRANTED
                 }
             } ?: false
             // The start event is sent before the request is issued, so it does not show whether
@@ -123,7 +124,7 @@ class ActivityTracker(
             if (permitted) { // check if permitted
                 sendStartEvent()
                 val request = ActivityTransitionRequest(transitions)
-                SdkCore.getContext()?.let { aContext ->
+                AppContextHolder.getContext()?.let { aContext ->
                     val task =
                         ActivityRecognition.getClient(aContext)
                             .requestActivityTransitionUpdates(request, pendingIntent)
@@ -222,7 +223,7 @@ class ActivityTracker(
             "start-motion-activity-ok", "INTEGRATION",
             AnalyticsLevels.AnalyticsSeverity.ERROR, emptyMap()
         )
-        SdkCore.getAnalyticsListener()?.onEvent(event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     private fun sendNotAuthorisedEvent() {
@@ -230,7 +231,7 @@ class ActivityTracker(
             "motion-activity-not-authorised", "INTEGRATION",
             AnalyticsLevels.AnalyticsSeverity.ERROR, emptyMap()
         )
-        SdkCore.getAnalyticsListener()?.onEvent(event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     private var transitionReceiver: BroadcastReceiver = object : BroadcastReceiver() {

@@ -14,12 +14,12 @@ import com.adswizz.datacollector.config.DataFormatEnum;
 
 import app.notify.AdErrorCodes;
 
-import manager.ModuleConfig;
-import manager.ModuleLifecycle;
+import ad.manager.AdModuleConfig;
+import ad.manager.AdModule;
 
 import messaging.MessageCenter;
 
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 
 import activity.ActivityTracker;
 
@@ -31,7 +31,7 @@ import datacollector.profile.SelfDeclaredCollector;
 
 import reflect.KClass;
 
-import core.AppContextHolder;
+import context.AppContextHolder;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ import internal.Reflection;
 /**
  * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
  */
-public final class DataCollector implements ModuleLifecycle {
+public final class DataCollector implements AdModule {
     /**
      * configReceived lets only the first activateWithConfig take effect. startedOnce limits the
      * silent profile send to the first initialize.
@@ -179,16 +179,16 @@ public final class DataCollector implements ModuleLifecycle {
         Intrinsics.g(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-finished",
                 "SONAR",
                 sev,
                 params,
                 null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -202,16 +202,16 @@ public final class DataCollector implements ModuleLifecycle {
             params.put("error", String.valueOf(errorCode.getRawValue()));
         }
 
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.ERROR;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-error",
                 "SONAR",
                 sev,
                 params,
                 null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -219,16 +219,16 @@ public final class DataCollector implements ModuleLifecycle {
         Intrinsics.g(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-will-start",
                 "SONAR",
                 sev,
                 params,
                 null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -238,7 +238,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig validateConfig(Object config) {
+    public AdModuleConfig parseConfig(Object config) {
         Intrinsics.g(config, "config");
         ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
         if (configDataCollector != null) {
@@ -345,7 +345,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public void activateWithConfig(ModuleConfig config, Function0<Unit> completion) {
+    public void initialize(AdModuleConfig config, Function0<Unit> completion) {
         // Any other config type makes this cast throw ClassCastException.
         ConfigDataCollector conf = (ConfigDataCollector)config;
         // Later calls change neither the config nor the collectors.
@@ -365,7 +365,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig getDefaultConfig() {
+    public AdModuleConfig createDefaultConfig() {
         return new ConfigDataCollector(false, null, null, 7, null);
     }
 

@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.logging.AppLogger;
-import app.permission.PermissionChecker;
+import logging.AppLogger;
+import permission.PermissionChecker;
 
 /**
  * Keeps a text label for the transport of the latest network change the system reports. It starts
@@ -61,7 +61,7 @@ public final class DeviceNetworkObserver {
                 registered.set(true);
             }
         } catch (Exception e) {
-            AppLogger.logException(AppLogger.INSTANCE, "DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e, false, 8);
+            AppLogger.INSTANCE.logException("DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e);
         }
     }
 
