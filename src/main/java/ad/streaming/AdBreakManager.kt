@@ -23,9 +23,9 @@ import adplayer.PlaybackTimer
 import adplayer.ProgressPositionTracker
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.CustomData
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.notify.AdErrorCodes
-import app.notify.MainThreadRunner
+import app.notify.PhoneUtils
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import vast.Tracking
@@ -135,7 +135,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onEnded() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             // started is checked when the queued block runs, so callbacks queued before reset are
             // dropped.
             if (started) {
@@ -149,7 +149,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBufferingFinished() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
                 playerTracker?.endStall()
@@ -160,7 +160,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBuffering() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
@@ -173,7 +173,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onLoadingFinished(progress: Int?) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
             }
@@ -184,14 +184,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onVolumeChanged(volume: Float) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             super.onVolumeChanged(volume)
             handleVolumeChange(volume)
         }
     }
 
     override fun onLoading(progress: Int?) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
             }
@@ -216,7 +216,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onPause() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
                 playerTracker?.computePlayedTime()
@@ -230,7 +230,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onResume() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
                 playerTracker?.endStall()
@@ -241,7 +241,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onError(error: String) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started) handleError(
                 message = error,
                 code = null
@@ -464,8 +464,8 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         if (p == null) {
             zp = "unknown"
         } else {
-            val packageName = AppContextHolder.context?.packageName ?: "unknown"
-            val context = AppContextHolder.context
+            val packageName = AppContextHolder.getContext()?.packageName ?: "unknown"
+            val context = AppContextHolder.getContext()
             val version =
                 context?.let {
                     try {
@@ -604,7 +604,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     // Sends analytics for ad errors.
     private fun sendErrorAnalytics(ad: VastAd?, message: String, code: VastErrorCode?) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.buildParams(this@AdBreakManager, ad, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(this@AdBreakManager, ad, null))
         params["error"] = AdErrorCodes.CompanionErrorCode.PLAYBACK_ERROR.rawValue.toString()
         // Messages are cut to 200 characters. A missing code is reported as GENERAL_LINEAR_ERROR.
         params["errorMessage"] = message.take(200) // limit length
@@ -619,7 +619,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             params, // eventData
             null,
         )
-        AppContextHolder.analyticsListener?.sendEvent(vastError)
+        AppContextHolder.analyticsListener?.trackEvent(vastError)
     }
 
     private fun handleVolumeChange(volume: Float) {
