@@ -1,5 +1,7 @@
 package vast
 
+import ad.manager.VastAd
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -162,7 +164,7 @@ class VastContainerTest {
     }
 
     @Test
-    fun parsesDurationsAndOffsets() {
+    fun parsesDurationsOffsetsAndIsoTime() {
         fun offset(value: String) = Tracking(offset = value).getParsedOffset()
 
         assertEquals(62.5, (offset("00:01:02.5") as Tracking.Offset.AbsoluteOffset).value, 0.0)
@@ -170,5 +172,7 @@ class VastContainerTest {
         assertNull(offset("00:61:00"))
         assertNull(offset("25"))
         assertNull(offset("abc%"))
+        val iso = with(VastAd.VastUtils) { Date(0).toIso8601() }!!
+        assertTrue(iso, iso.matches(Regex("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}\\.\\d{3}(Z|[+-]\\d{2}:\\d{2})")))
     }
 }

@@ -73,7 +73,7 @@ interface VastAd : AdMediaFile {
 
         @JvmStatic
         inline fun String.parseToDurationInDouble(): Double? {
-            val hhmmss = this.trim().split(*charArrayOf())
+            val hhmmss = this.trim().split(*charArrayOf(':'))
             if (hhmmss.size != 3) return null
             var total = 0.0
             for (i in hhmmss.indices) {
@@ -87,7 +87,7 @@ interface VastAd : AdMediaFile {
 
         @JvmStatic
         inline fun String.parseToPercentInDouble(): Double? {
-            val percent = this.trim().split(*charArrayOf())
+            val percent = this.trim().split(*charArrayOf('%'))
             if (percent.size != 2) return null
             val amount = if (percent[1] != "") return null
             else percent[0].toDoubleOrNull() ?: return null
@@ -224,7 +224,7 @@ interface VastAd : AdMediaFile {
 
         inline fun Date.toIso8601(): String? {
             val dateFormat = SimpleDateFormat(
-                "",
+                "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
                 Locale.getDefault()
             )
             try {
