@@ -1,6 +1,8 @@
 package adplayer
 
+import ad.manager.VastAd
 import ad.player.AdEvents.AdEventType.AdPosition
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -20,5 +22,19 @@ class ProgressPositionTrackerTest {
 
         tracker.reset()
         assertEquals(listOf(AdPosition.Start), tracker.advanceTo(AdPosition.Start))
+    }
+
+    @Test
+    fun progressOffsetsJoinTheQuartilesAndMatchByValue() {
+        val progress = Tracking(value = "https://t.test/p", event = "progress", offset = "00:00:10")
+        val ad = Proxy.newProxyInstance(VastAd::class.java.classLoader, arrayOf(VastAd::class.java)) { _, method, _ ->
+            if (method.name == "getTrackingEvents") listOf(progress) else null
+        } as VastAd
+        val tracker = ProgressPositionTracker()
+        tracker.loadProgressPositions(ad, 40.0)
+        assertEquals(
+            listOf(AdPosition.Start, AdPosition.FirstQuartile, AdPosition.Progress(0.25)),
+            tracker.advanceTo(AdPosition.Progress(0.25)),
+        )
     }
 }
