@@ -2,20 +2,19 @@ package adplayer;
 
 import ad.manager.AdManager;
 import ad.manager.VastAd;
-import ad.manager.internal.AdManagerImpl;
 import ad.player.AdEvents.AdEventType.AdPosition;
 import ad.player.AdEvents.AdEventType.AdPosition.Progress;
 import ad.player.AdEvents.AdEventType.CommonEventTypes;
 import ad.player.TrackingUrlResolver;
 import ad.request.TrackingRequests;
-import ad.tracking.AdBreakInfo;
+import vast.types.AdBreakInfo;
 import ad.tracking.TrackingDispatcher;
-import ad.tracking.VastErrorCode;
+import vast.types.VastErrorCode;
 
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.AnalyticsSink;
+import analytics.sink.AnalyticsListener;
 
-import app.context.AppContextHolder;
+import context.AppContextHolder;
 
 import com.ad.core.analytics.AnalyticsEvent;
 import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity;
@@ -63,8 +62,7 @@ public final class AdTrackingDispatcher {
             sendNoAdEvent(adBaseManagerForModules, urlString);
         }
 
-        // Requires an AdManagerImpl; any other AdManager makes this cast throw ClassCastException.
-        WeakReference<TrackingUrlResolver> adProviderRef = ((AdManagerImpl) adBaseManagerForModules).getAdProviderRef();
+        WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef != null) {
         TrackingUrlResolver myProvider = adProviderRef.get();
         if (myProvider != null) {
@@ -77,7 +75,7 @@ public final class AdTrackingDispatcher {
                 AdBreakInfo adBreakInfo = new AdBreakInfo(null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null,
-                        VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER, null, 6291455);
+                        VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER, null);
                 Intrinsics.checkNotNullParameter(it, "urlString");
                 trackingDispatcher.dispatch(TrackingRequests.create(it, adBreakInfo), null);
             }
@@ -95,7 +93,7 @@ public final class AdTrackingDispatcher {
         AdBreakInfo adBreakInfo = new AdBreakInfo(null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null,
-                vastErrorCode, null, 6291455);
+                vastErrorCode, null);
         if (sendEvent) {
             for (String it : ad.getTrackingUrls()) {
                 Intrinsics.checkNotNullParameter(it, "urlString");
@@ -129,93 +127,93 @@ public final class AdTrackingDispatcher {
      */
     private void sendNoAdEvent(AdManager adBaseManagerForModules, String urlString) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-no-ad", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendErrorEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-error", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTrackingEvent(AdManager adBaseManagerForModules, VastAd ad, String eventName) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         // A null event name leaves out the event key instead of storing null.
         if (eventName != null) {
             params.put("event", eventName);
         }
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-tracking", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendVastEvent(AdManager adBaseManagerForModules, VastAd ad, Tracking.TrackingEvent eventType, Tracking.AdMetricType metricType) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-vast-event", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-impression", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTriggerImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-impression", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     public final void clearSeenAds() {

@@ -12,7 +12,7 @@ import ads.streaming.AdManagerStreamingSettings
 import ads.streaming.AdStreamManager
 import android.net.Uri
 import android.util.Patterns
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.database.DatabaseHolder
 import app.notify.AdErrorCodes
 import app.notify.RequestResult
@@ -31,16 +31,16 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
     private var pendingAdId: String? = null
 
     init {
-        TrackerData.instance.addListener(object : AdEventListener {
-            override fun onEvent(event: AdEvent) {
+        TrackerData.addListener(object : AdEventListener {
+            override fun onAdEvent(event: AdEvent) {
                 // Events from any source other than the current ad break are ignored.
-                if (adBreakInfo != event.source) {
+                if (adBreakInfo != event.adManager) {
                     return
                 }
 
                 when (event.type) {
-                    AdEvents.AdEventType.CommonEventTypes.SKIP,
-                    AdEvents.AdEventType.CommonEventTypes.CLOSE -> {
+                    AdEvents.AdEventType.CommonEventTypes.Skipped,
+                    AdEvents.AdEventType.CommonEventTypes.Closed -> {
                         // When paused, the player is prepared and the break ended before the
                         // stream is switched.
                         if (isPaused) {
@@ -103,7 +103,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                         }
                     }
                     // Resume matters only while paused. Unlike skip, it does not end the ad break.
-                    AdEvents.AdEventType.CommonEventTypes.RESUME -> {
+                    AdEvents.AdEventType.CommonEventTypes.Resumed -> {
                         if (isPaused) {
                             player.prepare()
                             val uri = currentUri
@@ -171,7 +171,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager: AdManager?
     ) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
             params["adId"] = it
@@ -180,16 +180,16 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         // The error code is sent as the string form of its raw value.
         params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
-            name = "companion-ad-afr-request-error",
-            code = "ADRET",
-            type = AnalyticsLevels.AnalyticsSeverity.INFO,
+            id = "companion-ad-afr-request-error",
+            category = "ADRET",
+            level = AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params,
-            customData = null
+            customParams = null
         )
-        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     fun reportMissingCompanionZone(
@@ -197,22 +197,22 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager: AdManager?
     ) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
             params["adId"] = it
         }
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
-                name = "ad-stream-manager-missing-companion-zone",
-                code = "ADREN",
-                type = AnalyticsLevels.AnalyticsSeverity.INFO,
+                id = "ad-stream-manager-missing-companion-zone",
+                category = "ADREN",
+                level = AnalyticsLevels.AnalyticsSeverity.INFO,
                 params = params,
-                customData = null
+                customParams = null
         )
-        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     fun openCompanionUrl(url: String) {

@@ -11,7 +11,7 @@ import android.os.Vibrator
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
 import com.adswizz.interactivead.internal.model.ShakeParams
-import core.AppContextHolder
+import context.AppContextHolder
 import detection.DetectorBase
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ import message.MessageResponse
 import permission.PermissionChecker
 import sensor.DetectorSession
 import sensor.DetectorSettings
-import ad.manager.VastUtils
+import ad.manager.VastAd.VastUtils
 import xb.k_2
 import xb.p_2
 import java.lang.ref.WeakReference
