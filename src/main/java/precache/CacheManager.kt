@@ -115,7 +115,7 @@ object CacheManager {
     }
 
     private fun reportAssetReady(uri: String) {
-        val parameters = mutableMapOf<String, String>()
+        val parameters = mutableMapOf<String, Any>()
         // Default params go in first, so assetUrl and mimeType overwrite any same-named default.
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
@@ -145,7 +145,7 @@ object CacheManager {
     }
 
     private fun reportAssetDownloadError(uri: String) {
-        val parameters = mutableMapOf<String, String>()
+        val parameters = mutableMapOf<String, Any>()
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
         parameters["error"] = AdErrorCodes.CompanionErrorCode.PRE_CACHE_DOWNLOAD_FAILED.rawValue.toString()
@@ -172,7 +172,7 @@ object CacheManager {
     }
 
     private fun reportAssetDownloadStart(uri: String) {
-        val parameters = mutableMapOf<String, String>()
+        val parameters = mutableMapOf<String, Any>()
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
         AppContextHolder.getContext()?.let { context ->

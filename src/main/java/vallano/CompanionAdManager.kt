@@ -146,8 +146,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         reportAfrError(companionZoneId, adId, adBreakInfo as? AdManager)
         callback.invoke(
             RequestResult.Failure(
-                AdErrorCodes.createError(
-                    errorType = AdErrorCodes.CompanionErrorCode.AFR_ERROR
+                AdErrorCodes.create(
+                    AdErrorCodes.CompanionErrorCode.AFR_ERROR
                 )
             )
         )
@@ -170,7 +170,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         manager: AdManager?
     ) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
@@ -196,7 +196,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         manager: AdManager?
     ) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {

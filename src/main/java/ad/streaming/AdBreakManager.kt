@@ -602,7 +602,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
     // Sends analytics for ad errors.
     private fun sendErrorAnalytics(ad: VastAd?, message: String, code: VastErrorCode?) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(AnalyticsEvent.buildAnalyticsParams(this@AdBreakManager, ad, null))
         params["error"] = AdErrorCodes.CompanionErrorCode.PLAYBACK_ERROR.rawValue.toString()
         // Messages are cut to 200 characters. A missing code is reported as GENERAL_LINEAR_ERROR.

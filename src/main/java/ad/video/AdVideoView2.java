@@ -252,7 +252,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
      * Reports the video click to the analytics listener.
      */
     private void sendClickEvent(AdManager adContext, VastAd ad) {
-        Map<String, String> map = new LinkedHashMap<>();
+        Map<String, Object> map = new LinkedHashMap<>();
         map.putAll(AnalyticsEvent.buildAnalyticsParams(adContext, ad, null));
 
         AnalyticsLifecycle lifecycle = adContext.getAnalyticsLifecycle();

@@ -447,7 +447,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
     private fun sendAdBreakEnded() {
-        val extraParams: MutableMap<String, Any?> = mutableMapOf()
+        val extraParams: MutableMap<String, Any> = mutableMapOf()
         val ads = currentAdBreak?.ads
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
@@ -467,7 +467,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
     private fun sendAdBreakStarted() {
-        val extraParams: MutableMap<String, Any?> = mutableMapOf()
+        val extraParams: MutableMap<String, Any> = mutableMapOf()
         val ads = currentAdBreak?.ads
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)

@@ -29,7 +29,7 @@ import datacollector.profile.LocationTracker;
 import datacollector.profile.ProfileCollector;
 import datacollector.profile.SelfDeclaredCollector;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 import context.AppContextHolder;
 
@@ -37,12 +37,12 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
@@ -75,9 +75,9 @@ public final class DataCollector implements AdModule {
         name = "dataCollector";
         // Handles only the urlDecorate event. A value of the wrong type counts as missing.
         urlDecorateListener = (senderName, eventName, additionalData) -> {
-            Intrinsics.g(senderName, "senderName");
-            Intrinsics.g(eventName, "event");
-            Intrinsics.g(additionalData, "payload");
+            Intrinsics.checkNotNullParameter(senderName, "senderName");
+            Intrinsics.checkNotNullParameter(eventName, "event");
+            Intrinsics.checkNotNullParameter(additionalData, "payload");
             if (Intrinsics.areEqual(eventName, "urlDecorate")) {
                 Object uriValue = additionalData.get("uriString");
                 String uriString = (String) (!(uriValue instanceof String) ? null : uriValue);
@@ -111,7 +111,7 @@ public final class DataCollector implements AdModule {
         // Same default as getDefaultConfig, used until activateWithConfig replaces it.
         config = new ConfigDataCollector(false, null, null, 7, null);
         name = "dataCollector";
-        configClass = Reflection.b(ConfigDataCollector.class);
+        configClass = Reflection.getOrCreateKotlinClass(ConfigDataCollector.class);
     }
 
     public final ActivityTracker getStorage() {
@@ -176,7 +176,7 @@ public final class DataCollector implements AdModule {
      * listener is set.
      */
     public final void reportFinished(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
         com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
@@ -185,7 +185,7 @@ public final class DataCollector implements AdModule {
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
+                null);
         AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
             listener.trackEvent(event);
@@ -193,7 +193,7 @@ public final class DataCollector implements AdModule {
     }
 
     public final void reportError(AdErrorCodes.CompanionErrorCode errorCode, String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         // Insertion order is kept, so "collector" comes before "error".
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
@@ -208,7 +208,7 @@ public final class DataCollector implements AdModule {
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
+                null);
         AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
             listener.trackEvent(event);
@@ -216,7 +216,7 @@ public final class DataCollector implements AdModule {
     }
 
     public final void reportWillStart(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
         com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
@@ -225,7 +225,7 @@ public final class DataCollector implements AdModule {
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
+                null);
         AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
             listener.trackEvent(event);
@@ -239,7 +239,7 @@ public final class DataCollector implements AdModule {
 
     @Override
     public AdModuleConfig parseConfig(Object config) {
-        Intrinsics.g(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
         if (configDataCollector != null) {
             DataFormatEnum format;

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ipc.api.ProcessIpcClientApi;
 import app.ipc.api.ProcessIpcClientApi.ProcessIpcListener;
 import logging.AppLogger;
-import ad.manager.VastUtils;
+import ad.manager.VastAd;
 
 /**
  * Client side of a Messenger link to ProcessIpcService. It caches the foreground flag the service
@@ -92,7 +92,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             // Failures are only logged; no retry is scheduled here.
             appContext.bindService(intent, connection, 1);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastUtils.Companion.stackTraceString(e));
+            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastAd.VastUtils.stackTraceString(e));
         }
     }
 
@@ -171,7 +171,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     messenger.send(message);
                 }
             } catch (RemoteException e) {
-                AppLogger.INSTANCE.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastUtils.Companion.stackTraceString(e));
+                AppLogger.INSTANCE.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastAd.VastUtils.stackTraceString(e));
                 // A failed send is treated as a dead link. The binding is released, and later
                 // sends are dropped until bound again.
                 if (bound) {
