@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference
 object AppContextHolder {
 
     /**
-     * Held weakly so the holder never keeps the context alive. init() must run before any read.
+     * Held weakly so the holder never keeps the context alive. Before init() getContext() gives
+     * null.
      */
     internal lateinit var context: WeakReference<Context>
 
@@ -37,7 +38,7 @@ object AppContextHolder {
     }
 
     @JvmStatic
-    fun getContext(): Context? = context.get()
+    fun getContext(): Context? = if (::context.isInitialized) context.get() else null
 
     /** The app's label, empty before init. */
     @JvmStatic

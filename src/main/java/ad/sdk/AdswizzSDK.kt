@@ -9,6 +9,7 @@ import ad.manager.ServiceRegistry
 import ad.tracking.Tracker
 import app.datacollector.DataCollector
 import app.interactivity.InteractivityManager
+import app.ipc.ProcessIpcClient
 import app.cylalix.plugin.BuildVersion
 import app.cylalix.plugin.CylalixPlugin
 import app.syrofen.SyroFenManager
@@ -36,6 +37,8 @@ object AdswizzSDK {
 
         // Context is initialized right away
         AppContextHolder.init(context)
+        // The IPC client keeps the holder's foreground flag up to date
+        AppContextHolder.ipcClient = ProcessIpcClient(context.applicationContext).also { it.start() }
 
         // A non-empty config value wins; the manifest meta-data is read only when it is null or
         // empty.
