@@ -136,7 +136,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onEnded() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             // started is checked when the queued block runs, so callbacks queued before reset are
             // dropped.
             if (started) {
@@ -150,7 +150,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBufferingFinished() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
                 playerTracker?.endStall()
@@ -161,7 +161,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBuffering() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
@@ -174,7 +174,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onLoadingFinished(progress: Int?) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
             }
@@ -185,14 +185,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onVolumeChanged(volume: Float) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             super.onVolumeChanged(volume)
             handleVolumeChange(volume)
         }
     }
 
     override fun onLoading(progress: Int?) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
             }
@@ -217,7 +217,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onPause() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
                 playerTracker?.computePlayedTime()
@@ -231,7 +231,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onResume() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
                 playerTracker?.endStall()
@@ -242,7 +242,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onError(error: String) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started) handleError(
                 message = error,
                 code = null

@@ -4,6 +4,9 @@ import android.content.pm.ApplicationInfo
 import android.os.Looper
 import context.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -42,6 +45,13 @@ object PhoneUtils {
         return runBlocking(block = { withContext(handlerDispatcher, block) })
 
     }
+
+    /**
+     * Queues the block on the main looper and returns at once, from any thread.
+     *  @param block The block to run, must be a suspend function.
+     */
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job =
+        CoroutineScope(Dispatchers.Main).launch(block = block)
 
     /** Whether the application is marked as debuggable. */
     fun isDebuggable(): Boolean {
