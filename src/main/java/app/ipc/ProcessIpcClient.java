@@ -70,7 +70,9 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        bindToService();
+                        if (started) {
+                            bindToService();
+                        }
                     }
                 }, 10000L);
             }
