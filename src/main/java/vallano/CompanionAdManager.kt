@@ -266,7 +266,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 failAfrRequest(context, rawContext, listenerId, gdpr, adData.adId) {
                     // Ad data is stored only when the result has a non-empty first value and the
                     // ad id is present.
-                    it.data?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }
+                    it.value?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }
                 }
             }
         }
