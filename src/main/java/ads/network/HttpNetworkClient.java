@@ -1,6 +1,6 @@
 package ads.network;
 
-import http.RemoteRequest;
+import network.RemoteRequest;
 
 import java.util.ArrayList;
 import java.util.List;
