@@ -446,7 +446,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
     private fun sendAdBreakEnded() {
-        val extraParams: MutableMap<String, Any?> = mutableMapOf()
+        val extraParams: MutableMap<String, Any> = mutableMapOf()
         val ads = currentAdBreak?.ads
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
@@ -466,7 +466,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
     private fun sendAdBreakStarted() {
-        val extraParams: MutableMap<String, Any?> = mutableMapOf()
+        val extraParams: MutableMap<String, Any> = mutableMapOf()
         val ads = currentAdBreak?.ads
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
