@@ -2,7 +2,6 @@ package ak
 
 import android.content.Context
 import android.os.Binder
-import context.AppContextHolder
 import dk.MediaEvents
 import playback.NotificationState
 import playback.PlaybackState
@@ -19,9 +18,12 @@ object AdEvents : Binder() {
 
     private var service: MediaEvents? = null
 
-    /** Keeps the application context that the stream player reads. */
+    /** The application context, kept from process start for the stream player. */
+    var context: Context? = null
+        private set
+
     fun initialize(context: Context) {
-        AppContextHolder.init(context)
+        this.context = context
     }
 
     fun setService(service: MediaEvents) {

@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
 import com.renvolia.templateapp.R
-import context.AppContextHolder
+import ak.AdEvents
 import logging.AppLogger
 import playback.Bearer
 import playback.ErrorCode
@@ -133,8 +133,7 @@ class ExoPlayerWrapper(
     fun initializePlayer() {
         // Retrieve the current context.
         val context =
-            AppContextHolder.context
-                .get() ?: return
+            AdEvents.context ?: return
 
         // Setup ExoPlayer
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
@@ -719,8 +718,7 @@ class ExoPlayerWrapper(
         }
 
     private fun getContext(): Context? =
-        AppContextHolder.context
-            .get()
+        AdEvents.context
 
     private fun resetState() {
         // The order matters. Any pending seek is dropped first. Then the old player is detached

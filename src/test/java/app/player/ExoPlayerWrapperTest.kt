@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import com.renvolia.templateapp.R
-import context.AppContextHolder
+import ak.AdEvents
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -45,7 +45,7 @@ class ExoPlayerWrapperTest {
 
     @Test
     fun failingStreamIsRetriedAfterTheDelayThenReportedAndOfflineLoadReportsConnectivity() {
-        AppContextHolder.init(context)
+        AdEvents.initialize(context)
         repeat(10) { server.enqueue(MockResponse().setResponseCode(500)) }
         server.start()
         wrapper.addEventListener(object : StateListener {

@@ -7,8 +7,10 @@ import android.media.MediaFormat
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import ak.AdEvents
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +34,7 @@ import playback.PlayerListener
 import playback.SourceType
 import player.PlaybackManager
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerServiceTest {
@@ -64,7 +67,11 @@ class PlayerServiceTest {
                     .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 8000, 1)).build()
             ).build()
         )
-        server.enqueue(MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(wav(seconds = 30))))
+        // Each stream arrives at twice real time, so it cannot run out while the test drives it.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "audio/wav")
+                .setBody(Buffer().write(wav(seconds = 30))).throttleBody(32_000, 1, TimeUnit.SECONDS)
+        }
         server.start()
         AdEvents.initialize(RuntimeEnvironment.getApplication())
     }
@@ -82,7 +89,8 @@ class PlayerServiceTest {
             override fun provideState(service: MediaService, currentState: NotificationState?) =
                 NotificationState(messageTitle = service.title, messageText = "Morning show")
         }
-        PlaybackManager.load(station, station.sources[0])
+        val next = Station("Radio Two", listOf(Source(Stream(server.url("/two.wav").toString()))))
+        PlaybackManager.setQueue(listOf(station, next), 0)
 
         val controller = Robolectric.buildService(PlayerService::class.java, action("PLAY")).create().startCommand(0, 1)
         val service = controller.get()
@@ -100,10 +108,13 @@ class PlayerServiceTest {
         controller.withIntent(action("PAUSE")).startCommand(0, 2)
         awaitState(PlaybackState.PAUSED)
         controller.withIntent(action("PLAY")).startCommand(0, 3)
-        awaitState(PlaybackState.PLAYING)
-        controller.withIntent(action("STOP")).startCommand(0, 4)
+        awaitState(PlaybackState.PLAYING, PlaybackState.BUFFERING)
+        controller.withIntent(action("NEXT")).startCommand(0, 4)
+        assertEquals(next, PlaybackManager.currentService)
+        assertEquals("/two.wav", server.takeRequest(10, TimeUnit.SECONDS)!!.path)
+        controller.withIntent(action("STOP")).startCommand(0, 5)
         awaitState(PlaybackState.STOPPED)
-        controller.withIntent(action("DISCONNECT")).startCommand(0, 5)
+        controller.withIntent(action("DISCONNECT")).startCommand(0, 6)
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
@@ -111,13 +122,13 @@ class PlayerServiceTest {
         Intent(RuntimeEnvironment.getApplication(), PlayerService::class.java)
             .setAction(PlayerService::class.java.name + ".action." + name)
 
-    private fun awaitState(state: PlaybackState) {
+    private fun awaitState(vararg states: PlaybackState) {
         val end = System.currentTimeMillis() + 10_000
-        while (PlaybackManager.playbackState != state && System.currentTimeMillis() < end) {
+        while (PlaybackManager.playbackState !in states && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
-        assertEquals(state, PlaybackManager.playbackState)
+        assertTrue(PlaybackManager.playbackState.toString(), PlaybackManager.playbackState in states)
     }
 
     /** A mono 16-bit 8 kHz WAV file of silence. */
