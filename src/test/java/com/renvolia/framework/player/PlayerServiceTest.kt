@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import ak.AdEvents
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -67,6 +68,8 @@ class PlayerServiceTest {
                     .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 8000, 1)).build()
             ).build()
         )
+        // ExoPlayer caches decoder look-ups across tests.
+        MediaCodecUtil.clearDecoderInfoCache()
         // Each stream arrives at twice real time, so it cannot run out while the test drives it.
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "audio/wav")
