@@ -402,6 +402,8 @@ class ExoPlayerWrapper(
         eventListeners.clear()
         playbackListeners.clear()
         detachPlayer()
+        // A released ExoPlayer is not used again; the next load builds a new one.
+        player = null
         bearer = null
     }
 

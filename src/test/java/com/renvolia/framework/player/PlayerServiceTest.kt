@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 import playback.Bearer
@@ -31,8 +32,10 @@ import playback.NotificationState
 import playback.NotificationStateProvider
 import playback.PlaybackState
 import playback.PlayerFactory
+import playback.PlayerEvent
 import playback.PlayerListener
 import playback.SourceType
+import playback.StateListener
 import player.PlaybackManager
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -41,6 +44,7 @@ import java.util.concurrent.TimeUnit
 class PlayerServiceTest {
 
     private val server = MockWebServer()
+    private val states = ArrayList<PlaybackState>()
 
     class Stream(override val mediaUrl: String?) : PlayerListener {
         override val mimeType: String? = "audio/wav"
@@ -94,6 +98,9 @@ class PlayerServiceTest {
         }
         val next = Station("Radio Two", listOf(Source(Stream(server.url("/two.wav").toString()))))
         PlaybackManager.setQueue(listOf(station, next), 0)
+        PlaybackManager.addStateListener(object : StateListener {
+            override fun playerEventReceived(event: PlayerEvent) { states.add(event.state) }
+        })
 
         val controller = Robolectric.buildService(PlayerService::class.java, action("PLAY")).create().startCommand(0, 1)
         val service = controller.get()
@@ -108,16 +115,18 @@ class PlayerServiceTest {
         assertEquals("Radio One", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Morning show", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
-        controller.withIntent(action("PAUSE")).startCommand(0, 2)
+        send(controller, "PAUSE", 2)
         awaitState(PlaybackState.PAUSED)
-        controller.withIntent(action("PLAY")).startCommand(0, 3)
+        assertEquals(PlaybackState.PAUSED, PlaybackManager.playbackState)
+        send(controller, "PLAY", 3)
         awaitState(PlaybackState.PLAYING, PlaybackState.BUFFERING)
-        controller.withIntent(action("NEXT")).startCommand(0, 4)
+        send(controller, "NEXT", 4)
         assertEquals(next, PlaybackManager.currentService)
         assertEquals("/two.wav", server.takeRequest(10, TimeUnit.SECONDS)!!.path)
-        controller.withIntent(action("STOP")).startCommand(0, 5)
+        send(controller, "STOP", 5)
         awaitState(PlaybackState.STOPPED)
-        controller.withIntent(action("DISCONNECT")).startCommand(0, 6)
+        assertEquals(PlaybackState.STOPPED, PlaybackManager.playbackState)
+        send(controller, "DISCONNECT", 6)
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
@@ -125,13 +134,19 @@ class PlayerServiceTest {
         Intent(RuntimeEnvironment.getApplication(), PlayerService::class.java)
             .setAction(PlayerService::class.java.name + ".action." + name)
 
-    private fun awaitState(vararg states: PlaybackState) {
+    private fun send(controller: ServiceController<PlayerService>, name: String, startId: Int) {
+        states.clear()
+        controller.withIntent(action(name)).startCommand(0, startId)
+    }
+
+    /** Waits for the manager to report one of the states (a stream may pass through PLAYING quickly). */
+    private fun awaitState(vararg wanted: PlaybackState) {
         val end = System.currentTimeMillis() + 10_000
-        while (PlaybackManager.playbackState !in states && System.currentTimeMillis() < end) {
+        while (states.none { it in wanted } && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
-        assertTrue(PlaybackManager.playbackState.toString(), PlaybackManager.playbackState in states)
+        assertTrue(states.toString(), states.any { it in wanted })
     }
 
     /** A mono 16-bit 8 kHz WAV file of silence. */
