@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.InverseBindingListener;
 
 import res.BindingDefaults;
 
@@ -71,7 +71,7 @@ public class TextViewBindings {
         view.setText(previous);
     }
 
-    public static void setTextWatcher(TextView view, final BeforeTextChangedListener before, final TextChangedListener changed, final AfterTextChangedListener after, final h_2 textAttrChanged) {
+    public static void setTextWatcher(TextView view, final BeforeTextChangedListener before, final TextChangedListener changed, final AfterTextChangedListener after, final InverseBindingListener textAttrChanged) {
         TextWatcher newValue;
         // With every callback null no watcher is installed, but the previous one is still removed
         // below.
@@ -94,7 +94,7 @@ public class TextViewBindings {
                     if (textAttrChanged != null) {
                         // The binding change hook runs after the changed listener, on every text
                         // change.
-                        textAttrChanged.a();
+                        textAttrChanged.onChange();
                     }
                 }
 

@@ -7,14 +7,14 @@ import android.graphics.drawable.PaintDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import android.view.View
-import androidx.appcompat.widget.y_2
+import androidx.appcompat.widget.AppCompatTextView
 import colors.ColorParser
 import drawables.DrawableUtils
 
 fun View.setBackgroundColor(color: String?) {
 	// A null color leaves the background unchanged. The Int call resolves to the View member, not
 	// back to this extension.
-	if (color != null) setBackgroundColor(ColorParser.parse(color))
+	if (color != null) setBackgroundColor(ColorParser.parseColor(color))
 }
 /**
  * Sets a background with the given fill color and border.
@@ -43,7 +43,7 @@ fun View.setGradientBackground(
 ) {
 	if (backgroundColor != null && borderColor != null && borderWidth != null) {
 		// Both strings are parsed here, and the Int overload then builds the drawable.
-		setGradientBackground(ColorParser.parse(backgroundColor), ColorParser.parse(borderColor), borderWidth)
+		setGradientBackground(ColorParser.parseColor(backgroundColor), ColorParser.parseColor(borderColor), borderWidth)
 	}
 }
 fun View.tintBackground(color: Int?) {
@@ -53,7 +53,7 @@ fun View.tintBackground(color: Int?) {
 	}
 }
 fun View.tintBackground(string: String?) {
-	if (string != null) tintBackground(ColorParser.parse(string))
+	if (string != null) tintBackground(ColorParser.parseColor(string))
 }
 /**
  * Creates a shader background.
@@ -89,8 +89,8 @@ fun View.setBackgroundGradient(
 		background = background?.let {
 			DrawableUtils.gradient(
 				it,
-				ColorParser.parse(startColor),
-				ColorParser.parse(endColor),
+				ColorParser.parseColor(startColor),
+				ColorParser.parseColor(endColor),
 				angle,
 			)
 		}
@@ -99,7 +99,7 @@ fun View.setBackgroundGradient(
 /**
  * Sets the text color.
  */
-fun y_2.setTextColor(color: String?) {
+fun AppCompatTextView.setTextColor(color: String?) {
 	// A null color keeps the current text color.
-	if (color != null) setTextColor(ColorParser.parse(color))
+	if (color != null) setTextColor(ColorParser.parseColor(color))
 }

@@ -17,7 +17,7 @@ import notifications.Notifications.NotificationTopic
 import recycler.BaseRecycler.BaseRecyclerViewAdapter
 import recycler.BaseRecycler.BaseViewHolder
 
-import resources.Layouts
+import res.LayoutIds
 
 /**
  * Shows a fixed list of notification topics and passes row clicks on to topicListener.
@@ -47,10 +47,10 @@ class CategoryRowAdapter(
     override fun onBindViewHolder(holder: CategoryRowHolder, position: Int) {
         val category = categories[position]
         /**
-         * Each bind resets the view model's listener and topic, so a recycled holder shows the
-         * topic at its new position.
+         * Each holder has its own view model; each bind resets its listener and topic, so a
+         * recycled holder shows the topic at its new position.
          */
-        val vm = ViewModelUtils.getViewModel<CategoryRowVM>(this, CategoryRowVM::class) as CategoryRowVM
+        val vm = ViewModelUtils.getViewModel<CategoryRowVM>(holder, CategoryRowVM::class)
         vm.setListener(this)
         vm.setTopic(category)
         holder.bind(vm)
@@ -61,7 +61,7 @@ class CategoryRowAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryRowHolder {
-        val bnd = DataBindingUtil.inflate<CategoryRowBinding>(LayoutInflater.from(parent.context), Layouts.categoryRow, parent, false)
+        val bnd = DataBindingUtil.inflate<CategoryRowBinding>(LayoutInflater.from(parent.context), LayoutIds.categoryRow, parent, false)
         // Rows inflated after clearLifecycleOwner get a null owner, so their bindings have no
         // lifecycle to observe with.
         bnd.setLifecycleOwner(lifecycleOwner)

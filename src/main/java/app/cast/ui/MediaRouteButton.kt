@@ -1,6 +1,6 @@
 package app.cast.ui
 
-import colors.color
+import colors.ColorParser
 import com.renvolia.framework.cast.v3.view.mediarouter.ThemeableMediaRouteButton
 
 /**
@@ -8,6 +8,6 @@ import com.renvolia.framework.cast.v3.view.mediarouter.ThemeableMediaRouteButton
  */
 fun ThemeableMediaRouteButton.applyIconColor(iconColor: String?) {
     iconColor?.let {
-        setIconColor(iconColor.color())
+        setIconColor(ColorParser.parseColor(iconColor))
     }
 }

@@ -990,6 +990,9 @@ object PlayerCore : NotificationStateProvider  {
         return StartupFeedRepo.startup?.googlePlayStoreUrl()
     }
 
+    fun getAboutUrls(): Array<String> =
+        listOfNotNull(StartupFeedRepo.startup?.termsUrl, StartupFeedRepo.startup?.privacyUrl).toTypedArray()
+
     fun recordAudioUrls(): Array<String> {
         // The string is split on commas without trimming. "a,b" gives ["a", "b"], "a, b" keeps the
         // leading space in " b", and an empty string gives [""].

@@ -22,7 +22,7 @@ class LiveIndicatorVM : BaseViewModel<Any>(), QueueListener {
     fun updateIpOdState() {
         // Requires player to be assigned first. It also registers this as a queue listener, which
         // release removes.
-        ipOdLive.l(player.currentSource?.type() == SourceType.IP_OD)
+        ipOdLive.setValue(player.currentSource?.type == SourceType.IP_OD)
         player.addQueueListener(this)
     }
 
@@ -41,7 +41,7 @@ class LiveIndicatorVM : BaseViewModel<Any>(), QueueListener {
      * Keeps ipOdLive in step with source changes; a null source counts as not IP_OD.
      */
     override fun onSourceChanged(source: MediaSource?) {
-        ipOdLive.j(source?.type() == SourceType.IP_OD)
+        ipOdLive.postValue(source?.type == SourceType.IP_OD)
     }
 
     override fun onServiceChanged(service: MediaService?) {}

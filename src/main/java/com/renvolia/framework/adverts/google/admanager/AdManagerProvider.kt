@@ -4,7 +4,7 @@ import android.content.Context
 import eg.AdManagerBannerAd
 import eg.AdManagerInterstitialAd
 import java.util.concurrent.CopyOnWriteArrayList
-import n9.AdSizeSpec
+import com.google.android.gms.ads.AdSize as AdSizeSpec
 import wg.Ad
 import wg.AdFormatType
 import wg.AdLoader

@@ -5,10 +5,10 @@ import gg.AdMobBannerAd
 import gg.AdMobInterstitialAd
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
-import n9.AdSizeSpec
-import n9.AdsSdk
-import s9.AdapterStatus
-import s9.InitializationStatus
+import com.google.android.gms.ads.AdSize as AdSizeSpec
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.AdapterStatus
+import com.google.android.gms.ads.initialization.InitializationStatus
 import wg.Ad
 import wg.AdFormatType
 import wg.AdLoader
@@ -59,6 +59,10 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
   private var contextRef: WeakReference<Context>? = null
   private val context: Context?
     get() = contextRef?.get()
+
+  fun setContext(context: Context) {
+    contextRef = WeakReference(context)
+  }
 
   /**
    * Formats other than BANNER and INTERSTITIAL yield null.
@@ -121,17 +125,17 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
   fun initializeAds() {
     // Does nothing when no Context is held or it has been collected.
     context?.let { ctx ->
-      AdsSdk.initialize(ctx) { status ->
+      MobileAds.initialize(ctx) { status ->
         notifyIfReady(status)
       }
     }
   }
 
   private fun notifyIfReady(status: InitializationStatus) {
-    // Each adapter overwrites the flag, so the last adapter's state decides
+    // Ready only when every adapter is ready.
     var allReady = true
-    for (entry in status.adapterStatuses.values) {
-      allReady = entry.state == AdapterStatus.AdapterState.READY
+    for (entry in status.adapterStatusMap.values) {
+      allReady = allReady && entry.initializationState == AdapterStatus.State.READY
     }
     // Listeners are called only when the ready check passes; otherwise nothing is sent.
     if (allReady) {

@@ -3,8 +3,7 @@ package com.renvolia.templateapp.viewmodel.fragment.home2
 import adapters.HomeEventCallbacks
 import base.BaseViewModel
 import base.ObservableValue
-import colors.MediaEventsFactory
-import com.renvolia.templateapp.core.AdEvents
+import com.renvolia.templateapp.core.ViewModelDelegate
 import com.renvolia.templateapp.core.PlayerCore
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.news.NewsItem
@@ -15,6 +14,7 @@ import com.renvolia.templateapp.core.social.SocialItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
+import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.view.HomeHeroVM
 import disposables.Disposer
@@ -29,6 +29,7 @@ import sharing.AdEventsFactory
 import sharing.AdSessionFactory
 import sharing.ShareLinks
 import sharing.ShareTask
+import theme.ThemeColor
 import viewmodels.ChildVM
 
 class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Callbacks {
@@ -46,8 +47,8 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
         fun showPlayer(headerString: String?, trackString: String?, stationString: String?, isLive: Boolean)
     }
 
-    val childViewModel: ChildVM by AdEvents<ChildVM>(this, ChildVM::class)
-    val heroViewModel: HomeHeroVM by AdEvents<HomeHeroVM>(this, HomeHeroVM::class)
+    val childViewModel: ChildVM by ViewModelDelegate<ChildVM>(this, ChildVM::class)
+    val heroViewModel: HomeHeroVM by ViewModelDelegate<HomeHeroVM>(this, HomeHeroVM::class)
 
     var featuresState: ObservableValue<List<Startup.Station.Feature>>? = null
         private set
@@ -60,7 +61,7 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     lateinit var style: Styles.Style
     var backgroundColor: String? = null
         private set
-    lateinit var primaryColor: MediaEventsFactory
+    lateinit var primaryColor: ThemeColor
 
     /* Setup */
 
@@ -187,7 +188,7 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
 
         override fun onShareTrack(track: TrackType) {
 
-            val googlePlayUrl = PlayerCore.googlePlayStoreUrl
+            val googlePlayUrl = PlayerCore.getGooglePlayStoreUrl()
 
             // strings must be assigned before a track is shared; a null share text or store URL is
             // passed as an empty string.
@@ -239,10 +240,10 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     /* Header Callbacks */
 
     override fun playLive() {
-        // Does nothing when there is no SMS number; a null prefix is sent as an empty string.
-        PlayerCore.smsNumber?.let {
+        // Does nothing when there is no current station; a null HQ stream is sent as an empty string.
+        PlayerCore.currentStation?.stationId?.let {
             view?.playStation(
-                AdEventsFactory(it),PlayerCore.getSmsPrefix() ?: "")
+                AdEventsFactory(it),PlayerCore.currentStation?.HQStream ?: "")
         }
     }
 
@@ -254,7 +255,7 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     }
 
     override fun openStation() {
-        PlayerCore.currentStationTelephone?.let {
+        PlayerCore.currentStation?.stationId?.let {
             view?.openStationPage(AdEventsFactory(it))
         }
     }
@@ -265,8 +266,9 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     }
 
     override fun shareCurrentSong() {
-        PlayerCore.currentStationEmail?.let {
-            view?.shareLinks(ShareLinks(arrayOf(it)))
+        // Does nothing while no track is on air.
+        TracksFeedRepo.currentNowPlaying?.let {
+            eventListener.onShareTrack(TrackType(it.trackTitle, it.trackArtist))
         }
     }
 

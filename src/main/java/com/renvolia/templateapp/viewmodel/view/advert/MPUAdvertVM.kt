@@ -1,6 +1,5 @@
 package com.renvolia.templateapp.viewmodel.view.advert
 
-import adrequests.AdRequest
 import adrequests.AdRequestEvent
 import adverts.AdEvents
 import adverts.AdListener
@@ -10,6 +9,7 @@ import com.renvolia.templateapp.core.resolveAdParam
 import com.renvolia.templateapp.core.startup.Startup
 import disposables.Disposer
 import mvvm.BaseViewModel
+import wg.AdRequest
 
 class MPUAdvertVM : BaseViewModel<Any>() {
 
@@ -44,13 +44,11 @@ class MPUAdvertVM : BaseViewModel<Any>() {
                     AdManagerProvider.AdSize.BANNER,
                     AdManagerProvider.AdSize.MEDIUM_RECTANGLE,
                     AdManagerProvider.AdSize.LARGE_BANNER,
+                    // 300x600; 300x250 is MEDIUM_RECTANGLE above. CUSTOM is one shared entry, so it
+                    // carries a single custom size.
                     AdManagerProvider.AdSize.CUSTOM.apply {
                         x = 300
                         y = 600
-                    },
-                    AdManagerProvider.AdSize.CUSTOM.apply {
-                        x = 300
-                        y = 250
                     }
                 ), hashMapOf(
                     "ad_unit_id" to advert.publisherId,
@@ -74,13 +72,11 @@ class MPUAdvertVM : BaseViewModel<Any>() {
                     AdMobProvider.AdSize.BANNER,
                     AdMobProvider.AdSize.MEDIUM_RECTANGLE,
                     AdMobProvider.AdSize.LARGE_BANNER,
+                    // 300x600; 300x250 is MEDIUM_RECTANGLE above. CUSTOM is one shared entry, so it
+                    // carries a single custom size.
                     AdMobProvider.AdSize.CUSTOM.apply {
                         x = 300
                         y = 600
-                    },
-                    AdMobProvider.AdSize.CUSTOM.apply {
-                        x = 300
-                        y = 250
                     }
                 ), hashMapOf(
                     "ad_unit_id" to advert.publisherId,

@@ -21,7 +21,7 @@ class TAPlayBarVM : BaseViewModel<Any>() {
     fun bindNowPlaying() {
         // The observer is registered before the first bind so later changes are not missed;
         // release removes it.
-        PlayerCore.addNotificationStateObserver(nowPlayingObserver)
+        PlayerCore.observePlayerState(nowPlayingObserver)
         // Missing state fields fall back to empty strings, and to -1 for the small icon.
         PlayerCore.getPlayerState().let { state ->
             viewModel.bind(state.messageTitle ?: "",
@@ -36,7 +36,7 @@ class TAPlayBarVM : BaseViewModel<Any>() {
 
     override fun release() {
         super.release()
-        PlayerCore.removeNotificationStateObserver(nowPlayingObserver)
+        PlayerCore.stopObservingPlayerState(nowPlayingObserver)
     }
 
     private companion object {
@@ -68,6 +68,6 @@ class TAPlayBarVM : BaseViewModel<Any>() {
     /**
      * The companion function takes the view model explicitly, so the lambda passes this.
      */
-    private val nowPlayingObserver = Observer<NotificationState> { onNowPlayingChanged(this, it) }
+    private val nowPlayingObserver = Observer<NotificationState?> { onNowPlayingChanged(this, it) }
 
 }

@@ -1,0 +1,49 @@
+package com.renvolia.templateapp.view
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import com.renvolia.framework.adverts.google.admob.AdMobProvider
+import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.PlayerCore
+import config.AppConfig
+import context.AppContextHolder
+import kotlin.concurrent.thread
+
+/**
+ * The app's start: sets up the core and the ad SDK, loads the startup feeds and selects the
+ * current station. started turns true once that station's content is in (false if it failed).
+ */
+class TemplateApp : Application() {
+
+    val started = MutableLiveData<Boolean?>(null)
+
+    override fun onCreate() {
+        super.onCreate()
+        AppContextHolder.init(this)
+        AdMobProvider.setContext(this)
+        AdMobProvider.initializeAds()
+        PlayerCore.setContext(this)
+
+        val settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+        val main = Handler(Looper.getMainLooper())
+        // setup loads the languages, styles and startup feeds synchronously.
+        thread(name = "startup") {
+            PlayerCore.setup(AppConfig.fromSettings(settings), packageName, getString(R.string.feed_username),
+                getString(R.string.feed_password), settings, playerProviderResolver = StreamResolver)
+            main.post {
+                PlayerCore.startCore()
+                val stationId = PlayerCore.currentStation?.stationId
+                if (stationId == null) started.value = false
+                else PlayerCore.setCurrentStation(stationId) { started.postValue(it) }
+            }
+        }
+    }
+
+    companion object {
+        /** The app's settings, e.g. AppConfig.BASE_URL_SETTING. */
+        const val SETTINGS = "settings"
+    }
+}

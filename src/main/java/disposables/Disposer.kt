@@ -1,0 +1,6 @@
+package disposables
+
+/** Releases something held, e.g. a subscription or a loaded ad. */
+fun interface Disposer {
+    fun dispose()
+}

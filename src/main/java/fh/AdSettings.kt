@@ -1,0 +1,6 @@
+package fh
+
+/**
+ * Settings for interstitial loads.
+ */
+class AdSettings(val immersiveMode: Boolean = false)

@@ -1,0 +1,7 @@
+package res
+
+import com.renvolia.templateapp.R
+
+object ViewIds {
+    val liveIndicatorImage = R.id.live_indicator_image
+}

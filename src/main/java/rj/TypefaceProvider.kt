@@ -1,0 +1,22 @@
+package rj
+
+import android.graphics.Typeface
+import context.AppContextHolder
+
+/**
+ * Typefaces from the app's assets by path (e.g. "fonts/Title.ttf"), each loaded once.
+ */
+object TypefaceProvider {
+
+    private val typefaces = HashMap<String, Typeface?>()
+
+    /** Null when there is no such font. */
+    @Synchronized
+    fun getTypeface(path: String): Typeface? = typefaces.getOrPut(path) {
+        try {
+            AppContextHolder.getContext()?.let { Typeface.createFromAsset(it.assets, path) }
+        } catch (e: RuntimeException) {
+            null
+        }
+    }
+}

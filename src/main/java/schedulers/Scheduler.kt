@@ -1,0 +1,6 @@
+package schedulers
+
+/** Runs work on some thread. */
+fun interface Scheduler {
+    fun schedule(work: Runnable)
+}

@@ -1,0 +1,4 @@
+package sharing
+
+/** A station to play or open, by its id. */
+class AdEventsFactory(val stationId: String)

@@ -1,0 +1,4 @@
+package sharing
+
+/** A link to open. */
+class AdSessionFactory(val url: String)

@@ -1,0 +1,4 @@
+package sharing
+
+/** Links to share. */
+class ShareLinks(val links: Array<String>)

@@ -1,0 +1,6 @@
+package wg
+
+/** Loads native ads for a request. */
+interface AdLoader {
+    fun load()
+}

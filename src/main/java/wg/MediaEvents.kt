@@ -1,0 +1,6 @@
+package wg
+
+/**
+ * Base of an ad provider's configuration.
+ */
+abstract class MediaEvents

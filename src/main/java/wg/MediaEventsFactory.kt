@@ -1,0 +1,6 @@
+package wg
+
+/** Hears that an ad provider changed (config set, SDK ready). */
+interface MediaEventsFactory {
+    fun onUpdate()
+}

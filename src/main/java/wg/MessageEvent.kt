@@ -1,0 +1,4 @@
+package wg
+
+/** An extra of an ad request, e.g. an ad size. */
+interface MessageEvent
