@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.renvolia.templateapp.R
 
@@ -48,7 +49,7 @@ class BaseRecycler {
         private val items = items.toMutableList()
 
         class ItemHolder<T>(v: View) : BaseViewHolder<T>(v) {
-            val text: TextView = v.findViewById(R.id.item_text)
+            val text: TextView = ViewCompat.requireViewById(v, R.id.item_text)
         }
 
         fun deleteAll() {
@@ -60,7 +61,7 @@ class BaseRecycler {
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<T> =
-            ItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item, parent, false))
+            ItemHolder<T>(LayoutInflater.from(parent.context).inflate(R.layout.list_item, parent, false))
 
         override fun onBindViewHolder(holder: ItemHolder<T>, position: Int) {
             val item = items[position]

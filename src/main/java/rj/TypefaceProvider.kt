@@ -10,11 +10,11 @@ object TypefaceProvider {
 
     private val typefaces = HashMap<String, Typeface?>()
 
-    /** Null when there is no such font. */
+    /** Null when there is no such font, or before AppContextHolder.init. */
     @Synchronized
     fun getTypeface(path: String): Typeface? = typefaces.getOrPut(path) {
         try {
-            AppContextHolder.getContext()?.let { Typeface.createFromAsset(it.assets, path) }
+            AppContextHolder.context.get()?.let { Typeface.createFromAsset(it.assets, path) }
         } catch (e: RuntimeException) {
             null
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import apps.OtherAppsAdapter
@@ -75,16 +76,16 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         playBar.player = PlaybackManager
         liveIndicatorVM.player = PlaybackManager
 
-        view.findViewById<View>(R.id.play_live).setOnClickListener { vm.playLive() }
-        view.findViewById<View>(R.id.open_station).setOnClickListener { vm.openStation() }
-        view.findViewById<View>(R.id.share_song).setOnClickListener { vm.shareCurrentSong() }
+        ViewCompat.requireViewById<View>(view, R.id.play_live).setOnClickListener { vm.playLive() }
+        ViewCompat.requireViewById<View>(view, R.id.open_station).setOnClickListener { vm.openStation() }
+        ViewCompat.requireViewById<View>(view, R.id.share_song).setOnClickListener { vm.shareCurrentSong() }
 
-        val playBarTitle = view.findViewById<TextView>(R.id.play_bar_title)
-        val playBarText = view.findViewById<TextView>(R.id.play_bar_text)
+        val playBarTitle = ViewCompat.requireViewById<TextView>(view, R.id.play_bar_title)
+        val playBarText = ViewCompat.requireViewById<TextView>(view, R.id.play_bar_text)
         playBar.viewModel.title.observe(viewLifecycleOwner) { playBarTitle.text = it }
         playBar.viewModel.text.observe(viewLifecycleOwner) { playBarText.text = it }
 
-        val liveIndicator = view.findViewById<LiveIndicator>(R.id.live_indicator)
+        val liveIndicator = ViewCompat.requireViewById<LiveIndicator>(view, R.id.live_indicator)
         liveIndicator.setOnClickListener { liveIndicatorVM.playCurrentStation() }
         liveIndicatorVM.ipOdLive.observe(viewLifecycleOwner) { onDemand ->
             if (onDemand) liveIndicator.stopAnimation() else liveIndicator.startAnimation()
@@ -111,24 +112,24 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
     override fun bindViewModel(vm: Home2FragmentVM) {
         val view = view ?: return
         view.setBackgroundColor(vm.backgroundColor)
-        view.findViewById<TextView>(R.id.station_title).text = vm.heroViewModel.title.value
+        ViewCompat.requireViewById<TextView>(view, R.id.station_title).text = vm.heroViewModel.title.value
 
-        view.findViewById<HomeHeroOptionsHorizontal>(R.id.hero_options).apply {
+        ViewCompat.requireViewById<HomeHeroOptionsHorizontal>(view, R.id.hero_options).apply {
             setCallback(vm.heroViewModel)
             vm.heroViewModel.options.value?.let { setOptions(it) }
             setViewModel(HomeHeroOptionsVM().apply { iconColor.value = PlayerCore.getHeroIconsColor() })
         }
 
         switcher.configure(vm.strings, vm.style, null, PlayerCore.stations)
-        view.findViewById<OtherAppsRecyclerView>(R.id.station_switcher)
+        ViewCompat.requireViewById<OtherAppsRecyclerView>(view, R.id.station_switcher)
             .setOtherAppsAdapter(OtherAppsAdapter(switcher.stations ?: emptyList()) { switcher.onStationClicked(it) })
 
         val stationId = PlayerCore.currentStation?.stationId ?: return
         val news = NewsFeedRepo.getFeedsForStation(stationId)?.flatMap { it.result ?: emptyList() } ?: emptyList()
-        view.findViewById<NewsFeedItemsRecyclerView>(R.id.news_list)
+        ViewCompat.requireViewById<NewsFeedItemsRecyclerView>(view, R.id.news_list)
             .setAdapter(NewsFeedItemsAdapter(news) { vm.getEventListener().onNewsItemSelected(it) })
 
-        val odList = view.findViewById<ODItemRecyclerView>(R.id.od_list)
+        val odList = ViewCompat.requireViewById<ODItemRecyclerView>(view, R.id.od_list)
         PlayerCore.getCurrentStationFeaturesByType(Startup.FeatureType.ON_DEMAND).firstOrNull()?.let { feature ->
             val feedId = feature.feeds?.firstOrNull()?.id ?: return@let
             PlayerCore.loadODFeed(stationId, feature.id ?: "", feedId) { items ->
@@ -142,7 +143,7 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         liveIndicatorVM.primaryColor = vm.primaryColor
         liveIndicatorVM.updateIpOdState()
 
-        val adSlot = view.findViewById<FrameLayout>(R.id.ad_slot)
+        val adSlot = ViewCompat.requireViewById<FrameLayout>(view, R.id.ad_slot)
         PlayerCore.getCurrentStationAdverts(Startup.AdvertType.MPU).firstOrNull()?.let { mpu.buildAdRequest(it, 0) }
         mpu.adRequest?.let { request ->
             request.provider.createAd(requireContext(), request)?.view?.let {

@@ -90,6 +90,7 @@ class MPUAdvertVM : BaseViewModel<Any>() {
                             }
                         }
                 ))
+            null -> Unit
         }
     }
 
