@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
  * The app's start: sets up the core and the ad SDK, loads the startup feeds and selects the
  * current station. started turns true once that station's content is in (false if it failed).
  */
-class TemplateApp : Application() {
+open class TemplateApp : Application() {
 
     val started = MutableLiveData<Boolean?>(null)
 

@@ -40,11 +40,11 @@ class HomeHeroVM : BaseViewModel<HomeHeroVM.Callbacks>(), HomeHeroOptionsCallbac
     var feature: Startup.Station.Feature? = null
         private set
 
-    /** Shows the current station's feature of this type and the options its values allow. */
+    /** Shows the current station (else its feature of this type) and the options its values allow. */
     fun setFeature(type: Startup.FeatureType) {
         feature = PlayerCore.getCurrentStationFeaturesByType(type).firstOrNull()
         val station = PlayerCore.currentStation
-        title.value = feature?.title ?: station?.title
+        title.value = station?.title ?: feature?.title
         options.value = HomeHeroOptions(listOfNotNull(
             OptionType.SHARE,
             OptionType.CALL_US.takeIf { station?.telephone != null },

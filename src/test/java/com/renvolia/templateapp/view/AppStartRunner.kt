@@ -1,0 +1,66 @@
+package com.renvolia.templateapp.view
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.Socket
+
+/**
+ * Starts the app as Android would (its Application, then the launcher Activity) against the stub
+ * feed server on 127.0.0.1:8080, prints the text on screen and saves a screenshot to
+ * target/app-start.png. Run with: mvn -B test -Dtest=AppStartRunner
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartRunner {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication() as TemplateApp
+        awaitMain { app.started.value != null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Thread.sleep(1000)
+        awaitMain { true }
+
+        val decor = activity.window.decorView
+        println("---- on screen ----\n" + shownTexts(decor).joinToString("\n") + "\n-------------------")
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        File("target/app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        private var server: Process? = null
+
+        /** Starts stubs/feedserver unless something already listens on 8080. */
+        @JvmStatic
+        @BeforeClass
+        fun startFeedServer() {
+            if (listening()) return
+            server = ProcessBuilder("python3", "stubs/feedserver/feedserver.py").inheritIO().start()
+            val end = System.currentTimeMillis() + 10_000
+            while (!listening() && System.currentTimeMillis() < end) Thread.sleep(100)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopFeedServer() {
+            server?.destroy()
+        }
+
+        private fun listening() = try {
+            Socket("127.0.0.1", 8080).close()
+            true
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
+}

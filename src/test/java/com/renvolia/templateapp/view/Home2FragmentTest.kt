@@ -1,0 +1,119 @@
+package com.renvolia.templateapp.view
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.PlayerCore
+import com.renvolia.templateapp.view.view.OptionType
+import com.renvolia.templateapp.viewmodel.fragment.home2.Home2FragmentVM
+import downloads.MessageEvent
+import metadata.Metadata
+import metadata.MetadataAction
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import sharing.AdEventsFactory
+import sharing.AdSessionFactory
+import sharing.ShareLinks
+import sharing.ShareTask
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FeedServerApp::class)
+class Home2FragmentTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TemplateApp
+
+    @After
+    fun tearDown() {
+        PlayerCore.clearDown()
+    }
+
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    private fun listTexts(activity: MainActivity, id: Int) = shownTexts(activity.findViewById<RecyclerView>(id)!!)
+
+    @Test
+    fun startsTheAppAndShowsTheStationsHomeAndNowPlaying() {
+        awaitMain { app.started.value == true }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        awaitMain { listTexts(activity, R.id.news_list).isNotEmpty() && listTexts(activity, R.id.od_list).isNotEmpty() }
+        assertEquals("Radio One", text(activity, R.id.station_title))
+        assertEquals(listOf("Council approves new bridge", "Weekend weather: sunny spells"), listTexts(activity, R.id.news_list))
+        assertEquals(3, listTexts(activity, R.id.od_list).size)
+        // The switcher offers the other station only; the hero row shows share, not the absent phone.
+        assertEquals(listOf("Radio Two"), listTexts(activity, R.id.station_switcher))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.share)!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.callUs)!!.visibility)
+        // The play bar shows the track on air.
+        awaitMain { text(activity, R.id.play_bar_title) == "Blue Monday" }
+        assertEquals("New Order", text(activity, R.id.play_bar_text))
+
+        // Picking the other station reloads the screen with it.
+        activity.findViewById<RecyclerView>(R.id.station_switcher)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitMain { text(activity, R.id.station_title) == "Radio Two" }
+        assertEquals("two", PlayerCore.currentStation!!.stationId)
+        assertEquals(listOf("Radio One"), listTexts(activity, R.id.station_switcher))
+    }
+
+    /** Records what the view model asks of its view. */
+    private class FakeView : Home2FragmentVM.HomeView {
+        val calls = mutableListOf<String>()
+        override fun bindViewModel(vm: Home2FragmentVM) { calls += "bind" }
+        override fun playStation(station: AdEventsFactory, source: String) { calls += "play ${station.stationId} $source" }
+        override fun showActions(metadata: Metadata, actions: List<MetadataAction>) {}
+        override fun startDownload(request: MessageEvent) {}
+        override fun openLink(link: String, value: String?) { calls += "link $link$value" }
+        override fun share(shareTask: ShareTask) { calls += "share ${shareTask.text}" }
+        override fun shareLinks(links: ShareLinks) { calls += "links ${links.links.toList()}" }
+        override fun openFeed(session: AdSessionFactory) { calls += "feed ${session.url}" }
+        override fun openStationPage(station: AdEventsFactory) { calls += "station ${station.stationId}" }
+        override fun shareUrls(urls: Array<String>) { calls += "urls ${urls.size}" }
+        override fun showPlayer(headerString: String?, trackString: String?, stationString: String?, isLive: Boolean) {}
+    }
+
+    @Test
+    fun headerActionsAndHeroOptionsReachTheView() {
+        awaitMain { app.started.value == true }
+        val station = PlayerCore.currentStation!!
+        station.telephone = "0100"
+        station.email = "studio@example.com"
+        val view = FakeView()
+        val vm = Home2FragmentVM().apply {
+            attachView(view)
+            style = PlayerCore.currentStyle
+            strings = com.renvolia.templateapp.core.languages.LanguagesFeedRepo.getStrings("en")!!
+        }
+        val navigator = AppNavigator(Robolectric.buildActivity(MainActivity::class.java).get())
+        vm.initialize(PlayerCore.homeLayoutType, navigator)
+        assertEquals(listOf("bind"), view.calls)
+
+        vm.playLive()
+        vm.openStation()
+        awaitMain { com.renvolia.templateapp.core.tracks.TracksFeedRepo.currentNowPlaying != null }
+        vm.shareCurrentSong()
+        vm.openAbout()
+        vm.heroViewModel.onOptionSelected(OptionType.CALL_US)
+        vm.heroViewModel.onOptionSelected(OptionType.EMAIL_US)
+        assertEquals(listOf(
+            "bind",
+            "play one ${station.HQStream}",
+            "station one",
+            "share I'm listening to Blue Monday - New Order on One https://play.google.com/store/apps/details?id=com.renvolia.templateapp",
+            "urls 2",
+            "link tel:0100",
+            "link mailto:studio@example.com"
+        ), view.calls)
+        assertTrue(vm.heroViewModel.options.value!!.visibleOptions.containsAll(listOf(OptionType.SHARE, OptionType.MORE_INFO)))
+        assertFalse(vm.heroViewModel.options.value!!.visibleOptions.contains(OptionType.TEXT_US))
+        assertEquals(navigator.destination, navigation.MediaEvents.Destination.HOME2)
+    }
+}
