@@ -2,6 +2,7 @@ package com.renvolia.templateapp.view
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.renvolia.templateapp.core.PlayerCore
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.Socket
@@ -20,6 +22,7 @@ import java.net.Socket
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TemplateApp::class)
 class AppStartRunner {
 
     @Test
@@ -35,6 +38,7 @@ class AppStartRunner {
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target/app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PlayerCore.clearDown()
     }
 
     companion object {
