@@ -10,7 +10,7 @@ import navigation.MediaEvents
 
 /**
  * The app's navigator. The app has one screen, the home screen: a station change reloads it, a
- * profile or web link opens outside the app, and other destinations are recorded as the current
+ * web link opens outside the app, and other destinations are recorded as the current
  * one, with the feature's title as the screen's title.
  */
 class AppNavigator(private val activity: AppCompatActivity) : MediaEvents {
@@ -23,9 +23,8 @@ class AppNavigator(private val activity: AppCompatActivity) : MediaEvents {
     /** Called when a station change has loaded, with whether it succeeded. */
     var onStationChanged: ((Boolean) -> Unit)? = null
 
-    override val profileNavigator = object : MediaEvents.ProfileNavigator {
-        override fun openProfile(handle: String) = open("https://twitter.com/$handle")
-    }
+    /** The app has no profile screen. */
+    override val profileNavigator: MediaEvents.ProfileNavigator? = null
 
     override fun navigate(destination: MediaEvents.Destination, feature: Startup.Station.Feature?) {
         navigateTo(destination, feature)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sharing.AdEventsFactory
 import sharing.AdSessionFactory
@@ -56,6 +57,11 @@ class Home2FragmentTest {
         // The play bar shows the track on air.
         awaitMain { text(activity, R.id.play_bar_title) == "Blue Monday" }
         assertEquals("New Order", text(activity, R.id.play_bar_text))
+        // The hero row's share option shares the song on air.
+        activity.findViewById<View>(R.id.share)!!.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val shared = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("Blue Monday - New Order"))
 
         // Picking the other station reloads the screen with it.
         activity.findViewById<RecyclerView>(R.id.station_switcher)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

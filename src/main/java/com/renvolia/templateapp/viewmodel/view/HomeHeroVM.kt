@@ -66,7 +66,7 @@ class HomeHeroVM : BaseViewModel<HomeHeroVM.Callbacks>(), HomeHeroOptionsCallbac
             OptionType.WHATS_APP -> callbacks.openDynamicLink()
             OptionType.RECORD_MESSAGE -> callbacks.openLink("", PlayerCore.recordAudioUrls().firstOrNull())
             OptionType.MORE_INFO -> callbacks.openAbout()
-            OptionType.LIKE, OptionType.MORE -> callbacks.openStation()
+            OptionType.LIKE, OptionType.MORE -> Unit
         }
     }
 }
