@@ -19,7 +19,7 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
-import core.SdkCore
+import context.AppContextHolder
 import permissions.PermissionChecker
 import app.syrofen.SyroFenManager
 import java.lang.ref.WeakReference
@@ -30,9 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Tracks motion-activity transitions from Google Play services and buffers them as ActivityData
  * until they are taken.
  */
-class ActivityTracker(
+class ActivityTracker @JvmOverloads constructor(
     listener: TrackerListener? = null,
-    aMax: Int = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
+    aMax: Int = SyroFenManager.config.modules.dataCollector.activityMaxItems
 ) {
 
     private var maxItems = aMax
@@ -89,26 +89,26 @@ class ActivityTracker(
     @SuppressLint("MissingPermission")
     fun start() {
         // This overrides any aMax given to the constructor.
-        maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
+        maxItems = SyroFenManager.config.modules.dataCollector.activityMaxItems
 
-        val context = SdkCore.getContext()
+        val context = AppContextHolder.getContext()
 
         // With no context, nothing is registered and no analytics event is sent.
         if (context != null) {
             // Setting the package makes the broadcast explicit, so only this app receives it.
             val intent = Intent(TRANSITIONS_RECEIVER_ACTION).setPackage(context.packageName)
-            // From API 31 a PendingIntent must declare its mutability, so the immutable flag is
-            // used there.
+            // From API 31 a PendingIntent must declare its mutability. It must be mutable, because
+            // Play services adds the transition result to it as extras.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 // The same request code and an equal intent return the existing PendingIntent, so
                 // repeated starts reuse it.
-                pendingIntent = PendingIntent.getBroadcast(context, 123, intent, PendingIntent.FLAG_IMMUTABLE)
+                pendingIntent = PendingIntent.getBroadcast(context, 123, intent, PendingIntent.FLAG_MUTABLE)
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 123, intent, 0)
             }
             // From Android Q activity recognition is a runtime permission. Earlier versions check
             // the Play services permission instead.
-            val permitted: Boolean = SdkCore.getContext()?.let {
+            val permitted: Boolean = AppContextHolder.getContext()?.let {
                 if (isAndroidQOrLater) {
                     PermissionChecker
                         .checkSelfPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
@@ -123,7 +123,7 @@ class ActivityTracker(
             if (permitted) { // check if permitted
                 sendStartEvent()
                 val request = ActivityTransitionRequest(transitions)
-                SdkCore.getContext()?.let { aContext ->
+                AppContextHolder.getContext()?.let { aContext ->
                     val task =
                         ActivityRecognition.getClient(aContext)
                             .requestActivityTransitionUpdates(request, pendingIntent)
@@ -222,7 +222,7 @@ class ActivityTracker(
             "start-motion-activity-ok", "INTEGRATION",
             AnalyticsLevels.AnalyticsSeverity.ERROR, emptyMap()
         )
-        SdkCore.getAnalyticsListener()?.onEvent(event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     private fun sendNotAuthorisedEvent() {
@@ -230,7 +230,7 @@ class ActivityTracker(
             "motion-activity-not-authorised", "INTEGRATION",
             AnalyticsLevels.AnalyticsSeverity.ERROR, emptyMap()
         )
-        SdkCore.getAnalyticsListener()?.onEvent(event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     private var transitionReceiver: BroadcastReceiver = object : BroadcastReceiver() {

@@ -1,6 +1,7 @@
 package app.datacollector;
 
 import com.ad.core.analytics.AnalyticsEvent;
+import com.ad.core.analytics.AnalyticsLevels;
 import com.adswizz.datacollector.config.ConfigAccelerometer;
 import com.adswizz.datacollector.config.ConfigDataCollector;
 import com.adswizz.datacollector.config.ConfigDynamic;
@@ -19,7 +20,7 @@ import manager.ModuleLifecycle;
 
 import messaging.MessageCenter;
 
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 
 import activity.ActivityTracker;
 
@@ -29,20 +30,20 @@ import datacollector.profile.LocationTracker;
 import datacollector.profile.ProfileCollector;
 import datacollector.profile.SelfDeclaredCollector;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
-import core.AppContextHolder;
+import context.AppContextHolder;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
@@ -75,9 +76,9 @@ public final class DataCollector implements ModuleLifecycle {
         name = "dataCollector";
         // Handles only the urlDecorate event. A value of the wrong type counts as missing.
         urlDecorateListener = (senderName, eventName, additionalData) -> {
-            Intrinsics.g(senderName, "senderName");
-            Intrinsics.g(eventName, "event");
-            Intrinsics.g(additionalData, "payload");
+            Intrinsics.checkNotNullParameter(senderName, "senderName");
+            Intrinsics.checkNotNullParameter(eventName, "event");
+            Intrinsics.checkNotNullParameter(additionalData, "payload");
             if (Intrinsics.areEqual(eventName, "urlDecorate")) {
                 Object uriValue = additionalData.get("uriString");
                 String uriString = (String) (!(uriValue instanceof String) ? null : uriValue);
@@ -107,15 +108,19 @@ public final class DataCollector implements ModuleLifecycle {
         advertisingIdHandler = new SelfDeclaredCollector();
         scheduler = new CollectorScheduler();
         networkCollector = new LocationTracker();
-        storage = new ActivityTracker(null, 0, 3);
+        storage = new ActivityTracker();
         // Same default as getDefaultConfig, used until activateWithConfig replaces it.
-        config = new ConfigDataCollector(false, null, null, 7, null);
+        config = new ConfigDataCollector();
         name = "dataCollector";
-        configClass = Reflection.b(ConfigDataCollector.class);
+        configClass = Reflection.getOrCreateKotlinClass(ConfigDataCollector.class);
     }
 
     public final ActivityTracker getStorage() {
         return storage;
+    }
+
+    public final ConfigDataCollector getConfig() {
+        return config;
     }
 
     /**
@@ -176,24 +181,24 @@ public final class DataCollector implements ModuleLifecycle {
      * listener is set.
      */
     public final void reportFinished(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        AnalyticsLevels.AnalyticsSeverity sev = AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-finished",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
     public final void reportError(AdErrorCodes.CompanionErrorCode errorCode, String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         // Insertion order is kept, so "collector" comes before "error".
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
@@ -202,33 +207,33 @@ public final class DataCollector implements ModuleLifecycle {
             params.put("error", String.valueOf(errorCode.getRawValue()));
         }
 
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.ERROR;
+        AnalyticsLevels.AnalyticsSeverity sev = AnalyticsLevels.AnalyticsSeverity.ERROR;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-error",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
     public final void reportWillStart(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        AnalyticsLevels.AnalyticsSeverity sev = AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-will-start",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -239,11 +244,11 @@ public final class DataCollector implements ModuleLifecycle {
 
     @Override
     public ModuleConfig validateConfig(Object config) {
-        Intrinsics.g(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
         if (configDataCollector != null) {
             DataFormatEnum format;
-            int internalBufferSize = configDataCollector.c().a().g();
+            int internalBufferSize = configDataCollector.getEndpoints().getDynamic().getInternalBufferSize();
             // Buffer size is kept within 225..13500; 100 becomes 225.
             if (internalBufferSize < 225) {
                 internalBufferSize = 225;
@@ -253,14 +258,14 @@ public final class DataCollector implements ModuleLifecycle {
             }
             // The minimum sampling interval is kept within 10..3600, the maximum within 10..86400.
             // Each is clamped on its own.
-            double samplingIntervalMin = configDataCollector.c().a().b();
+            double samplingIntervalMin = configDataCollector.getEndpoints().getDynamic().getSamplingIntervalMin();
             if (samplingIntervalMin < 10.0) {
                 samplingIntervalMin = 10.0;
             }
             if (samplingIntervalMin > 3600.0) {
                 samplingIntervalMin = 3600.0;
             }
-            double samplingIntervalMax = configDataCollector.c().a().c();
+            double samplingIntervalMax = configDataCollector.getEndpoints().getDynamic().getSamplingIntervalMax();
             if (samplingIntervalMax < 10.0) {
                 samplingIntervalMax = 10.0;
             }
@@ -268,14 +273,14 @@ public final class DataCollector implements ModuleLifecycle {
                 samplingIntervalMax = 86400.0;
             }
             // Sample counts are kept within 0..200; -5 becomes 0.
-            int accelerometerSamples = configDataCollector.c().a().a().a();
+            int accelerometerSamples = configDataCollector.getEndpoints().getDynamic().getAccelerometer().getSamples();
             if (accelerometerSamples < 0) {
                 accelerometerSamples = 0;
             }
             if (accelerometerSamples > 200) {
                 accelerometerSamples = 200;
             }
-            int gyroscopeSamples = configDataCollector.c().a().f().a();
+            int gyroscopeSamples = configDataCollector.getEndpoints().getDynamic().getGyroscope().getSamples();
             if (gyroscopeSamples < 0) {
                 gyroscopeSamples = 0;
             }
@@ -283,7 +288,7 @@ public final class DataCollector implements ModuleLifecycle {
                 gyroscopeSamples = 200;
             }
             // Tracking interval is kept within 10..3600.
-            double trackingInterval = configDataCollector.c().e().c();
+            double trackingInterval = configDataCollector.getEndpoints().getTracking().getInterval();
             if (trackingInterval < 10.0) {
                 trackingInterval = 10.0;
             }
@@ -293,14 +298,14 @@ public final class DataCollector implements ModuleLifecycle {
             double trackingIntervalValue = trackingInterval;
             // Polling interval is kept within 5..3600 and the timeout within 0.1..3600; a timeout
             // of 0 becomes 0.1.
-            double pollingInterval = configDataCollector.c().b().d();
+            double pollingInterval = configDataCollector.getEndpoints().getPolling().getInterval();
             if (pollingInterval < 5.0) {
                 pollingInterval = 5.0;
             }
             if (pollingInterval > 3600.0) {
                 pollingInterval = 3600.0;
             }
-            double pollingTimeout = configDataCollector.c().b().a();
+            double pollingTimeout = configDataCollector.getEndpoints().getPolling().getTimeout();
             if (pollingTimeout < 0.1) {
                 pollingTimeout = 0.1;
             }
@@ -309,7 +314,7 @@ public final class DataCollector implements ModuleLifecycle {
             }
 
             // An invalid or missing base URL is replaced by an empty one
-            String baseUrl = configDataCollector.b();
+            String baseUrl = configDataCollector.getBaseURL();
             // Only parsability is checked; the URL object is discarded.
             try {
                 new URL(baseUrl);
@@ -319,29 +324,29 @@ public final class DataCollector implements ModuleLifecycle {
             }
 
             // The enabled flag, profile settings and all format values pass through unchanged.
-            boolean enabled = configDataCollector.a();
-            ConfigProfile configProfile = configDataCollector.c().c();
+            boolean enabled = configDataCollector.getEnabled();
+            ConfigProfile configProfile = configDataCollector.getEndpoints().getProfile();
 
-            boolean dynamicEnabled = configDataCollector.c().a().e();
-            format = configDataCollector.c().a().d();
+            boolean dynamicEnabled = configDataCollector.getEndpoints().getDynamic().getEnabled();
+            format = configDataCollector.getEndpoints().getDynamic().getFormat();
             ConfigAccelerometer accelerometer = new ConfigAccelerometer(accelerometerSamples);
             ConfigGyroscope gyroscope = new ConfigGyroscope(gyroscopeSamples);
             ConfigDynamic configDynamic = new ConfigDynamic(dynamicEnabled, format,
                     internalBufferSize, samplingIntervalMin, samplingIntervalMax, accelerometer, gyroscope);
-            boolean location2 = configDataCollector.c().e().b();
-            DataFormatEnum format2 = configDataCollector.c().e().a();
+            boolean location2 = configDataCollector.getEndpoints().getTracking().getEnabled();
+            DataFormatEnum format2 = configDataCollector.getEndpoints().getTracking().getFormat();
             ConfigTracking configTracking = new ConfigTracking(location2, format2, trackingIntervalValue);
-            boolean polling2 = configDataCollector.c().b().c();
-            DataFormatEnum format3 = configDataCollector.c().b().b();
+            boolean polling2 = configDataCollector.getEndpoints().getPolling().getEnabled();
+            DataFormatEnum format3 = configDataCollector.getEndpoints().getPolling().getFormat();
             ConfigPolling configPolling = new ConfigPolling(polling2, format3, pollingInterval, pollingTimeout);
-            boolean declared2 = configDataCollector.c().d().b();
-            DataFormatEnum format4 = configDataCollector.c().d().a();
+            boolean declared2 = configDataCollector.getEndpoints().getSelfDeclared().getEnabled();
+            DataFormatEnum format4 = configDataCollector.getEndpoints().getSelfDeclared().getFormat();
             ConfigSelfDeclared sdAdvertisingId = new ConfigSelfDeclared(declared2, format4);
             ConfigEndpoints configEndpoints = new ConfigEndpoints(configProfile, configDynamic, configTracking, configPolling, sdAdvertisingId);
             return new ConfigDataCollector(enabled, baseUrl, configEndpoints);
 
         }
-        return new ConfigDataCollector(false, null, null, 7, null);
+        return new ConfigDataCollector();
     }
 
     @Override
@@ -366,7 +371,7 @@ public final class DataCollector implements ModuleLifecycle {
 
     @Override
     public ModuleConfig getDefaultConfig() {
-        return new ConfigDataCollector(false, null, null, 7, null);
+        return new ConfigDataCollector();
     }
 
 }

@@ -21,8 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ipc.api.ProcessIpcClientApi;
 import app.ipc.api.ProcessIpcClientApi.ProcessIpcListener;
-import app.logging.AppLogger;
-import ad.manager.VastUtils;
+import logging.AppLogger;
 
 /**
  * Client side of a Messenger link to ProcessIpcService. It caches the foreground flag the service
@@ -46,7 +45,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "ServiceConnection:onServiceConnected", false, 4);
+            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceConnected");
             if (service != null) {
                 serviceMessenger = new Messenger(service);
                 // bound must be true before the sends below, because sendMessage drops everything
@@ -62,7 +61,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "ServiceConnection:onServiceDisconnected", false, 4);
+            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceDisconnected");
             serviceMessenger = null;
             bound = false;
             // Retries only while start() has been called and stop() has not since.
@@ -70,7 +69,10 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        bindToService();
+                        // stop() may have come during the delay.
+                        if (started) {
+                            bindToService();
+                        }
                     }
                 }, 10000L);
             }
@@ -92,7 +94,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             // Failures are only logged; no retry is scheduled here.
             appContext.bindService(intent, connection, 1);
         } catch (Exception e) {
-            AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastUtils.Companion.stackTraceString(e), false, 4);
+            AppLogger.log("ProcessIpcClient", "Unable to bind to ProcessIpcService", e);
         }
     }
 
@@ -159,10 +161,11 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
      * Messages are silently dropped while unbound or before the service messenger is set.
      */
     public final void sendMessage(IpcMessageType msgType, int argInt, Bundle bundle, boolean addReplyTo) {
-        AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + null + ", addReplyTo = " + addReplyTo, false, 4);
+        AppLogger.logDebug("ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + bundle + ", addReplyTo = " + addReplyTo);
         if (bound) {
             try {
                 Message message = Message.obtain((Handler) null, msgType.getCode(), argInt, 0);
+                message.setData(bundle);
                 if (addReplyTo) {
                     message.replyTo = clientMessenger;
                 }
@@ -171,13 +174,16 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     messenger.send(message);
                 }
             } catch (RemoteException e) {
-                AppLogger.logError(AppLogger.INSTANCE, "ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastUtils.Companion.stackTraceString(e), false, 4);
-                // A failed send is treated as a dead link. The binding is released, and later
-                // sends are dropped until bound again.
+                AppLogger.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed!", e);
+                // A failed send is treated as a dead link. The binding is released and made again,
+                // and sends are dropped until it is back.
                 if (bound) {
                     appContext.unbindService(connection);
                     bound = false;
                     serviceMessenger = null;
+                    if (started) {
+                        bindToService();
+                    }
                 }
             }
 
@@ -201,7 +207,6 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
 
         @Override
         public void handleMessage(Message msg) {
-            AppLogger appLogger = AppLogger.INSTANCE;
             StringBuilder builder = (new StringBuilder()).append("ClientIncomingHandler:handleMessage: receiving msg what = ").append(msg.what).append(" - ");
             IpcMessageType[] types = IpcMessageType.all();
 
@@ -213,7 +218,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     break;
                 }
             }
-            AppLogger.logDebug(appLogger, "ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString(), false, 4);
+            AppLogger.logDebug("ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString());
             if (msg.what == IpcMessageType.MSG_FOREGROUND_STATUS_RESPONSE.getCode()) {
                 ProcessIpcClient client = weakClient.get();
                 if (client != null) {

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.permission.PermissionChecker;
 
 /**
@@ -61,7 +61,7 @@ public final class DeviceNetworkObserver {
                 registered.set(true);
             }
         } catch (Exception e) {
-            AppLogger.logException(AppLogger.INSTANCE, "DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e, false, 8);
+            AppLogger.logException("DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e);
         }
     }
 
