@@ -20,7 +20,7 @@ import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import context.AppContextHolder
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import app.syrofen.SyroFenManager
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -111,11 +111,12 @@ class ActivityTracker @JvmOverloads constructor(
             val permitted: Boolean = AppContextHolder.getContext()?.let {
                 if (isAndroidQOrLater) {
                     PermissionChecker
-                        .checkSelfPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
+                        .checkPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
                             PackageManager.PERMISSION_GRANTED
                 } else {
                     PermissionChecker
-                        .checkGmsPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+                        .checkPermission(it, "com.google.android.gms.permission.ACTIVITY_RECOGNITION") ==
+                            PackageManager.PERMISSION_GRANTED
                 }
             } ?: false
             // The start event is sent before the request is issued, so it does not show whether

@@ -13,9 +13,9 @@ import ad.tracking.TrackingDispatcher;
 import ad.tracking.VastErrorCode;
 
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.AnalyticsSink;
+import analytics.sink.AnalyticsListener;
 
-import app.context.AppContextHolder;
+import context.AppContextHolder;
 
 import com.ad.core.analytics.AnalyticsEvent;
 import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity;
@@ -129,7 +129,7 @@ public final class AdTrackingDispatcher {
      */
     private void sendNoAdEvent(AdManager adBaseManagerForModules, String urlString) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
@@ -137,28 +137,28 @@ public final class AdTrackingDispatcher {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-no-ad", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendErrorEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-error", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTrackingEvent(AdManager adBaseManagerForModules, VastAd ad, String eventName) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         // A null event name leaves out the event key instead of storing null.
         if (eventName != null) {
             params.put("event", eventName);
@@ -169,14 +169,14 @@ public final class AdTrackingDispatcher {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-tracking", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendVastEvent(AdManager adBaseManagerForModules, VastAd ad, Tracking.TrackingEvent eventType, Tracking.AdMetricType metricType) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
@@ -185,37 +185,37 @@ public final class AdTrackingDispatcher {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-vast-event", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-impression", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTriggerImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-impression", "ADREP", severity, params, null);
-        AnalyticsSink analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     public final void clearSeenAds() {

@@ -39,7 +39,7 @@ import k9.m0_2;
 
 import ow.m_2;
 
-import sdk.AppContextHolder;
+import context.AppContextHolder;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -86,7 +86,7 @@ public final class InternalAdPlayer implements AdPlayer, g1_2.a_2, i7.c_2, Cache
         }
 
         // Exactly one of FOREGROUND or BACKGROUND is always added.
-        metadata.add(AppContextHolder.instance.isForeground() ? StatusFlag.FOREGROUND : StatusFlag.BACKGROUND);
+        metadata.add(AppContextHolder.INSTANCE.isInForeground() ? StatusFlag.FOREGROUND : StatusFlag.BACKGROUND);
         return metadata;
     }
 
@@ -379,7 +379,7 @@ public final class InternalAdPlayer implements AdPlayer, g1_2.a_2, i7.c_2, Cache
         ready = true;
         playbackState = AdPlayer.PlayerState.INITIALIZED;
         listeners = new ConcurrentLinkedQueue<>();
-        Context applicationContext = AppContextHolder.instance.getContext();
+        Context applicationContext = AppContextHolder.INSTANCE.getContext();
         if (applicationContext == null) {
             zw.k_2.n();
         }

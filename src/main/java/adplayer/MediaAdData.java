@@ -39,7 +39,7 @@ import app.notify.NetworkType;
 import precache.MediaQuality;
 import ad.player.AdExtensionType;
 import ad.manager.VastAd;
-import core.AppContextHolder;
+import context.AppContextHolder;
 import permission.PermissionChecker;
 import companion.CompanionManager;
 import com.ad.core.companion.CompanionAdProvider;
@@ -524,7 +524,7 @@ public final class MediaAdData implements VastAd {
                                     // check returning 0. Without either, the type is plain
                                     // CELLULAR.
                                     if (Build.VERSION.SDK_INT >= 24
-                                            && PermissionChecker.INSTANCE.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                                            && PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                                         Object phoneService = context.getSystemService("phone");
                                         TelephonyManager telephonyManager = phoneService instanceof TelephonyManager
                                                 ? (TelephonyManager) phoneService : null;

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 import i9.l_2;
 
-import sdk.AppContextHolder;
+import context.AppContextHolder;
 
 import zw.k_2;
 
@@ -18,7 +18,7 @@ final class RawResourceSourceFactory implements l_2.a_2 {
 
     @Override
     public l_2 a() {
-        Context context = AppContextHolder.instance.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         if (context == null) {
             k_2.n();
         }

@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import ad.manager.AdManager;
 import ad.manager.VastAd;
 import ad.player.AdData;
-import adcore.AppContextHolder;
+import context.AppContextHolder;
 import adplayer.AdTrackingDispatcher;
 import adplayer.MediaAdData;
 import adview.AdCompletionCallback;
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 import app.notify.AdErrorCodes.CompanionErrorCode;
 import com.ad.core.analytics.AnalyticsEvent;
 import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity;
@@ -49,7 +49,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireCompanionClick(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -59,16 +59,16 @@ public final class CompanionAdModel implements CompanionView {
         }
 
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-click", "ADREP", severity, params, null);
-        ExtendedAnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }
 
     private void fireClickTracking(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -78,16 +78,16 @@ public final class CompanionAdModel implements CompanionView {
         }
 
         AnalyticsEvent event = new AnalyticsEvent("fire-click-tracking", "ADREP", severity, params, null);
-        ExtendedAnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }
 
     private void fireLoadError(AdManager adManager, VastAd ad, Integer errorCode, String errorMessage) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
         // error always carries the fixed load-failure code. The caller's code and message are
         // optional extras.
         String errorValue = String.valueOf(CompanionErrorCode.COMPANION_VIEW_FAILED_TO_LOAD_CONTENT.getRawValue());
@@ -109,9 +109,9 @@ public final class CompanionAdModel implements CompanionView {
         }
 
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-load-ad-error", "ADREN", severity, params, null);
-        ExtendedAnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }

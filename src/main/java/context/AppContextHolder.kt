@@ -39,6 +39,11 @@ object AppContextHolder {
     @JvmStatic
     fun getContext(): Context? = context.get()
 
+    /** The app's label, empty before init. */
+    @JvmStatic
+    fun appName(): String =
+        getContext()?.let { it.applicationInfo.loadLabel(it.packageManager).toString() } ?: ""
+
     @JvmStatic
     fun isInForeground(): Boolean = ipcClient?.isForeground() ?: false
 }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
-import core.AppContextHolder
+import context.AppContextHolder
 import device.WearableDevice
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.GlobalScope

@@ -18,7 +18,7 @@ import j9.u_2
 import k9.m0_2
 import k9.o_2
 import logging.AppLogger
-import sdk.AppContextHolder
+import context.AppContextHolder
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object CacheManager {
 
-    private val cacheDir = File(AppContextHolder.context()?.filesDir, "adswizz_downloads")
+    private val cacheDir = File(AppContextHolder.getContext()?.filesDir, "adswizz_downloads")
     private val appData = ByteArray(1024)
     private var downloadManager: m_2? = null
 
@@ -117,9 +117,9 @@ object CacheManager {
     private fun reportAssetReady(uri: String) {
         val parameters = mutableMapOf<String, String>()
         // Default params go in first, so assetUrl and mimeType overwrite any same-named default.
-        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
-        AppContextHolder.context()?.let { context ->
+        AppContextHolder.getContext()?.let { context ->
             try {
                 // Content URIs ask the resolver; other URIs map by extension, lowercased to match
                 // the lookup table. For example, ".../clip.MP4" gives "mp4" and then "video/mp4".
@@ -138,18 +138,18 @@ object CacheManager {
         val analyticsEvent = AnalyticsEvent(
             "ad-asset-ready",
             "PRE-CACHE",
-            AnalyticsLevels.Severity.INFO,
+            AnalyticsLevels.AnalyticsSeverity.INFO,
             parameters,
         )
-        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+        AppContextHolder.analyticsListener?.trackEvent(analyticsEvent)
     }
 
     private fun reportAssetDownloadError(uri: String) {
         val parameters = mutableMapOf<String, String>()
-        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
         parameters["error"] = AdErrorCodes.CompanionErrorCode.PRE_CACHE_DOWNLOAD_FAILED.rawValue.toString()
-        AppContextHolder.context()?.let { context ->
+        AppContextHolder.getContext()?.let { context ->
             try {
                 val mime = if ("content" == Uri.parse(uri).scheme) {
                     context.contentResolver.getType(Uri.parse(uri))
@@ -165,17 +165,17 @@ object CacheManager {
         val analyticsEvent = AnalyticsEvent(
             "ad-asset-download-error",
             "PRE-CACHE",
-            AnalyticsLevels.Severity.ERROR,
+            AnalyticsLevels.AnalyticsSeverity.ERROR,
             parameters,
         )
-        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+        AppContextHolder.analyticsListener?.trackEvent(analyticsEvent)
     }
 
     private fun reportAssetDownloadStart(uri: String) {
         val parameters = mutableMapOf<String, String>()
-        parameters.putAll(AnalyticsEvent.defaultParams(null, null, null))
+        parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
-        AppContextHolder.context()?.let { context ->
+        AppContextHolder.getContext()?.let { context ->
             try {
                 val mime = if ("content" == Uri.parse(uri).scheme) {
                     context.contentResolver.getType(Uri.parse(uri))
@@ -191,10 +191,10 @@ object CacheManager {
         val analyticsEvent = AnalyticsEvent(
             "ad-asset-start-download",
             "PRE-CACHE",
-            AnalyticsLevels.Severity.INFO,
+            AnalyticsLevels.AnalyticsSeverity.INFO,
             parameters,
         )
-        AppContextHolder.analyticsListener()?.log(analyticsEvent)
+        AppContextHolder.analyticsListener?.trackEvent(analyticsEvent)
     }
 
     /**
@@ -204,7 +204,7 @@ object CacheManager {
      */
     init {
         // Inicializar los proveedores de bases de datos y la caché
-        databaseProvider = k7.c_2(AppContextHolder.context()!!)
+        databaseProvider = k7.c_2(AppContextHolder.getContext()!!)
         // 30L * 1024 * 1024 = 31,457,280 bytes; the Long literal keeps the product out of Int
         // range concerns.
         val evictor = j9.t_2(30L * 1024 * 1024) // 30 MB
@@ -227,9 +227,9 @@ object CacheManager {
 
 
     private fun initialize() {
-        val userAgent = m0_2.i0(AppContextHolder.context()!!, "AdswizzSDK-PreCache")
+        val userAgent = m0_2.i0(AppContextHolder.getContext()!!, "AdswizzSDK-PreCache")
         val httpDataSourceFactory = v_2(userAgent)
-        val dataSourceFactory = i9.t_2(AppContextHolder.context()!!, httpDataSourceFactory)
+        val dataSourceFactory = i9.t_2(AppContextHolder.getContext()!!, httpDataSourceFactory)
 
         // Inicializar DownloadManager
         val downloadIndex = h8.c_2(databaseProvider)
@@ -242,7 +242,7 @@ object CacheManager {
         cacheDataSourceFactory.i(cache)
 
         downloadManager = m_2(
-            AppContextHolder.context()!!,
+            AppContextHolder.getContext()!!,
             downloadIndex,
             e_2(cacheDataSourceFactory)
         )

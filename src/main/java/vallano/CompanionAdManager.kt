@@ -12,7 +12,7 @@ import ads.streaming.AdManagerStreamingSettings
 import ads.streaming.AdStreamManager
 import android.net.Uri
 import android.util.Patterns
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.database.DatabaseHolder
 import app.notify.AdErrorCodes
 import app.notify.RequestResult
@@ -171,7 +171,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager: AdManager?
     ) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
             params["adId"] = it
@@ -183,13 +183,13 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-            name = "companion-ad-afr-request-error",
-            code = "ADRET",
-            type = AnalyticsLevels.AnalyticsSeverity.INFO,
+            id = "companion-ad-afr-request-error",
+            category = "ADRET",
+            level = AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params,
-            customData = null
+            customParams = null
         )
-        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     fun reportMissingCompanionZone(
@@ -197,7 +197,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager: AdManager?
     ) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.commonParams(manager, null, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
             params["adId"] = it
@@ -206,13 +206,13 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-                name = "ad-stream-manager-missing-companion-zone",
-                code = "ADREN",
-                type = AnalyticsLevels.AnalyticsSeverity.INFO,
+                id = "ad-stream-manager-missing-companion-zone",
+                category = "ADREN",
+                level = AnalyticsLevels.AnalyticsSeverity.INFO,
                 params = params,
-                customData = null
+                customParams = null
         )
-        AppContextHolder.instance.analyticsListener?.logEvent(event = event)
+        AppContextHolder.analyticsListener?.trackEvent(event)
     }
 
     fun openCompanionUrl(url: String) {

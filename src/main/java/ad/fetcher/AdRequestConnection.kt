@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import macro.AdBreakInfo
 import macro.VastErrorCode
 import macroprocessor.MacroProcessor
-import sdk.AppContextHolder
+import context.AppContextHolder
 import vast.Ad
 import vast.VastContainer
 import vast.Wrapper
@@ -209,8 +209,8 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             val media = it.adSession?.adType
             var player = "unknown"
             if (it.adSession?.player != null) {
-                val app = it.context?.packageName ?: "unknown"
-                val version = it.context?.let {
+                val app = it.getContext()?.packageName ?: "unknown"
+                val version = it.getContext()?.let {
                     try {
                         // Any lookup failure falls back to "unknown".
                         it.packageManager.getPackageInfo(it.packageName, PackageManager.GET_META_DATA).versionName
@@ -487,12 +487,11 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
         when(error.code.ordinal) {
             1 -> {
                 AnalyticsEvent(
-                        eventType = "no-ad-manager",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
-                            // The lifecycle id is read before advance() is called below.
+                        id = "no-ad-manager",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
                             lastResponseTime?.let {
@@ -500,19 +499,19 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                             }
                         }
                 ).also {
-                    adRequest.lifecycle.advance()
+                    adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analyticsListener?.trackEvent(it)
                 }
             }
             2 -> {
                 AnalyticsEvent(
-                        eventType = "no-ad-manager",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
+                        id = "no-ad-manager",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
                             dictionary.putAll(
-                                    AnalyticsEvent.eventParams(null, null, context)
+                                    AnalyticsEvent.buildAnalyticsParams(null, null, context)
                             )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
@@ -521,35 +520,35 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                             }
                         }
                 ).also {
-                    adRequest.lifecycle.advance()
+                    adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analyticsListener?.trackEvent(it)
                 }
             }
             // This event carries no error code or response time.
             13 -> {
                 // Cancel request error
                 AnalyticsEvent(
-                        eventType = "cancel-request-ads",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.INFO,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
+                        id = "cancel-request-ads",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                         }
                 ).also {
-                    adRequest.lifecycle.advance()
+                    adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analyticsListener?.trackEvent(it)
                 }
             }
             else -> {
                 AnalyticsEvent(
-                        eventType = "request-ads-error",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
+                        id = "request-ads-error",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
                             lastResponseTime?.let { lastT ->
@@ -559,9 +558,9 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                             dictionary["vastError"] = "${error.code.vastErrorCode.toInt()}"
                         }
                 ).also {
-                    adRequest.lifecycle.advance()
+                    adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analyticsListener?.trackEvent(it)
                 }
             }
         }

@@ -3,7 +3,7 @@ package ad.sdk
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
-import ad.context.AppContextHolder
+import context.AppContextHolder
 import ad.database.DatabaseHolder
 import ad.manager.ServiceRegistry
 import ad.tracking.Tracker
@@ -35,7 +35,7 @@ object AdswizzSDK {
         initialized = true
 
         // Context is initialized right away
-        AppContextHolder.instance.initialize(context)
+        AppContextHolder.init(context)
 
         // A non-empty config value wins; the manifest meta-data is read only when it is null or
         // empty.
@@ -74,7 +74,7 @@ object AdswizzSDK {
             ServiceRegistry.register(InteractivityManager)
 
             // Register data collector
-            ServiceRegistry.register(DataCollector)
+            ServiceRegistry.register(DataCollector.INSTANCE)
 
             // Register Cylalix plugin
             ServiceRegistry.register(CylalixPlugin.instance)
@@ -110,12 +110,12 @@ object AdswizzSDK {
             AdswizzSDK.installationId = installationId
 
             // Analytics is optional; the event is skipped when no listener is set.
-            val analyticsListener = AppContextHolder.instance.getAnalyticsListener()
+            val analyticsListener = AppContextHolder.analyticsListener
             analyticsListener?.trackEvent(AnalyticsEvent(
-                    eventType = "sdk-initialize",
+                    id = "sdk-initialize",
                     category = "LIFECYCLE",
-                    severity = AnalyticsLevels.AnalyticsSeverity.INFO,
-                    extras = mapOf("installationId" to installationId)
+                    level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                    params = mapOf("installationId" to installationId)
             ))
 
             // Load config for the given installation id, then notify the registry
@@ -143,21 +143,21 @@ object AdswizzSDK {
      * Error event with no extras, sent just before the playerId exception.
      */
     private fun reportMissingPlayerId() {
-        AppContextHolder.instance.getAnalyticsListener()?.trackEvent(AnalyticsEvent(
-            eventType = "missing-playerId",
+        AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
+            id = "missing-playerId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
 
     }
 
     private fun reportMissingInstallationId() {
-        AppContextHolder.instance.getAnalyticsListener()?.trackEvent(AnalyticsEvent(
-            eventType = "missing-installationId",
+        AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
+            id = "missing-installationId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
     }
 }

@@ -24,9 +24,9 @@ import adplayer.PlaybackTimer
 import adplayer.ProgressPositionTracker
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.CustomData
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.notify.AdErrorCodes
-import app.notify.MainThreadRunner
+import app.notify.PhoneUtils
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import vast.Tracking
@@ -136,7 +136,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onEnded() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             // started is checked when the queued block runs, so callbacks queued before reset are
             // dropped.
             if (started) {
@@ -150,7 +150,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBufferingFinished() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
                 playerTracker?.endStall()
@@ -161,7 +161,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBuffering() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
@@ -174,7 +174,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onLoadingFinished(progress: Int?) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
             }
@@ -185,14 +185,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onVolumeChanged(volume: Float) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             super.onVolumeChanged(volume)
             handleVolumeChange(volume)
         }
     }
 
     override fun onLoading(progress: Int?) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
             }
@@ -217,7 +217,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onPause() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
                 playerTracker?.computePlayedTime()
@@ -231,7 +231,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onResume() {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
                 playerTracker?.endStall()
@@ -242,7 +242,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onError(error: String) {
-        MainThreadRunner.launch {
+        PhoneUtils.runIfOnMainThread {
             if (started) handleError(
                 message = error,
                 code = null
@@ -463,8 +463,8 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         if (p == null) {
             zp = "unknown"
         } else {
-            val packageName = AppContextHolder.context?.packageName ?: "unknown"
-            val context = AppContextHolder.context
+            val packageName = AppContextHolder.getContext()?.packageName ?: "unknown"
+            val context = AppContextHolder.getContext()
             val version =
                 context?.let {
                     try {
@@ -603,7 +603,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     // Sends analytics for ad errors.
     private fun sendErrorAnalytics(ad: VastAd?, message: String, code: VastErrorCode?) {
         val params = mutableMapOf<String, String?>()
-        params.putAll(AnalyticsEvent.buildParams(this@AdBreakManager, ad, null))
+        params.putAll(AnalyticsEvent.buildAnalyticsParams(this@AdBreakManager, ad, null))
         params["error"] = AdErrorCodes.CompanionErrorCode.PLAYBACK_ERROR.rawValue.toString()
         // Messages are cut to 200 characters. A missing code is reported as GENERAL_LINEAR_ERROR.
         params["errorMessage"] = message.take(200) // limit length
@@ -618,7 +618,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             params, // eventData
             null,
         )
-        AppContextHolder.analyticsListener?.sendEvent(vastError)
+        AppContextHolder.analyticsListener?.trackEvent(vastError)
     }
 
     private fun handleVolumeChange(volume: Float) {

@@ -14,10 +14,10 @@ import java.util.Map;
 import ad.manager.AdManager;
 import ad.manager.VastAd;
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 import callbacks.AdCompletionCallback;
 import ipc.ProcessIpcListenerApi;
-import sdk.AppContextHolder;
+import context.AppContextHolder;
 import tracking.TrackingDispatcher;
 import vast.Tracking;
 
@@ -253,21 +253,21 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
      */
     private void sendClickEvent(AdManager adContext, VastAd ad) {
         Map<String, String> map = new LinkedHashMap<>();
-        map.putAll(AnalyticsEvent.companion.defaultParams(adContext, ad, null));
+        map.putAll(AnalyticsEvent.buildAnalyticsParams(adContext, ad, null));
 
         AnalyticsLifecycle lifecycle = adContext.getAnalyticsLifecycle();
 
         if (lifecycle != null) {
-            lifecycle.refresh();
+            lifecycle.getCustomData();
         }
 
         // Event name and category are fixed strings; the map carries the default parameters for
         // this manager and ad.
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("ad-video-view-click", "ADREP", AnalyticsLevels.AnalyticsSeverity.INFO, map, null);
-        ExtendedAnalyticsListener listener = AppContextHolder.INSTANCE.getAnalyticsListener();
+        AnalyticsListener listener = AppContextHolder.INSTANCE.getAnalyticsListener();
 
         if (listener != null) {
-            listener.onLog(analyticsEvent);
+            listener.trackEvent(analyticsEvent);
         }
     }
 

@@ -22,7 +22,7 @@ import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import java.lang.ref.WeakReference
 import java.util.UUID
-import sdk.AppContextHolder
+import context.AppContextHolder
 import sdk.TaskDispatcher
 import vast.Ad
 import vast.VallaNo
@@ -238,12 +238,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             eventProps
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private val playerListener = object : AdPlayer.PlayerListener {
         override fun onError(error: String) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 listeners.forEach { it.get()?.onError(this@AdStreamManager, Error(error)) }
             }
         }
@@ -253,7 +253,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoading(duration: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -267,7 +267,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBufferingFinished() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -283,7 +283,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onEnded() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     currentUri?.apply {
                         listeners.forEach { it.get()?.onEnded(this@AdStreamManager, this) }
@@ -296,7 +296,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
             if (!paused) {
-                PhoneUtils.instance.runIfOnMainThread {
+                PhoneUtils.runIfOnMainThread {
                     var mList = metadataList.toMutableList()
                     val adId = metadataList.indexOfFirst {
                         it.value.contains(metadataPrefix)
@@ -336,7 +336,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoadingFinished(position: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -354,7 +354,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBuffering() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -367,7 +367,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onResume() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -384,7 +384,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onPause() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -452,7 +452,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
             currentAdBreak, ad, null
         )
         )
@@ -463,7 +463,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private fun sendAdBreakStarted() {
@@ -472,7 +472,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
                 currentAdBreak, ad, null
             )
         )
@@ -483,7 +483,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     protected fun setAdData(adId: String, htmlData: String) {

@@ -9,7 +9,7 @@ import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.multiprocess.RemoteWorkManager
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import com.ad.core.analytics.AnalyticsEvent
 import com.adswizz.core.analytics.internal.UploadAnalyticsWorker
 import com.adswizz.core.zc.model.ZCAnalytics
@@ -68,7 +68,7 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
         }
         // The work manager must be set before the first trackEvent below. Otherwise the initial
         // session events are dropped.
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.getContext()
         if (context != null) {
             workManager = createWorkManager(context)
         }
@@ -165,32 +165,32 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
 
     /**
      * Session start and stop skip filtering. For other events, every group key containing the
-     * event's a() value (ignoring case) overrides the level, and the last match wins. Skip lists
+     * event's category (ignoring case) overrides the level, and the last match wins. Skip lists
      * from all matches are combined.
      */
     private fun shouldTrack(analyticsEvent: AnalyticsEvent): Boolean {
         // Session start and stop events are always tracked.
-        if ((analyticsEvent.c() == "_session.start").not()
+        if ((analyticsEvent.id == "_session.start").not()
             &&
-            (analyticsEvent.c() == "_session.stop").not()
+            (analyticsEvent.id == "_session.stop").not()
         ) {
             var eventLevel =
                 analytics.c()
             val skippedGroupEvent: MutableList<String> =
                 mutableListOf<String>()
             analytics.a().forEach { (key, value) ->
-                if (key.contains(analyticsEvent.a(), ignoreCase = true)) {
+                if (key.contains(analyticsEvent.category, ignoreCase = true)) {
                     eventLevel = value.b() ?: eventLevel
                     skippedGroupEvent.addAll(
                         value.a()
                     )
                 }
             }
-            // An event is rejected when the level compares below its d() value or when its c()
-            // name is in a skip list.
-            if (eventLevel.compare(analyticsEvent.d()) < 0
+            // An event is rejected when its level is below the configured level or when its id
+            // is in a skip list.
+            if (eventLevel.compare(analyticsEvent.level) < 0
                 ||
-                skippedGroupEvent.contains(analyticsEvent.c())
+                skippedGroupEvent.contains(analyticsEvent.id)
             ) {
                 return false
             }

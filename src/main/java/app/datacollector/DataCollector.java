@@ -15,8 +15,8 @@ import com.adswizz.datacollector.config.DataFormatEnum;
 
 import app.notify.AdErrorCodes;
 
-import manager.ModuleConfig;
-import manager.ModuleLifecycle;
+import ad.manager.AdModuleConfig;
+import ad.manager.AdModule;
 
 import messaging.MessageCenter;
 
@@ -48,9 +48,9 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
  */
-public final class DataCollector implements ModuleLifecycle {
+public final class DataCollector implements AdModule {
     /**
-     * configReceived lets only the first activateWithConfig take effect. startedOnce limits the
+     * configReceived lets only the first initialize(config, completion) take effect. startedOnce limits the
      * silent profile send to the first initialize.
      */
     private static boolean started;
@@ -109,7 +109,7 @@ public final class DataCollector implements ModuleLifecycle {
         scheduler = new CollectorScheduler();
         networkCollector = new LocationTracker();
         storage = new ActivityTracker();
-        // Same default as getDefaultConfig, used until activateWithConfig replaces it.
+        // Same default as createDefaultConfig, used until initialize(config, completion) replaces it.
         config = new ConfigDataCollector();
         name = "dataCollector";
         configClass = Reflection.getOrCreateKotlinClass(ConfigDataCollector.class);
@@ -243,7 +243,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig validateConfig(Object config) {
+    public AdModuleConfig parseConfig(Object config) {
         Intrinsics.checkNotNullParameter(config, "config");
         ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
         if (configDataCollector != null) {
@@ -350,7 +350,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public void activateWithConfig(ModuleConfig config, Function0<Unit> completion) {
+    public void initialize(AdModuleConfig config, Function0<Unit> completion) {
         // Any other config type makes this cast throw ClassCastException.
         ConfigDataCollector conf = (ConfigDataCollector)config;
         // Later calls change neither the config nor the collectors.
@@ -370,7 +370,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig getDefaultConfig() {
+    public AdModuleConfig createDefaultConfig() {
         return new ConfigDataCollector();
     }
 

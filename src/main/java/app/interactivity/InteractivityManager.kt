@@ -51,7 +51,7 @@ import interactive.manager.InteractiveManager
 import interactive.taptap.TapTapDetector
 import speech.detection.SpeechDetector
 
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import settings.DetectorSettings
 import precache.CacheManager
 import ipc.ProcessIpcListenerApi
@@ -65,7 +65,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener {
 
-    override val moduleName = "interactiveAd"
+    override val moduleId = "interactiveAd"
 
     override val configClass = ConfigInteractiveAd::class
 
@@ -269,7 +269,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
      * Only the first call takes effect, and later configs are ignored. The cast runs before the
      * guard, so a config of another type throws even on a repeat call.
      */
-    override fun initialize(adConfig: AdModuleConfig, callback: yw.a_2) {
+    override fun initialize(adConfig: AdModuleConfig, callback: (() -> Unit)?) {
         val interactiveConfig = adConfig as ConfigInteractiveAd
         if (!initialized) {
             initialized = true
@@ -543,7 +543,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
             analyticsParams,
             adBaseManagerForModules.lifecycle?.customData
         ).let {
-            AppContextHolder.services.analyticsListener?.track(it)
+            AppContextHolder.analyticsListener?.trackEvent(it)
         }
     }
 

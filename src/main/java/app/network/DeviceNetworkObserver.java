@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.AppLogger;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Keeps a text label for the transport of the latest network change the system reports. It starts

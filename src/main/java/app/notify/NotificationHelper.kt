@@ -10,7 +10,7 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import core.SdkCore
+import context.AppContextHolder
 import java.net.URL
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ internal class NotificationHelper(private val channelId: String, private var not
                                  autoCancel: Boolean?,
                                  intent: PendingIntent?) {
         // Only an empty title falls back to the app name; a title of only spaces is kept as it is.
-        val compatTitle = if(title.isEmpty()) SdkCore.appName() else title
+        val compatTitle = if(title.isEmpty()) AppContextHolder.appName() else title
         val builder = NotificationCompat.Builder(context, channelId)
             .setContentTitle(compatTitle)
             .setContentText(text)
@@ -57,7 +57,7 @@ internal class NotificationHelper(private val channelId: String, private var not
     }
 
     fun deleteChannel() {
-        val context = SdkCore.currentContext ?: return
+        val context = AppContextHolder.getContext() ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only a channel created by this instance is deleted; afterwards createChannel can
             // create it again.
@@ -71,7 +71,7 @@ internal class NotificationHelper(private val channelId: String, private var not
     }
 
     fun show(title:String, text:String, url: String?, autoCancel: Boolean?, intent: PendingIntent?) {
-        val context = SdkCore.currentContext ?: return
+        val context = AppContextHolder.getContext() ?: return
         // A URL of only whitespace counts as absent and skips the image download.
         if (url != null && url.trim().isNotEmpty()) {
             // If the image cannot be loaded, the notification is shown without it
@@ -96,8 +96,8 @@ internal class NotificationHelper(private val channelId: String, private var not
     }
 
     fun createChannel(silent: Boolean) {
-        val context = SdkCore.currentContext ?: return
-        val compatAppName = SdkCore.appName()
+        val context = AppContextHolder.getContext() ?: return
+        val compatAppName = AppContextHolder.appName()
         // Channels exist only from Android O; the null check creates the channel at most once per
         // instance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel == null) {

@@ -2,7 +2,7 @@ package app.notify
 
 import android.content.pm.ApplicationInfo
 import android.os.Looper
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
@@ -31,7 +31,7 @@ object PhoneUtils {
             throw RuntimeException("This method should be called on the main thread")
         }
 
-        AppLogger.logger.log(
+        AppLogger.log(
             "Utils",
             "This method should be called on the main thread",
             RuntimeException("This method should be called on the main thread")
@@ -46,7 +46,7 @@ object PhoneUtils {
     /** Whether the application is marked as debuggable. */
     fun isDebuggable(): Boolean {
         // A missing context counts as not debuggable.
-        val applicationInfo = AppContextHolder.instance.context()?.applicationInfo
+        val applicationInfo = AppContextHolder.getContext()?.applicationInfo
         return applicationInfo != null &&
                 (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }

@@ -1,13 +1,13 @@
 package app.notify
 
-import app.notify.RequestErrorFactory.ErrorType.BAD_DATA_FROM_REMOTE
-import app.notify.RequestErrorFactory.ErrorType.MALFORMED_URL
-import app.notify.RequestErrorFactory.ErrorType.REQUEST_CANCELED
-import app.notify.RequestErrorFactory.ErrorType.REQUEST_INTERRUPTED
-import app.notify.RequestErrorFactory.ErrorType.REQUEST_TIMEOUT
-import app.notify.RequestErrorFactory.ErrorType.RESPONSE_403_FORBIDDEN
-import app.notify.RequestErrorFactory.ErrorType.RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED
-import app.notify.RequestErrorFactory.ErrorType.UNKNOWN_HOST
+import app.notify.AdErrorCodes.CompanionErrorCode.BAD_DATA_FROM_REMOTE
+import app.notify.AdErrorCodes.CompanionErrorCode.MALFORMED_URL
+import app.notify.AdErrorCodes.CompanionErrorCode.REQUEST_CANCELED
+import app.notify.AdErrorCodes.CompanionErrorCode.REQUEST_INTERRUPTED
+import app.notify.AdErrorCodes.CompanionErrorCode.REQUEST_TIMEOUT
+import app.notify.AdErrorCodes.CompanionErrorCode.RESPONSE_403_FORBIDDEN
+import app.notify.AdErrorCodes.CompanionErrorCode.RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED
+import app.notify.AdErrorCodes.CompanionErrorCode.UNKNOWN_HOST
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.MalformedURLException
@@ -59,7 +59,7 @@ internal class UrlDataTask(
                         return@withContext RequestResult.Success(result.first!! to result.second)
                     } else {
                         return@withContext RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 BAD_DATA_FROM_REMOTE
                             )
                         )
@@ -68,41 +68,41 @@ internal class UrlDataTask(
                 requestResult = result
             } catch (e: MalformedURLException) {
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         MALFORMED_URL
                     )
                 )
             } catch (e: SocketTimeoutException) {
                 // The connection Timeout
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_TIMEOUT
                     )
                 )
             } catch (e: UnknownHostException) {
                 // UnknownHostException eg when internet connection etc Happen
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         UNKNOWN_HOST
                     )
                 )
             } catch (e: InterruptedIOException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: CancellationException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: IOException) {
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_INTERRUPTED
                     )
                 )
@@ -112,14 +112,14 @@ internal class UrlDataTask(
                 when (httpStatusException.statusCode()) {
                     403 -> {
                         requestResult = RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 RESPONSE_403_FORBIDDEN
                             )
                         )
                     }
                     else -> {
                         requestResult = RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED
                             )
                         )
@@ -127,7 +127,7 @@ internal class UrlDataTask(
                 }
             }catch (e: Exception) {
                 // Any other exception is reported the same way as an empty response.
-                requestResult = RequestResult.Failure(RequestErrorFactory.create(
+                requestResult = RequestResult.Failure(AdErrorCodes.create(
                     BAD_DATA_FROM_REMOTE))
             }
             // Cancellation is caught above, so after cancel() the callback still runs, with

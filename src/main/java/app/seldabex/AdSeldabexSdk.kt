@@ -1,7 +1,7 @@
 package app.seldabex
 
 import android.content.Context
-import logging.Logger
+import logging.AppLogger
 import java.lang.ref.WeakReference
 
 // Only a weak reference to the context is kept
@@ -10,7 +10,7 @@ object AdSeldabexSdk {
     lateinit var contextReference: WeakReference<Context>
 
     fun init(context: Context) {
-        Logger.debug(this, "init")
+        AppLogger.debug(this, "init")
         // The weak reference lets the context be collected while this object lives.
         this.contextReference = WeakReference(context)
 

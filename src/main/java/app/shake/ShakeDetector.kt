@@ -11,7 +11,7 @@ import android.os.Vibrator
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
 import com.adswizz.interactivead.internal.model.ShakeParams
-import core.AppContextHolder
+import context.AppContextHolder
 import detection.DetectorBase
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

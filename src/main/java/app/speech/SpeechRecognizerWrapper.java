@@ -312,7 +312,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
         // A missing RECORD_AUDIO grant reports ERROR_INSUFFICIENT_PERMISSIONS and returns before
         // lastStartTime is set, so the next pause charges no time. A null context skips this
         // check.
-        if (context != null && PermissionChecker.Companion.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
+        if (context != null && PermissionChecker.INSTANCE.checkPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
             WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
 
             if (listenerRef != null) {

@@ -14,16 +14,16 @@ public class CylalixAdEvents {
 
     public CylalixAdEvents(AdEvents adEvents) {
         this.adEvents = adEvents;
-        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "CylalixAdEvents created with: adEvents = [" + adEvents + ']', false, 4);
+        AppLogger.INSTANCE.log("CylalixAdEvents", "CylalixAdEvents created with: adEvents = [" + adEvents + ']');
     }
 
     public final void impressionOccurred() {
-        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "impressionOccurred called with: adEvents = [" + this.adEvents + ']', false, 4);
+        AppLogger.INSTANCE.log("CylalixAdEvents", "impressionOccurred called with: adEvents = [" + this.adEvents + ']');
         this.adEvents.b();
     }
 
     public final void loaded(e_2 vastProperties) {
-        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "loaded() called with: vastProperties = [" + vastProperties + ']', false, 4);
+        AppLogger.INSTANCE.log("CylalixAdEvents", "loaded() called with: vastProperties = [" + vastProperties + ']');
         this.adEvents.c(vastProperties);
     }
 }

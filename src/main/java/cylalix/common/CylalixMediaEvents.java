@@ -18,11 +18,11 @@ public final class CylalixMediaEvents {
      */
     public CylalixMediaEvents(MediaEvents mediaEvents) {
         this.mediaEvents = mediaEvents;
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "CylalixMediaEvents() called with: mediaEvents = [" + mediaEvents + ']', false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "CylalixMediaEvents() called with: mediaEvents = [" + mediaEvents + ']');
     }
 
     public final void adUserInteraction(a_2 interactionType) {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "adUserInteraction() called with: interactionType = [" + interactionType + ']', false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "adUserInteraction() called with: interactionType = [" + interactionType + ']');
         // The field is read once into a local, so the checked value is the one called even if
         // release() runs in between.
         MediaEvents events = this.mediaEvents;
@@ -32,7 +32,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void complete() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "complete() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "complete() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.b();
@@ -40,7 +40,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void firstQuartile() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "firstQuartile() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "firstQuartile() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.g();
@@ -48,7 +48,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void midpoint() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "midpoint() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "midpoint() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.i();
@@ -56,7 +56,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void pause() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "pause() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "pause() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.j();
@@ -64,7 +64,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void playerStateChange(c_2 playerState) {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "playerStateChange() called with: playerState = [" + playerState + ']', false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "playerStateChange() called with: playerState = [" + playerState + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.f(playerState);
@@ -80,7 +80,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void resume() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "resume() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "resume() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.k();
@@ -88,7 +88,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void skipped() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "skipped() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "skipped() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.l();
@@ -99,7 +99,7 @@ public final class CylalixMediaEvents {
      * Duration and volume are passed through unchanged; no range check is done here.
      */
     public final void start(float duration, float audioPlayerVolume) {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "start() called with: duration = [" + duration + "], audioPlayerVolume = [" + audioPlayerVolume + ']', false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "start() called with: duration = [" + duration + "], audioPlayerVolume = [" + audioPlayerVolume + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.d(duration, audioPlayerVolume);
@@ -107,7 +107,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void thirdQuartile() {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "thirdQuartile() called", false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "thirdQuartile() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.m();
@@ -115,7 +115,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void volumeChange(float audioPlayerVolume) {
-        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "volumeChange() called with: audioPlayerVolume = [" + audioPlayerVolume + ']', false, 4);
+        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "volumeChange() called with: audioPlayerVolume = [" + audioPlayerVolume + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.h(audioPlayerVolume);

@@ -1,12 +1,12 @@
 package cylalix.common
 
 import com.ad.core.analytics.AnalyticsEvent
-import com.ad.core.analytics.a_2
+import com.ad.core.analytics.AnalyticsLevels
 import com.adswizz.obfuscated.T.InteractionType
 import com.adswizz.obfuscated.T.d_2
 import com.adswizz.obfuscated.T.VastProperties
-import app.context.AppContextHolder
-import app.log.AppLogger
+import context.AppContextHolder
+import logging.AppLogger
 import app.notify.AdErrorCodes
 import app.notify.PhoneUtils
 import kotlinx.coroutines.CoroutineName
@@ -80,7 +80,6 @@ internal abstract class CylalixTracker(
     fun shutDown() {
         scope.launch {
             AppLogger.warning(
-                AppLogger.instance,
                 "CylalixTracker",
                 "shutdown(): Calling CYLALIX adSession.finish()"
             )
@@ -95,7 +94,6 @@ internal abstract class CylalixTracker(
 
     fun startTracking() {
         AppLogger.debug(
-            AppLogger.instance,
             "CylalixTracker",
             "startTracking(): Calling CYLALIX adSession?.start()"
         )
@@ -112,9 +110,8 @@ internal abstract class CylalixTracker(
         pendingInteractions.forEach { interaction ->
             when (interaction) {
                 is InteractionType -> handleInteraction(interaction)
-                else -> if (PhoneUtils.instance.isDebuggable) throw IllegalArgumentException("Unknown pending state: [$interaction]") else {
+                else -> if (PhoneUtils.isDebuggable()) throw IllegalArgumentException("Unknown pending state: [$interaction]") else {
                     AppLogger.warning(
-                        AppLogger.instance,
                         "CylalixTracker",
                         "Unknown pending state: [$interaction]"
                     )
@@ -127,46 +124,46 @@ internal abstract class CylalixTracker(
     }
 
     private fun sendBadMediaEventsError() {
-        AppContextHolder.instance.getAnalyticsListener()?.track(
+        AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-bad-media-events",
                 "CYLALIX",
-                a_2.a_3.ERROR,
+                AnalyticsLevels.AnalyticsSeverity.ERROR,
                 mutableMapOf()
             ))
     }
 
     private fun sendBadAdEventsError() {
-        AppContextHolder.instance.getAnalyticsListener()?.track(
+        AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-bad-adEvents",
                 "CYLALIX",
-                a_2.a_3.ERROR,
+                AnalyticsLevels.AnalyticsSeverity.ERROR,
                 mutableMapOf()
             ))
     }
 
     private fun sendAdLoadedOkEvent() {
-        AppContextHolder.instance.getAnalyticsListener()?.track(
+        AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-adLoaded-ok",
                 "CYLALIX",
-                a_2.a_3.INFO,
+                AnalyticsLevels.AnalyticsSeverity.INFO,
                 emptyMap()
             ))
     }
 
     private fun sendSessionStartEvent() {
-        AppContextHolder.instance.getAnalyticsListener()?.track(
+        AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-adSession-start",
                 "CYLALIX",
-                a_2.a_3.INFO,
+                AnalyticsLevels.AnalyticsSeverity.INFO,
                 emptyMap()
             ))
     }
 
     private fun sendSessionFinishEvent() {
-        AppContextHolder.instance.getAnalyticsListener()?.track(
+        AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-adSession-finish",
                 "CYLALIX",
-                a_2.a_3.INFO,
+                AnalyticsLevels.AnalyticsSeverity.INFO,
                 emptyMap()
             ))
     }
@@ -177,7 +174,6 @@ internal abstract class CylalixTracker(
     fun onStart(duration: Double, startVolume: Float) {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onStart(): Calling CYLALIX audioEvents.start(duration=[$duration] sec, volume=[$startVolume])"
             )
@@ -189,7 +185,6 @@ internal abstract class CylalixTracker(
 
     private fun handleVolumeChange(newVolume: Float){
         AppLogger.debug(
-            AppLogger.instance,
             "CylalixTracker",
             "handleVolumeChange() Calling CYLALIX audioEvents.volumeChange(newVolume = [$newVolume])"
         )
@@ -207,7 +202,6 @@ internal abstract class CylalixTracker(
     fun onFirstQuartile() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onFirstQuartile(): Calling CYLALIX mediaEvents.firstQuartile()"
             )
@@ -218,7 +212,6 @@ internal abstract class CylalixTracker(
     fun onMidpoint() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onMidpoint(): Calling CYLALIX mediaEvents.midPoint()"
             )
@@ -229,7 +222,6 @@ internal abstract class CylalixTracker(
     fun onThirdQuartile() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onThirdQuartile(): Calling CYLALIX mediaEvents.thirdQuartile()"
             )
@@ -240,7 +232,6 @@ internal abstract class CylalixTracker(
     fun onComplete() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onComplete(): Calling CYLALIX mediaEvents.complete()"
             )
@@ -251,7 +242,6 @@ internal abstract class CylalixTracker(
     fun onPause() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onPause(): Calling CYLALIX mediaEvents.pause()"
             )
@@ -262,7 +252,6 @@ internal abstract class CylalixTracker(
     fun onResume() {
         scope.launch {
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onResume(): Calling CYLALIX mediaEvents.resume()"
             )
@@ -276,7 +265,6 @@ internal abstract class CylalixTracker(
             // shutdown is silently ignored.
             if (isSessionActive()){
                 AppLogger.debug(
-                    AppLogger.instance,
                     "CylalixTracker",
                     "onSkip(): Calling CYLALIX mediaEvents.skipped()"
                 )
@@ -301,7 +289,6 @@ internal abstract class CylalixTracker(
             mediaEvents?.adUserInteraction(interactionType)
         } else {
             AppLogger.warning(
-                AppLogger.instance,
                 "CylalixTracker",
                 "Dropping InteractionType: $interactionType as the ad session is finished"
             )
@@ -313,22 +300,20 @@ internal abstract class CylalixTracker(
             // An impression is sent at most once and never after shutdown. Repeats are reported as
             // an analytics error instead.
             if (isFinished || impressionSent) {
-                AppContextHolder.instance.getAnalyticsListener()?.track(
+                AppContextHolder.analyticsListener?.trackEvent(
                     AnalyticsEvent("cylalix-impression-error",
                         "CYLALIX",
-                        a_2.a_3.ERROR,
+                        AnalyticsLevels.AnalyticsSeverity.ERROR,
                         mutableMapOf<String, Any>(
                             "error" to AdErrorCodes.CompanionErrorCode.AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT.rawValue.toString()
                         )
                     ))
                 AppLogger.warning(
-                    AppLogger.instance,
                     "CylalixTracker",
                     "onImpression(): SESSION FINISHED or Impression event already sent (NOT calling CYLALIX impression event)"
                 )
             } else {
                 AppLogger.debug(
-                    AppLogger.instance,
                     "CylalixTracker",
                     "onImpression(): Calling CYLALIX adEvents.impressionOccurred()"
                 )
@@ -336,10 +321,10 @@ internal abstract class CylalixTracker(
                 // This is set even when adEvents is null, so a second call still counts as already
                 // sent.
                 impressionSent = true
-                AppContextHolder.instance.getAnalyticsListener()?.track(
+                AppContextHolder.analyticsListener?.trackEvent(
                     AnalyticsEvent("cylalix-impression-ok",
                         "CYLALIX",
-                        a_2.a_3.INFO,
+                        AnalyticsLevels.AnalyticsSeverity.INFO,
                         mutableMapOf()
                     ))
             }
@@ -365,7 +350,6 @@ internal abstract class CylalixTracker(
             }
 
             AppLogger.debug(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onLoaded(): Calling CYLALIX adEvents.loaded() with vastProperties: ${vastProperties.toString()}"
             )
@@ -375,10 +359,10 @@ internal abstract class CylalixTracker(
             adEvents?.let { adEvents ->
                 adEvents.loaded(vastProperties)
                 sendAdLoadedOkEvent()
-            } ?: AppContextHolder.instance.getAnalyticsListener()?.track(
+            } ?: AppContextHolder.analyticsListener?.trackEvent(
                 AnalyticsEvent("cylalix-adLoaded-error",
                     "CYLALIX",
-                    a_2.a_3.ERROR,
+                    AnalyticsLevels.AnalyticsSeverity.ERROR,
                     mutableMapOf<String, Any>(
                         "error" to AdErrorCodes.CompanionErrorCode.MISSING_OMID_AD_EVENTS.rawValue.toString()
                     )
@@ -395,7 +379,6 @@ internal abstract class CylalixTracker(
                 else -> ErrorType.GENERIC
             }
             AppLogger.error(
-                AppLogger.instance,
                 "CylalixTracker",
                 "onError(): Calling CYLALIX adSession?.error() : $msg"
             )

@@ -27,7 +27,7 @@ public final class CylalixTrackerFactory {
                 // script.
                 VerificationScriptResource verificationResource = VerificationScriptResource.b(new URL("https://ads.example/static/ads/cylalix-v1_3/omid-validation-verification-script-v1-pinglocal.js"));
                 list.add(verificationResource);
-                AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources() adding verificationScriptResource = [" + verificationResource.c() + ']', false, 4);
+                AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources() adding verificationScriptResource = [" + verificationResource.c() + ']');
             } catch (MalformedURLException e) {
                 AppLogger.INSTANCE.logError("CylalixUtil", "CylalixTracker called with bad VALIDATION_VERIFICATION_URL??? = [https://ads.example/static/ads/cylalix-v1_3/omid-validation-verification-script-v1-pinglocal.js]", e);
             }

@@ -45,10 +45,10 @@ public final class VerificationResourceMapper {
                         // The vendor-and-parameters form is used only when both vendor and
                         // parameters pass isNullOrBlank; otherwise only the URL is used.
                         if (verificationParameters == null || VastAd.VastUtils.isNullOrBlank(verificationParameters) || VastAd.VastUtils.isNullOrBlank(vendor)) {
-                            AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']', false, 4);
+                            AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']');
                             resource = VerificationScriptResource.b(new URL(javaScriptResource.getValue()));
                         } else {
-                            AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters, false, 4);
+                            AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters);
                             resource = VerificationScriptResource.a(vendor, new URL(javaScriptResource.getValue()), verificationParameters);
                         }
                         arrayList.add(resource);

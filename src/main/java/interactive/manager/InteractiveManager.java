@@ -13,7 +13,7 @@ import ad.media.mediafile.ActionContext;
 import ad.media.mediafile.PlayMediaFileAdapter;
 import ad.player.AdEvents.EventType.CommonEventTypes;
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 import app.interactivity.InteractivityManager;
 import app.interactivity.SkipOption;
 import app.notify.AdErrorCodes;
@@ -28,7 +28,7 @@ import detection.Detector;
 import detection.DetectorBase;
 import logging.AppLogger;
 import runtime.Intrinsics;
-import sdk.AppContextHolder;
+import context.AppContextHolder;
 import speech.detection.SpeechDetector;
 import tracking.TrackingDispatcher;
 
@@ -215,146 +215,143 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    public final void reportActionFinished(a_2 action) {
       Intrinsics.checkNotNullParameter(action, "action");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       String actionName = this.getActionName(action);
       if (actionName != null) {
          params.put("action", actionName);
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-finished", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorFinished() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-finished", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorNotDetected() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-not-detected", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
       // The log text relies on the detector's toString().
       String message = this.detector + " - didNotDetect";
-      AppLogger.log(logger, "Interactive", message, false, 4);
+      AppLogger.INSTANCE.log("Interactive", message);
    }
 
    public final void reportDetectorPaused() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-paused", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorResumed() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-resumed", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorStarted() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-started", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
       StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStart");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    public final void reportDetectorStopped() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-stopped", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
       StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStop");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    /**
@@ -362,48 +359,47 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     */
    public final void reportDetected(int actionId) {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       String actionName = this.getActionName(this.actions.get(actionId));
       if (actionName != null) {
          params.put("action", actionName);
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-detected", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
       StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didDetect");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    public final void reportEventFired(ActionContext trackingKey) {
       Intrinsics.checkNotNullParameter(trackingKey, "trackingKey");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       params.put("event", trackingKey.getKey());
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-event-fire", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -412,23 +408,23 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactiveTrackingKey, "interactiveTrackingKey");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       String actionName = this.getActionName(action);
       if (actionName != null) {
          params.put("action", actionName);
       }
 
       params.put("event", interactiveTrackingKey.getKey());
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-event-fire", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -441,7 +437,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    public final void reportDetectionError(Error error) {
       Intrinsics.checkNotNullParameter(error, "error");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       params.put("error", String.valueOf(AdErrorCodes.CompanionErrorCode.DETECTION_FAILED_ERROR.getRawValue()));
       String localizedMessage = error.getLocalizedMessage();
@@ -452,16 +448,16 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
          }
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.ERROR;
+      com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-error", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
 import com.adswizz.interactivead.internal.model.TapTapParams
@@ -169,7 +169,7 @@ internal class TapTapDetector(
         // value or another params type also vibrates.
         if (typedData?.vibrate ?: true) {
             AppContextHolder.getContext()?.let { context ->
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkPermission(context, "android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
                     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
 
                     // API 26 and later use a 500 ms VibrationEffect with alarm usage. Older

@@ -8,9 +8,9 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.interactivity.InteractivityManager
-import app.permission.PermissionHelper
+import permission.PermissionChecker
 import app.speech.SpeechRecognizerWrapper
 import app.wear.WearMessageClient
 import app.wear.WearMessageEvent
@@ -98,7 +98,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         timeoutMillis = TimeUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
 
         recognizer = SpeechRecognizerWrapper(
-            AppContextHolder.appContext,
+            AppContextHolder.getContext(),
             locale,
             timeoutMillis,
             pauseMillis,
@@ -162,7 +162,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     override fun onStart() {
-        val context = AppContextHolder.appContext
+        val context = AppContextHolder.getContext()
         if (context != null) {
             // Registered before the start request is sent, so replies are not missed. Removed
             // again in onFinished.
@@ -263,7 +263,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     override fun onFinished(detectorAlgorithm: DetectorAlgorithm) {
-        val context = AppContextHolder.appContext
+        val context = AppContextHolder.getContext()
         if (context != null) {
             WearableClients.getMessageClient(context).removeListener(messageListener)
         }
@@ -352,8 +352,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
         // SpeechParams, still vibrate.
         if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
-            val context = AppContextHolder.appContext
-            if (context != null && PermissionHelper.checkPermission(
+            val context = AppContextHolder.getContext()
+            if (context != null && PermissionChecker.checkPermission(
                     context,
                     Manifest.permission.VIBRATE
                 ) == PackageManager.PERMISSION_GRANTED

@@ -11,7 +11,7 @@ import com.adswizz.interactivead.internal.action.ActionDispatcher;
 import com.adswizz.interactivead.internal.model.ActionTypeData;
 import com.adswizz.interactivead.internal.model.BrowseParams;
 import com.adswizz.interactivead.internal.model.Params;
-import core.AppContextHolder;
+import context.AppContextHolder;
 import ad.manager.VastUtils;
 import java.lang.ref.WeakReference;
 import zw.k_2;

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.action.a_2
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.DownloadImageParams

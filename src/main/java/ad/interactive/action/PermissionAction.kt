@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.action.PermissionActivity
 import com.adswizz.interactivead.internal.action.a_2
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.PermissionParams
 import ad.media.mediafile.ActionContext
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import java.lang.ref.WeakReference
 
 class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
@@ -91,7 +91,7 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
         permissionActivity.h2().add(WeakReference(this))
         // Permissions granted since p ran are dropped. If none remain, c is called and the action
         // is released without any prompt.
-        val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.needsRequest(it) }
+        val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.checkPermission(permissionActivity, it) != PackageManager.PERMISSION_GRANTED }
         if (permissionsToRequest.isEmpty()) {
             callback?.get()?.c(this)
             release()

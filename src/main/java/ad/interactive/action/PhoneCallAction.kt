@@ -8,12 +8,12 @@ import android.net.Uri
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Patterns
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.action.a_2
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.CallParams
 import ad.media.mediafile.ActionContext
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import java.lang.ref.WeakReference
 
 /**

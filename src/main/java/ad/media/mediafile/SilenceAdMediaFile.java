@@ -10,7 +10,7 @@ import java.util.List;
 
 import ad.manager.VastAd;
 import ad.player.AdExtensionType;
-import appcontext.AppContextHolder;
+import context.AppContextHolder;
 import ow.m_2;
 import vast.Ad;
 import vast.VallaNo;

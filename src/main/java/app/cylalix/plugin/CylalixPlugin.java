@@ -1,6 +1,6 @@
 package app.cylalix.plugin;
 
-import appcontext.AppContextHolder;
+import context.AppContextHolder;
 
 import com.adswizz.cylalix.plugin.config.ConfigCylalixPlugin;
 
@@ -17,8 +17,8 @@ import logging.AppLogger;
 import ad.manager.AdEvent;
 import ad.manager.AdEventListener;
 import ad.manager.AdManager;
-import manager.AdPlugin;
-import manager.PluginConfig;
+import ad.manager.AdModule;
+import ad.manager.AdModuleConfig;
 import manager.TrackerData;
 import ad.manager.VastAd;
 
@@ -28,7 +28,8 @@ import ad.player.AdEvents;
 import ad.player.AdMediaFile;
 import ad.player.AdPlayer;
 
-import plugins.PluginContext;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import session.OmsdkSession;
 import session.OmsdkSessionListener;
@@ -40,7 +41,7 @@ import vast.Verification;
  * Singleton plugin that bridges ad events to one shared OmsdkSession; all state lives in static
  * fields, so every caller sees the same session.
  */
-public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
+public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
     public static final CylalixPlugin instance;
     private static final KClass<ConfigCylalixPlugin> configClass;
     /**
@@ -61,19 +62,20 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
     private static boolean started;
 
     @Override
-    public PluginConfig parseConfig(Object config) {
+    public AdModuleConfig parseConfig(Object config) {
         // Any other type, null included, is replaced by the same default config
         // createDefaultConfig() returns.
-        return config instanceof ConfigCylalixPlugin ? (PluginConfig)config : (PluginConfig)new ConfigCylalixPlugin(false, 1, null);
+        return config instanceof ConfigCylalixPlugin ? (AdModuleConfig)config : (AdModuleConfig)new ConfigCylalixPlugin(false, 1, null);
     }
 
     @Override
-    public void start(PluginConfig config, PluginContext adContext) {
+    public void initialize(AdModuleConfig config, Function0<Unit> completion) {
         if (!started) {
+            register();
             // Set before the session is built so a second call returns at once, even if init()
             // throws.
             started = true;
-            session = new OmsdkSession(AppContextHolder.contextProvider.getContext());
+            session = new OmsdkSession(AppContextHolder.getContext());
             session.init();
             // The plugin is attached as session listener before activate(), so it is in place for
             // whatever activation reports.
@@ -89,15 +91,15 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
     }
 
     @Override
-    public PluginConfig createDefaultConfig() {
-        return (PluginConfig)new ConfigCylalixPlugin(false, 1, null);
+    public AdModuleConfig createDefaultConfig() {
+        return (AdModuleConfig)new ConfigCylalixPlugin(false, 1, null);
     }
 
     private CylalixPlugin() {
     }
 
     @Override
-    public String getName() {
+    public String getModuleId() {
         return name;
     }
 
@@ -131,7 +133,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
         // eventListener are set.
         name = "cylalix";
         instance = new CylalixPlugin();
-        AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "CYLALIX Plugin init entered", false, 4);
+        AppLogger.INSTANCE.log("CylalixPlugin", "CYLALIX Plugin init entered");
         name = "cylalix";
         configClass = Reflection.getOrCreateKotlinClass(ConfigCylalixPlugin.class);
         // One listener for all ad managers; its only state is the ad player seen last.
@@ -169,7 +171,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
             @Override
             public void onAdManagerCreated(AdManager adBaseManagerForModules) {
                 // Only forwarded when start() has already created the session.
-                AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories", false, 4);
+                AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories");
                 OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                 if (cylalixSession != null) {
                     cylalixSession.onManagerCreated();
@@ -188,16 +190,16 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                 // Types are singleton objects matched in order; types not listed here are ignored.
                 AdEvents.AdEventType type = event.getType();
                 if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.FirstAdWillInitialize.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance");
                     // Kept so later sessions can read the player's volume at start.
                     this.adPlayer = event.getAdContext().getAdPlayer();
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.Prepare.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.Prepare", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.Prepare");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.AdAdded.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.AdAdded", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.AdAdded");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.AdRemoved.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.AdRemoved", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.AdRemoved");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.VolumeChanged.INSTANCE)) {
                     Map params = event.getParams();
                     Object volume;
@@ -209,7 +211,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         volume = null;
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.VolumeChanged : " + volume, false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.VolumeChanged : " + volume);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         // Anything that is not a Float, null included, sets volume 1.0.
@@ -224,7 +226,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         errorMessage = error.getMessage();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", builder.append(errorMessage).toString(), false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", builder.append(errorMessage).toString());
                     // The session is started first so that the error is reported inside a session,
                     // and then closed.
                     this.handleAdEvent(event);
@@ -257,7 +259,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         errorMessage = error.getMessage();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", builder.append(errorMessage).toString(), false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", builder.append(errorMessage).toString());
                     // Reports the error but leaves the session open.
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
@@ -273,23 +275,23 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         cylalixSession.onError(message);
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.NotUsed.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.NotUsed", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.NotUsed");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Initialized.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.Initialized - Ad Initialized", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.Initialized - Ad Initialized");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ReadyForPlay.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.ReadyForPlay - Ad " + adId + " - did finish loading", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.ReadyForPlay - Ad " + adId + " - did finish loading");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ViewEvent.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidStartPlaying - Ad " + adId + " - did start playing", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidStartPlaying - Ad " + adId + " - did start playing");
                     // The view event is the only event besides a state error that starts a
                     // session.
                     this.handleAdEvent(event);
@@ -299,7 +301,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidResumePlaying: Ad " + adId + " - did resume playing", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidResumePlaying: Ad " + adId + " - did resume playing");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.resume();
@@ -310,7 +312,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidPausePlaying - Ad " + adId + " - did pause playing", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidPausePlaying - Ad " + adId + " - did pause playing");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.pause();
@@ -321,32 +323,32 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidFinishPlaying - Ad " + adId + " - did finish playing", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidFinishPlaying - Ad " + adId + " - did finish playing");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         // Playback finishing is what ends the session; AllAdsCompleted does not.
                         cylalixSession.endSession();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.AllAdsCompleted.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.AllAdsCompleted - Ad - all ads did finish playing (trigger Cylalix ad session end)", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.AllAdsCompleted - Ad - all ads did finish playing (trigger Cylalix ad session end)");
                     // Dropping the player makes the next session start at volume 1.0 until a new
                     // FirstAdWillInitialize arrives.
                     this.adPlayer = null;
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidSkip.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidSkip - Ad DidSkip", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidSkip - Ad DidSkip");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.skip();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ImpressionEvent.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.AdUpdated: - AdUpdated", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.AdUpdated: - AdUpdated");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.FirstQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.FirstQuartile: Ad " + adId + " - first quartile", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.FirstQuartile: Ad " + adId + " - first quartile");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.firstQuartile();
@@ -357,7 +359,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.Midpoint: Ad " + adId + " - midpoint", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.Midpoint: Ad " + adId + " - midpoint");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.midpoint();
@@ -368,7 +370,7 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.ThirdQuartile: Ad " + adId + " - third quartile", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.ThirdQuartile: Ad " + adId + " - third quartile");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.thirdQuartile();
@@ -379,13 +381,13 @@ public final class CylalixPlugin implements AdPlugin, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.Complete: Ad " + adId + " - complete", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.Complete: Ad " + adId + " - complete");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.complete();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Unknown.INSTANCE)) {
-                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.Unknown", false, 4);
+                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.Unknown");
                 }
 
             }

@@ -1,6 +1,6 @@
 package app.cylalix.video
 
-import com.ad.core.analytics.Analytics
+import com.ad.core.analytics.AnalyticsLevels
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.video.AdVideoState
 import com.ad.core.video.AdVideoView
@@ -8,7 +8,7 @@ import com.adswizz.obfuscated.media.InteractionType
 import com.adswizz.obfuscated.media.PlayerState
 import adsession.CreativeType
 import adsession.VerificationScriptResource
-import core.AppContextHolder
+import context.AppContextHolder
 import app.notify.AdErrorCodes
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -88,9 +88,9 @@ internal class CylalixVideoTrackerImpl(
            val map = mutableMapOf("error" to AdErrorCodes.CompanionErrorCode.MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR.rawValue.toString())
            val analyticsEvent = AnalyticsEvent(
                "cylalix-adSession-start-error", "CYLALIX",
-               Analytics.Level.ERROR, map
+               AnalyticsLevels.AnalyticsSeverity.ERROR, map
            )
-           AppContextHolder.getAnalyticsListener()?.track(analyticsEvent)
+           AppContextHolder.analyticsListener?.trackEvent(analyticsEvent)
 
            // No video view could be registered with the ad session; tracking starts anyway
            startTracking()

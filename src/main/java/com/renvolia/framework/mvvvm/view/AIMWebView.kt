@@ -11,8 +11,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import ml.debug
-import ml.error
+import logging.AppLogger.debug
+import logging.AppLogger.error
 import sj.WebViewBridgeApi
 import sj.WebViewCallback
 

@@ -1,0 +1,12 @@
+package permission
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+
+object PermissionChecker {
+
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED. */
+    @JvmStatic
+    fun checkPermission(context: Context, permission: String): Int =
+        ContextCompat.checkSelfPermission(context, permission)
+}
