@@ -50,8 +50,8 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class DataCollector implements AdModule {
     /**
-     * configReceived lets only the first initialize(config, completion) take effect. startedOnce limits the
-     * silent profile send to the first initialize.
+     * configReceived lets only the first initialize(config, completion) take effect. startedOnce
+     * limits the silent profile send to the first initialize.
      */
     private static boolean started;
     private static boolean startedOnce;
