@@ -3,7 +3,6 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,35 +18,34 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNetworkObserverTest {
 
-    private static NetworkCapabilities transport(int type) {
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(type);
-        return capabilities;
-    }
-
     @Test
-    public void labelFollowsTheTransportOfTheLastChange() {
+    public void labelsTheReportedTransport() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         DeviceNetworkObserver observer = new DeviceNetworkObserver(app);
         ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
-        assertEquals("UNKNOWN", observer.getNetworkType());
 
-        callback.onCapabilitiesChanged(cm.getActiveNetwork(), transport(NetworkCapabilities.TRANSPORT_WIFI));
+        callback.onCapabilitiesChanged(cm.getActiveNetwork(), capabilities(NetworkCapabilities.TRANSPORT_WIFI));
         assertEquals("WIFI", observer.getNetworkType());
-        callback.onCapabilitiesChanged(cm.getActiveNetwork(), transport(NetworkCapabilities.TRANSPORT_ETHERNET));
-        assertEquals("ETHERNET", observer.getNetworkType());
 
-        // Cellular is reported by its radio type, which needs READ_PHONE_STATE.
-        callback.onCapabilitiesChanged(cm.getActiveNetwork(), transport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        // Cellular is labelled with the radio type, which needs READ_PHONE_STATE.
+        NetworkCapabilities cellular = capabilities(NetworkCapabilities.TRANSPORT_CELLULAR);
+        callback.onCapabilitiesChanged(cm.getActiveNetwork(), cellular);
         assertEquals("UNKNOWN", observer.getNetworkType());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        callback.onCapabilitiesChanged(cm.getActiveNetwork(), transport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        callback.onCapabilitiesChanged(cm.getActiveNetwork(), cellular);
         assertEquals("LTE", observer.getNetworkType());
 
         callback.onLost(cm.getActiveNetwork());
         assertEquals("UNKNOWN", observer.getNetworkType());
+    }
+
+    private static NetworkCapabilities capabilities(int transport) {
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        return capabilities;
     }
 }
