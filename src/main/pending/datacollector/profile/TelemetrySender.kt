@@ -1,5 +1,7 @@
 package datacollector.profile
 
+import app.datacollector.DataCollector
+import app.notify.AdErrorCodes.CompanionErrorCode
 import app.proto.ClientInfo
 import okhttp3.Call
 import okhttp3.Callback
@@ -10,6 +12,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,13 +38,15 @@ internal object TelemetrySender {
     }
 
     /**
-     * Posts body to baseURL/endpoint. done gets true for a 2xx answer and false for any other
-     * answer, a failed call or a base URL that cannot be parsed.
+     * Posts body to baseURL/endpoint and reports the endpoint's collector to analytics: will-start
+     * first, then finished for a 2xx answer, or error for any other answer, a failed call or a base
+     * URL that cannot be parsed.
      */
-    fun post(baseURL: String, endpoint: String, body: ByteArray, timeoutSeconds: Double?, done: (Boolean) -> Unit) {
+    fun send(baseURL: String, endpoint: String, body: ByteArray, timeoutSeconds: Double? = null) {
+        DataCollector.INSTANCE.reportWillStart(endpoint)
         val url = baseURL.toHttpUrlOrNull()?.newBuilder()?.addPathSegment(endpoint)?.build()
         if (url == null) {
-            done(false)
+            DataCollector.INSTANCE.reportError(CompanionErrorCode.MALFORMED_URL, endpoint)
             return
         }
         val client = if (timeoutSeconds == null) httpClient else
@@ -49,11 +54,15 @@ internal object TelemetrySender {
         val request = Request.Builder().url(url).post(body.toRequestBody(mediaType)).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                done(false)
+                val code = if (e is InterruptedIOException) CompanionErrorCode.REQUEST_TIMEOUT else null
+                DataCollector.INSTANCE.reportError(code, endpoint)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.use { done(it.isSuccessful) }
+                response.use {
+                    if (it.isSuccessful) DataCollector.INSTANCE.reportFinished(endpoint)
+                    else DataCollector.INSTANCE.reportError(CompanionErrorCode.RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED, endpoint)
+                }
             }
         })
     }

@@ -1,0 +1,84 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.ad.core.analytics.AnalyticsEvent;
+import com.adswizz.datacollector.internal.model.ActivityData;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.syrofen.DataCollectorModuleConfig;
+import app.syrofen.ModulesConfig;
+import app.syrofen.SyroFenConfig;
+import app.syrofen.SyroFenManager;
+import context.AppContextHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTrackerTest {
+
+    @Test
+    public void transitionsAreBufferedAndTakenNewestFirstLimited() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        List<String> events = new ArrayList<>();
+        AppContextHolder.setAnalyticsListener(event -> events.add(event.getId()));
+        SyroFenManager.setConfig(new SyroFenConfig(new ModulesConfig(new DataCollectorModuleConfig(2))));
+        List<String> calls = new ArrayList<>();
+        ActivityTracker.TrackerListener listener = new ActivityTracker.TrackerListener() {
+            @Override public void onError(Exception exception) { calls.add("error"); }
+            @Override public void onReady() { calls.add("ready"); }
+        };
+        ActivityTracker tracker = new ActivityTracker(listener);
+
+        // Without the permission nothing is requested.
+        tracker.start();
+        assertEquals(Arrays.asList("motion-activity-not-authorised"), events);
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        tracker.start();
+        assertEquals(Arrays.asList("ready"), calls);
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
+        Intent intent = new Intent(receiver.getIntentFilter().getAction(0)).setPackage(app.getPackageName());
+        // Play services fills the result into the PendingIntent, so it must be mutable.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(app, 123, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotEquals(0, shadowOf(pendingIntent).getFlags() & PendingIntent.FLAG_MUTABLE);
+
+        intent.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT", new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 1L),
+                new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 2L),
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, 5, 3L))));
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+
+        List<ActivityData> taken = tracker.takeActivityData();
+        assertEquals(2, taken.size());
+        assertEquals("00100", taken.get(0).getActivities());
+        assertEquals("ENTER", taken.get(0).getTransitionType());
+        assertEquals("00001", taken.get(1).getActivities());
+        assertEquals("UNKNOWN", taken.get(1).getTransitionType());
+        // The newest entry stays as the current state.
+        assertEquals(Arrays.asList(taken.get(1)), tracker.getActivityData());
+    }
+}
