@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
+import android.os.Process;
 
 import com.ad.core.multiprocess.ipc.ProcessIpcService;
 
@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,10 +38,13 @@ public class ProcessIpcClientTest {
     @Test
     public void clientFollowsTheForegroundStatusOfTheService() {
         Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         ProcessIpcService service = Robolectric.buildService(ProcessIpcService.class).create().get();
         ComponentName name = new ComponentName(app, ProcessIpcService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
 
         ProcessIpcClient client = new ProcessIpcClient(app);
         List<Boolean> changes = new ArrayList<>();
@@ -49,10 +54,10 @@ public class ProcessIpcClientTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(false), changes);
 
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(client.isForeground());
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        activity.stop();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(false, true, false), changes);
 
