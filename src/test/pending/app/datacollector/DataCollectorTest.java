@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,14 +117,12 @@ public class DataCollectorTest {
         assertEquals("/polling", server.takeRequest(5, TimeUnit.SECONDS).getPath());
 
         // Results are reported from the HTTP callbacks, so they may come a little later.
-        String error = "data-collector-error {collector=selfDeclared, error=16}";
-        for (int i = 0; i < 100 && !reports(events).contains(error); i++) {
+        List<String> expected = Arrays.asList("data-collector-will-start {collector=profile}",
+                "data-collector-finished {collector=profile}", "data-collector-error {collector=selfDeclared, error=16}");
+        for (int i = 0; i < 100 && !reports(events).containsAll(expected); i++) {
             Thread.sleep(50);
         }
-        List<String> reports = reports(events);
-        assertTrue(reports.contains("data-collector-will-start {collector=profile}"));
-        assertTrue(reports.contains("data-collector-finished {collector=profile}"));
-        assertTrue(reports.contains(error));
+        assertTrue(reports(events).toString(), reports(events).containsAll(expected));
         server.shutdown();
     }
 
