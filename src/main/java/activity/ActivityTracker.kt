@@ -30,9 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Tracks motion-activity transitions from Google Play services and buffers them as ActivityData
  * until they are taken.
  */
-class ActivityTracker(
+class ActivityTracker @JvmOverloads constructor(
     listener: TrackerListener? = null,
-    aMax: Int = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
+    aMax: Int = SyroFenManager.config.modules.dataCollector.activityMaxItems
 ) {
 
     private var maxItems = aMax
@@ -89,7 +89,7 @@ class ActivityTracker(
     @SuppressLint("MissingPermission")
     fun start() {
         // This overrides any aMax given to the constructor.
-        maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
+        maxItems = SyroFenManager.config.modules.dataCollector.activityMaxItems
 
         val context = AppContextHolder.getContext()
 
@@ -97,12 +97,12 @@ class ActivityTracker(
         if (context != null) {
             // Setting the package makes the broadcast explicit, so only this app receives it.
             val intent = Intent(TRANSITIONS_RECEIVER_ACTION).setPackage(context.packageName)
-            // From API 31 a PendingIntent must declare its mutability, so the immutable flag is
-            // used there.
+            // From API 31 a PendingIntent must declare its mutability. It must be mutable, because
+            // Play services adds the transition result to it as extras.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 // The same request code and an equal intent return the existing PendingIntent, so
                 // repeated starts reuse it.
-                pendingIntent = PendingIntent.getBroadcast(context, 123, intent, PendingIntent.FLAG_IMMUTABLE)
+                pendingIntent = PendingIntent.getBroadcast(context, 123, intent, PendingIntent.FLAG_MUTABLE)
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 123, intent, 0)
             }
