@@ -146,8 +146,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         reportAfrError(companionZoneId, adId, adBreakInfo as? AdManager)
         callback.invoke(
             RequestResult.Failure(
-                AdErrorCodes.createError(
-                    errorType = AdErrorCodes.CompanionErrorCode.AFR_ERROR
+                AdErrorCodes.create(
+                    AdErrorCodes.CompanionErrorCode.AFR_ERROR
                 )
             )
         )
@@ -170,7 +170,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         manager: AdManager?
     ) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
@@ -196,7 +196,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         manager: AdManager?
     ) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(AnalyticsEvent.buildAnalyticsParams(manager, null, null))
 
         adId?.let {
@@ -266,7 +266,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 failAfrRequest(context, rawContext, listenerId, gdpr, adData.adId) {
                     // Ad data is stored only when the result has a non-empty first value and the
                     // ad id is present.
-                    it.data?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }
+                    it.value?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }
                 }
             }
         }
