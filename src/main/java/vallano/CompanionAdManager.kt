@@ -31,16 +31,16 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
     private var pendingAdId: String? = null
 
     init {
-        TrackerData.instance.addListener(object : AdEventListener {
-            override fun onEvent(event: AdEvent) {
+        TrackerData.addListener(object : AdEventListener {
+            override fun onAdEvent(event: AdEvent) {
                 // Events from any source other than the current ad break are ignored.
-                if (adBreakInfo != event.source) {
+                if (adBreakInfo != event.adManager) {
                     return
                 }
 
                 when (event.type) {
-                    AdEvents.AdEventType.CommonEventTypes.SKIP,
-                    AdEvents.AdEventType.CommonEventTypes.CLOSE -> {
+                    AdEvents.AdEventType.CommonEventTypes.Skipped,
+                    AdEvents.AdEventType.CommonEventTypes.Closed -> {
                         // When paused, the player is prepared and the break ended before the
                         // stream is switched.
                         if (isPaused) {
@@ -103,7 +103,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                         }
                     }
                     // Resume matters only while paused. Unlike skip, it does not end the ad break.
-                    AdEvents.AdEventType.CommonEventTypes.RESUME -> {
+                    AdEvents.AdEventType.CommonEventTypes.Resumed -> {
                         if (isPaused) {
                             player.prepare()
                             val uri = currentUri
@@ -180,7 +180,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         // The error code is sent as the string form of its raw value.
         params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
             name = "companion-ad-afr-request-error",
@@ -203,7 +203,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
             params["adId"] = it
         }
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
                 name = "ad-stream-manager-missing-companion-zone",

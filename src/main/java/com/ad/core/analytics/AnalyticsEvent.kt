@@ -1,10 +1,10 @@
 package com.ad.core.analytics
 
-import adbreak.AdBreakInfo
+import vast.types.AdBreakInfo
 import ad.manager.AdManager
 import ad.manager.VastAd
-import appcontext.AppContextHolder
-import com.ad.core.analytics.AnalyticsCollector.AnalyticsSeverity
+import context.AppContextHolder
+import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity
 import com.squareup.moshi.JsonClass
 import vast.Ad
 
@@ -39,21 +39,22 @@ class AnalyticsEvent(
          * @param adBreak optional ad break info
          * @return analytics params
          */
+        @JvmStatic
         fun buildAnalyticsParams(adManager: AdManager?, vastAd: VastAd?, adBreak: AdBreakInfo?) : Map<String, Any> {
             // Values are non-null Any, so a key is added only when its source value exists.
             val params = mutableMapOf<String, Any>()
 
             // Add any other global/system params
 
-            params["appState"] = if (AppContextHolder.instance.isInForeground()) "fg" else "bg"
-            adManager?.lifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
+            params["appState"] = if (AppContextHolder.isInForeground()) "fg" else "bg"
+            adManager?.analyticsLifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
             // Counts every ad held by the ad manager, not only the ad passed in.
             adManager?.vastAds?.size?.let { params["adCount"] = it }
             adManager?.player?.volume?.let { params["volume"] = it }
 
             // Transaction ID
 
-            (adManager?.currentAdBreak?.transactionId ?: adBreak?.transactionId)?.let { params["transactionId"] = it }
+            (adManager?.adBreakInfo?.sessionId ?: adBreak?.sessionId)?.let { params["transactionId"] = it }
 
             // Vast Ad params
 
