@@ -22,7 +22,7 @@ import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import java.lang.ref.WeakReference
 import java.util.UUID
-import sdk.AppContextHolder
+import context.AppContextHolder
 import sdk.TaskDispatcher
 import vast.Ad
 import vast.VallaNo
@@ -237,12 +237,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             eventProps
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private val playerListener = object : AdPlayer.PlayerListener {
         override fun onError(error: String) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 listeners.forEach { it.get()?.onError(this@AdStreamManager, Error(error)) }
             }
         }
@@ -252,7 +252,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoading(duration: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -266,7 +266,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBufferingFinished() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -282,7 +282,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onEnded() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     currentUri?.apply {
                         listeners.forEach { it.get()?.onEnded(this@AdStreamManager, this) }
@@ -295,7 +295,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
             if (!paused) {
-                PhoneUtils.instance.runIfOnMainThread {
+                PhoneUtils.runIfOnMainThread {
                     var mList = metadataList.toMutableList()
                     val adId = metadataList.indexOfFirst {
                         it.value.contains(metadataPrefix)
@@ -335,7 +335,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoadingFinished(position: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -353,7 +353,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBuffering() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -366,7 +366,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onResume() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -383,7 +383,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onPause() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -451,7 +451,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
             currentAdBreak, ad, null
         )
         )
@@ -462,7 +462,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private fun sendAdBreakStarted() {
@@ -471,7 +471,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
                 currentAdBreak, ad, null
             )
         )
@@ -482,7 +482,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     protected fun setAdData(adId: String, htmlData: String) {
