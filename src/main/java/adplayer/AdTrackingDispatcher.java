@@ -8,7 +8,7 @@ import ad.player.AdEvents.AdEventType.CommonEventTypes;
 import ad.player.TrackingUrlResolver;
 import ad.request.TrackingRequests;
 import vast.types.AdBreakInfo;
-import ad.tracking.TrackingDispatcher;
+import tracking.TrackingDispatcher;
 import vast.types.VastErrorCode;
 
 import analytics.sink.AnalyticsLifecycle;
@@ -338,9 +338,9 @@ public final class AdTrackingDispatcher {
             TrackingUrlResolver myProvider = adProviderRef.get();
             if (myProvider != null) {
                 // A collected provider or a null list skips these URLs.
-                List<String> clickUrls = myProvider.resolveClickUrls(adBaseManagerForModules, ad);
-                if (clickUrls == null) return;
-                Iterator it = clickUrls.iterator();
+                List<String> impressionUrls = myProvider.resolveImpressionUrls(adBaseManagerForModules, ad);
+                if (impressionUrls == null) return;
+                Iterator it = impressionUrls.iterator();
                 while (it.hasNext()) {
                     fireUrl((String) it.next(), adBaseManagerForModules);
                 }
@@ -358,9 +358,9 @@ public final class AdTrackingDispatcher {
         if (adProviderRef == null) return;
         TrackingUrlResolver provider2 = adProviderRef.get();
         if (provider2 != null) {
-            List<String> impressionUrls = provider2.resolveImpressionUrls(adBaseManagerForModules, ad);
-            if (impressionUrls == null) return;
-            Iterator it = impressionUrls.iterator();
+            List<String> clickUrls = provider2.resolveClickUrls(adBaseManagerForModules, ad);
+            if (clickUrls == null) return;
+            Iterator it = clickUrls.iterator();
             while (it.hasNext()) {
                 fireUrl((String) it.next(), adBaseManagerForModules);
             }

@@ -33,7 +33,9 @@ import vast.VastExtension;
 import vast.Verification;
 import vast.Wrapper;
 
-import ow.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import app.notify.NetworkType;
 import precache.MediaQuality;
@@ -54,8 +56,8 @@ public final class MediaAdData implements VastAd {
     /**
      * Bitrate bands used by pickByQuality. A bitrate in neither band counts as HIGH.
      */
-    private static final fx.c_2 LOW_QUALITY_RANGE;
-    private static final fx.c_2 MEDIUM_QUALITY_RANGE;
+    private static final IntRange LOW_QUALITY_RANGE;
+    private static final IntRange MEDIUM_QUALITY_RANGE;
 
     private String adId;
     private final Ad inlineAd;
@@ -94,8 +96,8 @@ public final class MediaAdData implements VastAd {
         // The CEL_2_75G maximum bitrate bounds both bands. pickByQuality tests LOW first, so a
         // bitrate that falls in both is treated as LOW.
         NetworkType networkType = NetworkType.CEL_2_75G;
-        LOW_QUALITY_RANGE = fx.d_2.k(0, networkType.getMaxBitrate());
-        MEDIUM_QUALITY_RANGE = fx.d_2.k(networkType.getMaxBitrate(), NetworkType.CEL_3_5G.getMaxBitrate());
+        LOW_QUALITY_RANGE = new IntRange(0, networkType.getMaxBitrate());
+        MEDIUM_QUALITY_RANGE = new IntRange(networkType.getMaxBitrate(), NetworkType.CEL_3_5G.getMaxBitrate());
     }
 
     /**
@@ -125,7 +127,7 @@ public final class MediaAdData implements VastAd {
             }
         }
         // ordinal 1 prefers static, 2 HTML and 3 iframe resources; anything else falls through to the general search
-        int preferredType = CompanionManager.INSTANCE.getController().getConfig().getPreferredResourceType().ordinal();
+        int preferredType = CompanionManager.INSTANCE.getController().getTimer().getPreferredResourceType().ordinal();
         // Walks creatives, then their companions, in order, and takes the first static value that
         // is a supported URL.
         if (preferredType == 1) {
@@ -329,12 +331,12 @@ public final class MediaAdData implements VastAd {
      * Takes the first file, in highest-bitrate-first order, whose bitrate is at or below the
      * network maximum. A missing bitrate counts as 0, so it fits any non-negative maximum.
      * Example: bitrates 3000, 1200 and 600 with a maximum of 1500 give 1200. When none fits, the
-     * result comes from m_2.i0 on the ordered list.
+     * result comes from the last file of the ordered list.
      */
     private final MediaFile pickByBitrate(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = m_2.x0(list, BitrateComparator.INSTANCE);
+        List sortedWith = CollectionsKt.sortedWith(list, BitrateComparator.INSTANCE);
         Iterator it = sortedWith.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -355,7 +357,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) m_2.i0(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
         }
         return mediaFile;
     }
@@ -369,7 +371,7 @@ public final class MediaAdData implements VastAd {
     private final MediaFile pickByMinDimension(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = m_2.x0(list, MinDimensionComparator.INSTANCE);
+        List sortedWith = CollectionsKt.sortedWith(list, MinDimensionComparator.INSTANCE);
         Iterator it = sortedWith.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -390,7 +392,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) m_2.i0(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
         }
         return mediaFile;
     }
@@ -398,13 +400,13 @@ public final class MediaAdData implements VastAd {
     /**
      * Walks files from the highest bitrate down and returns the first whose band equals
      * targetQuality, which is the highest bitrate inside the target band. A missing bitrate counts
-     * as 0 and is banded as such. If no file matches, the result comes from m_2.W on the input
+     * as 0 and is banded as such. If no file matches, the result is the first file of the input
      * list in its original order.
      */
     private final MediaFile pickByQuality(List<MediaFile> list) {
         int bitrateValue;
         MediaQuality mediaQuality;
-        for (Object next : m_2.x0(list, AssetBitrateComparator.INSTANCE)) {
+        for (Object next : CollectionsKt.sortedWith(list, AssetBitrateComparator.INSTANCE)) {
             MediaFile mediaFile = (MediaFile) next;
             Integer bitrate = mediaFile.getBitrate();
             if (bitrate != null) {
@@ -412,9 +414,9 @@ public final class MediaAdData implements VastAd {
             } else {
                 bitrateValue = 0;
             }
-            if (LOW_QUALITY_RANGE.p(bitrateValue)) {
+            if (LOW_QUALITY_RANGE.contains(bitrateValue)) {
                 mediaQuality = MediaQuality.LOW;
-            } else if (MEDIUM_QUALITY_RANGE.p(bitrateValue)) {
+            } else if (MEDIUM_QUALITY_RANGE.contains(bitrateValue)) {
                 mediaQuality = MediaQuality.MEDIUM;
             } else {
                 mediaQuality = MediaQuality.HIGH;
@@ -423,7 +425,7 @@ public final class MediaAdData implements VastAd {
                 return mediaFile;
             }
         }
-        return (MediaFile) m_2.W(list);
+        return (MediaFile) CollectionsKt.firstOrNull(list);
     }
 
     /**
@@ -443,7 +445,7 @@ public final class MediaAdData implements VastAd {
     }
 
     private final boolean isSupportedUrl(String str) {
-        if (Patterns.WEB_URL.matcher(str).matches() || StringsKt.startsWith(str, "assets://", false) || StringsKt.startsWith(str, "file://", false) || isInternalFile(str)) {
+        if (Patterns.WEB_URL.matcher(str).matches() || StringsKt.startsWith(str, "rawresource://", false) || isInternalFile(str)) {
             return true;
         }
         return false;
@@ -483,7 +485,7 @@ public final class MediaAdData implements VastAd {
                         mediaFileLists.add(mediaFiles);
                     }
                 }
-                List list = m_2.u(mediaFileLists);
+                List list = CollectionsKt.flatten(mediaFileLists);
                 ArrayList<MediaFile> arrayList2 = new ArrayList<>();
                 // Files whose URL fails isSupportedUrl are dropped before any quality or network
                 // choice.
@@ -608,7 +610,7 @@ public final class MediaAdData implements VastAd {
                                         List<MediaFile> mediaFiles = linearMedia.getMediaFileList();
                                         if (mediaFiles != null) {
                                             for (MediaFile mediaFile3 : mediaFiles) {
-                                                if (zw.k_2.b(mediaFile3, pickedFile)) {
+                                                if (Intrinsics.areEqual(mediaFile3, pickedFile)) {
                                                     this.duration = linear.getDuration();
                                                     this.mediaUrl = mediaFile3.getValue();
                                                     AdParameters adParameters = linear.getAdParameters();
@@ -701,7 +703,7 @@ public final class MediaAdData implements VastAd {
                 }
             }
         }
-        return m_2.E0(list);
+        return CollectionsKt.toList(list);
     }
 
     @Override
@@ -789,7 +791,7 @@ public final class MediaAdData implements VastAd {
         if (companionVast != null) {
             set.add(companionVast);
         }
-        return m_2.E0(set);
+        return CollectionsKt.toList(set);
     }
 
     /**
@@ -853,14 +855,14 @@ public final class MediaAdData implements VastAd {
                             extensionVerifications.add(adVerifications4);
                         }
                     }
-                    arrayList2.addAll(m_2.u(extensionVerifications));
+                    arrayList2.addAll(CollectionsKt.flatten(extensionVerifications));
                 }
             }
             if (arrayList2.size() != 0) {
                 collection.add(arrayList2);
             }
         }
-        arrayList.addAll(m_2.u(collection));
+        arrayList.addAll(CollectionsKt.flatten(collection));
         return arrayList;
     }
 
@@ -880,14 +882,14 @@ public final class MediaAdData implements VastAd {
     /**
      * Metric ordinal 0 reads the linear tracking of the chosen creative and its wrapper
      * counterparts. Ordinal 2 reads the chosen companion's tracking. Every other ordinal returns
-     * m_2.g(). Entries are kept only when their event matches trackingEvent.toStringValue().
+     * CollectionsKt.emptyList(). Entries are kept only when their event matches trackingEvent.toStringValue().
      */
     @Override
     public List<Tracking> getTrackingEvents(Tracking.TrackingEvent trackingEvent, Tracking.AdMetricType adMetricType) {
         int ordinal = adMetricType.ordinal();
         if (ordinal != 0) {
             if (ordinal != 2) {
-                return m_2.g();
+                return CollectionsKt.emptyList();
             }
             CompanionVast companionVast = this.companionAd;
             if (companionVast != null) {
@@ -896,16 +898,16 @@ public final class MediaAdData implements VastAd {
                 if (trackingEvents != null) {
                     list = new ArrayList();
                     for (Tracking tracking : trackingEvents) {
-                        if (zw.k_2.b(tracking.getEvent(), trackingEvent.toStringValue())) {
+                        if (Intrinsics.areEqual(tracking.getEvent(), trackingEvent.toStringValue())) {
                             list.add(tracking);
                         }
                     }
                 } else {
-                    list = m_2.g();
+                    list = CollectionsKt.emptyList();
                 }
                 return list;
             }
-            return m_2.g();
+            return CollectionsKt.emptyList();
         }
         // Without a chosen media creative there is no linear tracking, whatever the wrappers hold.
         Creative creative = this.selectedCreative;
@@ -923,7 +925,7 @@ public final class MediaAdData implements VastAd {
                     for (Creative candidate : candidates) {
                         boolean matches;
                         if (sequence != null) {
-                            matches = zw.k_2.b(candidate.getSequence(), sequence);
+                            matches = Intrinsics.areEqual(candidate.getSequence(), sequence);
                         } else {
                             matches = candidate.getLinear() != null && candidate.getSequence() == null;
                         }
@@ -944,14 +946,14 @@ public final class MediaAdData implements VastAd {
                 if (trackings != null) {
                     Collection filtered = new ArrayList();
                     for (Tracking tracking : trackings) {
-                        if (zw.k_2.b(tracking.getEvent(), trackingEvent.toStringValue())) {
+                        if (Intrinsics.areEqual(tracking.getEvent(), trackingEvent.toStringValue())) {
                             filtered.add(tracking);
                         }
                     }
                     wrapperTrackingLists.add(filtered);
                 }
             }
-            List wrapperTrackings = m_2.u(wrapperTrackingLists);
+            List wrapperTrackings = CollectionsKt.flatten(wrapperTrackingLists);
             ArrayList linearTrackings = null;
             Linear linear = creative.getLinear();
             if (linear != null) {
@@ -959,7 +961,7 @@ public final class MediaAdData implements VastAd {
                 if (trackings != null) {
                     linearTrackings = new ArrayList();
                     for (Tracking tracking : trackings) {
-                        if (zw.k_2.b(tracking.getEvent(), trackingEvent.toStringValue())) {
+                        if (Intrinsics.areEqual(tracking.getEvent(), trackingEvent.toStringValue())) {
                             linearTrackings.add(tracking);
                         }
                     }
@@ -974,7 +976,7 @@ public final class MediaAdData implements VastAd {
             list.addAll(wrapperTrackings);
             return list;
         }
-        return m_2.g();
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -1003,7 +1005,7 @@ public final class MediaAdData implements VastAd {
                 collection.add(impressions);
             }
         }
-        arrayList.addAll(m_2.u(collection));
+        arrayList.addAll(CollectionsKt.flatten(collection));
         return arrayList;
     }
 
@@ -1122,11 +1124,11 @@ public final class MediaAdData implements VastAd {
     public void setAdParameters(String str) {
         this.resource = str;
         this.resourceType = CompanionAdProvider.HTML;
-        CompanionVast companionVast = new CompanionVast(null, null, m_2.m(new String[]{str}), null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048571, null);
+        CompanionVast companionVast = new CompanionVast(null, null, CollectionsKt.mutableListOf(new String[]{str}), null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, "default", null);
         this.companionAd = companionVast;
         this.companionCreative = new Creative(null, null, null, null, null, null, null, null,
-                new VallaNo(null, m_2.m(new CompanionVast[]{companionVast}), null, 5, null), null, 767, null);
+                new VallaNo(null, CollectionsKt.mutableListOf(new CompanionVast[]{companionVast}), null), null);
         this.resolved = true;
     }
 

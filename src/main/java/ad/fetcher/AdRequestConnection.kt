@@ -225,7 +225,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             val subCc = it.adSession?.player?.getSubtitles()
             // This context is built fresh per request and then inherits from the parent context
             // passed down the tree.
-            val macroContext = AdBreakInfo(itemDuration = lastAdPlaybackTime, breakDuration = lastAdPlaybackTime, breaksPosition = 1, itemType = media, subtitlesLanguages = subCc, adSdkName =  player)
+            val macroContext = AdBreakInfo(itemDuration = lastAdPlaybackTime, breaksPosition = 1, itemType = media, subtitlesLanguages = subCc, adSdkName =  player)
             // Inherit the parent's values
             macroContext.mergeFrom(parentContext)
             // The macros in the uri are processed only once keeping the original urls
@@ -243,7 +243,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 try {
                     // Initialize the parent node first
                     val reportedError = when (_reply) {
-                        is RequestResult.Failure -> {
+                        is RequestResult.Failure<*> -> {
                             // An error response
                             ((_reply.error as? AdErrorCodes) ?: AdErrorCodes.create(CompanionErrorCode.UNDEFINED)).also { node.error = it }
                         }
@@ -253,8 +253,8 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                                 // A null build result is reported as PARSING_ERROR, but
                                 // wrapperResponse is still stored for this node.
                                 val buildItem = VastContainer.Builder().withVastXml(body).build()
-                                val errorContent = buildItem?.errorList
-                                val childAds = buildItem?.ads
+                                val errorContent = buildItem?.getErrorList()
+                                val childAds = buildItem?.getAds()
                                 // Assign tracking to current node
                                 node.wrapperResponse = _reply.value
                                 if (buildItem == null) {
@@ -351,9 +351,9 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                             val wrappers = node.ancestors.mapNotNull { it.content?.ad  }
                             index++
                             mediaAd = MediaAdData(
-                                    adID = ad.id,
-                                    ad = ad,
-                                    adWrappers = wrappers)
+                                    ad.id,
+                                    ad,
+                                    wrappers)
                         }
                     }
                 }
@@ -458,7 +458,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 wrapper?.blockedAdCategories?.let {
                     // Add new macro contexts
                     clone.blockedCategories = (clone.blockedCategories ?: emptyList()).plus(
-                            it.mapNotNull { it.value?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } }.flatten()
+                            it.mapNotNull { it.getValue()?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } }.flatten()
                     ).toList()
 
                     clone

@@ -1,6 +1,6 @@
 package ads.network;
 
-import http.RemoteRequest;
+import network.RemoteRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,17 +10,17 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.notify.RequestResult;
 import app.notify.UrlDataTask;
 
-import nw.z_2;
-
 import vast.types.AdBreakInfo;
 import tracking.TrackingDispatcher;
 
-import v4.RequestFactory;
+import ad.request.TrackingRequests;
 
-import yw.l_2;
-import yw.p_2;
-
-import zw.k_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class HttpNetworkClient implements NetworkClient {
 
@@ -32,20 +32,20 @@ public final class HttpNetworkClient implements NetworkClient {
     public void request(
             String urlString,
             AdBreakInfo adBreakInfo,
-            p_2<? super Boolean, ? super String, z_2> callback) {
-        k_2.g(urlString, "urlString");
-        TrackingDispatcher dispatcher = TrackingDispatcher.shared;
+            Function2<? super Boolean, ? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(urlString, "urlString");
+        TrackingDispatcher dispatcher = TrackingDispatcher.INSTANCE;
         BooleanStringCallback booleanCallback = new BooleanStringCallback(callback);
-        dispatcher.send(RequestFactory.create(urlString, adBreakInfo), booleanCallback);
+        dispatcher.dispatch(TrackingRequests.create(urlString, adBreakInfo), booleanCallback);
     }
 
     @Override
     public void requestWithTimeout(
             String urlString,
             Double timeout,
-            final l_2<? super RequestResult<nw.p_2<String, Map<String, List<String>>>, Error>, z_2> completionHandler) {
-        k_2.g(urlString, "urlString");
-        k_2.g(completionHandler, "completionHandler");
+            final Function1<? super RequestResult<Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler) {
+        Intrinsics.checkNotNullParameter(urlString, "urlString");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         Integer timeoutInt = timeout != null ? ((int) (timeout.doubleValue() * 1000)) : null;
         UrlDataTask task = new UrlDataTask(urlString, RemoteRequest.HttpMethod.GET, null, null, timeoutInt);
         lock.lock();
@@ -54,16 +54,16 @@ public final class HttpNetworkClient implements NetworkClient {
         } finally {
             lock.unlock();
         }
-        final class RequestCompletion extends zw.l_2 implements p_2 {
+        final class RequestCompletion extends Lambda implements Function2 {
             @Override
             public Object invoke(Object taskArg, Object resultArg) {
                 UrlDataTask completedTask = (UrlDataTask) taskArg;
                 RequestResult result = (RequestResult) resultArg;
-                k_2.g(completedTask, "");
-                k_2.g(result, "result");
+                Intrinsics.checkNotNullParameter(completedTask, "");
+                Intrinsics.checkNotNullParameter(result, "result");
                 HttpNetworkClient.removePending(HttpNetworkClient.this, completedTask);
-                completionHandler.i(result);
-                return z_2.a;
+                completionHandler.invoke(result);
+                return Unit.INSTANCE;
             }
 
             RequestCompletion() {

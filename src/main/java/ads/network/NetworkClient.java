@@ -5,21 +5,21 @@ import java.util.Map;
 
 import app.notify.RequestResult;
 
-import nw.z_2;
-
 import vast.types.AdBreakInfo;
 
-import yw.l_2;
-import yw.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public interface NetworkClient {
     void request(
             String urlString,
             AdBreakInfo adBreakInfo,
-            p_2<? super Boolean, ? super String, z_2> callback);
+            Function2<? super Boolean, ? super String, Unit> callback);
 
     void requestWithTimeout(
             String urlString,
             Double timeout,
-            l_2<? super RequestResult<nw.p_2<String, Map<String, List<String>>>, Error>, z_2> completionHandler);
+            Function1<? super RequestResult<Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler);
 }
