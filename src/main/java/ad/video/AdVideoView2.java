@@ -15,7 +15,6 @@ import ad.manager.AdManager;
 import ad.manager.VastAd;
 import analytics.sink.AnalyticsLifecycle;
 import analytics.sink.AnalyticsListener;
-import analytics.sink.ExtendedAnalyticsListener;
 import ad.callback.AdCompletionCallback;
 import ipc.ProcessIpcListenerApi;
 import context.AppContextHolder;
@@ -253,7 +252,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
      * Reports the video click to the analytics listener.
      */
     private void sendClickEvent(AdManager adContext, VastAd ad) {
-        Map<String, Object> map = new LinkedHashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         map.putAll(AnalyticsEvent.buildAnalyticsParams(adContext, ad, null));
 
         AnalyticsLifecycle lifecycle = adContext.getAnalyticsLifecycle();
