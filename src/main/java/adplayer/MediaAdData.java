@@ -1070,7 +1070,7 @@ public final class MediaAdData implements VastAd {
         Linear linear;
         String offset;
         if (creative != null && (linear = creative.getLinear()) != null) {
-            offset = linear.getSkipOffset();
+            offset = linear.getSkipoffset();
         } else {
             offset = null;
         }
@@ -1079,7 +1079,7 @@ public final class MediaAdData implements VastAd {
             if (creative != null) {
                 Linear linear2 = creative.getLinear();
                 if (linear2 != null) {
-                    skipOffset = linear2.getSkipOffset();
+                    skipOffset = linear2.getSkipoffset();
                 }
             }
             return VastAd.VastUtils.percentOf(skipOffset, duration2);

@@ -62,7 +62,7 @@ public final class HttpNetworkClient implements NetworkClient {
                 Intrinsics.checkNotNullParameter(completedTask, "");
                 Intrinsics.checkNotNullParameter(result, "result");
                 HttpNetworkClient.removePending(HttpNetworkClient.this, completedTask);
-                completionHandler.invoke(result);
+                completionHandler.invoke((RequestResult<Pair<String, Map<String, List<String>>>, Error>) result);
                 return Unit.INSTANCE;
             }
 
