@@ -135,7 +135,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onEnded() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             // started is checked when the queued block runs, so callbacks queued before reset are
             // dropped.
             if (started) {
@@ -149,7 +149,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBufferingFinished() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
                 playerTracker?.endStall()
@@ -160,7 +160,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBuffering() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
@@ -173,7 +173,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onLoadingFinished(progress: Int?) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
             }
@@ -184,14 +184,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onVolumeChanged(volume: Float) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             super.onVolumeChanged(volume)
             handleVolumeChange(volume)
         }
     }
 
     override fun onLoading(progress: Int?) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
             }
@@ -216,7 +216,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onPause() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
                 playerTracker?.computePlayedTime()
@@ -230,7 +230,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onResume() {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
                 playerTracker?.endStall()
@@ -241,7 +241,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onError(error: String) {
-        PhoneUtils.runIfOnMainThread {
+        PhoneUtils.launch {
             if (started) handleError(
                 message = error,
                 code = null
