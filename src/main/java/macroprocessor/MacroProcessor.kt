@@ -1,6 +1,5 @@
 package macroprocessor
 
-import android.os.Build
 import context.AppContextHolder
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
@@ -24,17 +23,15 @@ object MacroProcessor {
             "CONTENTPLAYHEAD" to context?.itemDuration?.let { playhead(it) },
             "MEDIAPLAYHEAD" to context?.itemDuration?.let { playhead(it) },
             "ADPLAYHEAD" to context?.previousDuration?.let { playhead(it) },
-            "BREAKPOSITION" to context?.breaksPosition?.toString(),
             "ADCOUNT" to context?.breaksPosition?.toString(),
             "ADTYPE" to context?.itemType?.name?.lowercase(Locale.US),
             "ADSERVINGID" to context?.adServingId,
             "ASSETURI" to context?.adServerUrl,
             "BLOCKEDADCATEGORIES" to context?.blockedCategories?.takeIf { it.isNotEmpty() }?.joinToString(","),
-            "PLAYERNAME" to context?.adSdkName,
+            "CLIENTUA" to context?.adSdkName,
+            "SERVERSIDE" to context?.breakSource?.ordinal?.toString(),
             "APPBUNDLE" to AppContextHolder.getContext()?.packageName,
-            "DEVICEUA" to System.getProperty("http.agent"),
-            "OSVERSION" to Build.VERSION.RELEASE,
-            "DEVICEMODEL" to Build.MODEL
+            "DEVICEUA" to System.getProperty("http.agent")
         )
         return Regex("\\[([A-Z_]+)]").replace(url) { match ->
             values[match.groupValues[1]]?.let { URLEncoder.encode(it, "UTF-8") } ?: match.value

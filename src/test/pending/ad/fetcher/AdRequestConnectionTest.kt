@@ -146,6 +146,10 @@ class AdRequestConnectionTest {
         dispatcher.trackClick(manager, ad)
         idleUntil { server.requestCount >= 9 }
         assertEquals(listOf("/module/click"), paths())
+        // The VastAd's tracking URLs are its VAST error URLs, the wrapper's included
+        dispatcher.trackError(manager, ad, null, true)
+        idleUntil { server.requestCount >= 10 }
+        assertEquals(listOf("/err/wrapper?code=400"), paths())
     }
 
     @Test
