@@ -154,14 +154,14 @@ public final class PlaybackTimer {
         // while the player reports PLAYING.
         if (pdStart == null || position == null) {
             reset();
-            if (player != null && player.getCurrentAd() == AdPlayer.PlayerState.PLAYING) markStart(0.0);
+            if (player != null && player.getState() == AdPlayer.PlayerState.PLAYING) markStart(0.0);
             return 0.0;
         } else {
             double diff = position - pdStart;
             // Restart tracking when the player position and the tracked time drift apart
             if (Math.abs(diff - (currentPlayContribution - stalled)) > 0.7 + stallCount * 0.05) {
                 reset();
-                if (player != null && player.getCurrentAd() == AdPlayer.PlayerState.PLAYING) markStart(0.0);
+                if (player != null && player.getState() == AdPlayer.PlayerState.PLAYING) markStart(0.0);
                 return 0.0;
             } else {
                 var listener = listenerRef != null ? listenerRef.get() : null;
