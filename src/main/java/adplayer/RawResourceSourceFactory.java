@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
-import i9.l_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import context.AppContextHolder;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One shared instance. Each call builds a new RawResourceDataSource on the application context.
  */
-final class RawResourceSourceFactory implements l_2.a_2 {
+final class RawResourceSourceFactory implements DataSource.Factory {
     public static final RawResourceSourceFactory instance = new RawResourceSourceFactory();
 
     @Override
-    public l_2 a() {
+    public DataSource createDataSource() {
         Context context = AppContextHolder.INSTANCE.getContext();
         if (context == null) {
-            k_2.n();
+            Intrinsics.throwNpe();
         }
         return new RawResourceDataSource(context);
     }

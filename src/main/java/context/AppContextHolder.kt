@@ -22,6 +22,10 @@ object AppContextHolder {
     @JvmStatic
     var ipcClient: ProcessIpcClientApi? = null
 
+    /** The content player's ad session; null while none is open. */
+    @JvmStatic
+    var adSession: AdSession? = null
+
     /** Last xpaid header value returned by the ad server. */
     @JvmStatic
     var xpaidHeader: String? = null

@@ -6,17 +6,24 @@ import android.webkit.MimeTypeMap
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import app.notify.AdErrorCodes
-import h8.e_2
-import h8.f_2
-import h8.m_2
-import h8.q_2
-import i9.v_2
-import i9.z_2
-import j9.a_2
-import j9.d_2
-import j9.u_2
-import k9.m0_2
-import k9.o_2
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory as e_2
+import com.google.android.exoplayer2.offline.Download as f_2
+import com.google.android.exoplayer2.offline.DownloadManager as m_2
+import com.google.android.exoplayer2.offline.DownloadRequest as q_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory as v_2
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache as a_2
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory as d_2
+import com.google.android.exoplayer2.upstream.cache.SimpleCache as u_2
+import com.google.android.exoplayer2.util.Util as m0_2
+import com.google.android.exoplayer2.util.Log as o_2
+import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
+import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import logging.AppLogger
 import context.AppContextHolder
 import java.io.File
@@ -26,6 +33,10 @@ import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 object CacheManager {
+
+    /** The shared instance under the name Java and Kotlin callers use. */
+    @JvmField
+    val instance = this
 
     private val cacheDir = File(AppContextHolder.getContext()?.filesDir, "adswizz_downloads")
     private val appData = ByteArray(1024)
@@ -37,7 +48,7 @@ object CacheManager {
     val globalListeners = CopyOnWriteArrayList<WeakReference<DownloadListener>>()
 
     private val cache: a_2
-    private val databaseProvider: k7.b_2
+    private val databaseProvider: DatabaseProvider
 
     interface DownloadListener {
         fun onDownloadStarted(url: String)
@@ -46,33 +57,33 @@ object CacheManager {
     }
 
     // Listener para el DownloadManager
-    private val downloadListener = object : m_2.d_2 {
+    private val downloadListener = object : m_2.Listener {
 
-        override fun d(
+        override fun onDownloadRemoved(
             downloadManager: m_2,
             download: f_2
         ) {
-            val uri = download.a.q ?: return
+            val uri = download.request.uri ?: return
             // Drops every per-URI listener for this download. Entries are otherwise kept after
             // completion or failure.
             listenersByUrl.remove(uri.toString())
         }
 
-        override fun g(
+        override fun onDownloadChanged(
             downloadManager: m_2,
             download: f_2,
             finalException: Exception?
         ) {
-            val downloadUri = download.a?.q ?: return
+            val downloadUri = download.request?.uri ?: return
             val uri = downloadUri.toString()
             // Only states 0, 2, 3 and 4 are handled; any other value is ignored.
-            when (download.b) {
+            when (download.state) {
                 0 -> { // en cola
-                    AppLogger.log("STATE", "QUEUING ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    AppLogger.log("STATE", "QUEUING ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     startedDownloads[uri] = false
                 }
                 3 -> { // completada
-                    AppLogger.log("STATE", "COMPLETED ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    AppLogger.log("STATE", "COMPLETED ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     // Clearing the flag lets a later request for the same URI report a new start.
                     startedDownloads.remove(uri)
                     // Listeners are weakly held: collected ones are skipped, but their cleared
@@ -86,7 +97,7 @@ object CacheManager {
                     reportAssetReady(uri)
                 }
                 2 -> { // descargando
-                    AppLogger.log("STATE", "DOWNLOADING ---> uri:$uri, percentDownloaded: ${download.b()}")
+                    AppLogger.log("STATE", "DOWNLOADING ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     // Start events fire only on the first move from queued (stored false) to state
                     // 2, so repeated progress callbacks stay silent. A URI never seen in state 0
                     // has no entry, reads null, and never reports a start.
@@ -102,11 +113,11 @@ object CacheManager {
                     }
                 }
                 4 -> { // fallida
-                    Log.d("STATE", "FAILED ---> uri:$uri, dP: ${download.b()}")
+                    Log.d("STATE", "FAILED ---> uri:$uri, dP: ${download.percentDownloaded}")
                     listenersByUrl[uri]?.forEach { weakRef ->
-                        weakRef.get()?.onDownloadFailed(uri, Error("Stop Reason: ${download.f}"))}
+                        weakRef.get()?.onDownloadFailed(uri, Error("Failure Reason: ${download.failureReason}"))}
                     globalListeners.forEach { weakRef ->
-                        weakRef.get()?.onDownloadFailed(uri, Error("Stop Reason: ${download.f}"))
+                        weakRef.get()?.onDownloadFailed(uri, Error("Failure Reason: ${download.failureReason}"))
                     }
                     reportAssetDownloadError(uri)
                 }
@@ -204,10 +215,10 @@ object CacheManager {
      */
     init {
         // Inicializar los proveedores de bases de datos y la caché
-        databaseProvider = k7.c_2(AppContextHolder.getContext()!!)
+        databaseProvider = ExoDatabaseProvider(AppContextHolder.getContext()!!)
         // 30L * 1024 * 1024 = 31,457,280 bytes; the Long literal keeps the product out of Int
         // range concerns.
-        val evictor = j9.t_2(30L * 1024 * 1024) // 30 MB
+        val evictor = LeastRecentlyUsedCacheEvictor(30L * 1024 * 1024) // 30 MB
         cache = u_2(cacheDir, evictor, databaseProvider)
         initialize()
     }
@@ -219,27 +230,46 @@ object CacheManager {
             // dropped.
             listenersByUrl.getOrPut(assetUri) { CopyOnWriteArrayList() }.add(WeakReference(it))
         }
-        val downloadRequest: q_2 = q_2.b_2(assetUri, Uri.parse(assetUri))
-            .c(appData)
-            .a()
-        downloadManager?.c(downloadRequest)
+        val downloadRequest: q_2 = q_2.Builder(assetUri, Uri.parse(assetUri))
+            .setData(appData)
+            .build()
+        downloadManager?.addDownload(downloadRequest)
     }
+
+    /** Pre-caches the asset and tells the listener of its download. */
+    fun downloadAsset(assetUri: String, listener: DownloadListener?) = cacheAsset(assetUri, listener)
+
+    /** Pre-caches the asset with no listener of its own. */
+    fun startDownload(assetUri: String) = cacheAsset(assetUri)
+
+    /** Playback reads the same cache, so queued downloads go on; paused ones are resumed. */
+    fun onPlaybackStarted() {
+        downloadManager?.let {
+            if (it.downloadsPaused) {
+                it.resumeDownloads()
+            }
+        }
+    }
+
+    /** A played asset no longer needs an unfinished download of it. */
+    fun onAssetPlayed(assetUri: String) = removeDownload(assetUri)
 
 
     private fun initialize() {
-        val userAgent = m0_2.i0(AppContextHolder.getContext()!!, "AdswizzSDK-PreCache")
+        val userAgent = m0_2.getUserAgent(AppContextHolder.getContext()!!, "AdswizzSDK-PreCache")
         val httpDataSourceFactory = v_2(userAgent)
-        val dataSourceFactory = i9.t_2(AppContextHolder.getContext()!!, httpDataSourceFactory)
+        val dataSourceFactory = DefaultDataSourceFactory(AppContextHolder.getContext()!!, httpDataSourceFactory)
 
         // Inicializar DownloadManager
-        val downloadIndex = h8.c_2(databaseProvider)
+        val downloadIndex = DefaultDownloadIndex(databaseProvider)
         // Upgrade failures are only logged; initialization continues with whatever the index
         // already holds.
         upgradeActionFile("actions", downloadIndex, false)
         upgradeActionFile("tracked_actions", downloadIndex, true)
 
-        val cacheDataSourceFactory = j9.c_2.c_3()
-        cacheDataSourceFactory.i(cache)
+        val cacheDataSourceFactory = CacheDataSource.Factory()
+        cacheDataSourceFactory.setCache(cache)
+        cacheDataSourceFactory.setUpstreamDataSourceFactory(dataSourceFactory)
 
         downloadManager = m_2(
             AppContextHolder.getContext()!!,
@@ -247,19 +277,19 @@ object CacheManager {
             e_2(cacheDataSourceFactory)
         )
 
-        downloadManager?.e(downloadListener)
-        downloadManager?.s(1)
+        downloadManager?.addListener(downloadListener)
+        downloadManager?.setMaxParallelDownloads(1)
 
         downloadManager?.let {
-            if (it.g()) {
-                it.q()
+            if (it.downloadsPaused) {
+                it.resumeDownloads()
             }
         }
     }
 
-    private fun upgradeActionFile(fileName: String, downloadIndex: h8.c_2, addNewDownloadsAsCompleted: Boolean) {
+    private fun upgradeActionFile(fileName: String, downloadIndex: DefaultDownloadIndex, addNewDownloadsAsCompleted: Boolean) {
         try {
-            h8.b_2.b(
+            ActionFileUpgradeUtil.upgradeAndDelete(
                 File(cacheDir, fileName),
                 null,
                 downloadIndex,
@@ -267,24 +297,24 @@ object CacheManager {
                 addNewDownloadsAsCompleted
             )
         } catch (e: IOException) {
-            o_2.d("CacheManager", "Failed to upgrade action file: $fileName", e)
+            o_2.e("CacheManager", "Failed to upgrade action file: $fileName", e)
         }
     }
 
     fun removeAllDownloads() {
-        downloadManager?.f()?.forEach {
-            removeDownload(it.a.i)
-            Log.d("CacheManager", "REMOVE download:${it.a?.q} - ${it.b()}")
+        downloadManager?.currentDownloads?.forEach {
+            removeDownload(it.request.id)
+            Log.d("CacheManager", "REMOVE download:${it.request?.uri} - ${it.percentDownloaded}")
         }
     }
 
     fun removeDownload(assetUri: String) {
-        downloadManager?.f()?.forEach {
-            if (it.a?.q.toString() == assetUri) {
-                val percentage = it.b()
+        downloadManager?.currentDownloads?.forEach {
+            if (it.request?.uri.toString() == assetUri) {
+                val percentage = it.percentDownloaded
                 // Downloads already at 100 percent are kept, so finished assets stay in the cache.
                 if (percentage < 100f) {
-                    downloadManager?.p(assetUri)
+                    downloadManager?.removeDownload(assetUri)
                 }
             }
         }
@@ -297,7 +327,7 @@ object CacheManager {
         return d_2(
             cache,
             upstreamFactory,
-            z_2(),
+            FileDataSource.Factory(),
             null,
             1,
             null

@@ -3,6 +3,8 @@ package ad.manager
 import ad.callback.AdCompletionCallback
 import ad.player.AdMediaFile
 import ad.player.AdMediaSource
+import ad.player.AdPlayer
+import adplayer.AdTrackingDispatcher
 import ad.player.TrackingUrlResolver
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.CustomData
@@ -21,6 +23,8 @@ interface AdManager : AdMediaSource {
     val vastAds: List<VastAd>
     val videoViewId: Int?
     val completionCallback: AdCompletionCallback?
+    val player: AdPlayer?
+    val trackingDispatcher: AdTrackingDispatcher
 
     val analyticsData: CustomData?
         get() = analyticsLifecycle?.customData

@@ -2,40 +2,50 @@ package ad.player;
 
 import android.view.Surface;
 
-import com.ad.core.video.VideoListener;
+import com.ad.core.video.AdVideoState;
 
 import java.util.List;
 
-import model.Metadata;
-import model.Subtitle;
-import zw.k_2;
+import admodel.ControlType;
+import admodel.StatusFlag;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback contract for ad media. getDuration returns a boxed Double that may be null, unlike
- * getPosition, whose primitive result is never null.
+ * getPosition, whose primitive result is never null. Sources are queued with enqueue (when
+ * enqueueing is enabled) or set alone with setSource (when it is not).
  */
 public interface AdPlayer {
-    List<Subtitle> getSubtitles();
+    List<ControlType> getControls();
     Double getDuration();
     String getVersion();
     PlayerState getState();
-    List<Metadata> getMetadata();
-    String getMediaUrl();
+    List<StatusFlag> getStatusFlags();
+    String getName();
     double getPosition();
-    boolean isFullscreen();
-    boolean isPlaying();
+    boolean isReady();
+    boolean isCacheEnabled();
     void play();
-    void reportError(String creativeUrlString, int errorCode);
-    void prepare();
-    void stop();
-    void load(String url);
-    void setSurface(Surface surface);
-    void clearSurface(Surface surface);
+    void pause();
+    default void enqueue(String creativeUrlString, int index) {
+        PlayerDefaults.enqueue(this, creativeUrlString, index);
+    }
+    void reset();
+    void skipAd();
+    void setSource(String creativeUrlString);
+    default void setSurface(Surface surface) {
+        PlayerDefaults.setSurface(this, surface);
+    }
+    default void clearSurface(Surface surface) {
+        PlayerDefaults.clearSurface(this, surface);
+    }
     void addListener(PlayerListener listener);
     void removeListener(PlayerListener listener);
-    void setLooping(boolean toLoop);
-    void setVideoListener(VideoListener videoListener);
-    void setMuted(boolean muted);
+    void setEnqueueEnabled(boolean enqueueEnabled);
+    default void setDisplayMode(AdVideoState displayMode) {
+        PlayerDefaults.setDisplayMode(this, displayMode);
+    }
+    void setCacheEnabled(boolean cacheEnabled);
 
     enum PlayerState {
         INITIALIZED, FAILED, BUFFERING, BUFFERING_FINISHED, PLAYING, PAUSED, FINISHED, UNKNOWN
@@ -43,23 +53,35 @@ public interface AdPlayer {
 
     interface PlayerListener {
 
-        void onReady();
-        void onStart();
-        void onPause();
-        void onResume();
-        void onComplete();
-        void onPosition(Integer position);
-        void onDurationChanged(Integer duration);
-        void onMediaUrl(String currentMediaUrl);
-        void onMetadata(List<MetadataItem> metadataList);
+        default void onReady() {}
+        default void onStart() {}
+        default void onPlay() {}
+        default void onPause() {}
+        default void onResume() {}
+        default void onComplete() {}
+        default void onEnded() {}
+        default void onError(String error) {}
+        default void onTrackChanged(int index) {}
+        default void onSeekToTrackEnd(int index) {}
+        default void onLoading(Integer index) {}
+        default void onLoadingFinished(Integer index) {}
+        default void onSkipRequested() {}
+        default void onPosition(Integer position) {}
+        default void onDurationChanged(Integer duration) {}
+        default void onMediaUrl(String currentMediaUrl) {}
+        default void onMetadata(List<MetadataItem> metadataList) {
+            PlayerListenerDefaults.onMetadata(this, metadataList);
+        }
 
-        void onSeek(int position);
+        default void onSeek(int position) {}
 
-        void onBuffering();
+        default void onBuffering() {}
 
-        void onBufferProgress(int progress);
+        default void onBufferingFinished() {}
 
-        void onVolumeChanged(float volume);
+        default void onBufferProgress(int progress) {}
+
+        default void onVolumeChanged(float volume) {}
 
         /**
          * Called when the video size changes.
@@ -68,7 +90,9 @@ public interface AdPlayer {
          * @param width  The width of the video.
          * @param height The height of the video.
          */
-        void onVideoSizeChanged(AdPlayer player, int width, int height);
+        default void onVideoSizeChanged(AdPlayer player, int width, int height) {
+            PlayerListenerDefaults.onVideoSizeChanged(this, player, width, height);
+        }
 
         /**
          * Default bodies kept as static helpers that take the listener explicitly. onSeek and
@@ -76,11 +100,11 @@ public interface AdPlayer {
          */
         final class PlayerListenerDefaults {
             public static void onVideoSizeChanged(PlayerListener playerListener, AdPlayer player, int width, int height) {
-                k_2.g(player, "player");
+                Intrinsics.checkNotNullParameter(player, "player");
             }
 
             public static void onMetadata(PlayerListener playerListener, List<MetadataItem> metadataList) {
-                k_2.g(metadataList, "metadataList");
+                Intrinsics.checkNotNullParameter(metadataList, "metadataList");
             }
 
             public static void onSeek(PlayerListener playerListener, int position) {
@@ -101,8 +125,8 @@ public interface AdPlayer {
         private final String metadataValue;
 
         public MetadataItem(String key, String value) {
-            k_2.g(key, "key");
-            k_2.g(value, "value");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             metadataKey = key;
             metadataValue = value;
         }
@@ -119,7 +143,7 @@ public interface AdPlayer {
             if (this != other) {
                 if (other != null && other instanceof MetadataItem) {
                     MetadataItem item = (MetadataItem) other;
-                    if (k_2.b(this.metadataKey, item.metadataKey) && k_2.b(this.metadataValue, item.metadataValue))
+                    if (Intrinsics.areEqual(this.metadataKey, item.metadataKey) && Intrinsics.areEqual(this.metadataValue, item.metadataValue))
                         return true;
                 }
 
@@ -149,23 +173,23 @@ public interface AdPlayer {
     }
 
     /**
-     * Static defaults for optional player methods; setVideoListener does nothing.
+     * Static defaults for optional player methods; setDisplayMode does nothing.
      */
     final class PlayerDefaults {
         public static void setSurface(AdPlayer adPlayer, Surface surface) {
-            k_2.g(surface, "surface");
+            Intrinsics.checkNotNullParameter(surface, "surface");
         }
 
-        public static void reportError(AdPlayer adPlayer, String creativeUrlString, int errorCode) {
-            k_2.g(creativeUrlString, "creativeUrlString");
+        public static void enqueue(AdPlayer adPlayer, String creativeUrlString, int index) {
+            Intrinsics.checkNotNullParameter(creativeUrlString, "creativeUrlString");
         }
 
-        public static void setVideoListener(AdPlayer adPlayer, VideoListener videoListener) {
+        public static void setDisplayMode(AdPlayer adPlayer, AdVideoState displayMode) {
             // Intentional left blank
         }
 
         public static void clearSurface(AdPlayer adPlayer, Surface surface) {
-            k_2.g(surface, "surface");
+            Intrinsics.checkNotNullParameter(surface, "surface");
         }
     }
 

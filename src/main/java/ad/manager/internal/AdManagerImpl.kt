@@ -6,9 +6,10 @@ import ad.manager.AdManager
 import ad.manager.AdManagerObserver
 import ad.manager.VastAd
 import ad.callback.AdCompletionCallback
-import ad.holder.AppContextHolder
-import ad.model.AdMetadata
-import ad.model.AdSubtitle
+import ad.manager.TrackerData
+import admodel.ControlType
+import admodel.StatusFlag
+import context.AppContextHolder
 import ad.player.AdErrorListener
 import ad.player.AdEvents
 import ad.player.AdPlayer
@@ -19,7 +20,7 @@ import adplayer.PlaybackTimer
 import adplayer.ProgressPositionTracker
 import analytics.sink.AnalyticsLifecycle
 import app.notify.AdErrorCodes
-import app.notify.MainThreadRunner
+import app.notify.PhoneUtils as MainThreadRunner
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -113,7 +114,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
 
     private fun handleErrorLog(ad: VastAd?, errorString: String, vastError: VastErrorCode?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -130,12 +131,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-error",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
-            params = params, customData = null
+            id = "ad-manager-error",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     /**
@@ -163,7 +164,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     }
 
     private fun sendAddAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -173,12 +174,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-add-ad",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-add-ad",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun startCurrentAd() {
@@ -203,7 +204,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         completionCallback?.onAdStarted()
     }
     private fun sendEmptyAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -213,15 +214,15 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-empty-ad",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-empty-ad",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
     private fun sendPlayEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -231,16 +232,16 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-play",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-play",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -252,16 +253,16 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         params["skippable"] = ad?.skipOffset != null
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-skip-ad",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-skip-ad",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -271,15 +272,15 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-skip",
-            product = "ADREN",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-skip",
+            category = "ADREN",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
     private fun sendPlayNoPrepareEvent() {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -289,16 +290,16 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-play-no-prepare",
-            product = "INTEGRATION",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-play-no-prepare",
+            category = "INTEGRATION",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipNoPrepareEvent() {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -308,12 +309,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         analyticsLifecycle?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            event = "ad-manager-skip-no-prepare",
-            product = "INTEGRATION",
-            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customData = null
+            id = "ad-manager-skip-no-prepare",
+            category = "INTEGRATION",
+            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customParams = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     /**
@@ -378,7 +379,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             finished = true
             player?.removeListener(this)
             mStarted = false
-            player?.stop()
+            player?.reset()
         }
     }
 
@@ -500,23 +501,23 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
      * holder's player.
      */
     override fun buildReport(): AdBreakInfo {
-        val pos: Double? = if (index != -1) player?.position else AppContextHolder.adSessionHolder?.player?.position
+        val pos: Double? = if (index != -1) player?.position else AppContextHolder.adSession?.player?.position
         // pendingPosition is set only during an ad, and currentPosition only outside one.
         val pendingPos: Double? = if (index != -1) player?.position else null
-        val currentPos: Double? = if (index == -1) AppContextHolder.adSessionHolder?.player?.position else null
+        val currentPos: Double? = if (index == -1) AppContextHolder.adSession?.player?.position else null
         val adUrl: String? = if (index != -1) adQueue[index].creativeUrl else null
         val adId: String? = if (index != -1) adQueue[index].creative?.inLine?.adServingId else null
 
-        val currentSubtitles: List<AdSubtitle>? = if (index != -1) player?.subtitles else AppContextHolder.adSessionHolder?.player?.subtitles
-        val currentMetadata: List<AdMetadata>? = if (index != -1) player?.metadata else AppContextHolder.adSessionHolder?.player?.metadata
-        val adType: Ad.AdType? = if (index != -1) adQueue[index].mediaType else AppContextHolder.adSessionHolder?.adType
+        val currentSubtitles: List<ControlType>? = if (index != -1) player?.controls else AppContextHolder.adSession?.player?.controls
+        val currentMetadata: List<StatusFlag>? = if (index != -1) player?.statusFlags else AppContextHolder.adSession?.player?.statusFlags
+        val adType: Ad.AdType? = if (index != -1) adQueue[index].mediaType else AppContextHolder.adSession?.adType
 
         // Has the form "title/version packageName/versionName". "unknown" replaces a missing
         // package name, a failed version lookup or a missing player.
         val versionName = player?.let {
-            val packageName = AppContextHolder.context?.packageName ?: "unknown"
+            val packageName = AppContextHolder.getContext()?.packageName ?: "unknown"
             var version = "unknown"
-            AppContextHolder.context?.let { ctx ->
+            AppContextHolder.getContext()?.let { ctx ->
                 val installedVersion = try {
                     ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_META_DATA).versionName
                 } catch (e: Exception) {
@@ -524,7 +525,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 }
                 if (installedVersion != null) version = installedVersion
             }
-            "${it.title}/${it.version} $packageName/$version"
+            "${it.name}/${it.version} $packageName/$version"
         } ?: "unknown"
 
         val currentInfo = AdBreakInfo(
@@ -553,6 +554,33 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // stored, an empty AdBreakInfo is used instead.
         snapshot.mergeFrom(currentInfo)
         return snapshot
+    }
+
+    /**
+     * Starts the break on the player: the per-ad lists are filled from vastAds, the timer and the
+     * trackers are created, this manager listens to the player and is followed by TrackerData, and
+     * the first ad is chosen (its source set), ready for play(). noAdUrls are keyed by queue
+     * position.
+     */
+    fun prepare(player: AdPlayer, listener: AdErrorListener? = null, noAdUrls: Map<Int, List<String>>? = null) {
+        this.player = player
+        eventListener = listener?.let { WeakReference(it) }
+        this.noAdUrls = noAdUrls
+        adQueue = vastAds.toMutableList()
+        states = MutableList(adQueue.size) { AdEvents.AdEventType.CommonEventTypes.Loading }
+        durations = MutableList(adQueue.size) { null }
+        completedFlags = MutableList(adQueue.size) { false }
+        trackingDispatcher = AdTrackingDispatcher()
+        progressTracker = ProgressPositionTracker()
+        viewTimer = PlaybackTimer(player).also { it.setListener(this) }
+        index = -1
+        finished = false
+        TrackerData.register(this)
+        notifyListeners(AdTrigger(AdEvents.AdEventType.CommonEventTypes.Attached, null))
+        player.addListener(this)
+        mStarted = true
+        viewTimer?.start()
+        playNextAd()
     }
 
     /**
@@ -602,7 +630,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             )
         )
         notifyListeners(AdTrigger(state, adData, null))
-        player?.reportError(adData.creativeUrl ?: "", index + 1)
+        player?.enqueue(adData.creativeUrl ?: "", index + 1)
     }
 
     private fun notifyListeners(e: AdEvents) {
@@ -622,7 +650,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     override fun release() {
         player?.removeListener(this)
         mStarted = false
-        player?.stop()
+        player?.reset()
     }
 
     /**
@@ -781,7 +809,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             // completedFlags tells whether this ad had started, which decides whether its full
             // duration is reported.
             endedPending = true
-            onTrackReady(completedFlags[index])
+            onTrackReady(completedFlags.getOrNull(index))
         }
     }
 
