@@ -37,7 +37,7 @@ public final class CompanionAdController {
      */
     private boolean ready = true;
 
-    private CompanionOptions timer = new CompanionOptions(0.0, null, 3, null);
+    private CompanionOptions timer = new CompanionOptions();
     private boolean timerActive;
     /**
      * Ends the exposure window: clears the manager and sends null to every model.
@@ -135,7 +135,7 @@ public final class CompanionAdController {
         ready = true;
         adManager = null;
         dispatchCompanion(null);
-        timer = new CompanionOptions(0.0, null, 3, null);
+        timer = new CompanionOptions();
     }
 
     public final AdManager getAdManager() {

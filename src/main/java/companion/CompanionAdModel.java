@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import ad.manager.AdManager;
 import ad.manager.VastAd;
-import ad.player.AdData;
+import ad.player.AdMediaFile;
 import context.AppContextHolder;
 import adplayer.AdTrackingDispatcher;
 import adplayer.MediaAdData;
@@ -15,7 +15,7 @@ import app.notify.AdErrorCodes.CompanionErrorCode;
 import com.ad.core.analytics.AnalyticsEvent;
 import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity;
 import com.ad.core.companion.CompanionAdProvider;
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 import lang.Checks;
 import tracking.TrackingDispatcher;
 import vast.ClickTracking;
@@ -97,7 +97,7 @@ public final class CompanionAdModel implements CompanionView {
         }
 
         if (errorMessage != null) {
-            params.put("errorMessage", n_2.c1(errorMessage, 200));
+            params.put("errorMessage", StringsKt.take(errorMessage, 200));
         }
 
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
@@ -108,7 +108,7 @@ public final class CompanionAdModel implements CompanionView {
             }
         }
 
-        AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-load-ad-error", "ADREN", severity, params, null);
+        AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-load-error", "ADREN", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
             analyticsListener.trackEvent(event);
@@ -199,7 +199,7 @@ public final class CompanionAdModel implements CompanionView {
         if (session != null) {
             AdCompletionCallback callback = session.getCompletionCallback();
             if (callback != null) {
-                callback.onTouch(event);
+                callback.onTouchEvent(event);
             }
         }
 
@@ -298,7 +298,7 @@ public final class CompanionAdModel implements CompanionView {
 
                         if (url.length() > 0) {
                             this.fireClickTracking(this.adSession, vastAd);
-                            TrackingDispatcher.INSTANCE.sendTrackingUrl(url, this.adSession, null, null);
+                            TrackingDispatcher.INSTANCE.dispatch(url, this.adSession, null, null);
                         }
                     }
                 }
@@ -380,7 +380,7 @@ public final class CompanionAdModel implements CompanionView {
                 VastAd ad = currentAd;
                 if (ad != null) {
                     AdTrackingDispatcher dispatcher = session.getTrackingDispatcher();
-                    AdData adData = currentAd;
+                    AdMediaFile adData = currentAd;
                     if (adData != null) {
                         Double duration = adData.getDuration();
                         if (duration != null) {

@@ -2,7 +2,7 @@ package ad.video;
 
 import android.view.Surface;
 
-import com.ad.core.video.VideoState;
+import com.ad.core.video.AdVideoState;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     if (videoView1 != null) {
                         // Pushes the view's current state, set earlier by onVideoStateChanged, to
                         // the newly bound player.
-                        player.setVideoListener(videoView1.getVideoState());
+                        player.setDisplayMode(videoView1.getVideoState());
                     }
                 }
             }
@@ -92,7 +92,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                 if (player != null) {
                     // Detaches the view's state listener and re-subscribes the manager to the
                     // player being released.
-                    player.setVideoListener(null); player.addListener(instance);
+                    player.setDisplayMode(null); player.addListener(instance);
                 }
 
                 playersById.remove(videoId);
@@ -209,7 +209,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onLoadingFinished(Integer index) {
     }
 
     @Override
@@ -217,11 +217,11 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     }
 
     @Override
-    public void onPositionChanged(Integer position) {
+    public void onPosition(Integer position) {
     }
 
     @Override
-    public void onLoading() {
+    public void onLoading(Integer index) {
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     }
 
     @Override
-    public void onTrackEnded(int buffer) {
+    public void onSeekToTrackEnd(int buffer) {
     }
 
     @Override
@@ -318,14 +318,14 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     /**
      * Set video state for particular video id.
      */
-    public final void setVideoState(int videoId, VideoState videoState) {
+    public final void setVideoState(int videoId, AdVideoState videoState) {
         WeakReference<AdPlayer> playerRef = playersById.get(videoId);
 
         if (playerRef != null) {
             AdPlayer player = playerRef.get();
 
             if (player != null) {
-                player.setVideoListener(videoState);
+                player.setDisplayMode(videoState);
             }
         }
     }

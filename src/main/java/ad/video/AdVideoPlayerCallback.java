@@ -3,7 +3,7 @@ package ad.video;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import com.ad.core.video.VideoState;
+import com.ad.core.video.AdVideoState;
 
 /**
  * Callbacks from an ad video view.
@@ -24,7 +24,7 @@ public interface AdVideoPlayerCallback {
     /**
      * Video state listener
      */
-    void onVideoStateChanged(VideoState videoState);
+    void onVideoStateChanged(AdVideoState videoState);
 
     /**
      * Called when Surface created.

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import com.ad.core.analytics.AnalyticsEvent;
 import com.ad.core.analytics.AnalyticsLevels;
-import com.ad.core.video.VideoState;
+import com.ad.core.video.AdVideoState;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -16,7 +16,7 @@ import ad.manager.VastAd;
 import analytics.sink.AnalyticsLifecycle;
 import analytics.sink.AnalyticsListener;
 import ad.callback.AdCompletionCallback;
-import ipc.ProcessIpcListenerApi;
+import app.ipc.api.ProcessIpcClientApi;
 import context.AppContextHolder;
 import tracking.TrackingDispatcher;
 import vast.Tracking;
@@ -24,13 +24,13 @@ import vast.Tracking;
 /**
  * Connects one ad video view to the shared ad player and forwards its events to a listener.
  */
-public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcListenerApi.ProcessIpcListener {
+public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClientApi.ProcessIpcListener {
     private final int videoId;
     private AdManager adContext;
     private VastAd adData;
     private Surface surface;
     private WeakReference<AdVideoPlayerCallback.AdVideoEventListener> listener;
-    private VideoState videoState;
+    private AdVideoState videoState;
     /**
      * Guards attach so repeated calls register only once; detach resets it.
      */
@@ -39,7 +39,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
     public AdVideoView2(int videoId) {
         this.videoId = videoId;
         // Starts as NORMAL until onVideoStateChanged reports otherwise.
-        videoState = VideoState.NORMAL;
+        videoState = AdVideoState.NORMAL;
     }
 
     @Override
@@ -90,17 +90,17 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
     }
 
     @Override
-    public void onVideoStateChanged(VideoState videoState) {
+    public void onVideoStateChanged(AdVideoState videoState) {
         this.videoState = videoState;
 
         // Stored first so that getVideoState() returns it when a later ManagerReady binds a
         // player; it is also forwarded now to any player already bound.
         AdVideoManager.instance.setVideoState(videoId, videoState);
 
-        VideoState state = videoState;
+        AdVideoState state = videoState;
         // Only COLLAPSED and EXPANDED fire a tracking event, and only when both a manager and ad
         // data are present.
-        boolean tracked = state == VideoState.COLLAPSED || state == VideoState.EXPANDED;
+        boolean tracked = state == AdVideoState.COLLAPSED || state == AdVideoState.EXPANDED;
 
         if (tracked) {
             if (adContext != null) {
@@ -113,7 +113,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
                         VastAd vastAd = ad;
                         AdManager adManager2 = adManager;
 
-                        adManager2.getTrackingDispatcher().trackEvent(adManager2, vastAd, state == VideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
+                        adManager2.getTrackingDispatcher().trackEvent(adManager2, vastAd, state == AdVideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
                                 : Tracking.TrackingEvent.PLAYER_EXPAND, Tracking.AdMetricType.LINEAR_AD_METRIC, true);
                     }
                 }
@@ -153,18 +153,18 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
             // Subscribes to mute changes, then sends the current mute state so the listener starts
             // with a known value.
             final AppContextHolder appContext = AppContextHolder.INSTANCE;
-            final ProcessIpcListenerApi ipcApi = appContext.getIpcApi();
+            final ProcessIpcClientApi ipcApi = appContext.getIpcClient();
 
             if (ipcApi != null) {
                 ipcApi.addListener(this);
             }
-            final ProcessIpcListenerApi ipcApi2 = appContext.getIpcApi();
+            final ProcessIpcClientApi ipcApi2 = appContext.getIpcClient();
 
             if (ipcApi2 != null && listener != null) {
                 AdVideoEventListener eventListener = listener != null ? listener.get() : null;
 
                 if (eventListener != null) {
-                    eventListener.onMuteChanged(videoId, ipcApi2.isMuted());
+                    eventListener.onMuteChanged(videoId, ipcApi2.isForeground());
                 }
             }
 
@@ -218,7 +218,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
     }
 
     @Override
-    public void onMuteStateChanged(boolean muted) {
+    public void onForegroundStatusChanged(boolean muted) {
         if (listener != null) {
             AdVideoEventListener eventListener = listener != null ? listener.get() : null;
 
@@ -252,7 +252,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
      * Reports the video click to the analytics listener.
      */
     private void sendClickEvent(AdManager adContext, VastAd ad) {
-        Map<String, String> map = new LinkedHashMap<>();
+        Map<String, Object> map = new LinkedHashMap<>();
         map.putAll(AnalyticsEvent.buildAnalyticsParams(adContext, ad, null));
 
         AnalyticsLifecycle lifecycle = adContext.getAnalyticsLifecycle();
@@ -277,7 +277,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
         // and leaves the player's surface unchanged; onSurfaceDestroyed is what detaches it.
         surface = null;
 
-        ProcessIpcListenerApi ipcApi = AppContextHolder.INSTANCE.getIpcApi();
+        ProcessIpcClientApi ipcApi = AppContextHolder.INSTANCE.getIpcClient();
 
         if (ipcApi != null) {
             ipcApi.removeListener(this);
@@ -306,7 +306,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcList
         return adData;
     }
 
-    public final VideoState getVideoState() {
+    public final AdVideoState getVideoState() {
         return videoState;
     }
 

@@ -1,6 +1,6 @@
 package app.companion
 
-import com.ad.core.companion.a_2
+import com.ad.core.companion.CompanionResourceType as a_2
 
 /**
  * AdCompanionOptions
@@ -9,7 +9,7 @@ import com.ad.core.companion.a_2
  *
  * @property extraExposureTime Additional time to keep the companion exposed.
  */
-class CompanionOptions(
+class CompanionOptions @JvmOverloads constructor(
     /** Extra exposure time for the companion ad. */
     val extraExposureTime: Double = 0.0,
 
