@@ -3,6 +3,7 @@ package companion;
 import ad.manager.AdEvent;
 import ad.manager.AdEventListener;
 import ad.manager.AdManager;
+import ad.manager.TrackerData;
 import ad.manager.VastAd;
 import ad.player.AdEvents.AdEventType;
 import adplayer.MediaAdData;
@@ -23,6 +24,8 @@ public final class CompanionManager implements AdEventListener {
     private static CompanionAdController controller = new CompanionAdController();
 
     private CompanionManager() {
+        // Follows the ad events of every manager TrackerData follows.
+        TrackerData.INSTANCE.addListener(this);
     }
 
     public final CompanionAdController getController() {

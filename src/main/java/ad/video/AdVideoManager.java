@@ -14,6 +14,7 @@ import java.util.Objects;
 import ad.manager.AdEvent;
 import ad.manager.AdEventListener;
 import ad.manager.AdManager;
+import ad.manager.TrackerData;
 import ad.manager.VastAd;
 import ad.player.AdEvents;
 import ad.player.AdPlayer;
@@ -42,6 +43,8 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     private final static Map<Integer, VastAd> adsById = new LinkedHashMap<>();
 
     private AdVideoManager() {
+        // Follows the ad events of every manager TrackerData follows.
+        TrackerData.INSTANCE.addListener(this);
     }
 
     @Override
