@@ -187,6 +187,10 @@ public final class MediaAdData implements VastAd {
                     List<CompanionVast> companionList = vallaNo2.getCompanionList();
                     if (companionList != null) {
                         for (CompanionVast next4 : companionList) {
+                            // The first HTML match is kept, as in the other branches.
+                            if (this.resolved) {
+                                break;
+                            }
                             List<String> htmlResources = next4.getHtmlResources();
                             if (htmlResources != null) {
                                 for (String str : htmlResources) {
