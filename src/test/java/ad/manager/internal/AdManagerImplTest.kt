@@ -1,0 +1,145 @@
+package ad.manager.internal
+
+import ad.manager.AdEvent
+import ad.manager.AdManager
+import ad.manager.AdManagerObserver
+import ad.player.AdEvents
+import ad.player.AdMediaFile
+import ad.player.AdMediaSource
+import ad.player.AdPlayer
+import admodel.ControlType
+import admodel.StatusFlag
+import adplayer.MediaAdData
+import android.os.Looper
+import context.AppContextHolder
+import java.net.InetAddress
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vast.VastContainer
+
+/** An AdPlayer whose callbacks the test drives; it records what the manager asks of it. */
+class FakeAdPlayer : AdPlayer {
+    val listeners = mutableListOf<AdPlayer.PlayerListener>()
+    val calls = mutableListOf<String>()
+    var positionSeconds = 0.0
+    override fun getControls(): List<ControlType> = listOf(ControlType.SKIP)
+    override fun getDuration(): Double? = 30.0
+    override fun getVersion(): String = "1"
+    override fun getState(): AdPlayer.PlayerState = AdPlayer.PlayerState.PLAYING
+    override fun getStatusFlags(): List<StatusFlag> = listOf(StatusFlag.FOREGROUND)
+    override fun getName(): String = "fake"
+    override fun getPosition(): Double = positionSeconds
+    override fun isReady(): Boolean = true
+    override fun isCacheEnabled(): Boolean = false
+    override fun play() { calls += "play" }
+    override fun pause() { calls += "pause" }
+    override fun reset() { calls += "reset" }
+    override fun skipAd() { calls += "skipAd"; listeners.toList().forEach { it.onSeekToTrackEnd(0) } }
+    override fun setSource(creativeUrlString: String) { calls += "setSource " + creativeUrlString.substringAfterLast('/') }
+    override fun addListener(listener: AdPlayer.PlayerListener) { listeners += listener }
+    override fun removeListener(listener: AdPlayer.PlayerListener) { listeners -= listener }
+    override fun setEnqueueEnabled(enqueueEnabled: Boolean) {}
+    override fun setCacheEnabled(cacheEnabled: Boolean) {}
+    override fun getVolume(): Float = 1f
+    fun each(block: (AdPlayer.PlayerListener) -> Unit) = listeners.toList().forEach(block)
+}
+
+/** Records the events of one manager as "Type adId". */
+class EventLog : AdManagerObserver {
+    val events = mutableListOf<String>()
+    val errors = mutableListOf<String>()
+    override fun onAdEvent(adSource: AdMediaSource, adEvent: AdEvents) {
+        events += adEvent.type.javaClass.simpleName + (adEvent.ad?.let { " " + it.id } ?: "")
+    }
+    override fun onAdError(adSource: AdMediaSource, ad: AdMediaFile, error: Error) { errors += ad.id + ": " + error.message }
+    override fun onAdManagerEvent(adManager: AdManager, event: AdEvent) {}
+}
+
+fun vastAd(id: String, base: String, companion: String = ""): MediaAdData {
+    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "skip", "pause")
+        .joinToString("") { "<Tracking event=\"$it\">$base/$id/$it</Tracking>" }
+    val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
+        <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
+        <Creative id="c$id"><Linear><Duration>00:00:30</Duration><TrackingEvents>$events</TrackingEvents>
+        <MediaFiles><MediaFile delivery="progressive" type="audio/mpeg" bitrate="64">$base/media/$id.mp3</MediaFile></MediaFiles>
+        </Linear></Creative>$companion</Creatives></InLine></Ad></VAST>"""
+    val ad = VastContainer.Builder().withVastXml(xml).build()!!.getAds()!!.single()
+    return MediaAdData(id, ad, emptyList())
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AdManagerImplTest {
+    private val server = MockWebServer()
+    private val pings = Collections.synchronizedList(mutableListOf<String>())
+    private lateinit var base: String
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                pings += request.path!!
+                return MockResponse()
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        base = "http://127.0.0.1:${server.port}"
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun awaitPings(count: Int) {
+        val end = System.currentTimeMillis() + 10_000
+        while (pings.size < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun start(player: FakeAdPlayer, log: EventLog): AdManagerImpl {
+        val manager = AdManagerImpl()
+        manager.vastAds = listOf(vastAd("a1", base), vastAd("a2", base))
+        manager.addListener(log)
+        manager.prepare(player)
+        manager.play()
+        return manager
+    }
+
+    @Test
+    fun playsTwoAdBreakWithEventsAndQuartilePings() {
+        val player = FakeAdPlayer()
+        val log = EventLog()
+        val manager = start(player, log)
+        player.each { it.onPlay() }
+        manager.onPlayTime(16.0)
+        player.each { it.onEnded() }
+        player.each { it.onPlay() }
+        player.each { it.onEnded() }
+
+        assertEquals(
+            listOf(
+                "Attached", "ViewEvent a1", "Start a1", "FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1", "Complete a1",
+                "Skipped a1", "CompletedEvent a1",
+                "ViewEvent a2", "Start a2", "FirstQuartile a2", "Midpoint a2", "ThirdQuartile a2", "Complete a2",
+                "Skipped a2", "CompletedEvent a2", "AllAdsCompleted"
+            ), log.events
+        )
+        assertEquals(listOf("setSource a1.mp3", "play", "setSource a2.mp3", "play", "reset"), player.calls)
+        awaitPings(12)
+        val expected = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
+        assertEquals((expected.map { "/a1/$it" } + expected.map { "/a2/$it" }).sorted(), pings.sorted())
+    }
+}
