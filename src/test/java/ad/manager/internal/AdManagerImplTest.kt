@@ -68,7 +68,7 @@ class EventLog : AdManagerObserver {
 }
 
 fun vastAd(id: String, base: String, companion: String = ""): MediaAdData {
-    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "skip", "pause")
+    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear")
         .joinToString("") { "<Tracking event=\"$it\">$base/$id/$it</Tracking>" }
     val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
         <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
@@ -141,5 +141,25 @@ class AdManagerImplTest {
         awaitPings(12)
         val expected = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
         assertEquals((expected.map { "/a1/$it" } + expected.map { "/a2/$it" }).sorted(), pings.sorted())
+    }
+
+    @Test
+    fun skipMovesToNextAdAndFailingSourceIsPassedOver() {
+        val player = FakeAdPlayer()
+        val log = EventLog()
+        val manager = start(player, log)
+        player.each { it.onPlay() }
+        manager.onSkipRequested()
+        player.each { it.onError("ExoPlayer failed to load media: $base/media/a2.mp3 with HTTP 404") }
+        manager.play()
+
+        assertEquals(
+            listOf("Attached", "ViewEvent a1", "Start a1", "Closed a1", "Skipped a1", "CompletedEvent a1", "Failed a2", "AllAdsCompleted"),
+            log.events
+        )
+        assertEquals(listOf("setSource a1.mp3", "play", "skipAd", "setSource a2.mp3", "reset"), player.calls)
+        assertEquals(listOf("a2: ExoPlayer failed to load media: $base/media/a2.mp3 with HTTP 404"), log.errors)
+        awaitPings(4)
+        assertEquals(listOf("/a1/closeLinear", "/a1/impression", "/a1/start", "/a2/error"), pings.sorted())
     }
 }
