@@ -1,0 +1,84 @@
+package adplayer
+
+import ad.player.AdPlayer
+import android.net.Uri
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.icy.IcyInfo
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.upstream.DataSpec
+import context.AppContextHolder
+import java.io.IOException
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Drives the ExoPlayer callbacks of InternalAdPlayer and checks what its listener hears. */
+@RunWith(RobolectricTestRunner::class)
+class InternalAdPlayerTest {
+    private val heard = mutableListOf<String>()
+    private val listener = object : AdPlayer.PlayerListener {
+        override fun onPlay() { heard += "play" }
+        override fun onPause() { heard += "pause" }
+        override fun onResume() { heard += "resume" }
+        override fun onEnded() { heard += "ended" }
+        override fun onError(error: String) { heard += "error " + error.substringAfterLast('/') }
+        override fun onLoading(index: Int?) { heard += "loading $index" }
+        override fun onLoadingFinished(index: Int?) { heard += "loaded $index" }
+        override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) { heard += metadataList.toString() }
+    }
+    private lateinit var player: InternalAdPlayer
+
+    private fun time(window: Int) = AnalyticsListener.EventTime(0, Timeline.EMPTY, window, null, 0, Timeline.EMPTY, window, null, 0, 0)
+    private fun load(url: String) = LoadEventInfo(0, DataSpec(Uri.parse(url)), Uri.parse(url), emptyMap(), 0, 0, 0)
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        player = InternalAdPlayer()
+        player.setCacheEnabled(false)
+        player.addListener(listener)
+    }
+
+    @Test
+    fun singleSourceReportsLoadStatesAndStreamMetadata() {
+        val url = "http://127.0.0.1:9/ad.mp3"
+        player.setSource(url)
+        player.onLoadStarted(time(0), load(url), MediaLoadData(1))
+        player.onLoadCompleted(time(0), load(url), MediaLoadData(1))
+        player.onPlayerStateChanged(true, 2)
+        player.onPlayerStateChanged(true, 3)
+        player.onPlayerStateChanged(false, 3)
+        player.onPlayerStateChanged(true, 3)
+        player.onMetadata(Metadata(IcyInfo(ByteArray(0), "Song", null), TextInformationFrame("TXXX", "adId", "42")))
+        player.onPlayerStateChanged(false, 4)
+
+        assertEquals(
+            listOf("loading null", "loaded null", "play", "pause", "resume",
+                "[MetadataItem(key=title, value=Song), MetadataItem(key=value, value=42), MetadataItem(key=description, value=adId)]",
+                "ended"),
+            heard
+        )
+        assertEquals(AdPlayer.PlayerState.FINISHED, player.state)
+    }
+
+    @Test
+    fun queuedSourcesKeepTheirIndexAfterAFailedSource() {
+        player.setEnqueueEnabled(true)
+        val urls = listOf("http://127.0.0.1:9/a0.mp3", "http://127.0.0.1:9/a1.mp3", "http://127.0.0.1:9/a2.mp3")
+        urls.forEachIndexed { i, url -> player.enqueue(url, i) }
+        player.onLoadError(time(0), load(urls[0]), MediaLoadData(1), IOException("404"), false)
+        player.onLoadStarted(time(0), load(urls[1]), MediaLoadData(1))
+        player.onLoadCanceled(time(1), load(urls[2]), MediaLoadData(1))
+        player.onLoadStarted(time(1), load(urls[2]), MediaLoadData(1))
+        player.onLoadCompleted(time(1), load(urls[2]), MediaLoadData(1))
+
+        assertEquals(listOf("error a0.mp3 with 404", "loading 1", "loading 2", "loaded 2"), heard)
+    }
+}
