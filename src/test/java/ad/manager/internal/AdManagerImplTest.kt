@@ -11,6 +11,8 @@ import admodel.ControlType
 import admodel.StatusFlag
 import adplayer.MediaAdData
 import android.os.Looper
+import android.view.Surface
+import com.ad.core.video.AdVideoState
 import context.AppContextHolder
 import java.net.InetAddress
 import java.util.Collections
@@ -53,6 +55,8 @@ class FakeAdPlayer : AdPlayer {
     override fun setEnqueueEnabled(enqueueEnabled: Boolean) {}
     override fun setCacheEnabled(cacheEnabled: Boolean) {}
     override fun getVolume(): Float = 1f
+    override fun setSurface(surface: Surface) { calls += "setSurface" }
+    override fun setDisplayMode(displayMode: AdVideoState?) { calls += "displayMode $displayMode" }
     fun each(block: (AdPlayer.PlayerListener) -> Unit) = listeners.toList().forEach(block)
 }
 
@@ -73,6 +77,7 @@ fun vastAd(id: String, base: String, companion: String = ""): MediaAdData {
     val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
         <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
         <Creative id="c$id"><Linear><Duration>00:00:30</Duration><TrackingEvents>$events</TrackingEvents>
+        <VideoClicks><ClickThrough>$base/$id/landing</ClickThrough><ClickTracking>$base/$id/click</ClickTracking></VideoClicks>
         <MediaFiles><MediaFile delivery="progressive" type="audio/mpeg" bitrate="64">$base/media/$id.mp3</MediaFile></MediaFiles>
         </Linear></Creative>$companion</Creatives></InLine></Ad></VAST>"""
     val ad = VastContainer.Builder().withVastXml(xml).build()!!.getAds()!!.single()
