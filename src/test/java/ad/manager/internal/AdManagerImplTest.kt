@@ -72,7 +72,7 @@ class EventLog : AdManagerObserver {
 }
 
 fun vastAd(id: String, base: String, companion: String = ""): MediaAdData {
-    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear")
+    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear", "playerExpand")
         .joinToString("") { "<Tracking event=\"$it\">$base/$id/$it</Tracking>" }
     val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
         <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
