@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.upstream.DataSpec
+import ad.media.mediafile.SilenceAdMediaFile
 import context.AppContextHolder
 import java.io.IOException
 import org.junit.Assert.assertEquals
@@ -80,5 +81,16 @@ class InternalAdPlayerTest {
         player.onLoadCompleted(time(1), load(urls[2]), MediaLoadData(1))
 
         assertEquals(listOf("error a0.mp3 with 404", "loading 1", "loading 2", "loaded 2"), heard)
+    }
+
+    @Test
+    fun silentVoiceAdPlaysTheBundledRawTrack() {
+        val ad = SilenceAdMediaFile("m1", null, null, null, null, false, emptyList())
+        assertEquals(30.0, ad.duration!!, 0.0)
+        val uri = Uri.parse(ad.creativeUrl)
+        assertEquals("rawresource", uri.scheme)
+        val header = ByteArray(4)
+        RuntimeEnvironment.getApplication().resources.openRawResource(uri.lastPathSegment!!.toInt()).use { it.read(header) }
+        assertEquals("OggS", String(header))
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vast.VastContainer
+import vast.types.AdBreakInfo
 
 /** An AdPlayer whose callbacks the test drives; it records what the manager asks of it. */
 class FakeAdPlayer : AdPlayer {
@@ -117,6 +118,8 @@ class AdManagerImplTest {
     private fun start(player: FakeAdPlayer, log: EventLog): AdManagerImpl {
         val manager = AdManagerImpl()
         manager.vastAds = listOf(vastAd("a1", base), vastAd("a2", base))
+        // Each ping's macros come from a serialized copy of the break info.
+        manager.adBreakInfo = AdBreakInfo(breakId = "b1", metadata = listOf(StatusFlag.FOREGROUND))
         manager.addListener(log)
         manager.prepare(player)
         manager.play()
