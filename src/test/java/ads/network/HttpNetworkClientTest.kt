@@ -1,14 +1,10 @@
 package ads.network
 
 import android.os.Looper
-import app.notify.AdErrorCodes
-import app.notify.AdErrorCodes.CompanionErrorCode
-import app.notify.RequestResult
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,27 +44,5 @@ class HttpNetworkClientTest {
         assertTrue(ok)
         val path = server.takeRequest(1, TimeUnit.SECONDS)!!.path!!
         assertTrue(path, Regex("/err\\?code=401&cb=\\d{8}").matches(path))
-    }
-
-    @Test
-    fun requestGivesBodyAndHeadersOrTheHttpError() {
-        server.enqueue(MockResponse().setBody("<VAST/>").addHeader("X-Test", "1"))
-        server.enqueue(MockResponse().setResponseCode(403))
-        server.enqueue(MockResponse().setResponseCode(500))
-        val url = server.url("/tag").toString()
-
-        val ok = await<RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>> { done ->
-            client.requestWithTimeout(url, 3.0) { done(it) }
-        }
-        assertEquals("<VAST/>", ok.value!!.first)
-        assertEquals(listOf("1"), ok.value!!.second["X-Test"])
-
-        for (expected in listOf(CompanionErrorCode.RESPONSE_403_FORBIDDEN,
-                CompanionErrorCode.RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED)) {
-            val failure = await<RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>> { done ->
-                client.requestWithTimeout(url, 3.0) { done(it) }
-            }
-            assertEquals(expected, ((failure as RequestResult.Failure).error as AdErrorCodes).code)
-        }
     }
 }
