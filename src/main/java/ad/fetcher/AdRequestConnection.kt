@@ -220,9 +220,9 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 } ?: "unknown"
                 // For example, "Title/2 com.app/1.0". The app parts fall back to "unknown" when no
                 // context is present.
-                player = "${it.adSession?.player?.title}/${it.adSession?.player?.version} $app/$version"
+                player = "${it.adSession?.player?.name}/${it.adSession?.player?.version} $app/$version"
             }
-            val subCc = it.adSession?.player?.getSubtitles()
+            val subCc = it.adSession?.player?.controls
             // This context is built fresh per request and then inherits from the parent context
             // passed down the tree.
             val macroContext = AdBreakInfo(itemDuration = lastAdPlaybackTime, breaksPosition = 1, itemType = media, subtitlesLanguages = subCc, adSdkName =  player)
