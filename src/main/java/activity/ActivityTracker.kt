@@ -127,7 +127,7 @@ class ActivityTracker @JvmOverloads constructor(
                 AppContextHolder.getContext()?.let { aContext ->
                     val task =
                         ActivityRecognition.getClient(aContext)
-                            .requestActivityTransitionUpdates(request, pendingIntent)
+                            .requestActivityTransitionUpdates(request, pendingIntent!!)
                     task.addOnSuccessListener(ActivityTransitionSuccessListener(this, request))
                     task.addOnFailureListener(ActivityTransitionFailureListener(this, request))
                 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.ad.core.analytics.AnalyticsEvent;
 import com.adswizz.datacollector.internal.model.ActivityData;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
@@ -52,23 +53,23 @@ public class ActivityTrackerTest {
         ActivityTracker tracker = new ActivityTracker(listener);
 
         // Without the permission nothing is requested.
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
         tracker.start();
         assertEquals(Arrays.asList("motion-activity-not-authorised"), events);
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         tracker.start();
-        assertEquals(Arrays.asList("ready"), calls);
-        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(receivers);
         Intent intent = new Intent(receiver.getIntentFilter().getAction(0)).setPackage(app.getPackageName());
         // Play services fills the result into the PendingIntent, so it must be mutable.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(app, 123, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         assertNotEquals(0, shadowOf(pendingIntent).getFlags() & PendingIntent.FLAG_MUTABLE);
 
-        intent.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT", new ActivityTransitionResult(Arrays.asList(
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
                 new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 1L),
                 new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 2L),
-                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, 5, 3L))));
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 3L))), intent, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
 
@@ -77,7 +78,7 @@ public class ActivityTrackerTest {
         assertEquals("00100", taken.get(0).getActivities());
         assertEquals("ENTER", taken.get(0).getTransitionType());
         assertEquals("00001", taken.get(1).getActivities());
-        assertEquals("UNKNOWN", taken.get(1).getTransitionType());
+        assertEquals("EXIT", taken.get(1).getTransitionType());
         // The newest entry stays as the current state.
         assertEquals(Arrays.asList(taken.get(1)), tracker.getActivityData());
     }

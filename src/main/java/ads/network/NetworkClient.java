@@ -5,10 +5,10 @@ import java.util.Map;
 
 import app.notify.RequestResult;
 
-import kotlin.Unit;
-
 import vast.types.AdBreakInfo;
 
+import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -21,5 +21,5 @@ public interface NetworkClient {
     void requestWithTimeout(
             String urlString,
             Double timeout,
-            Function1<? super RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler);
+            Function1<? super RequestResult<Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler);
 }
