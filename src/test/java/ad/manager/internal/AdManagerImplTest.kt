@@ -15,12 +15,15 @@ import android.view.Surface
 import com.ad.core.video.AdVideoState
 import context.AppContextHolder
 import java.net.InetAddress
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import adplayer.InternalAdPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -72,14 +75,14 @@ class EventLog : AdManagerObserver {
     override fun onAdManagerEvent(adManager: AdManager, event: AdEvent) {}
 }
 
-fun vastAd(id: String, base: String, companion: String = ""): MediaAdData {
+fun vastAd(id: String, base: String, companion: String = "", ext: String = "mp3"): MediaAdData {
     val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear", "playerExpand")
         .joinToString("") { "<Tracking event=\"$it\">$base/$id/$it</Tracking>" }
     val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
         <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
         <Creative id="c$id"><Linear><Duration>00:00:30</Duration><TrackingEvents>$events</TrackingEvents>
         <VideoClicks><ClickThrough>$base/$id/landing</ClickThrough><ClickTracking>$base/$id/click</ClickTracking></VideoClicks>
-        <MediaFiles><MediaFile delivery="progressive" type="audio/mpeg" bitrate="64">$base/media/$id.mp3</MediaFile></MediaFiles>
+        <MediaFiles><MediaFile delivery="progressive" type="audio/mpeg" bitrate="64">$base/media/$id.$ext</MediaFile></MediaFiles>
         </Linear></Creative>$companion</Creatives></InLine></Ad></VAST>"""
     val ad = VastContainer.Builder().withVastXml(xml).build()!!.getAds()!!.single()
     return MediaAdData(id, ad, emptyList())
@@ -94,8 +97,10 @@ class AdManagerImplTest {
     @Before
     fun setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication())
+        val wav = javaClass.getResource("/one_second.wav")!!.readBytes()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.startsWith("/media/")) return MockResponse().setBody(Buffer().write(wav))
                 pings += request.path!!
                 return MockResponse()
             }
@@ -127,25 +132,33 @@ class AdManagerImplTest {
     }
 
     @Test
-    fun playsTwoAdBreakWithEventsAndQuartilePings() {
-        val player = FakeAdPlayer()
+    fun playsTwoAdBreakOnTheAdPlayerWithEventsAndQuartilePings() {
+        val player = InternalAdPlayer()
+        player.setCacheEnabled(false)
         val log = EventLog()
-        val manager = start(player, log)
-        player.each { it.onPlay() }
-        manager.onPlayTime(16.0)
-        player.each { it.onEnded() }
-        player.each { it.onPlay() }
-        player.each { it.onEnded() }
+        val manager = AdManagerImpl()
+        manager.vastAds = listOf(vastAd("a1", base, ext = "wav"), vastAd("a2", base, ext = "wav"))
+        // Each ping's macros come from a serialized copy of the break info.
+        manager.adBreakInfo = AdBreakInfo(breakId = "b1", metadata = listOf(StatusFlag.FOREGROUND))
+        manager.addListener(log)
+        manager.prepare(player)
+        manager.play()
+        val end = System.currentTimeMillis() + 20_000
+        while ("AllAdsCompleted" !in log.events && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
 
         assertEquals(
             listOf(
-                "Attached", "ViewEvent a1", "Start a1", "FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1", "Complete a1",
-                "Skipped a1", "CompletedEvent a1",
-                "ViewEvent a2", "Start a2", "FirstQuartile a2", "Midpoint a2", "ThirdQuartile a2", "Complete a2",
-                "Skipped a2", "CompletedEvent a2", "AllAdsCompleted"
+                "Attached", "Stalled a1", "Playing a1", "Start a1", "ViewEvent a1",
+                "FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1", "Complete a1", "Skipped a1", "CompletedEvent a1",
+                "Stalled a2", "Playing a2", "Start a2", "ViewEvent a2",
+                "FirstQuartile a2", "Midpoint a2", "ThirdQuartile a2", "Complete a2", "Skipped a2", "CompletedEvent a2",
+                "AllAdsCompleted"
             ), log.events
         )
-        assertEquals(listOf("setSource a1.mp3", "play", "setSource a2.mp3", "play", "reset"), player.calls)
+        assertEquals(AdPlayer.PlayerState.INITIALIZED, player.state)
         awaitPings(12)
         val expected = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
         assertEquals((expected.map { "/a1/$it" } + expected.map { "/a2/$it" }).sorted(), pings.sorted())
