@@ -25,6 +25,9 @@ public interface AdPlayer {
     double getPosition();
     boolean isReady();
     boolean isCacheEnabled();
+    default boolean isPlaying() {
+        return getState() == PlayerState.PLAYING;
+    }
     void play();
     void pause();
     default void enqueue(String creativeUrlString, int index) {
