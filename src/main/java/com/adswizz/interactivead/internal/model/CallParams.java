@@ -1,0 +1,19 @@
+package com.adswizz.interactivead.internal.model;
+
+public final class CallParams extends Params {
+    private boolean callDirectly;
+    private String phoneNumber;
+
+    public CallParams(boolean callDirectly, String phoneNumber) {
+        this.callDirectly = callDirectly;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public boolean a() {
+        return callDirectly;
+    }
+
+    public String b() {
+        return phoneNumber;
+    }
+}

@@ -1,0 +1,28 @@
+package com.adswizz.interactivead.internal.model;
+
+/**
+ * A local notification shown for one detector or action event.
+ */
+public final class InteractiveNotification {
+    private String title;
+    private String text;
+    private String imageUrl;
+
+    public InteractiveNotification(String title, String text, String imageUrl) {
+        this.title = title;
+        this.text = text;
+        this.imageUrl = imageUrl;
+    }
+
+    public String a() {
+        return imageUrl;
+    }
+
+    public String b() {
+        return text;
+    }
+
+    public String c() {
+        return title;
+    }
+}

@@ -1,0 +1,39 @@
+package com.adswizz.interactivead.internal.model;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One detector: its type, params, and the notifications and tracking URLs keyed by event
+ * (ActionContext keys).
+ */
+public final class MethodTypeData {
+    private final MethodType type;
+    private final Params params;
+    private final Map<String, InteractiveNotification> notifications;
+    private final Map<String, List<String>> tracking;
+
+    public MethodTypeData(MethodType type, Params params, Map<String, InteractiveNotification> notifications,
+                          Map<String, List<String>> tracking) {
+        this.type = type;
+        this.params = params;
+        this.notifications = notifications;
+        this.tracking = tracking;
+    }
+
+    public MethodType a() {
+        return type;
+    }
+
+    public Map<String, InteractiveNotification> b() {
+        return notifications;
+    }
+
+    public Params c() {
+        return params;
+    }
+
+    public Map<String, List<String>> d() {
+        return tracking;
+    }
+}
