@@ -15,6 +15,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.LinearLayout.LayoutParams
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.adswizz.interactivead.internal.model.InAppNotificationParams
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
@@ -55,7 +57,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
         notificationSmallContainer = LinearLayout(context)
         val drawableId:Int = context.resources.getIdentifier("small_container_background", "drawable", context.packageName)
-        notificationSmallContainer.background = b0.a_2.f(context,drawableId)
+        notificationSmallContainer.background = ContextCompat.getDrawable(context, drawableId)
         notificationSmallContainer.gravity = Gravity.CENTER
         notificationSmallContainer.orientation = LinearLayout.VERTICAL
         notificationSmallContainer.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -82,12 +84,12 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         // The opacity is scaled from a fraction to 0..255. For example, 0.5 gives 127 because
         // toInt truncates.
         val bgOpacity = (notificationParams.f().b()*255).toInt()
-        val bgColorWithOpacity = e0.a_2.m(bgColor,bgOpacity)
+        val bgColorWithOpacity = ColorUtils.setAlphaComponent(bgColor,bgOpacity)
         notificationContainer.setBackgroundColor(bgColorWithOpacity)
 
         val smallContainerColor = Color.parseColor(if (pattern.matcher(notificationParams.f().d()).matches()) notificationParams.f().d() else "#3E80A4")
         val smallContainerColorOpacity = (notificationParams.f().a()*255).toInt()
-        val smallContainerColorWithOpacity = e0.a_2.m(smallContainerColor,smallContainerColorOpacity)
+        val smallContainerColorWithOpacity = ColorUtils.setAlphaComponent(smallContainerColor,smallContainerColorOpacity)
 
         val smallContainerBorderColor = if (pattern.matcher(notificationParams.f().e()).matches()) notificationParams.f().e() else "#4C91B8"
 
@@ -155,7 +157,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
             val button = Button(context)
             button.text = action.f()
             val drawableId: Int = context.resources.getIdentifier("button_background", "drawable", context.packageName)
-            val buttonBackground =b0.a_2.f(context,drawableId)
+            val buttonBackground =ContextCompat.getDrawable(context, drawableId)
 
             val radius: Float = notificationParams.f().g().toFloat()
             if (buttonBackground is GradientDrawable) {
@@ -198,13 +200,15 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
             button.background = buttonBackground
             button.setPadding(45, 45, 45, 45)
             button.setTextColor(Color.parseColor(if (pattern.matcher(action.d()).matches()) action.d() else "#FFFFFF"))
+            // Each button reports its own id, which keys its action.
+            val buttonId = action.e()
             button.setOnClickListener {
                 // Clicks do nothing until setListener has been called. The listener is held
                 // weakly, so the dialog does not keep it alive.
                 val weakReference = listenerRef
                 if (weakReference != null) {
                     dismiss()
-                    weakReference.get()?.onButtonClicked(buttonIndex)
+                    weakReference.get()?.onButtonClicked(buttonId)
                 }
             }
 

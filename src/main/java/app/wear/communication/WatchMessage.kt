@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Writes no fields, so a plain instance marshals to an empty payload.
  */
-internal open class WatchMessage : Parcelable {
+open class WatchMessage : Parcelable {
 
     override fun describeContents(): Int {
         return 0

@@ -8,7 +8,7 @@ import android.os.Parcel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class WatchMessageSender(private val appContext: Context) {
+class WatchMessageSender(private val appContext: Context) {
 
     /**
      * Sends to nodeId if it is connected, otherwise to every connected node. Runs on IO because
