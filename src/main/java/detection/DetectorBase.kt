@@ -5,12 +5,13 @@ import android.os.Looper
 import android.os.SystemClock
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
-import core.AppContextHolder
-import device.WearableDevice
+import com.google.android.gms.wearable.Node
+import context.AppContextHolder
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import player.AdEvents.AdEventType
+import ad.player.AdEvents.AdEventType
 import ad.manager.VastAd
 import app.wear.communication.WatchMessageSender
 
@@ -34,7 +35,7 @@ abstract class DetectorBase : Detector {
     private var resumed = false
     private var enabled = false
     private var pendingStart = false
-    private var models: List<WearableDevice>? = null
+    private var models: List<Node>? = null
     private var ready = false
     private val timer = Timer()
     private var loader: WatchMessageSender? = null
@@ -43,10 +44,11 @@ abstract class DetectorBase : Detector {
         val context = AppContextHolder.getContext()
         if (context != null) {
             loader = WatchMessageSender(context)
-            // The connected wearables are fetched off the main thread. ready is set only after
-            // models is assigned, and the forced tick then applies any events that arrived
-            // earlier. Without a context, ready stays false until setReady is called.
-            GlobalScope.launch {
+            // The connected wearables are fetched off the main thread by the sender; ready is set
+            // on the main thread only after models is assigned, and the forced tick then applies
+            // any events that arrived earlier, so detectors start on the main thread. Without a
+            // context, ready stays false until setReady is called.
+            GlobalScope.launch(Dispatchers.Main) {
                 models = loader?.getConnectedWearables()
                 ready = true
                 tickUpdate(this@DetectorBase)
@@ -55,7 +57,7 @@ abstract class DetectorBase : Detector {
     }
 
     fun notifyListener() {
-        listener?.get()?.onDetectionComplete(this)
+        listener?.get()?.onDetectorFinished(this)
     }
 
     private fun updateState() {
@@ -96,14 +98,20 @@ abstract class DetectorBase : Detector {
         listener = value
     }
 
-    fun setModels(value: List<WearableDevice>?) {
+    fun setModels(value: List<Node>?) {
         models = value
     }
 
-    fun onStateChanged(state: AdEventType.CommonEventTypes) {
+    /**
+     * The ad's playback states: Skipped and Closed hide the detector; Interrupted and Buffering
+     * hold its timer, Buffered and Playing run it again; Paused suspends and Resumed resumes it;
+     * the ad's completion finishes it after its extra time, and the end of all ads finishes it
+     * unless that delayed finish is pending.
+     */
+    fun onStateChanged(state: AdEventType) {
         if (finished) return
         when (state) {
-            AdEventType.CommonEventTypes.StopEvent -> {
+            AdEventType.CommonEventTypes.Skipped, AdEventType.CommonEventTypes.Closed -> {
                 // Flags are cleared before updateState so a started detector gets onStop before
                 // the timer is stopped.
                 visible = false
@@ -114,13 +122,13 @@ abstract class DetectorBase : Detector {
                 timer.stop()
             }
 
-            AdEventType.CommonEventTypes.PauseEvent, AdEventType.CommonEventTypes.InterruptEvent -> {
+            AdEventType.CommonEventTypes.Interrupted, AdEventType.CommonEventTypes.Buffering -> {
                 if (!enabled) return
                 timer.accumulate()
                 updateState()
             }
 
-            AdEventType.CommonEventTypes.BufferStartEvent, AdEventType.CommonEventTypes.BufferEndEvent -> {
+            AdEventType.CommonEventTypes.Buffered, AdEventType.CommonEventTypes.Playing -> {
                 if (!enabled) return
                 timer.markStarted()
                 updateState()
@@ -134,21 +142,21 @@ abstract class DetectorBase : Detector {
                 updateState()
             }
 
-            AdEventType.CommonEventTypes.ResumeEvent -> {
+            AdEventType.CommonEventTypes.Resumed -> {
                 if (!enabled) return
                 if (started) paused = false
                 timer.markStarted()
                 updateState()
             }
 
-            AdEventType.CommonEventTypes.SuspendEvent -> {
+            AdEventType.CommonEventTypes.Paused -> {
                 if (!enabled) return
                 if (started) paused = true
                 timer.accumulate()
                 updateState()
             }
 
-            AdEventType.CommonEventTypes.DelayedFinishEvent -> {
+            AdEventType.CommonEventTypes.CompletedEvent -> {
                 timer.accumulate()
                 enabled = false
                 updateState()
@@ -156,23 +164,19 @@ abstract class DetectorBase : Detector {
                 // Without a param, the default duration in seconds is converted to milliseconds,
                 // e.g. 2.5 becomes 2500.
                 val delay = detectorParams?.a() ?: (getDefaultDuration() * 1000).toLong()
-                // A negative delay never finishes through the handler.
-                val delayMillis = if (delay < 0) Long.MAX_VALUE else delay
-                // Prevents a later CompletedEvent from finishing before the delayed finish runs.
+                // Prevents a later AllAdsCompleted from finishing before the delayed finish runs.
                 pendingStart = true
-                Handler(Looper.getMainLooper()).postDelayed({ finish() }, delayMillis)
+                // A negative delay never finishes through the handler.
+                if (delay >= 0) {
+                    Handler(Looper.getMainLooper()).postDelayed({ finish() }, delay)
+                }
             }
 
-            AdEventType.CommonEventTypes.CompletedEvent -> {
+            AdEventType.CommonEventTypes.AllAdsCompleted -> {
                 if (!pendingStart) {
                     enabled = false
                     finish()
                 }
-            }
-
-            AdEventType.CommonEventTypes.ErrorEvent, AdEventType.CommonEventTypes.ProgressEvent,
-            AdEventType.CommonEventTypes.SkipEvent -> {
-                // No-op
             }
 
             AdEventType.CommonEventTypes.ImpressionEvent -> {}
@@ -198,7 +202,7 @@ abstract class DetectorBase : Detector {
 
     abstract override fun getParams(): MethodTypeData
 
-    fun getModels(): List<WearableDevice>? = models
+    fun getModels(): List<Node>? = models
     abstract fun getDefaultDuration(): Double
     open fun getThreshold(): Double? = null
     open fun getListener(): WeakReference<Detector.DetectorCallback>? = listener

@@ -3,7 +3,7 @@ package app.interactivity
 import android.net.Uri
 import android.util.Log
 
-import com.ad.core.adBaseManager.AdEvent.Type
+import ad.player.AdEvents.AdEventType
 import ad.player.AdMediaSource
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
@@ -42,6 +42,7 @@ import ad.manager.VastAd
 
 import ad.media.mediafile.SilenceAdMediaFile
 
+import app.inapp.dialog.ForegroundActivity
 import app.inapp.dialog.InAppDialogDetector
 import app.notify.AdErrorCodes
 import app.shake.ShakeDetector
@@ -51,10 +52,10 @@ import interactive.manager.InteractiveManager
 import interactive.taptap.TapTapDetector
 import speech.detection.SpeechDetector
 
-import appcontext.AppContextHolder
-import settings.DetectorSettings
+import context.AppContextHolder
+import sensor.DetectorSettings
 import precache.CacheManager
-import ipc.ProcessIpcListenerApi
+import app.ipc.api.ProcessIpcClientApi
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -63,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Single shared instance that acts as both the interactive ad module and a process IPC listener,
  * so all of its state is shared by every ad manager.
  */
-object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener {
+object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
 
     override val moduleName = "interactiveAd"
 
@@ -83,7 +84,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
      * Copy-on-write, so a loop sees a snapshot and release() calls that modify the list do not
      * disturb it.
      */
-    internal val activeActions: CopyOnWriteArrayList<ActionDispatcher> = CopyOnWriteArrayList()
+    val activeActions: CopyOnWriteArrayList<ActionDispatcher> = CopyOnWriteArrayList()
     internal val interactiveAds = mutableMapOf<AdManager, MutableMap<VastAd, MutableList<InteractiveManager>>>()
     /**
      * Filled on Loaded, drained per ad on ViewEvent, and cleared per manager on Released.
@@ -91,9 +92,20 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
     internal val extendedAds = mutableMapOf<AdManager, MutableMap<VastAd, MutableList<VastAd>>>()
     /**
      * Weak references, so a handler is not kept alive by this map. Cleared entries are pruned
-     * lazily by removeStaleListeners.
+     * lazily by removeStaleListeners. Filled by the host through addSkipHandler.
      */
     internal val listeners = mutableMapOf<AdMediaSource, WeakReference<SkipHandler>>()
+
+    /**
+     * Lets the host handle skips, extensions and coupon URIs of the ads of this ad manager.
+     */
+    fun addSkipHandler(adMediaSource: AdMediaSource, skipHandler: SkipHandler) {
+        listeners[adMediaSource] = WeakReference(skipHandler)
+    }
+
+    fun removeSkipHandler(adMediaSource: AdMediaSource) {
+        listeners.remove(adMediaSource)
+    }
 
     private val interactiveListener = object : InteractiveManager.InteractiveListener {
         override fun onInteractivityEvent(interactive: InteractiveManager, interactivityEvent: SkipOption) {
@@ -133,15 +145,19 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
 
         override fun onAdEvent(event: AdEvent) {
             when (event.type) {
-                Type.State.Ignored -> {
-
+                AdEventType.CommonEventTypes.Playing, AdEventType.CommonEventTypes.Buffering,
+                AdEventType.CommonEventTypes.Buffered, AdEventType.CommonEventTypes.Closed,
+                AdEventType.CommonEventTypes.AllAdsCompleted -> {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                        it.onPlaybackStateChanged(event.type)
+                    }
                 }
                 // Only extended ads are dropped here. interactiveAds entries are removed only
                 // through onManagerFinished.
-                Type.State.Released -> {
+                AdEventType.CommonEventTypes.Reset -> {
                     extendedAds.remove(event.adManager)
                 }
-                Type.State.Loaded -> {
+                AdEventType.CommonEventTypes.Loaded -> {
                     event.adData?.also { vastAd ->
                         val (itemsToNotify, extendedAdData) = parseAds(event.adManager, vastAd)
                         if (itemsToNotify.size > 0) {
@@ -157,13 +173,13 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                             val canInteract = event.adManager.adBreakInfo?.skipAllowed ?: true
                             if (canInteract) {
                                 itemsToNotify.toList().forEach {
-                                    it.onPlaybackStateChanged(event.type as Type.State)
+                                    it.onPlaybackStateChanged(event.type)
                                 }
                             }
                             else {
                                 event.adManager.adBreakInfo?.also {
                                     itemsToNotify.toList().forEach {
-                                        it.onPlaybackStateChanged(event.type as Type.State)
+                                        it.onPlaybackStateChanged(event.type)
                                     }
                                 }
                             }
@@ -180,43 +196,43 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                         }
                     }
                 }
-                Type.State.Started -> {
+                AdEventType.CommonEventTypes.Starting -> {
                     // A copy is iterated because onManagerFinished can remove the manager from
                     // this same list during the callback.
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.ImpressionEvent -> {
+                AdEventType.CommonEventTypes.ImpressionEvent -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.FirstQuartile -> {
+                AdEventType.AdPosition.FirstQuartile -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.MidpointEvent -> {
+                AdEventType.AdPosition.Midpoint -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.ThirdQuartile -> {
+                AdEventType.AdPosition.ThirdQuartile -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.CompletedEvent -> {
+                AdEventType.CommonEventTypes.CompletedEvent -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
                 // Each pending extended ad is registered, and EXTEND_AD is sent once per ad. The
                 // entry is then removed, so a repeated ViewEvent registers nothing twice.
-                Type.State.ViewEvent -> {
+                AdEventType.CommonEventTypes.ViewEvent -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                     event.adData?.also {
                         extendedAds[event.adManager]?.get(it)?.forEach {
@@ -226,40 +242,37 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                         extendedAds[event.adManager]?.remove(event.adData)
                     }
                 }
-                Type.State.Errored -> {
+                AdEventType.CommonEventTypes.Failed -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.Skipped -> {
+                AdEventType.CommonEventTypes.Skipped -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.Muted -> {
+                AdEventType.OtherEvents.VolumeChanged -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.Unmuted -> {
+                AdEventType.CommonEventTypes.Interrupted -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.Paused -> {
+                AdEventType.CommonEventTypes.Paused -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                Type.State.Resumed -> {
+                AdEventType.CommonEventTypes.Resumed -> {
                     interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type as Type.State)
+                        it.onPlaybackStateChanged(event.type)
                     }
                 }
-                is Type.Stateful -> {
-
-                }
-                is Type.Unknown -> {
+                else -> {
 
                 }
             }
@@ -269,28 +282,26 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
      * Only the first call takes effect, and later configs are ignored. The cast runs before the
      * guard, so a config of another type throws even on a repeat call.
      */
-    override fun initialize(adConfig: AdModuleConfig, callback: yw.a_2) {
+    override fun initialize(adConfig: AdModuleConfig, callback: () -> Unit) {
         val interactiveConfig = adConfig as ConfigInteractiveAd
         if (!initialized) {
             initialized = true
             config = interactiveConfig
             AdListenerRegistry.instance.addListener(eventListener)
-            val ipcListenerApi = AppContextHolder.services.ipcListenerApi
-            ipcListenerApi?.register(this)
+            AppContextHolder.ipcClient?.addListener(this)
+            AppContextHolder.getContext()?.let { ForegroundActivity.register(it) }
         }
     }
 
     /**
-     * d() is clamped to 5.0..30.0, for example 2.0 becomes 5.0 and 45.0 becomes 30.0. Input of any
+     * thresholdSeconds is clamped to 5.0..30.0, for example 2.0 becomes 5.0 and 45.0 becomes 30.0. Input of any
      * other type gives the default config.
      */
     override fun parseConfig(rawConfig: Any): ConfigInteractiveAd {
         return if (rawConfig is ConfigInteractiveAd) {
             ConfigInteractiveAd(
-                rawConfig.a(),
-                rawConfig.b(),
-                (rawConfig.d().coerceAtLeast(5.0)).coerceAtMost(30.0),
-                rawConfig.c()
+                rawConfig.disableTimeouts,
+                (rawConfig.thresholdSeconds.coerceAtLeast(5.0)).coerceAtMost(30.0)
             )
         }
         else ConfigInteractiveAd()
@@ -370,7 +381,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
                     it.a().forEach { event ->
                         val method = event.b()
                         // detector chosen by the method type's ordinal
-                        val detector: Detector? = when (method.a().ordinal) {
+                        val detector: Detector? = when (method.a()?.ordinal) {
                             0 -> ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
                             1 ->  InAppDialogDetector(method)
                             2 -> SpeechDetector(method)
@@ -498,11 +509,24 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
      * Every action is released before the list is cleared. A false argument leaves the actions
      * running.
      */
-    override fun clearActiveActions(clearActions: Boolean) {
+    fun clearActiveActions(clearActions: Boolean) {
         if (clearActions) {
             activeActions.apply {
                 forEach { it.release() }
                 clear()
+            }
+        }
+    }
+
+    /**
+     * Back in the foreground, the actions queued while the app was in the background run, in the
+     * order they were detected.
+     */
+    override fun onForegroundStatusChanged(foreground: Boolean) {
+        if (foreground) {
+            activeActions.forEach {
+                activeActions.remove(it)
+                it.execute()
             }
         }
     }
@@ -518,10 +542,11 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
             actions.values.forEach { action ->
                 if (action !is PlayMediaAction) return@forEach
                 (action.actionData.c() as? PlayMediaFileParams)?.also { params ->
-                    if (params.b().isNullOrEmpty()) {
+                    val url = params.url
+                    if (url.isNullOrEmpty()) {
                         reportScheduleError(adData, adManager)
                     } else {
-                        CacheManager.instance.startDownload(params.b())
+                        CacheManager.cacheAsset(url)
                     }
                 }
             }
@@ -532,7 +557,7 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
      * Returns null when no analytics listener is available, otherwise the result of track.
      */
     fun reportScheduleError(adData: VastAd, adBaseManagerForModules: AdManager): Unit? {
-        val analyticsParams = mutableMapOf<String, Any?>().apply {
+        val analyticsParams = mutableMapOf<String, Any>().apply {
             putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, adData, null))
             put("precacheEnabled", true)
             put("error", AdErrorCodes.CompanionErrorCode.MISSING_URL.getRawValue().toString())
@@ -541,9 +566,9 @@ object InteractivityManager : AdModule, ProcessIpcListenerApi.ProcessIpcListener
             "IADS",
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             analyticsParams,
-            adBaseManagerForModules.lifecycle?.customData
+            adBaseManagerForModules.lifecycle?.customData?.params
         ).let {
-            AppContextHolder.services.analyticsListener?.track(it)
+            AppContextHolder.analyticsListener?.trackEvent(it)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.shake
 
 import ad.media.mediafile.ActionContext
-import algorithm.DetectorAlgorithm
+import detection.algorithm.DetectorAlgorithm
 import android.content.Context
 import android.media.AudioAttributes
 import android.os.Build
@@ -11,18 +11,18 @@ import android.os.Vibrator
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
 import com.adswizz.interactivead.internal.model.ShakeParams
-import core.AppContextHolder
+import context.AppContextHolder
 import detection.DetectorBase
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import message.MessageRequest
-import message.MessageResponse
+import app.wear.message.DetectorRequest
+import app.wear.message.DetectorResponse
+import com.google.android.gms.wearable.MessageClient
+import com.google.android.gms.wearable.Wearable
 import permission.PermissionChecker
 import sensor.DetectorSession
 import sensor.DetectorSettings
 import ad.manager.VastAd.VastUtils
-import xb.k_2
-import xb.p_2
 import java.lang.ref.WeakReference
 
 class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSettings: DetectorSettings) :
@@ -34,22 +34,22 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
 
     private val tag = "ShakeDetector"
 
-    private val messageListener = k_2.a_2 { messageEvent ->
+    private val messageListener = MessageClient.OnMessageReceivedListener { messageEvent ->
         // Rebuild the response from the raw message bytes
-        val bytes = messageEvent.o()
+        val bytes = messageEvent.data
         // unmarshall leaves the read position at the end of the data, so it must be rewound before
         // createFromParcel or nothing is read.
         val parcel = Parcel.obtain()
         parcel.unmarshall(bytes, 0, bytes.size)
         parcel.setDataPosition(0)
-        val response = MessageResponse.CREATOR.createFromParcel(parcel)
+        val response = DetectorResponse.CREATOR.createFromParcel(parcel)
         // Several detectors may share one message client, so responses carrying another detector's
         // tag are ignored. Paths other than the two below are dropped.
-        if (response.getTag() == getTag()) {
-            when (messageEvent.t()) {
+        if (response.detectorId == getTag()) {
+            when (messageEvent.path) {
                 "/on-error" -> {
                     this.reportError(
-                        response.getErrorMessage() ?: "Unknown Error",
+                        response.errorMessage ?: "Unknown Error",
                         "aw_0_awz.wsdk" to "1"
                     )
                 }
@@ -66,8 +66,8 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
      */
     private fun reportError(message: String, extra: Pair<String, String>?) {
         val map = extra?.let { mutableMapOf(it) }
-        listener?.get()?.onError(this, Error(message))
-        listener?.get()?.onActionEvent(
+        getListener()?.get()?.onDetectorError(this, Error(message))
+        getListener()?.get()?.onEventTriggered(
             this,
             ActionContext.ERROR,
             map
@@ -113,14 +113,14 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
                 }
             }
         }
-        listener?.get()?.onDetected(this@ShakeDetector, type)
+        getListener()?.get()?.onDetected(this@ShakeDetector, type)
 
         // Elapsed seconds become truncated milliseconds, e.g. 2.3456 s gives "2345".
-        val map = mutableMapOf<String, String>("shakeTimeOffset" to (timer.getElapsedSeconds() * 1000).toLong().toString())
+        val map = mutableMapOf<String, String>("shakeTimeOffset" to (getTimer().getElapsed() * 1000).toLong().toString())
         if (extra != null) {
             map[extra.first] = extra.second
         }
-        listener?.get()?.onActionEvent(
+        getListener()?.get()?.onEventTriggered(
             this,
             ActionContext.DETECTED,
             map
@@ -128,9 +128,8 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
 
 
 
-        // Stopping first unregisters the listener and halts the session, so one shake reports
-        // DETECTED only once before reset.
-        this.onStop()
+        // Resetting hides the detector, which stops it: the listener is unregistered and the
+        // session halted, so one shake reports DETECTED only once.
         this.reset()
     }
 
@@ -154,7 +153,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
 
         // The listener is registered before the start message, so replies to it can be received.
         AppContextHolder.getContext()?.let { context ->
-            p_2.b(context).v(messageListener)
+            Wearable.getMessageClient(context).addListener(messageListener)
         }
 
         // The message is sent without waiting; the local session starts in parallel, so their
@@ -164,7 +163,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
             client?.sendMessage(
                 "/start-detector",
                 null,
-                MessageRequest(getTag())
+                DetectorRequest(getTag())
             )
         }
         detectorSession.start()
@@ -178,7 +177,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
             client?.sendMessage(
                 "/pause-detector",
                 null,
-                MessageRequest(getTag())
+                DetectorRequest(getTag())
             )
         }
         detectorSession.pause()
@@ -187,7 +186,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     override fun onResume() {
 
         AppContextHolder.getContext()?.let { context ->
-            p_2.b(context).v(messageListener)
+            Wearable.getMessageClient(context).addListener(messageListener)
         }
 
         GlobalScope.launch {
@@ -195,7 +194,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
             client?.sendMessage(
                 "/resume-detector",
                 null,
-                MessageRequest(getTag())
+                DetectorRequest(getTag())
             )
         }
         detectorSession.resume()
@@ -208,7 +207,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
             client?.sendMessage(
                 "/stop-detector",
                 null,
-                MessageRequest(getTag())
+                DetectorRequest(getTag())
             )
         }
         detectorSession.stop()
@@ -216,38 +215,37 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
 
     private fun unregisterMessageListener() {
         AppContextHolder.getContext()?.let { context ->
-            val client = p_2.b(context)
-            client.w(messageListener)
+            Wearable.getMessageClient(context).removeListener(messageListener)
         }
     }
 
-    override fun onDetectorReady(detectorAlgorithm: DetectorAlgorithm) {
-        listener?.get()?.onDetectorReady(this)
+    override fun onDetectorStarted(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorStarted(this)
     }
 
-    override fun onDetectorBusy(detectorAlgorithm: DetectorAlgorithm) {
-        listener?.get()?.onDetectorBusy(this)
+    override fun onDetectorPaused(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorPaused(this)
     }
 
-    override fun onDetectorIdle(detectorAlgorithm: DetectorAlgorithm) {
-        listener?.get()?.onDetectorIdle(this)
+    override fun onDetectorResumed(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorResumed(this)
     }
 
-    override fun onDetectorChanged(detectorAlgorithm: DetectorAlgorithm) {
-        listener?.get()?.onDetectorChanged(this)
+    override fun onDetectorStopped(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorStopped(this)
     }
 
-    override fun onShakeEvent(detectorAlgorithm: DetectorAlgorithm, list: List<String>?) {
+    override fun onDetectionResult(detectorAlgorithm: DetectorAlgorithm, results: List<String>?) {
         // Currently not using this
         this.onShakeDetected(0, null)
     }
 
-    override fun onDetectorStopped(detectorAlgorithm: DetectorAlgorithm) {
+    override fun onDetectorFinished(detectorAlgorithm: DetectorAlgorithm) {
         unregisterMessageListener()
         notifyListener()
     }
 
-    override fun onDetectorFailed(detectorAlgorithm: DetectorAlgorithm, error: Any) {
+    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, error: Any) {
         // Errors that are not strings are dropped without any report.
         val data = error as? String
         if (data != null) {

@@ -13,17 +13,17 @@ import android.speech.SpeechRecognizer;
 
 import permission.PermissionChecker;
 
-import detector.DetectorAlgorithm;
+import detection.algorithm.DetectorAlgorithm;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ow.g_2;
-import ow.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recognizes speech and reports the outcome to a listener held through a weak reference. The
@@ -89,7 +89,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
                 if (listener != null) {
-                    listener.onError(SpeechRecognizerWrapper.this, errorType);
+                    listener.onDetectorError(SpeechRecognizerWrapper.this, errorType);
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 ArrayList<String> resultsList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
                 if (resultsList != null) {
-                    List<String> srList = m_2.E0(resultsList);
+                    List<String> srList = CollectionsKt.toMutableList(resultsList);
 
                     if (srList != null) {
                         results_list.addAll(srList);
@@ -113,7 +113,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 float[] scores = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
 
                 if (scores != null) {
-                    List<Float> scList = g_2.c0(scores);
+                    List<Float> scList = ArraysKt.toList(scores);
 
                     if (scList != null) {
                         confidences.addAll(scList);
@@ -134,7 +134,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 int childIndex = index++;
 
                 if (childIndex < 0) {
-                    m_2.q();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 String res = (String) item;
@@ -149,7 +149,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 }
             }
 
-            List<String> cloneOfResults = m_2.E0(finalResults);
+            List<String> cloneOfResults = CollectionsKt.toMutableList(finalResults);
 
             WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
 
@@ -157,7 +157,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
                 if (listener != null) {
-                    listener.onResults(SpeechRecognizerWrapper.this, cloneOfResults);
+                    listener.onDetectionResult(SpeechRecognizerWrapper.this, cloneOfResults);
                 }
             }
         }
@@ -189,7 +189,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             Long silenceLengthMillis,
             boolean useExplicitTimeouts,
             boolean disableTimeouts) {
-        k_2.g(language, "language");
+        Intrinsics.checkNotNullParameter(language, "language");
         this.context = context;
         this.language = language;
         this.remainingDurationMillis = remainingDurationMills;
@@ -200,12 +200,12 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
 
 
     /**
-     * Delay in milliseconds before startWithTimeout reports onTimeout and releases the recognizer.
+     * Delay in milliseconds before startWithTimeout reports onDetectorFinished and releases the recognizer.
      */
     public static final int TIMEOUT_TIME = 5000;
 
     /**
-     * onStarted is sent even when the permission check failed and onError was already sent.
+     * onDetectorResumed is sent even when the permission check failed and onDetectorError was already sent.
      */
     public void start() {
         startListening();
@@ -216,13 +216,13 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
             if (listener != null) {
-                listener.onStarted(SpeechRecognizerWrapper.this);
+                listener.onDetectorResumed(SpeechRecognizerWrapper.this);
             }
         }
     }
 
     /**
-     * Charges the elapsed listening time against the remaining budget before reporting onStopped.
+     * Charges the elapsed listening time against the remaining budget before reporting onDetectorPaused.
      */
     public void stop() {
         pauseAndUpdateRemaining();
@@ -233,14 +233,14 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
             if (listener != null) {
-                listener.onStopped(SpeechRecognizerWrapper.this);
+                listener.onDetectorPaused(SpeechRecognizerWrapper.this);
             }
         }
     }
 
     /**
      * Replaces any existing recognizer. If recognition is unavailable or context is null,
-     * recognizer stays null, yet listening is still attempted and onRestarted is still sent.
+     * recognizer stays null, yet listening is still attempted and onDetectorStarted is still sent.
      */
     public void recreate() {
         if (recognizer != null) {
@@ -265,13 +265,13 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
             if (listener != null) {
-                listener.onRestarted(SpeechRecognizerWrapper.this);
+                listener.onDetectorStarted(SpeechRecognizerWrapper.this);
             }
         }
     }
 
     /**
-     * Pauses right away, then after TIMEOUT_TIME sends onTimeout and destroys the recognizer.
+     * Pauses right away, then after TIMEOUT_TIME sends onDetectorFinished and destroys the recognizer.
      * Listening resumes only after recreate builds a new one.
      */
     public void startWithTimeout() {
@@ -286,7 +286,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                     DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
                     if (listener != null) {
-                        listener.onTimeout(SpeechRecognizerWrapper.this);
+                        listener.onDetectorFinished(SpeechRecognizerWrapper.this);
                     }
                 }
 
@@ -300,7 +300,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
             if (listener != null) {
-                listener.onPaused(SpeechRecognizerWrapper.this);
+                listener.onDetectorStopped(SpeechRecognizerWrapper.this);
             }
         }
     }
@@ -312,14 +312,14 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
         // A missing RECORD_AUDIO grant reports ERROR_INSUFFICIENT_PERMISSIONS and returns before
         // lastStartTime is set, so the next pause charges no time. A null context skips this
         // check.
-        if (context != null && PermissionChecker.Companion.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
+        if (context != null && PermissionChecker.INSTANCE.checkPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
             WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
 
             if (listenerRef != null) {
                 DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
                 if (listener != null) {
-                    listener.onError(SpeechRecognizerWrapper.this, SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+                    listener.onDetectorError(SpeechRecognizerWrapper.this, SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
                 }
             }
 
@@ -364,7 +364,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
             recognizerIntent.putExtra(
                     RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, remainingDurationMillis
             );
-            k_2.c(recognizerIntent.putExtra(
+            Intrinsics.checkNotNullExpressionValue(recognizerIntent.putExtra(
                     RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS,
                     remainingDurationMillis
             ), "recognizerIntent.putExtr\u2026talDuration\n            )");

@@ -11,15 +11,19 @@ import ad.manager.AdManager;
 import ad.manager.VastAd;
 import ad.media.mediafile.ActionContext;
 import ad.media.mediafile.PlayMediaFileAdapter;
-import ad.player.AdEvents.EventType.CommonEventTypes;
+import ad.player.AdEvents.AdEventType;
+import ad.player.AdEvents.AdEventType.AdPosition;
+import ad.player.AdEvents.AdEventType.CommonEventTypes;
+import ad.player.AdEvents.AdEventType.OtherEvents;
 import analytics.sink.AnalyticsLifecycle;
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 import app.interactivity.InteractivityManager;
 import app.interactivity.SkipOption;
 import app.notify.AdErrorCodes;
 import app.notify.NotificationHelper;
 import com.ad.core.analytics.AnalyticsEvent;
-import com.adswizz.interactivead.internal.action.a_2;
+import com.ad.core.analytics.AnalyticsLevels;
+import com.adswizz.interactivead.internal.action.ActionDispatcher;
 import com.adswizz.interactivead.internal.model.InteractiveNotification;
 import com.adswizz.interactivead.internal.model.Params;
 import com.adswizz.interactivead.internal.model.PlayMediaFileParams;
@@ -27,10 +31,10 @@ import com.adswizz.interactivead.internal.model.SpeechParams;
 import detection.Detector;
 import detection.DetectorBase;
 import logging.AppLogger;
-import runtime.Intrinsics;
-import sdk.AppContextHolder;
+import context.AppContextHolder;
+import kotlin.jvm.internal.Intrinsics;
 import speech.detection.SpeechDetector;
-import tracking.TrackingDispatcher;
+import ad.tracking.TrackingDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -39,10 +43,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
-public final class InteractiveManager implements Detector.DetectorCallback, a_2.b_2 {
-   private final Map<Integer, a_2> actions;
+public final class InteractiveManager implements Detector.DetectorCallback, ActionDispatcher.ActionListener {
+   private final Map<Integer, ActionDispatcher> actions;
    private static int instanceCount;
    private final AdManager adBaseManager;
    private final VastAd adData;
@@ -57,16 +61,16 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     * event is always reported.
     */
    @Override
-   public void d(a_2 action, ActionContext interactiveTrackingKey, Map<String, String> urlParams) {
+   public void onActionEvent(ActionDispatcher action, ActionContext interactiveTrackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactiveTrackingKey, "interactiveTrackingKey");
-      Map<String, InteractiveNotification> map = action.s().b();
+      Map<String, InteractiveNotification> map = action.getActionData().b();
       InteractiveNotification interactiveNotification = map != null ? map.get(interactiveTrackingKey.getKey()) : null;
       if (interactiveNotification != null) {
          this.session.show(interactiveNotification.c(), interactiveNotification.b(), interactiveNotification.a(), Boolean.TRUE, null);
       }
 
-      Map<String, List<String>> trackingUrls = action.s().d();
+      Map<String, List<String>> trackingUrls = action.getActionData().d();
       if (trackingUrls != null) {
          List<String> list = trackingUrls.get(interactiveTrackingKey.getKey());
          if (list != null) {
@@ -77,7 +81,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
       this.reportActionEventFired(action, interactiveTrackingKey);
    }
 
-   public InteractiveManager(AdManager adBaseManagerForModules, VastAd adData, Detector detector, Map<Integer, ? extends a_2> actions) {
+   public InteractiveManager(AdManager adBaseManagerForModules, VastAd adData, Detector detector, Map<Integer, ? extends ActionDispatcher> actions) {
       Intrinsics.checkNotNullParameter(adBaseManagerForModules, "adBaseManagerForModules");
       Intrinsics.checkNotNullParameter(adData, "adData");
       Intrinsics.checkNotNullParameter(detector, "detector");
@@ -87,15 +91,15 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
       this.detector = detector;
       // The caller's map is kept as is, not copied. Later changes to it alter lookups by actionId
       // as well as equals and hashCode.
-      this.actions = (Map<Integer, a_2>) actions;
+      this.actions = (Map<Integer, ActionDispatcher>) actions;
       // The detector and each action hold this manager only through weak references, so they do
       // not keep it alive. Each action gets its own WeakReference instance.
       WeakReference reference = new WeakReference<>(this);
       ((DetectorBase)detector).setListener(reference);
-      Iterator<? extends a_2> iterator = actions.values().iterator();
+      Iterator<? extends ActionDispatcher> iterator = actions.values().iterator();
 
       while(iterator.hasNext()) {
-         iterator.next().t(new WeakReference<>(this));
+         iterator.next().setListenerRef(new WeakReference<>(this));
       }
 
       // Each instance takes the next value of the static counter. The third manager created (count
@@ -191,7 +195,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
 
       while(iterator.hasNext()) {
          String url = iterator.next();
-         TrackingDispatcher.INSTANCE.fire(VastAd.VastUtils.appendQueryParams(url, queryString), this.adBaseManager, null, null);
+         TrackingDispatcher.INSTANCE.dispatch(VastAd.VastUtils.appendQueryParams(url, queryString), this.adBaseManager);
       }
 
    }
@@ -200,9 +204,9 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     * A null action gives null, so callers leave out the "action" key rather than store a null
     * value.
     */
-   private final String getActionName(a_2 action) {
+   private final String getActionName(ActionDispatcher action) {
       if (action != null) {
-         return action.s().a().getValue();
+         return action.getActionData().a().getValue();
       }
 
       return null;
@@ -212,149 +216,146 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     * Every report method starts from the same base params and uses a LinkedHashMap so keys keep
     * their insertion order. When AppContextHolder has no analytics listener, the event is dropped.
     */
-   public final void reportActionFinished(a_2 action) {
+   public final void reportActionFinished(ActionDispatcher action) {
       Intrinsics.checkNotNullParameter(action, "action");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       String actionName = this.getActionName(action);
       if (actionName != null) {
          params.put("action", actionName);
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-finished", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorFinished() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-finished", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorNotDetected() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-not-detected", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
-      // The log text relies on the detector's toString().
+            // The log text relies on the detector's toString().
       String message = this.detector + " - didNotDetect";
-      AppLogger.log(logger, "Interactive", message, false, 4);
+      AppLogger.INSTANCE.log("Interactive", message);
    }
 
    public final void reportDetectorPaused() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-paused", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorResumed() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-resumed", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
    public final void reportDetectorStarted() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-started", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
-      StringBuilder message = new StringBuilder();
+            StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStart");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    public final void reportDetectorStopped() {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-stopped", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
-      StringBuilder message = new StringBuilder();
+            StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStop");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    /**
@@ -362,73 +363,72 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     */
    public final void reportDetected(int actionId) {
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       String actionName = this.getActionName(this.actions.get(actionId));
       if (actionName != null) {
          params.put("action", actionName);
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-detected", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
-      AppLogger logger = AppLogger.INSTANCE;
-      StringBuilder message = new StringBuilder();
+            StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didDetect");
-      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
+      AppLogger.INSTANCE.log("Interactive", message.toString());
    }
 
    public final void reportEventFired(ActionContext trackingKey) {
       Intrinsics.checkNotNullParameter(trackingKey, "trackingKey");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       params.put("event", trackingKey.getKey());
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-event-fire", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
 
-   public final void reportActionEventFired(a_2 action, ActionContext interactiveTrackingKey) {
+   public final void reportActionEventFired(ActionDispatcher action, ActionContext interactiveTrackingKey) {
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactiveTrackingKey, "interactiveTrackingKey");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       String actionName = this.getActionName(action);
       if (actionName != null) {
          params.put("action", actionName);
       }
 
       params.put("event", interactiveTrackingKey.getKey());
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.INFO;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-event-fire", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -441,27 +441,27 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    public final void reportDetectionError(Error error) {
       Intrinsics.checkNotNullParameter(error, "error");
       Map params = new LinkedHashMap();
-      params.putAll(AnalyticsEvent.g.a(this.adBaseManager, this.adData, null));
+      params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       params.put("error", String.valueOf(AdErrorCodes.CompanionErrorCode.DETECTION_FAILED_ERROR.getRawValue()));
       String localizedMessage = error.getLocalizedMessage();
       if (localizedMessage != null) {
-         String truncatedMessage = n_2.c1(localizedMessage, 200);
+         String truncatedMessage = StringsKt.take(localizedMessage, 200);
          if (truncatedMessage != null) {
             params.put("errorMessage", truncatedMessage);
          }
       }
 
-      com.ad.core.analytics.a_2.a_3 level = com.ad.core.analytics.a_2.a_3.ERROR;
+      AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.ERROR;
       AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
 
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-error", "IADS", level, params, null);
-      ExtendedAnalyticsListener analytics = AppContextHolder.INSTANCE.getAnalytics();
+      AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -516,19 +516,19 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    public void onDetected(Detector detector, final int actionId) {
       Intrinsics.checkNotNullParameter(detector, "detector");
       boolean skipAllowed = this.isSkipAllowed();
-      a_2 action;
+      ActionDispatcher action;
       // In the background on Android 10+, only extend and skip actions run right away; the rest are queued
-      if (!AppContextHolder.INSTANCE.isInForeground() && Build.VERSION.SDK_INT >= 29) {
+      if (!AppContextHolder.isInForeground() && Build.VERSION.SDK_INT >= 29) {
          action = this.actions.get(actionId);
          if (action != null) {
             // In the background, ExtendMediaAction always runs immediately. SkipAction follows the
             // same skipAllowed rule as the foreground branch. When actionId has no entry, nothing
             // runs, but the delayed skip and reportDetected still follow.
             if (action instanceof ExtendMediaAction) {
-               action.p();
+               action.execute();
             } else if (action instanceof SkipAction) {
                if (!skipAllowed) {
-                  action.p();
+                  action.execute();
                }
             } else {
                InteractivityManager.INSTANCE.getActiveActions().add(this.actions.get(actionId));
@@ -547,7 +547,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
             // This reduces to !(isSkipAction && skipAllowed). Every non-skip action always runs
             // here. A skip action runs only when the speech detector does not allow the skip.
             if (isSkipAction && !skipAllowed || !isSkipAction) {
-               action.p();
+               action.execute();
             }
          }
       }
@@ -569,7 +569,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    }
 
    @Override
-   public void b(a_2 action, SkipOption interactivityEvent) {
+   public void onInteractivityEvent(ActionDispatcher action, SkipOption interactivityEvent) {
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactivityEvent, "interactivityEvent");
       // This branches on the ordinal of the SkipOption constant, so reordering the constants of
@@ -595,7 +595,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
          // listener is not told. With them, the file is played first and the listener notified
          // afterwards.
          case 2:
-            Params params = action.s().c();
+            Params params = action.getActionData().c();
             PlayMediaFileParams mediaParams;
             if (params instanceof PlayMediaFileParams) {
                mediaParams = (PlayMediaFileParams)params;
@@ -641,7 +641,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    }
 
    @Override
-   public void c(a_2 action) {
+   public void onActionFinished(ActionDispatcher action) {
       Intrinsics.checkNotNullParameter(action, "action");
       this.reportActionFinished(action);
    }
@@ -655,10 +655,10 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
    public void onDetectorFinished(Detector detector) {
       Intrinsics.checkNotNullParameter(detector, "detector");
       ((DetectorBase)detector).setListener(null);
-      Iterator<a_2> iterator = this.actions.values().iterator();
+      Iterator<ActionDispatcher> iterator = this.actions.values().iterator();
 
       while(iterator.hasNext()) {
-         iterator.next().t(null);
+         iterator.next().setListenerRef(null);
       }
 
       this.session.deleteChannel();
@@ -702,7 +702,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     * listener's answer is returned.
     */
    @Override
-   public boolean m(Uri couponUri) {
+   public boolean shouldInterceptUrl(Uri couponUri) {
       Intrinsics.checkNotNullParameter(couponUri, "couponUri");
       WeakReference<InteractiveListener> reference = this.listenerRef;
       boolean handled;
@@ -730,12 +730,12 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
     * are not a DetectorBase never receive events, though the notification channel is still created
     * on start and deleted on completion.
     */
-   public final void onPlaybackStateChanged(CommonEventTypes newState) {
+   public final void onPlaybackStateChanged(AdEventType newState) {
       Intrinsics.checkNotNullParameter(newState, "newState");
       Detector currentDetector;
       // On start, the channel is created before the detector sees the event, so notifications
       // raised in response already have a channel.
-      if (Intrinsics.areEqual(newState, CommonEventTypes.StartedEvent.INSTANCE)) {
+      if (Intrinsics.areEqual(newState, CommonEventTypes.Starting.INSTANCE)) {
          this.session.createChannel(false);
          currentDetector = this.detector;
          DetectorBase startedDetector;
@@ -763,7 +763,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
 
          this.session.deleteChannel();
          return;
-      } else if (!Intrinsics.areEqual(newState, CommonEventTypes.PausedEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ResumedEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.BufferingEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.BufferingFinishedEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.FirstQuartileEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ViewEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.MidpointEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ThirdQuartileEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.SkippedEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ImpressionEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.VolumeChangedEvent.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ClickEvent.INSTANCE)) {
+      } else if (!Intrinsics.areEqual(newState, CommonEventTypes.Paused.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Resumed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffering.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffered.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.FirstQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ViewEvent.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.Midpoint.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.ThirdQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Skipped.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ImpressionEvent.INSTANCE) && !Intrinsics.areEqual(newState, OtherEvents.VolumeChanged.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Playing.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Interrupted.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Closed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.AllAdsCompleted.INSTANCE)) {
          return;
       }
 
@@ -863,7 +863,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, a_2.
       }
 
       adHash = (result + detectorHash) * 31;
-      Map<Integer, a_2> actionMap = this.actions;
+      Map<Integer, ActionDispatcher> actionMap = this.actions;
       result = zero;
       if (actionMap != null) {
          result = actionMap.hashCode();

@@ -2,8 +2,8 @@ package interactive.taptap
 
 import ad.manager.VastAd.VastUtils
 import ad.media.mediafile.ActionContext
-import algorithm.DetectorAlgorithm
-import algorithm.DetectorAlgorithm.DetectorListener
+import detection.algorithm.DetectorAlgorithm
+import detection.algorithm.DetectorAlgorithm.DetectorListener
 import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.model.DetectorParams
 import com.adswizz.interactivead.internal.model.MethodTypeData
 import com.adswizz.interactivead.internal.model.TapTapParams
@@ -19,11 +19,11 @@ import com.adswizz.obfuscated.taptap.TapTapAlgorithm
 import detection.DetectorBase
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import messages.DetectorRequest
-import messages.DetectorResponse
-import messaging.MessageEvent
-import messaging.MessagingClient.MessageListener
-import messaging.MessagingProvider
+import app.wear.message.DetectorRequest
+import app.wear.message.DetectorResponse
+import com.google.android.gms.wearable.MessageClient
+import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.wearable.Wearable
 import permission.PermissionChecker
 import java.lang.ref.WeakReference
 
@@ -38,7 +38,7 @@ internal class TapTapDetector(
 
     // Handles the replies addressed to this detector
     private val messageListener =
-        object : MessageListener {
+        object : MessageClient.OnMessageReceivedListener {
             override fun onMessageReceived(messageEvent: MessageEvent) {
                 val eventData = messageEvent.data
                 // unmarshall leaves the read position at the end of the data. Rewinding to 0 is
@@ -49,7 +49,7 @@ internal class TapTapDetector(
                     val response = DetectorResponse.CREATOR.createFromParcel(this)
                     // All detectors receive every reply on this listener, so replies carrying
                     // another detector's name are ignored.
-                    if (response.detectorName == detectorName) {
+                    if (response.detectorId == detectorName) {
                         when (messageEvent.path) {
                             "/on-error" -> {
                                 val message = response.errorMessage ?: "Unknown Error"
@@ -66,11 +66,11 @@ internal class TapTapDetector(
         }
 
     init {
-        val originalParams = data.params
+        val originalParams = data.c()
         // The threshold is converted from milliseconds to seconds only for DetectorParams. Any
         // other params type gives no threshold (null).
         threshold = when (originalParams) {
-            is DetectorParams -> VastUtils.millisToSeconds(originalParams.threshold)
+            is DetectorParams -> VastUtils.millisToSeconds(originalParams.b())
             else -> null
         }
 
@@ -88,28 +88,28 @@ internal class TapTapDetector(
 
     override fun getThreshold() = threshold
 
-    override fun onDetectorReady(detector: DetectorAlgorithm) {
-        getListener()?.get()?.onReady(this@TapTapDetector)
-    }
-
     override fun onDetectorStarted(detector: DetectorAlgorithm) {
-        getListener()?.get()?.onStarted(this@TapTapDetector)
+        getListener()?.get()?.onDetectorStarted(this@TapTapDetector)
     }
 
     override fun onDetectorPaused(detector: DetectorAlgorithm) {
-        getListener()?.get()?.onPaused(this@TapTapDetector)
+        getListener()?.get()?.onDetectorPaused(this@TapTapDetector)
     }
 
     override fun onDetectorResumed(detector: DetectorAlgorithm) {
-        getListener()?.get()?.onResumed(this@TapTapDetector)
+        getListener()?.get()?.onDetectorResumed(this@TapTapDetector)
     }
 
-    override fun onDetectionResult(detector: DetectorAlgorithm, result: List<String>) {
+    override fun onDetectionResult(detector: DetectorAlgorithm, result: List<String>?) {
         handleDetection(0, null)
     }
 
     override fun onDetectorStopped(detector: DetectorAlgorithm) {
-        AppContextHolder.getContext()?.let { context -> MessagingProvider.getClient(context).removeListener(messageListener) }
+        getListener()?.get()?.onDetectorStopped(this@TapTapDetector)
+    }
+
+    override fun onDetectorFinished(detector: DetectorAlgorithm) {
+        AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).removeListener(messageListener) }
 
         notifyListener()
     }
@@ -126,17 +126,17 @@ internal class TapTapDetector(
      * be received.
      */
     override fun onStart() {
-        AppContextHolder.getContext()?.let { context -> MessagingProvider.getClient(context).addListener(messageListener) }
+        AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).addListener(messageListener) }
 
-        GlobalScope.launch { getController()?.sendMessage("/start-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getLoader()?.sendMessage("/start-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.start()
     }
 
     override fun onResume() {
-        AppContextHolder.getContext()?.let { context -> MessagingProvider.getClient(context).addListener(messageListener) }
+        AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).addListener(messageListener) }
 
-        GlobalScope.launch { getController()?.sendMessage("/resume-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getLoader()?.sendMessage("/resume-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.resume()
     }
@@ -145,17 +145,17 @@ internal class TapTapDetector(
      * The listener is removed first, so replies arriving after the pause request are not handled.
      */
     override fun onSuspend() {
-        AppContextHolder.getContext()?.let { context -> MessagingProvider.getClient(context).removeListener(messageListener) }
+        AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).removeListener(messageListener) }
 
-        GlobalScope.launch { getController()?.sendMessage("/pause-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getLoader()?.sendMessage("/pause-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.pause()
     }
 
     override fun onStop() {
-        AppContextHolder.getContext()?.let { context -> MessagingProvider.getClient(context).removeListener(messageListener) }
+        AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).removeListener(messageListener) }
 
-        GlobalScope.launch { getController()?.sendMessage("/stop-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getLoader()?.sendMessage("/stop-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.stop()
     }
@@ -164,12 +164,12 @@ internal class TapTapDetector(
         response: Int,
         metricsPair: Pair<String, String>?
     ) {
-        val typedData = data.params as? TapTapParams
+        val typedData = data.c() as? TapTapParams
         // Vibration is on unless the params are TapTapParams with vibrate explicitly false. A null
         // value or another params type also vibrates.
         if (typedData?.vibrate ?: true) {
             AppContextHolder.getContext()?.let { context ->
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkPermission(context, "android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
                     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
 
                     // API 26 and later use a 500 ms VibrationEffect with alarm usage. Older
@@ -190,17 +190,16 @@ internal class TapTapDetector(
         getListener()?.get()?.onDetected(this@TapTapDetector, response)
 
         // Elapsed time in milliseconds at the moment of detection
-        val offset = (getTimer().getElapsedTime() * 1000).toLong()
+        val offset = (getTimer().getElapsed() * 1000).toLong()
         val metrics = mutableMapOf<String, String>("tapTapTimeOffset" to offset.toString())
         // Remote replies pass a pair that is added to the metrics. Local algorithm results pass
         // null.
         metricsPair?.let { metrics[it.first] = it.second }
 
-        getListener()?.get()?.onTrackingEvent(this@TapTapDetector, ActionContext.DETECTED, metrics)
+        getListener()?.get()?.onEventTriggered(this@TapTapDetector, ActionContext.DETECTED, metrics)
 
-        // Each detection stops and resets the detector, so at most one detection is reported per
-        // start.
-        onStop()
+        // Each detection resets the detector, which stops it, so at most one detection is
+        // reported per start.
         reset()
     }
 
@@ -211,8 +210,8 @@ internal class TapTapDetector(
         // Without a pair, the error tracking event gets null metrics rather than an empty map.
         val metrics = metricsPair?.let { mutableMapOf<String, String>(it) }
 
-        getListener()?.get()?.onError(this@TapTapDetector, Error(reason))
-        getListener()?.get()?.onTrackingEvent(this@TapTapDetector, ActionContext.ERROR, metrics)
+        getListener()?.get()?.onDetectorError(this@TapTapDetector, Error(reason))
+        getListener()?.get()?.onEventTriggered(this@TapTapDetector, ActionContext.ERROR, metrics)
 
         reset()
     }

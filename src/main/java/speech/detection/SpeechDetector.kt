@@ -8,13 +8,13 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.context.AppContextHolder
+import context.AppContextHolder
 import app.interactivity.InteractivityManager
-import app.permission.PermissionHelper
+import permission.PermissionChecker
 import app.speech.SpeechRecognizerWrapper
-import app.wear.WearMessageClient
-import app.wear.WearMessageEvent
-import app.wear.WearableClients
+import com.google.android.gms.wearable.MessageClient
+import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.wearable.Wearable
 import app.wear.message.DetectorRequest
 import app.wear.message.DetectorResponse
 import ad.media.mediafile.ActionContext
@@ -47,7 +47,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     private var maxDuration: Double? = null
 
     /**
-     * Set from the local recognizer, through onKeywords (confirm = true) and onError.
+     * Set from the local recognizer, through onDetectionResult (confirm = true) and onDetectorError.
      */
     private var primaryOutcome: Outcome = Outcome.NOT_FINISHED
     /**
@@ -79,9 +79,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
         offline = params?.i() ?: false
         if (offline) {
-            val config = InteractivityManager.getConfig()
-            setThreshold(config.getThresholdSeconds())
-            timeoutMillis = VastUtils.secondsToMillis(config.getThresholdSeconds())
+            val config = InteractivityManager.config
+            setThreshold(config.thresholdSeconds)
+            timeoutMillis = VastUtils.secondsToMillis(config.thresholdSeconds)
             pauseMillis = params?.f()
         } else {
             timeoutMillis = 1000L * 60L * 60L
@@ -98,12 +98,12 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         timeoutMillis = VastUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
 
         recognizer = SpeechRecognizerWrapper(
-            AppContextHolder.appContext,
+            AppContextHolder.getContext(),
             locale,
             timeoutMillis,
             pauseMillis,
             offline,
-            InteractivityManager.getConfig().isDisableTimeouts()
+            InteractivityManager.config.disableTimeouts
         )
         // Held weakly so the recognizer does not keep this detector alive.
         recognizer.setListenerRef(WeakReference(this))
@@ -125,23 +125,23 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
      * Decodes every wearable message but acts only on those carrying this detector's id. Codes 6
      * and 7 count as no speech, and any other code counts as an error.
      */
-    private var messageListener: WearMessageClient.MessageListener = object : WearMessageClient.MessageListener {
-        override fun onMessageReceived(messageEvent: WearMessageEvent) {
-            val bytes = messageEvent.getData()
+    private var messageListener: MessageClient.OnMessageReceivedListener = object : MessageClient.OnMessageReceivedListener {
+        override fun onMessageReceived(messageEvent: MessageEvent) {
+            val bytes = messageEvent.data
             val parcel = Parcel.obtain()
             parcel.unmarshall(bytes, 0, bytes.size)
             parcel.setDataPosition(0)
             val d = DetectorResponse.CREATOR.createFromParcel(parcel)
-            if (d.getDetectorId() == detectorId) {
-                when (messageEvent.getPath()) {
-                    "/did-detect" -> matchKeywords(d.getKeywords(), false, Pair("aw_0_awz.wsdk", "1"))
+            if (d.detectorId == detectorId) {
+                when (messageEvent.path) {
+                    "/did-detect" -> matchKeywords(d.keywords, false, Pair("aw_0_awz.wsdk", "1"))
                     "/on-error" -> {
-                        if (listOf(6, 7).contains(d.getErrorCode())) {
+                        if (listOf(6, 7).contains(d.errorCode)) {
                             setSecondaryOutcome(Outcome.NO_SPEECH)
                             evaluateOutcome()
                         } else {
                             setSecondaryOutcome(Outcome.ERROR)
-                            onRecognitionError(d.getErrorCode(), Pair("aw_0_awz.wsdk", "1"))
+                            onRecognitionError(d.errorCode, Pair("aw_0_awz.wsdk", "1"))
                         }
                     }
                 }
@@ -149,7 +149,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun getMethodTypeData(): MethodTypeData? {
+    override fun getParams(): MethodTypeData {
         return methodTypeData
     }
 
@@ -162,25 +162,24 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     override fun onStart() {
-        val context = AppContextHolder.appContext
+        val context = AppContextHolder.getContext()
         if (context != null) {
             // Registered before the start request is sent, so replies are not missed. Removed
-            // again in onFinished.
-            WearableClients.getMessageClient(context).addListener(messageListener)
+            // again in onDetectorFinished.
+            Wearable.getMessageClient(context).addListener(messageListener)
         }
 
         GlobalScope.launch {
             getLoader()?.sendMessage(
                 path = "/start-detector",
-                data = null,
-                detector = DetectorRequest(
+                nodeId = null,
+                message = DetectorRequest(
                     detectorId = getDetectorId(),
                     locale = locale,
                     timeout = timeoutMillis,
                     pauseMillis = pauseMillis ?: -1L,
                     offline = if (offline) 1L else 0L,
-                    disableTimeouts = if (InteractivityManager.getConfig()
-                            .isDisableTimeouts()
+                    disableTimeouts = if (InteractivityManager.config.disableTimeouts
                     ) 1L else 0L
                 )
             )
@@ -191,28 +190,28 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun onStarted(detectorAlgorithm: DetectorAlgorithm) {
-        getListener()?.get()?.onStarted(this)
+    override fun onDetectorStarted(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorStarted(this)
     }
 
-    override fun onBegin(detectorAlgorithm: DetectorAlgorithm) {
-        getListener()?.get()?.onBegin(this)
+    override fun onDetectorResumed(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorResumed(this)
     }
 
-    override fun onEnd(detectorAlgorithm: DetectorAlgorithm) {
-        getListener()?.get()?.onEnd(this)
+    override fun onDetectorPaused(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorPaused(this)
     }
 
-    override fun onDone(detectorAlgorithm: DetectorAlgorithm) {
-        getListener()?.get()?.onDone(this)
+    override fun onDetectorStopped(detectorAlgorithm: DetectorAlgorithm) {
+        getListener()?.get()?.onDetectorStopped(this)
     }
 
     override fun onStop() {
         GlobalScope.launch {
             getLoader()?.sendMessage(
                 path = "/stop-detector",
-                data = null,
-                detector = DetectorRequest(detectorId = getDetectorId())
+                nodeId = null,
+                message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -224,8 +223,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         GlobalScope.launch {
             getLoader()?.sendMessage(
                 path = "/pause-detector",
-                data = null,
-                detector = DetectorRequest(detectorId = getDetectorId())
+                nodeId = null,
+                message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -237,8 +236,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         GlobalScope.launch {
             getLoader()?.sendMessage(
                 path = "/resume-detector",
-                data = null,
-                detector = DetectorRequest(detectorId = getDetectorId())
+                nodeId = null,
+                message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -246,7 +245,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun onError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
+    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
         // A non-Int error becomes -1, which is reported as "Unknown error".
         val error = (e as? Int) ?: -1
         if (listOf(6, 7).contains(error)) {
@@ -258,14 +257,14 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun onKeywords(detectorAlgorithm: DetectorAlgorithm, keywords: List<String>?) {
+    override fun onDetectionResult(detectorAlgorithm: DetectorAlgorithm, keywords: List<String>?) {
         matchKeywords(keywords, true)
     }
 
-    override fun onFinished(detectorAlgorithm: DetectorAlgorithm) {
-        val context = AppContextHolder.appContext
+    override fun onDetectorFinished(detectorAlgorithm: DetectorAlgorithm) {
+        val context = AppContextHolder.getContext()
         if (context != null) {
-            WearableClients.getMessageClient(context).removeListener(messageListener)
+            Wearable.getMessageClient(context).removeListener(messageListener)
         }
         notifyListener()
     }
@@ -352,8 +351,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
         // SpeechParams, still vibrate.
         if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
-            val context = AppContextHolder.appContext
-            if (context != null && PermissionHelper.checkPermission(
+            val context = AppContextHolder.getContext()
+            if (context != null && PermissionChecker.checkPermission(
                     context,
                     Manifest.permission.VIBRATE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -379,8 +378,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             }
         }
 
-        getListener()?.get()?.onKeywordDetected(this, keywordId)
-        getListener()?.get()?.onDetectorResult(
+        getListener()?.get()?.onDetected(this, keywordId)
+        getListener()?.get()?.onEventTriggered(
             this,
             ActionContext.DETECTED,
             mutableMapOf("aw_0_awz.triggerKeyword" to keyword).apply {
@@ -394,8 +393,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     private fun notifyNotDetected(additionalInfo: Pair<String, String>? = null) {
         if (reported) return
         reported = true
-        getListener()?.get()?.onSpeechNotDetected(this)
-        getListener()?.get()?.onDetectorResult(
+        getListener()?.get()?.onDetectorNotDetected(this)
+        getListener()?.get()?.onEventTriggered(
             this,
             ActionContext.NOT_DETECTED,
             additionalInfo?.let { mutableMapOf(it) })
@@ -412,8 +411,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
         val errorMessage =
             if (error == -1) "Unknown error" else "SpeechRecognizer error number $error"
-        getListener()?.get()?.onError(this, Error(errorMessage))
-        getListener()?.get()?.onDetectorResult(
+        getListener()?.get()?.onDetectorError(this, Error(errorMessage))
+        getListener()?.get()?.onEventTriggered(
             this,
             resultReason,
             additionalInfo?.let { mutableMapOf(it) })

@@ -11,10 +11,9 @@ import com.adswizz.interactivead.internal.action.ActionDispatcher;
 import com.adswizz.interactivead.internal.model.ActionTypeData;
 import com.adswizz.interactivead.internal.model.BrowseParams;
 import com.adswizz.interactivead.internal.model.Params;
-import core.AppContextHolder;
-import ad.manager.VastUtils;
+import context.AppContextHolder;
 import java.lang.ref.WeakReference;
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the URL from BrowseParams in an external viewer and reports STARTED or ERROR to the
@@ -26,7 +25,7 @@ public final class BrowseAction implements ActionDispatcher {
     private WeakReference<ActionDispatcher.ActionListener> listenerRef;
 
     public BrowseAction(ActionTypeData actionTypeData) {
-        k_2.g(actionTypeData, "actionTypeData");
+        Intrinsics.checkNotNullParameter(actionTypeData, "actionTypeData");
         this.actionData = actionTypeData;
     }
 
@@ -46,7 +45,7 @@ public final class BrowseAction implements ActionDispatcher {
         ActionTypeData data = this.getActionData();
 
         try {
-            Params params = data.getParams();
+            Params params = data.c();
             BrowseParams browseParams = (BrowseParams) (!(params instanceof BrowseParams) ? null : params);
 
             // The URL must be non-empty and match Patterns.WEB_URL. Any other params type, or a
@@ -61,7 +60,7 @@ public final class BrowseAction implements ActionDispatcher {
                 browseIntent.setData(browseUrl);
 
                 // Without an app context nothing is started, yet STARTED is still reported below.
-                Context context = AppContextHolder.INSTANCE.getContext();
+                Context context = AppContextHolder.getContext();
                 if (context != null) {
                     context.startActivity(browseIntent);
                 }
@@ -78,7 +77,7 @@ public final class BrowseAction implements ActionDispatcher {
                     return;
                 }
 
-                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.STARTED, null, 4, null);
+                listener.onActionEvent(this, ActionContext.STARTED, null);
             } else {
                 WeakReference listenerWeak = this.listenerRef;
                 if (listenerWeak == null) {
@@ -90,7 +89,7 @@ public final class BrowseAction implements ActionDispatcher {
                     return;
                 }
 
-                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.ERROR, null, 4, null);
+                listener.onActionEvent(this, ActionContext.ERROR, null);
             }
             return;
         } finally {

@@ -10,10 +10,9 @@ import com.adswizz.interactivead.internal.action.ActionDispatcher;
 import com.adswizz.interactivead.internal.model.ActionTypeData;
 import com.adswizz.interactivead.internal.model.CalendarParams;
 import com.adswizz.interactivead.internal.model.Params;
-import core.AppContextHolder;
-import ad.manager.VastUtils;
+import context.AppContextHolder;
 import java.lang.ref.WeakReference;
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the calendar's insert-event screen prefilled from CalendarParams.
@@ -24,7 +23,7 @@ public final class CalendarAction implements ActionDispatcher {
     private WeakReference<ActionDispatcher.ActionListener> listenerRef;
 
     public CalendarAction(ActionTypeData actionTypeData) {
-        k_2.g(actionTypeData, "actionTypeData");
+        Intrinsics.checkNotNullParameter(actionTypeData, "actionTypeData");
         this.actionData = actionTypeData;
     }
 
@@ -45,7 +44,7 @@ public final class CalendarAction implements ActionDispatcher {
         if (this.listenerRef != null) {
             ActionListener listener = (ActionListener) this.listenerRef.get();
             if (listener != null) {
-                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.ERROR, null, 4, null);
+                listener.onActionEvent(this, ActionContext.ERROR, null);
             }
         }
     }
@@ -57,13 +56,13 @@ public final class CalendarAction implements ActionDispatcher {
         try {
                 ActionTypeData data = this.getActionData();
 
-                Params params = data.getParams();
+                Params params = data.c();
 
             boolean isCalendarParams = params instanceof CalendarParams;
 
             CalendarParams calendarParams = (CalendarParams)(!isCalendarParams ? null : params);
 
-                Context context = AppContextHolder.INSTANCE.getContext();
+                Context context = AppContextHolder.getContext();
 
                 if (context == null) {
                    this.notifyError();
@@ -95,7 +94,7 @@ public final class CalendarAction implements ActionDispatcher {
                         .putExtra("eventLocation", calendarParams.getLocation())
                         .putExtra("android.intent.extra.EMAIL", calendarParams.getMail());
 
-                k_2.c(intent, "Intent(Intent.ACTION_INS\u2026AIL, calendarParams.mail)");
+                Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_INS\u2026AIL, calendarParams.mail)");
                 // Builds a recurrence string: frequency "WEEKLY" with count "5" gives
                 // "FREQ=WEEKLY;COUNT=5". A count alone gives "COUNT=5", and a frequency alone
                 // keeps its trailing ";".
@@ -113,7 +112,7 @@ public final class CalendarAction implements ActionDispatcher {
                 }
 
                 String rrule = rruleBuilder.toString();
-                k_2.c(rrule, "rruleBuilder.toString()");
+                Intrinsics.checkNotNullExpressionValue(rrule, "rruleBuilder.toString()");
 
                 // An empty rule means no recurrence was given, so the extra is left out entirely.
                 if (!TextUtils.isEmpty((CharSequence)rrule)) {
@@ -128,7 +127,7 @@ public final class CalendarAction implements ActionDispatcher {
                 if (this.listenerRef != null) {
                     ActionListener listener = (ActionListener) this.listenerRef.get();
                     if (listener != null) {
-                        VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.PRESENTED, null, 4, null);
+                        listener.onActionEvent(this, ActionContext.PRESENTED, null);
                         presented = true;
                     }
                 }

@@ -7,15 +7,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
-import appcontext.AppContextHolder
-import com.adswizz.interactivead.internal.action.a_2
+import context.AppContextHolder
+import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.DownloadImageParams
 import ad.media.mediafile.ActionContext
 import java.lang.ref.WeakReference
 
-class DownloadImageAction(private val actionTypeData: ActionTypeData) : a_2 {
-    var callback: WeakReference<a_2.b_2>? = null
+class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDispatcher {
+    var callback: WeakReference<ActionDispatcher.ActionListener>? = null
         private set
     /**
      * Null until enqueue. Completion broadcasts are matched against it, so other downloads'
@@ -27,51 +27,51 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : a_2 {
      */
     private lateinit var downloadManager: DownloadManager
 
-    override fun s(): ActionTypeData = actionTypeData
+    override fun getActionData(): ActionTypeData = actionTypeData
 
-    override fun t(listener: WeakReference<a_2.b_2>?) {
-        this.callback = listener
+    override fun setListenerRef(listenerRef: WeakReference<ActionDispatcher.ActionListener>?) {
+        this.callback = listenerRef
     }
 
     private val completionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            // A broadcast without an id yields -1, which does not match a null downloadId.
+            val downloadId = intent?.getLongExtra(
+                DownloadManager.EXTRA_DOWNLOAD_ID, -1) ?: -1
+            // Other downloads' completions are ignored and leave the receiver registered.
+            if (this@DownloadImageAction.downloadId != downloadId) return
             try {
-                // A broadcast without an id yields -1, which does not match a null downloadId.
-                val downloadId = intent?.getLongExtra(
-                    DownloadManager.EXTRA_DOWNLOAD_ID, -1) ?: -1
-                if (this@DownloadImageAction.downloadId == downloadId) {
-                    // Null means DownloadManager has no file to return, which is reported as
-                    // FAILED.
-                    val fileLocation = downloadManager.getUriForDownloadedFile(downloadId)
-                    if (fileLocation == null) {
-                        callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.FAILED)
-                    } else {
-                        callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.DOWNLOADED)
-                        val intent = Intent().apply {
-                            // The read grant lets the viewing app open the content URI returned by
-                            // DownloadManager.
-                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
-                            action = Intent.ACTION_VIEW
-                            setDataAndType(fileLocation, "image/*")
-                        }
-                        context?.startActivity(intent)
+                // Null means DownloadManager has no file to return, which is reported as
+                // FAILED.
+                val fileLocation = downloadManager.getUriForDownloadedFile(downloadId)
+                if (fileLocation == null) {
+                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.FAILED, null)
+                } else {
+                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.DOWNLOADED, null)
+                    val intent = Intent().apply {
+                        // The read grant lets the viewing app open the content URI returned by
+                        // DownloadManager.
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        action = Intent.ACTION_VIEW
+                        setDataAndType(fileLocation, "image/*")
                     }
+                    context?.startActivity(intent)
                 }
             } finally {
-                // Runs even if starting the viewer throws, so the receiver is unregistered and c
-                // is called after the broadcast.
+                // Runs even if starting the viewer throws, so the receiver is unregistered and
+                // the action finished after its own download's broadcast.
                 context?.unregisterReceiver(this)
-                callback?.get()?.c(this@DownloadImageAction)
+                callback?.get()?.onActionFinished(this@DownloadImageAction)
             }
         }
     }
 
     private fun reportError() {
-        callback?.get()?.reportEvent(this, ActionContext.ERROR)
-        callback?.get()?.c(this)
+        callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
+        callback?.get()?.onActionFinished(this)
     }
 
-    override fun p() {
+    override fun execute() {
         try {
             val downloadParams: DownloadImageParams? = actionTypeData.c() as? DownloadImageParams
             val context = AppContextHolder.getContext()
@@ -95,7 +95,7 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : a_2 {
                     downloadId = downloadManager.enqueue(request)
                     // STARTED is reported at enqueue time. The outcome arrives later through
                     // completionReceiver.
-                    callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.STARTED)
+                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.STARTED, null)
                 } else {
                     reportError()
                 }

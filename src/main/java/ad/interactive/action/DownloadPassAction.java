@@ -10,10 +10,9 @@ import com.adswizz.interactivead.internal.model.ActionTypeData;
 import com.adswizz.interactivead.internal.model.DownloadImageParams;
 import com.adswizz.interactivead.internal.model.DownloadPassParams;
 import com.adswizz.interactivead.internal.model.Params;
-import core.AppContextHolder;
-import ad.manager.VastUtils;
+import context.AppContextHolder;
 import java.lang.ref.WeakReference;
-import zw.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a pass file URL with a matching viewer, falling back to an image download when no activity
@@ -24,7 +23,7 @@ public final class DownloadPassAction implements ActionDispatcher {
     private WeakReference<ActionDispatcher.ActionListener> listenerRef;
 
     public DownloadPassAction(ActionTypeData actionTypeData) {
-        k_2.g(actionTypeData, "actionTypeData");
+        Intrinsics.checkNotNullParameter(actionTypeData, "actionTypeData");
         this.actionData = actionTypeData;
     }
 
@@ -44,13 +43,13 @@ public final class DownloadPassAction implements ActionDispatcher {
         // is still called.
         ActionTypeData data = this.getActionData();
 
-        Params params = data.getParams();
+        Params params = data.c();
         boolean isDownloadPass = params instanceof DownloadPassParams;
 
         DownloadPassParams downloadParams = (DownloadPassParams)(!isDownloadPass ? null : params);
 
         try {
-            Context context = AppContextHolder.INSTANCE.getContext();
+            Context context = AppContextHolder.getContext();
 
             if (context == null) {
                 this.notifyError();
@@ -82,7 +81,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                         ActionListener listener = (ActionListener) this.listenerRef.get();
                         if (listener != null) {
                             Uri passUri = Uri.parse(downloadParams.getPassFileUrl());
-                            k_2.c(passUri, "Uri.parse(downloadParams.passFileUrl)");
+                            Intrinsics.checkNotNullExpressionValue(passUri, "Uri.parse(downloadParams.passFileUrl)");
                             intercepted = listener.shouldInterceptUrl(passUri);
                         }
                     }
@@ -95,7 +94,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                     if (this.listenerRef != null) {
                         ActionListener listener = (ActionListener) this.listenerRef.get();
                         if (listener != null) {
-                            VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.PRESENTED, null, 4, null);
+                            listener.onActionEvent(this, ActionContext.PRESENTED, null);
                             presented = true;
                         }
                     }
@@ -110,7 +109,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                         if (this.listenerRef != null) {
                             ActionListener listener = (ActionListener) this.listenerRef.get();
                             if (listener != null) {
-                                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.FALLBACK, null, 4, null);
+                                listener.onActionEvent(this, ActionContext.FALLBACK, null);
                             }
                         }
 
@@ -140,10 +139,10 @@ public final class DownloadPassAction implements ActionDispatcher {
     // Hands the fallback url over to an image download action sharing this action's listener.
     private final void fallbackToDownload(DownloadPassParams passParams) {
 
-        // Reuses this action's tracking and extras and shares its listener reference, so notices
+        // Reuses this action's notifications and tracking and shares its listener reference, so notices
         // from both actions reach the same listener.
-        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null, 6, null), this.actionData.getTracking(),
-                this.actionData.getExtras());
+        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.b(),
+                this.actionData.d());
         DownloadImageAction action = new DownloadImageAction(fallbackData);
         action.setListenerRef(this.listenerRef);
         action.execute();
@@ -157,7 +156,7 @@ public final class DownloadPassAction implements ActionDispatcher {
         if (this.listenerRef != null) {
             ActionListener listener = (ActionListener) this.listenerRef.get();
             if (listener != null) {
-                VastUtils.DefaultImpls.notifyActionListener(listener, this, ActionContext.ERROR, null, 4, null);
+                listener.onActionEvent(this, ActionContext.ERROR, null);
             }
         }
     }

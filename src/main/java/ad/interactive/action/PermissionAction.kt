@@ -6,18 +6,18 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import appcontext.AppContextHolder
+import context.AppContextHolder
 import com.adswizz.interactivead.internal.action.PermissionActivity
-import com.adswizz.interactivead.internal.action.a_2
+import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.PermissionParams
 import ad.media.mediafile.ActionContext
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import java.lang.ref.WeakReference
 
-class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
-    PermissionRegistry.PermissionListener,  PermissionActivity.a_2{
-    private var callback: WeakReference<a_2.b_2>? = null
+class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispatcher,
+    PermissionRegistry.PermissionListener,  PermissionActivity.PermissionResultListener{
+    private var callback: WeakReference<ActionDispatcher.ActionListener>? = null
     /**
      * Each instance takes the registry's current code and advances it by one, so live actions get
      * distinct codes. release resets it to 0 once no listeners remain.
@@ -28,29 +28,29 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
         }
     }
     /**
-     * Only permissions found DENIED when p ran. The list may hold duplicates, which
+     * Only permissions found DENIED when execute ran. The list may hold duplicates, which
      * onPermissionReady removes.
      */
     private val pendingPermissions = mutableListOf<String>()
 
-    override fun s(): ActionTypeData = actionTypeData
+    override fun getActionData(): ActionTypeData = actionTypeData
 
-    override fun t(listener: WeakReference<a_2.b_2>?) {
-        this.callback = listener
+    override fun setListenerRef(listenerRef: WeakReference<ActionDispatcher.ActionListener>?) {
+        this.callback = listenerRef
     }
 
     private fun reportError() {
-        callback?.get()?.reportEvent(this@PermissionAction, ActionContext.ERROR)
+        callback?.get()?.onActionEvent(this@PermissionAction, ActionContext.ERROR, null)
     }
 
     /**
-     * Removes this action from the registry and from the activity's h2 list. The last action to
+     * Removes this action from the registry and from the activity's result listeners. The last action to
      * leave clears the pending flag, resets the code counter and finishes the activity.
      */
-    private fun release() {
+    override fun release() {
         PermissionRegistry.instance.apply {
             listeners.remove(this@PermissionAction.requestCode)
-            permissionActivity?.h2()?.removeAll { it.get() == this@PermissionAction }
+            permissionActivity?.resultListeners?.removeAll { it.get() == this@PermissionAction }
             if (listeners.isEmpty()) {
                 setPermissionPending(false)
                 setRequestCode(0)
@@ -59,7 +59,7 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
         }
     }
 
-    override fun a(
+    override fun onPermissionResult(
         requestCode: Int,
         permissions: Array<out String>,
         grantResults: IntArray
@@ -72,52 +72,55 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : a_2,
                 // map.
                 map["aw_0_awz.permission"] = permissions[it]
                 if (grantResults[it] == PackageManager.PERMISSION_GRANTED) {
-                    callback?.get()?.d(
+                    callback?.get()?.onActionEvent(
                         this@PermissionAction,
                         ActionContext.GRANTED, map)
                 } else if (grantResults[it] == PackageManager.PERMISSION_DENIED) {
-                    callback?.get()?.d(
+                    callback?.get()?.onActionEvent(
                         this@PermissionAction,
                         ActionContext.DENIED, map)
                 }
             }
-            callback?.get()?.c(this@PermissionAction)
+            callback?.get()?.onActionFinished(this@PermissionAction)
             release()
         }
     }
 
     override fun onPermissionReady() {
         val permissionActivity = PermissionRegistry.instance.permissionActivity ?: return
-        permissionActivity.h2().add(WeakReference(this))
-        // Permissions granted since p ran are dropped. If none remain, c is called and the action
-        // is released without any prompt.
+        permissionActivity.resultListeners.add(WeakReference(this))
+        // Permissions granted since execute ran are dropped. If none remain, the action finishes
+        // and is released without any prompt.
         val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.needsRequest(it) }
         if (permissionsToRequest.isEmpty()) {
-            callback?.get()?.c(this)
+            callback?.get()?.onActionFinished(this)
             release()
             return
         }
-        // True if any permission has no rationale to show. In that case the app's settings page
-        // opens instead of a prompt.
+        // True if a permission the prompt was already shown for has no rationale to show, that is
+        // the user chose not to be asked again. In that case the app's settings page opens
+        // instead of a prompt; a first request always gets the system prompt.
+        val requested = PermissionRegistry.instance.requestedPermissions
         val shouldShowSystemDescription = permissionsToRequest.fold(false) { partial, it ->
-            partial || !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it)
+            partial || (it in requested && !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it))
         }
         if (shouldShowSystemDescription) {
-            callback?.get()?.reportEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS)
+            callback?.get()?.onActionEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS, null)
             val uri = Uri.parse("package:${AppContextHolder.getContext()?.packageName}")
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             AppContextHolder.getContext()?.startActivity(intent)
-            callback?.get()?.c(this)
+            callback?.get()?.onActionFinished(this)
             release()
             return
         }
-        // The result comes back through a with this requestCode.
+        // The result comes back through onPermissionResult with this requestCode.
+        requested.addAll(permissionsToRequest)
         ActivityCompat.requestPermissions(permissionActivity, permissionsToRequest.toTypedArray(), requestCode)
     }
 
-    override fun p() {
+    override fun execute() {
         val permissionParams: PermissionParams? = actionTypeData.c() as? PermissionParams
         permissionParams?.let {
             AppContextHolder.getContext()?.let { context ->

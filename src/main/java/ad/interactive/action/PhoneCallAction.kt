@@ -8,20 +8,20 @@ import android.net.Uri
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Patterns
-import appcontext.AppContextHolder
-import com.adswizz.interactivead.internal.action.a_2
+import context.AppContextHolder
+import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.CallParams
 import ad.media.mediafile.ActionContext
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import java.lang.ref.WeakReference
 
 /**
  * Extends PhoneStateListener so the instance can register itself with TelephonyManager and track
  * the call it places.
  */
-class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateListener(), a_2 {
-    private var callback: WeakReference<a_2.b_2>? = null
+class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateListener(), ActionDispatcher {
+    private var callback: WeakReference<ActionDispatcher.ActionListener>? = null
     private var telephonyManager: TelephonyManager? = null
     /**
      * OFFHOOK sets callStarted and a later IDLE sets callEnded, so STARTED and STOPPED are each
@@ -30,15 +30,15 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
     private var callStarted = false
     private var callEnded = false
 
-    override fun s(): ActionTypeData = actionTypeData
+    override fun getActionData(): ActionTypeData = actionTypeData
 
-    override fun t(listener: WeakReference<a_2.b_2>?) {
-        this.callback = listener
+    override fun setListenerRef(listenerRef: WeakReference<ActionDispatcher.ActionListener>?) {
+        this.callback = listenerRef
     }
 
     /**
      * Opens the dialer with the number filled in, which needs no CALL_PHONE permission. The
-     * finally block calls c on success and on failure alike.
+     * finally block calls onActionFinished on success and on failure alike.
      */
     private fun dialNumber(phoneNumber: String) {
         try {
@@ -49,18 +49,18 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             AppContextHolder.getContext()?.startActivity(intent)
-            callback?.get()?.reportEvent(this, ActionContext.DIALED)
+            callback?.get()?.onActionEvent(this, ActionContext.DIALED, null)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.get()?.reportEvent(this, ActionContext.ERROR)
+            callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
         } finally {
-            callback?.get()?.c(this)
+            callback?.get()?.onActionFinished(this)
         }
     }
 
     private fun reportError() {
-        callback?.get()?.reportEvent(this, ActionContext.ERROR)
-        callback?.get()?.c(this)
+        callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
+        callback?.get()?.onActionFinished(this)
     }
 
     override fun onCallStateChanged(state: Int, incomingNumber: String?) {
@@ -72,21 +72,21 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                     callEnded = true
                     // Unregisters so later state changes cannot report this call again.
                     telephonyManager?.listen(this, LISTEN_NONE)
-                    callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STOPPED)
-                    callback?.get()?.c(this)
+                    callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.STOPPED, null)
+                    callback?.get()?.onActionFinished(this)
                 }
             }
             TelephonyManager.CALL_STATE_OFFHOOK -> {
                 if (!callStarted) {
                     callStarted = true
-                    callback?.get()?.reportEvent(this, ActionContext.STARTED)
+                    callback?.get()?.onActionEvent(this, ActionContext.STARTED, null)
                 }
             }
         }
     }
 
     @Suppress("DEPRECATION")
-    override fun p() {
+    override fun execute() {
         val callParams: CallParams? = actionTypeData.c() as? CallParams
         // A missing or non-CallParams payload, or a number that Patterns.PHONE rejects, ends with
         // ERROR.
@@ -99,8 +99,8 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                     val monitorCallStateResult =
                         PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE)
 
-                    // With READ_PHONE_STATE, c waits for the IDLE state after the call. Without
-                    // it, c is called below as soon as the intent is sent.
+                    // With READ_PHONE_STATE, onActionFinished waits for the IDLE state after the call. Without
+                    // it, onActionFinished is called below as soon as the intent is sent.
                     needsToWaitForCallCompletion = monitorCallStateResult == PackageManager.PERMISSION_GRANTED
 
                     if (monitorCallStateResult == PackageManager.PERMISSION_GRANTED) {
@@ -124,16 +124,16 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                         }
                         // Without state monitoring OFFHOOK never arrives, so STARTED is reported
                         // right after the call intent.
-                        if (!needsToWaitForCallCompletion) callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STARTED)
+                        if (!needsToWaitForCallCompletion) callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.STARTED, null)
                     } else {
                         // Without CALL_PHONE, falls back to the dialer and reports FALLBACK first.
-                        callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.FALLBACK)
+                        callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.FALLBACK, null)
                         dialNumber(callParams.b())
                     }
                 }
-                // If there is no context, needsToWaitForCallCompletion stays false, so c is still
+                // If there is no context, needsToWaitForCallCompletion stays false, so onActionFinished is still
                 // called.
-                if (!needsToWaitForCallCompletion) callback?.get()?.c(this@PhoneCallAction)
+                if (!needsToWaitForCallCompletion) callback?.get()?.onActionFinished(this@PhoneCallAction)
             } else {
                 dialNumber(callParams.b())
             }
