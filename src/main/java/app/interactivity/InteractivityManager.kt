@@ -560,7 +560,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
         val analyticsParams = mutableMapOf<String, Any>().apply {
             putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, adData, null))
             put("precacheEnabled", true)
-            put("error", AdErrorCodes.CompanionErrorCode.MISSING_URL.getRawValue().toString())
+            put("error", AdErrorCodes.CompanionErrorCode.MISSING_URL.rawValue.toString())
         }
         return AnalyticsEvent("interactive-manager-schedule-precache-error",
             "IADS",

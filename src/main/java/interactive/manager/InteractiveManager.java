@@ -226,7 +226,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       }
 
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -244,7 +244,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -262,7 +262,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -283,7 +283,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -301,7 +301,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -319,7 +319,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -341,7 +341,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.putAll(AnalyticsEvent.buildAnalyticsParams(this.adBaseManager, this.adData, null));
       params.put("detector", this.getDetectorType(this.detector));
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -371,7 +371,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       }
 
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -395,7 +395,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       params.put("detector", this.getDetectorType(this.detector));
       params.put("event", trackingKey.getKey());
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -420,7 +420,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
       params.put("event", interactiveTrackingKey.getKey());
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.INFO;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }
@@ -453,7 +453,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       }
 
       AnalyticsLevels.AnalyticsSeverity level = AnalyticsLevels.AnalyticsSeverity.ERROR;
-      AnalyticsLifecycle lifecycle = this.adBaseManager.getAnalyticsLifecycle();
+      AnalyticsLifecycle lifecycle = this.adBaseManager.getLifecycle();
       if (lifecycle != null) {
          lifecycle.getCustomData();
       }

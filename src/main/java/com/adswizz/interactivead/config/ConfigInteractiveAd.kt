@@ -1,5 +1,6 @@
 package com.adswizz.interactivead.config
 
+import ad.manager.AdModuleConfig
 
 /**
  * Config of the interactive-ad module. thresholdSeconds is how long a speech detector of an
@@ -9,4 +10,4 @@ package com.adswizz.interactivead.config
 class ConfigInteractiveAd @JvmOverloads constructor(
     val disableTimeouts: Boolean = false,
     val thresholdSeconds: Double = 10.0
-)
+) : AdModuleConfig
