@@ -1,0 +1,187 @@
+package app.interactivity
+
+import ad.manager.AdBreakInfo
+import ad.manager.AdEvent
+import ad.manager.AdListenerRegistry
+import ad.manager.AdManager
+import ad.manager.PlayerInfo
+import ad.manager.VastAd
+import ad.player.AdEvents.AdEventType
+import ad.player.AdMediaFile
+import analytics.sink.AnalyticsLifecycle
+import analytics.sink.AnalyticsListener
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.os.Looper
+import app.ipc.api.ProcessIpcClientApi
+import com.ad.core.analytics.AnalyticsEvent
+import com.adswizz.interactivead.config.ConfigInteractiveAd
+import com.adswizz.interactivead.internal.model.ActionTypeData
+import com.adswizz.interactivead.internal.model.MethodTypeData
+import com.adswizz.interactivead.internal.model.helper.ActionAdapter
+import com.adswizz.interactivead.internal.model.helper.DataToStringAdapter
+import com.adswizz.interactivead.internal.model.helper.MethodAdapter
+import com.squareup.moshi.Moshi
+import ad.interactive.action.BrowseAction
+import ad.interactive.action.ExtendMediaAction
+import app.shake.ShakeDetector
+import interactive.manager.InteractiveManager
+import sensor.DetectorSettings
+import detection.Detector
+import ad.media.mediafile.ActionContext
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertNull
+import context.AppContextHolder
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class InteractiveJobTest {
+
+    private val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private class Ad(override val vendor: String?) : VastAd { override val description: String? = null }
+
+    private class Manager : AdManager {
+        override fun skipAd() {}
+        override fun playMediaFile(ad: VastAd) {}
+        override fun registerAd(ad: VastAd) {}
+        override val lifecycle: AnalyticsLifecycle? = null
+        override val adBreakInfo: AdBreakInfo? = null
+        override val player: PlayerInfo? = null
+        override fun getMediaFiles(): List<AdMediaFile> = emptyList()
+        override fun release() {}
+    }
+
+    private var foreground = true
+    private val ipcClient = object : ProcessIpcClientApi {
+        override fun addListener(listener: ProcessIpcClientApi.ProcessIpcListener) {}
+        override fun removeListener(listener: ProcessIpcClientApi.ProcessIpcListener) {}
+        override fun isForeground() = foreground
+        override fun start() {}
+        override fun stop() {}
+    }
+
+    private fun action(type: String, params: String) = moshi.adapter(ActionTypeData::class.java)
+        .fromJson("""{"type":"$type","params":$params}""")!!
+
+    private val moshi = Moshi.Builder().add(ActionAdapter()).add(MethodAdapter()).add(DataToStringAdapter()).build()
+
+    @Test
+    fun backgroundDetectionsWaitForTheForegroundExceptExtend() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        AppContextHolder.ipcClient = ipcClient
+        foreground = false
+        val played = mutableListOf<VastAd>()
+        val manager = object : AdManager by Manager() {
+            override fun playMediaFile(ad: VastAd) { played += ad }
+        }
+        val method = moshi.adapter(MethodTypeData::class.java).fromJson("""{"type":"shake"}""")!!
+        val browse = BrowseAction(action("browse", """{"url":"https://example.com/a"}"""))
+        val extend = ExtendMediaAction(action("extendMediaFile", """{"url":"https://example.com/b.mp3"}"""))
+        val detector = ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
+        val interactive = InteractiveManager(manager, Ad(null), detector, mapOf(0 to browse, 1 to extend))
+
+        interactive.onDetected(detector, 0)
+        interactive.onDetected(detector, 1)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(1, played.size)
+        assertEquals(listOf(browse), InteractivityManager.activeActions)
+
+        foreground = true
+        InteractivityManager.onForegroundStatusChanged(true)
+        assertEquals("https://example.com/a", shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(InteractivityManager.activeActions.isEmpty())
+    }
+
+    @Test
+    fun aNegativeExtraTimeKeepsTheDetectorRunningAfterTheAd() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val method = moshi.adapter(MethodTypeData::class.java).fromJson("""{"type":"shake","params":{"threshold":0,"extraTime":-1}}""")!!
+        val events = mutableListOf<String>()
+        val detector = ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
+        detector.setListener(WeakReference(object : Detector.DetectorCallback {
+            override fun onDetectorStarted(detector: Detector) { events += "started" }
+            override fun onDetectorPaused(detector: Detector) {}
+            override fun onDetectorResumed(detector: Detector) {}
+            override fun onDetectorStopped(detector: Detector) { events += "stopped" }
+            override fun onDetectorFinished(detector: Detector) { events += "finished" }
+            override fun onDetected(detector: Detector, actionId: Int) {}
+            override fun onEventTriggered(detector: Detector, trackingKey: ActionContext, urlParams: Map<String, String>?) {}
+            override fun onDetectorError(detector: Detector, error: Error) { events += "error" }
+            override fun onDetectorNotDetected(detector: Detector) {}
+        }))
+        detector.setReady(true)
+        detector.onStateChanged(AdEventType.CommonEventTypes.ViewEvent)
+        detector.onStateChanged(AdEventType.CommonEventTypes.CompletedEvent)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10))
+        assertEquals(listOf("started"), events)
+    }
+
+    @Test
+    fun shakingALoadedAdOpensItsBrowseActionAndReportsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        val analytics = mutableListOf<AnalyticsEvent>()
+        AppContextHolder.analyticsListener = object : AnalyticsListener {
+            override fun trackEvent(event: AnalyticsEvent) { analytics += event }
+        }
+        AppContextHolder.ipcClient = ipcClient
+        val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { shadowOf(sensorManager).addSensor(it) }
+        InteractivityManager.initialize(ConfigInteractiveAd()) {}
+
+        val pixel = server.url("/detected").toString()
+        val vendor = Uri.encode("""{"events":[{"method":{"type":"shake","params":{"threshold":0,"vibrate":false},
+            "tracking":{"detected":["$pixel"]}},"action":{"type":"browse","params":{"url":"https://example.com/offer"}}}]}""")
+        val manager = Manager()
+        val ad = Ad(vendor)
+        listOf(AdEventType.CommonEventTypes.Loaded, AdEventType.CommonEventTypes.Starting, AdEventType.CommonEventTypes.ViewEvent).forEach { type ->
+            AdListenerRegistry.instance.listeners.forEach { it.onAdEvent(AdEvent(type, manager, ad)) }
+        }
+        // The detector starts once the watch lookup has finished.
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (analytics.any { it.id == "interactive-manager-detector-started" }) break
+            Thread.sleep(50)
+        }
+
+        repeat(4) {
+            shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(15f, 0f, 9.8f)).build()
+            )
+            Thread.sleep(270)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val browse = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browse.action)
+        assertEquals("https://example.com/offer", browse.dataString)
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS)!!.path!!.startsWith("/detected?shakeTimeOffset="))
+        assertTrue(analytics.any { it.id == "interactive-manager-detector-detected" && it.params["action"] == "browse" })
+        assertTrue(analytics.any { it.id == "interactive-manager-detector-action-event-fire" && it.params["event"] == "started" })
+        // One detection stops the detector once and tears its manager down.
+        assertEquals(1, analytics.count { it.id == "interactive-manager-detector-stopped" })
+        assertTrue(analytics.any { it.id == "interactive-manager-detector-finished" })
+    }
+}
