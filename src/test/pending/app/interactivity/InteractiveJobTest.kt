@@ -31,6 +31,8 @@ import app.shake.ShakeDetector
 import interactive.manager.InteractiveManager
 import sensor.DetectorSettings
 import detection.Detector
+import detection.algorithm.DetectorAlgorithm
+import speech.detection.SpeechDetector
 import ad.media.mediafile.ActionContext
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertNull
@@ -112,6 +114,41 @@ class InteractiveJobTest {
         assertTrue(InteractivityManager.activeActions.isEmpty())
     }
 
+    private class Recorder(val events: MutableList<String>) : Detector.DetectorCallback {
+        override fun onDetectorStarted(detector: Detector) { events += "started" }
+        override fun onDetectorPaused(detector: Detector) {}
+        override fun onDetectorResumed(detector: Detector) {}
+        override fun onDetectorStopped(detector: Detector) { events += "stopped" }
+        override fun onDetectorFinished(detector: Detector) { events += "finished" }
+        override fun onDetected(detector: Detector, actionId: Int) { events += "detected $actionId" }
+        override fun onEventTriggered(detector: Detector, trackingKey: ActionContext, urlParams: Map<String, String>?) {
+            events += "event ${trackingKey.key} ${urlParams?.get("aw_0_awz.triggerKeyword") ?: ""}".trim()
+        }
+        override fun onDetectorError(detector: Detector, error: Error) { events += "error" }
+        override fun onDetectorNotDetected(detector: Detector) { events += "not detected" }
+    }
+
+    @Test
+    fun speechKeywordsPickTheirGroupOrReportNoMatch() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        val method = moshi.adapter(MethodTypeData::class.java).fromJson(
+            """{"type":"speech","params":{"keywords":["yes"],"keywordGroups":[{"id":2,"keywords":["tell me more"]}],"vibrate":false}}"""
+        )!!
+        val algorithm = object : DetectorAlgorithm {}
+        val results = listOf(listOf("hello", "Tell Me More"), listOf("yes please"), emptyList())
+        val outcomes = results.map { heard ->
+            mutableListOf<String>().also { events ->
+                SpeechDetector(method).apply {
+                    setListener(WeakReference(Recorder(events)))
+                    onDetectionResult(algorithm, heard)
+                }
+            }
+        }
+        assertEquals(listOf("detected 2", "event detected tell me more"), outcomes[0])
+        assertEquals(listOf("not detected", "event notDetected"), outcomes[1])
+        assertEquals(outcomes[1], outcomes[2])
+    }
+
     @Test
     fun aNegativeExtraTimeKeepsTheDetectorRunningAfterTheAd() {
         val app = RuntimeEnvironment.getApplication()
@@ -120,17 +157,7 @@ class InteractiveJobTest {
         val method = moshi.adapter(MethodTypeData::class.java).fromJson("""{"type":"shake","params":{"threshold":0,"extraTime":-1}}""")!!
         val events = mutableListOf<String>()
         val detector = ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
-        detector.setListener(WeakReference(object : Detector.DetectorCallback {
-            override fun onDetectorStarted(detector: Detector) { events += "started" }
-            override fun onDetectorPaused(detector: Detector) {}
-            override fun onDetectorResumed(detector: Detector) {}
-            override fun onDetectorStopped(detector: Detector) { events += "stopped" }
-            override fun onDetectorFinished(detector: Detector) { events += "finished" }
-            override fun onDetected(detector: Detector, actionId: Int) {}
-            override fun onEventTriggered(detector: Detector, trackingKey: ActionContext, urlParams: Map<String, String>?) {}
-            override fun onDetectorError(detector: Detector, error: Error) { events += "error" }
-            override fun onDetectorNotDetected(detector: Detector) {}
-        }))
+        detector.setListener(WeakReference(Recorder(events)))
         detector.setReady(true)
         detector.onStateChanged(AdEventType.CommonEventTypes.ViewEvent)
         detector.onStateChanged(AdEventType.CommonEventTypes.CompletedEvent)
