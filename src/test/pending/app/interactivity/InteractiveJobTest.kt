@@ -31,6 +31,17 @@ import app.shake.ShakeDetector
 import interactive.manager.InteractiveManager
 import sensor.DetectorSettings
 import detection.Detector
+import android.app.Activity
+import app.inapp.dialog.ForegroundActivity
+import app.inapp.dialog.InAppDialogDetector
+import app.inapp.dialog.InAppNotificationDialog
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertFalse
+import ad.interactive.action.PermissionAction
+import com.adswizz.interactivead.internal.action.ActionDispatcher
+import com.adswizz.interactivead.internal.action.PermissionActivity
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
 import detection.algorithm.DetectorAlgorithm
 import speech.detection.SpeechDetector
 import ad.media.mediafile.ActionContext
@@ -51,6 +62,12 @@ import org.robolectric.shadows.ShadowSensor
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
+/**
+ * Jobs of the interactive module end to end. Kept out of the build until core classes compile:
+ * written against an AdManager with skipAd/playMediaFile/registerAd/lifecycle/adBreakInfo/player,
+ * an AdEvent(type, adManager, adData), AdListenerRegistry.instance and VastAd.vendor; adapt the
+ * fakes below to their final shape when moving this file to src/test/java.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveJobTest {
 
@@ -137,16 +154,62 @@ class InteractiveJobTest {
         val algorithm = object : DetectorAlgorithm {}
         val results = listOf(listOf("hello", "Tell Me More"), listOf("yes please"), emptyList())
         val outcomes = results.map { heard ->
-            mutableListOf<String>().also { events ->
+            Recorder(mutableListOf()).also { recorder ->
                 SpeechDetector(method).apply {
-                    setListener(WeakReference(Recorder(events)))
+                    setListener(WeakReference(recorder))
                     onDetectionResult(algorithm, heard)
                 }
-            }
+            }.events
         }
         assertEquals(listOf("detected 2", "event detected tell me more"), outcomes[0])
         assertEquals(listOf("not detected", "event notDetected"), outcomes[1])
         assertEquals(outcomes[1], outcomes[2])
+    }
+
+    @Test
+    fun theDialogDetectorShowsOnTheActivityInFrontAndDetectsTheClickedButton() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        ForegroundActivity.register(app)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val method = moshi.adapter(MethodTypeData::class.java).fromJson(
+            """{"type":"inAppNotification","params":{"buttons":[{"id":7,"label":"Yes","textColor":"#FFFFFF"},{"id":3,"label":"No","textColor":"#FFFFFF"}],
+              "style":{"backgroundColor":"#000000","containerColor":"#FFFFFF","borderColor":"#CCCCCC","cornerRadius":8}}}"""
+        )!!
+        val recorder = Recorder(mutableListOf())
+        val detector = InAppDialogDetector(method)
+        detector.setListener(WeakReference(recorder))
+        detector.setReady(true)
+        detector.onStateChanged(AdEventType.CommonEventTypes.ViewEvent)
+        val dialog = ShadowDialog.getLatestDialog() as InAppNotificationDialog
+        dialog.buttonContainer.getChildAt(1).performClick()
+        assertEquals(listOf("started", "detected 3", "event detected", "stopped", "finished"), recorder.events)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aFirstPermissionRequestGetsTheSystemPrompt() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        val events = mutableListOf<String>()
+        val permission = PermissionAction(action("permission", """{"types":["calendar"]}"""))
+        val listener = object : ActionDispatcher.ActionListener {
+            override fun onActionEvent(action: ActionDispatcher, key: ActionContext, urlParams: Map<String, String>?) { events += key.key }
+            override fun onInteractivityEvent(action: ActionDispatcher, interactivityEvent: SkipOption) {}
+            override fun onActionFinished(action: ActionDispatcher) { events += "finished" }
+            override fun shouldInterceptUrl(uri: Uri) = false
+        }
+        permission.setListenerRef(WeakReference(listener))
+        permission.execute()
+        assertEquals(PermissionActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val activity = Robolectric.buildActivity(PermissionActivity::class.java).create().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.WRITE_CALENDAR), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf("denied", "finished"), events)
+        assertTrue(activity.isFinishing)
+        java.lang.ref.Reference.reachabilityFence(listener)
     }
 
     @Test
@@ -157,12 +220,13 @@ class InteractiveJobTest {
         val method = moshi.adapter(MethodTypeData::class.java).fromJson("""{"type":"shake","params":{"threshold":0,"extraTime":-1}}""")!!
         val events = mutableListOf<String>()
         val detector = ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
-        detector.setListener(WeakReference(Recorder(events)))
+        val recorder = Recorder(events)
+        detector.setListener(WeakReference(recorder))
         detector.setReady(true)
         detector.onStateChanged(AdEventType.CommonEventTypes.ViewEvent)
         detector.onStateChanged(AdEventType.CommonEventTypes.CompletedEvent)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10))
-        assertEquals(listOf("started"), events)
+        assertEquals(listOf("started"), recorder.events)
     }
 
     @Test
