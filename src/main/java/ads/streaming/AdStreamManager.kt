@@ -7,7 +7,7 @@ import ad.manager.VastAd
 import ad.player.AdMediaSource
 import ad.player.AdPlayer
 import ad.streaming.AdBreakManager
-import adbreak.AdBreakInfo
+import vast.types.AdBreakInfo
 import adplayer.InternalAdPlayer
 import adplayer.MediaAdData
 import android.net.Uri
@@ -22,7 +22,7 @@ import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import java.lang.ref.WeakReference
 import java.util.UUID
-import sdk.AppContextHolder
+import context.AppContextHolder
 import sdk.TaskDispatcher
 import vast.Ad
 import vast.VallaNo
@@ -133,12 +133,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                         value, null, null, null, null, null, null, null,
                         null, null, null, null, null, enabled
                     )
-                    currentAdBreak?.setVastAd(vastData)
+                    currentAdBreak?.adBreakInfo = vastData
 
                     val sdkAd = AdRequest.Builder().setUrl(adUrl)
-                        .setCustomData(currentAdBreak?.customData)
+                        .setCustomData(currentAdBreak?.analyticsData)
                         .build()
-                    currentAdBreak?.setTracker(sdkAd.tracker)
+                    currentAdBreak?.analyticsLifecycle = sdkAd.tracker
 
                     val adFetcher = AdRequestConnection(sdkAd)
                     adFetcher.requestAds(vastData, AdEvents(this@AdStreamManager))
@@ -151,11 +151,10 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
         vastAd.setId(creativeId)
         // A tracker is attached only when none exists, so one set on the URL path is kept.
-        if (currentAdBreak?.analyticsTracker == null) {
+        if (currentAdBreak?.analyticsLifecycle == null) {
             currentAdBreak?.apply {
-                setTracker(
-                    AnalyticsLifecycle(customData)
-                )
+                analyticsLifecycle =
+                    AnalyticsLifecycle(analyticsData)
             }
         }
         currentAdBreak?.startAd(vastAd, duration, eventUptime, false)
@@ -199,12 +198,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         if (currentAdBreak == null) { // New ad break started
             val e = AdBreakManager()
             currentAdBreak = e
-            e.setAdBreakPosition(config?.videoViewId)
+            e.videoViewId = config?.videoViewId
             listeners.forEach { it.get()?.onAdBreakStarted(this, e) }
             // This runs after currentAdBreak is assigned, so the event reads the new break.
             sendAdBreakStarted()
 
-            TrackerData.instance.register(e)
+            TrackerData.register(e)
             currentAdBreak?.attachPlayer(player)
         }
 
@@ -238,12 +237,12 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             eventProps
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private val playerListener = object : AdPlayer.PlayerListener {
         override fun onError(error: String) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 listeners.forEach { it.get()?.onError(this@AdStreamManager, Error(error)) }
             }
         }
@@ -253,7 +252,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoading(duration: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -267,7 +266,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBufferingFinished() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -283,7 +282,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onEnded() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     currentUri?.apply {
                         listeners.forEach { it.get()?.onEnded(this@AdStreamManager, this) }
@@ -296,7 +295,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
             if (!paused) {
-                PhoneUtils.instance.runIfOnMainThread {
+                PhoneUtils.runIfOnMainThread {
                     var mList = metadataList.toMutableList()
                     val adId = metadataList.indexOfFirst {
                         it.value.contains(metadataPrefix)
@@ -336,7 +335,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoadingFinished(position: Int?) {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -354,7 +353,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBuffering() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -367,7 +366,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onResume() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -384,7 +383,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onPause() {
-            PhoneUtils.instance.runIfOnMainThread {
+            PhoneUtils.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -452,7 +451,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
             currentAdBreak, ad, null
         )
         )
@@ -463,7 +462,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     private fun sendAdBreakStarted() {
@@ -472,7 +471,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         val index = currentAdBreak?.currentIndex
         val ad = ads?.getOrNull(index ?: 0)
         extraParams.putAll(
-            AnalyticsEvent.createParams(
+            AnalyticsEvent.buildAnalyticsParams(
                 currentAdBreak, ad, null
             )
         )
@@ -483,7 +482,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             extraParams,
             null
         )
-        AppContextHolder.instance.analyticsListener?.track(evt)
+        AppContextHolder.analyticsListener?.trackEvent(evt)
     }
 
     protected fun setAdData(adId: String, htmlData: String) {

@@ -34,7 +34,7 @@ import ad.interactive.action.SkipAction
 
 import ad.manager.AdEvent
 import ad.manager.AdEventListener
-import ad.manager.AdListenerRegistry
+import ad.manager.TrackerData
 import ad.manager.AdManager
 import ad.manager.AdModule
 import ad.manager.AdModuleConfig
@@ -66,7 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
 
-    override val moduleName = "interactiveAd"
+    override val moduleId = "interactiveAd"
 
     override val configClass = ConfigInteractiveAd::class
 
@@ -148,7 +148,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                 AdEventType.CommonEventTypes.Playing, AdEventType.CommonEventTypes.Buffering,
                 AdEventType.CommonEventTypes.Buffered, AdEventType.CommonEventTypes.Closed,
                 AdEventType.CommonEventTypes.AllAdsCompleted -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
@@ -158,7 +158,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                     extendedAds.remove(event.adManager)
                 }
                 AdEventType.CommonEventTypes.Loaded -> {
-                    event.adData?.also { vastAd ->
+                    event.ad?.also { vastAd ->
                         val (itemsToNotify, extendedAdData) = parseAds(event.adManager, vastAd)
                         if (itemsToNotify.size > 0) {
                             if (interactiveAds[event.adManager] == null) {
@@ -199,76 +199,76 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                 AdEventType.CommonEventTypes.Starting -> {
                     // A copy is iterated because onManagerFinished can remove the manager from
                     // this same list during the callback.
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.ImpressionEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.FirstQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.Midpoint -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.ThirdQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.CompletedEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 // Each pending extended ad is registered, and EXTEND_AD is sent once per ad. The
                 // entry is then removed, so a repeated ViewEvent registers nothing twice.
                 AdEventType.CommonEventTypes.ViewEvent -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
-                    event.adData?.also {
+                    event.ad?.also {
                         extendedAds[event.adManager]?.get(it)?.forEach {
-                            event.adManager.registerAd(it)
-                            notifyListener(event.adManager, event.adData as VastAd, SkipOption.EXTEND_AD)
+                            event.adManager.addAd(it)
+                            notifyListener(event.adManager, event.ad as VastAd, SkipOption.EXTEND_AD)
                         }
-                        extendedAds[event.adManager]?.remove(event.adData)
+                        extendedAds[event.adManager]?.remove(event.ad)
                     }
                 }
                 AdEventType.CommonEventTypes.Failed -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Skipped -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.OtherEvents.VolumeChanged -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Interrupted -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Paused -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Resumed -> {
-                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
@@ -282,12 +282,12 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
      * Only the first call takes effect, and later configs are ignored. The cast runs before the
      * guard, so a config of another type throws even on a repeat call.
      */
-    override fun initialize(adConfig: AdModuleConfig, callback: () -> Unit) {
+    override fun initialize(adConfig: AdModuleConfig, callback: (() -> Unit)?) {
         val interactiveConfig = adConfig as ConfigInteractiveAd
         if (!initialized) {
             initialized = true
             config = interactiveConfig
-            AdListenerRegistry.instance.addListener(eventListener)
+            TrackerData.addListener(eventListener)
             AppContextHolder.ipcClient?.addListener(this)
             AppContextHolder.getContext()?.let { ForegroundActivity.register(it) }
         }
@@ -566,7 +566,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
             "IADS",
             AnalyticsLevels.AnalyticsSeverity.ERROR,
             analyticsParams,
-            adBaseManagerForModules.lifecycle?.customData?.params
+            adBaseManagerForModules.analyticsLifecycle?.customData?.params
         ).let {
             AppContextHolder.analyticsListener?.trackEvent(it)
         }

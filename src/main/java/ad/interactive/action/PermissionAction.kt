@@ -91,7 +91,7 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
         permissionActivity.resultListeners.add(WeakReference(this))
         // Permissions granted since execute ran are dropped. If none remain, the action finishes
         // and is released without any prompt.
-        val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.needsRequest(it) }
+        val permissionsToRequest = pendingPermissions.distinct().filter { PermissionChecker.checkPermission(permissionActivity, it) != PackageManager.PERMISSION_GRANTED }
         if (permissionsToRequest.isEmpty()) {
             callback?.get()?.onActionFinished(this)
             release()
