@@ -25,6 +25,8 @@ class TrackerDataTest {
         override val completionCallback: AdCompletionCallback? = null
         override fun play() {}
         override fun addAd(adData: VastAd) {}
+        override fun skipAd() {}
+        override fun playMediaFile(adData: VastAd) {}
         override fun buildReport() = AdBreakInfo()
         override fun addListener(listener: AdManagerObserver) { observer = listener }
         override fun release() {}
