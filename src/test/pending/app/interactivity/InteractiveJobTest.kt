@@ -1,13 +1,15 @@
 package app.interactivity
 
-import ad.manager.AdBreakInfo
+import vast.types.AdBreakInfo
+import ad.callback.AdCompletionCallback
+import ad.manager.AdManagerObserver
+import ad.media.mediafile.SilenceAdMediaFile
+import ad.player.TrackingUrlResolver
 import ad.manager.AdEvent
-import ad.manager.AdListenerRegistry
+import ad.manager.TrackerData
 import ad.manager.AdManager
-import ad.manager.PlayerInfo
 import ad.manager.VastAd
 import ad.player.AdEvents.AdEventType
-import ad.player.AdMediaFile
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.AnalyticsListener
 import android.content.Context
@@ -63,10 +65,8 @@ import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs of the interactive module end to end. Kept out of the build until core classes compile:
- * written against an AdManager with skipAd/playMediaFile/registerAd/lifecycle/adBreakInfo/player,
- * an AdEvent(type, adManager, adData), AdListenerRegistry.instance and VastAd.vendor; adapt the
- * fakes below to their final shape when moving this file to src/test/java.
+ * Jobs of the interactive module end to end. Kept out of the build until context.AppContextHolder
+ * (through AnalyticsEvent, which needs AdManager.player) compiles; move it to src/test/java then.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveJobTest {
@@ -76,16 +76,21 @@ class InteractiveJobTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private class Ad(override val vendor: String?) : VastAd { override val description: String? = null }
+    private fun ad(vendor: String?): VastAd = SilenceAdMediaFile(vendor, null, null, null, null, true, emptyList())
 
     private class Manager : AdManager {
-        override fun skipAd() {}
-        override fun playMediaFile(ad: VastAd) {}
-        override fun registerAd(ad: VastAd) {}
-        override val lifecycle: AnalyticsLifecycle? = null
+        override val analyticsLifecycle: AnalyticsLifecycle? = null
+        override val adProviderRef: WeakReference<TrackingUrlResolver?>? = null
         override val adBreakInfo: AdBreakInfo? = null
-        override val player: PlayerInfo? = null
-        override fun getMediaFiles(): List<AdMediaFile> = emptyList()
+        override val vastAds: List<VastAd> = emptyList()
+        override val videoViewId: Int? = null
+        override val completionCallback: AdCompletionCallback? = null
+        override fun play() {}
+        override fun addAd(adData: VastAd) {}
+        override fun skipAd() {}
+        override fun playMediaFile(adData: VastAd) {}
+        override fun buildReport() = AdBreakInfo()
+        override fun addListener(listener: AdManagerObserver) {}
         override fun release() {}
     }
 
@@ -117,7 +122,7 @@ class InteractiveJobTest {
         val browse = BrowseAction(action("browse", """{"url":"https://example.com/a"}"""))
         val extend = ExtendMediaAction(action("extendMediaFile", """{"url":"https://example.com/b.mp3"}"""))
         val detector = ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
-        val interactive = InteractiveManager(manager, Ad(null), detector, mapOf(0 to browse, 1 to extend))
+        val interactive = InteractiveManager(manager, ad(null), detector, mapOf(0 to browse, 1 to extend))
 
         interactive.onDetected(detector, 0)
         interactive.onDetected(detector, 1)
@@ -246,9 +251,9 @@ class InteractiveJobTest {
         val vendor = Uri.encode("""{"events":[{"method":{"type":"shake","params":{"threshold":0,"vibrate":false},
             "tracking":{"detected":["$pixel"]}},"action":{"type":"browse","params":{"url":"https://example.com/offer"}}}]}""")
         val manager = Manager()
-        val ad = Ad(vendor)
+        val ad = ad(vendor)
         listOf(AdEventType.CommonEventTypes.Loaded, AdEventType.CommonEventTypes.Starting, AdEventType.CommonEventTypes.ViewEvent).forEach { type ->
-            AdListenerRegistry.instance.listeners.forEach { it.onAdEvent(AdEvent(type, manager, ad)) }
+            TrackerData.onAdManagerEvent(manager, AdEvent(type, manager, ad))
         }
         // The detector starts once the watch lookup has finished.
         for (i in 0 until 300) {
