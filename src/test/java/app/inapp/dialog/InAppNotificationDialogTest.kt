@@ -37,17 +37,20 @@ class InAppNotificationDialogTest {
             InAppNotificationParams.Title("#111111", "Title")
         )
         val clicked = mutableListOf<Int>()
+        // The dialog holds its listener weakly, so the test keeps it.
+        val listener = object : InAppNotificationDialog.DialogListener {
+            override fun onDismissed() {}
+            override fun onButtonClicked(interactionIndex: Int) { clicked += interactionIndex }
+        }
         val dialogs = (0..2).map { index ->
             InAppNotificationDialog(activity, params).apply {
-                setListener(object : InAppNotificationDialog.DialogListener {
-                    override fun onDismissed() {}
-                    override fun onButtonClicked(interactionIndex: Int) { clicked += interactionIndex }
-                })
+                setListener(listener)
                 show()
                 buttons(window!!.decorView)[index].performClick()
             }
         }
         assertEquals(listOf(7, 3, 9), clicked)
         dialogs.forEach { assertFalse(it.isShowing) }
+        java.lang.ref.Reference.reachabilityFence(listener)
     }
 }
