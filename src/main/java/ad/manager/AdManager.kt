@@ -33,6 +33,12 @@ interface AdManager : AdMediaSource {
 
     fun addAd(adData: VastAd)
 
+    /** Skips the ad that is playing; an interactive skip action asks for it. */
+    fun skipAd()
+
+    /** Plays a media file after the current ad; an interactive play-media action asks for it. */
+    fun playMediaFile(adData: VastAd)
+
     /** A copy of the break info, filled in with the current ad and player. */
     fun buildReport(): AdBreakInfo
 
