@@ -764,6 +764,10 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         sendSkipEvent(adQueue.getOrNull(index))
     }
 
+    override fun skipAd() = onSkipRequested()
+
+    override fun playMediaFile(adData: VastAd) = addAd(adData)
+
     override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
         super<AdPlayer.PlayerListener>.onMetadata(metadataList)
     }

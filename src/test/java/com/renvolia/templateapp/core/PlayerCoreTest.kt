@@ -83,7 +83,8 @@ class PlayerCoreTest {
     fun tearDown() {
         PlayerCore.clearDown()
         PlayerCore.clearCurrentArea()
-        server.shutdown()
+        // Feed calls still running on the IO pool may hold a connection past the server's wait.
+        runCatching { server.shutdown() }
     }
 
     @Test
