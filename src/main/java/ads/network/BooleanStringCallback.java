@@ -1,19 +1,10 @@
 package ads.network;
 
 import kotlin.Unit;
-<<<<<<< HEAD
-
-import kotlin.jvm.functions.Function2;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-
-=======
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
->>>>>>> adplayer
 final class BooleanStringCallback extends Lambda implements Function2 {
     final Function2 callback;
 

@@ -10,26 +10,15 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.notify.RequestResult;
 import app.notify.UrlDataTask;
 
-<<<<<<< HEAD
-import kotlin.Unit;
-
-=======
->>>>>>> adplayer
 import vast.types.AdBreakInfo;
 import tracking.TrackingDispatcher;
 
 import ad.request.TrackingRequests;
 
-<<<<<<< HEAD
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-
-=======
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
->>>>>>> adplayer
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -45,11 +34,7 @@ public final class HttpNetworkClient implements NetworkClient {
             AdBreakInfo adBreakInfo,
             Function2<? super Boolean, ? super String, Unit> callback) {
         Intrinsics.checkNotNullParameter(urlString, "urlString");
-<<<<<<< HEAD
-        TrackingDispatcher dispatcher = TrackingDispatcher.shared;
-=======
         TrackingDispatcher dispatcher = TrackingDispatcher.INSTANCE;
->>>>>>> adplayer
         BooleanStringCallback booleanCallback = new BooleanStringCallback(callback);
         dispatcher.dispatch(TrackingRequests.create(urlString, adBreakInfo), booleanCallback);
     }
@@ -58,11 +43,7 @@ public final class HttpNetworkClient implements NetworkClient {
     public void requestWithTimeout(
             String urlString,
             Double timeout,
-<<<<<<< HEAD
-            final Function1<? super RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler) {
-=======
             final Function1<? super RequestResult<Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler) {
->>>>>>> adplayer
         Intrinsics.checkNotNullParameter(urlString, "urlString");
         Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         Integer timeoutInt = timeout != null ? ((int) (timeout.doubleValue() * 1000)) : null;
@@ -77,20 +58,11 @@ public final class HttpNetworkClient implements NetworkClient {
             @Override
             public Object invoke(Object taskArg, Object resultArg) {
                 UrlDataTask completedTask = (UrlDataTask) taskArg;
-<<<<<<< HEAD
-                RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error> result =
-                        (RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>) resultArg;
-                Intrinsics.checkNotNullParameter(completedTask, "");
-                Intrinsics.checkNotNullParameter(result, "result");
-                HttpNetworkClient.removePending(HttpNetworkClient.this, completedTask);
-                completionHandler.invoke(result);
-=======
                 RequestResult result = (RequestResult) resultArg;
                 Intrinsics.checkNotNullParameter(completedTask, "");
                 Intrinsics.checkNotNullParameter(result, "result");
                 HttpNetworkClient.removePending(HttpNetworkClient.this, completedTask);
                 completionHandler.invoke((RequestResult<Pair<String, Map<String, List<String>>>, Error>) result);
->>>>>>> adplayer
                 return Unit.INSTANCE;
             }
 

@@ -5,17 +5,10 @@ import java.util.Map;
 
 import app.notify.RequestResult;
 
-<<<<<<< HEAD
-import kotlin.Unit;
-
-import vast.types.AdBreakInfo;
-
-=======
 import vast.types.AdBreakInfo;
 
 import kotlin.Pair;
 import kotlin.Unit;
->>>>>>> adplayer
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -28,9 +21,5 @@ public interface NetworkClient {
     void requestWithTimeout(
             String urlString,
             Double timeout,
-<<<<<<< HEAD
-            Function1<? super RequestResult<kotlin.Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler);
-=======
             Function1<? super RequestResult<Pair<String, Map<String, List<String>>>, Error>, Unit> completionHandler);
->>>>>>> adplayer
 }

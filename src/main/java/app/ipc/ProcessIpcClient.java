@@ -22,11 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ipc.api.ProcessIpcClientApi;
 import app.ipc.api.ProcessIpcClientApi.ProcessIpcListener;
 import logging.AppLogger;
-<<<<<<< HEAD
-import ad.manager.VastAd.VastUtils;
-=======
 import ad.manager.VastAd;
->>>>>>> adplayer
 
 /**
  * Client side of a Messenger link to ProcessIpcService. It caches the foreground flag the service
@@ -96,11 +92,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             // Failures are only logged; no retry is scheduled here.
             appContext.bindService(intent, connection, 1);
         } catch (Exception e) {
-<<<<<<< HEAD
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastUtils.stackTraceString(e));
-=======
             AppLogger.INSTANCE.logDebug("ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastAd.VastUtils.stackTraceString(e));
->>>>>>> adplayer
         }
     }
 
@@ -179,11 +171,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     messenger.send(message);
                 }
             } catch (RemoteException e) {
-<<<<<<< HEAD
-                AppLogger.INSTANCE.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastUtils.stackTraceString(e));
-=======
                 AppLogger.INSTANCE.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastAd.VastUtils.stackTraceString(e));
->>>>>>> adplayer
                 // A failed send is treated as a dead link. The binding is released, and later
                 // sends are dropped until bound again.
                 if (bound) {
