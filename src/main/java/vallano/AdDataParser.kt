@@ -1,8 +1,8 @@
 package vallano
 
 import ad.breaks.AdBreakMetadata
-import ad.manager.decodeBase64
-import ad.manager.unGzip
+import ad.manager.VastAd.VastUtils.decodeB64 as decodeBase64
+import ad.manager.VastAd.VastUtils.unGzip
 import ad.player.AdPlayer
 import android.util.Base64
 

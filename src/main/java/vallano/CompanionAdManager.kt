@@ -4,7 +4,7 @@ import ad.manager.AdEvent
 import ad.manager.AdEventListener
 import ad.manager.AdManager
 import ad.manager.TrackerData
-import ad.manager.addUriParameter
+import ad.manager.VastAd.VastUtils.addUriParameter
 import ad.player.AdEvents
 import ad.player.AdPlayer
 import ad.tracking.UrlResolver
@@ -13,7 +13,6 @@ import ads.streaming.AdStreamManager
 import android.net.Uri
 import android.util.Patterns
 import context.AppContextHolder
-import app.database.DatabaseHolder
 import app.notify.AdErrorCodes
 import app.notify.RequestResult
 import com.ad.core.analytics.AnalyticsEvent
@@ -43,8 +42,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                     AdEvents.AdEventType.CommonEventTypes.Closed -> {
                         // When paused, the player is prepared and the break ended before the
                         // stream is switched.
-                        if (isPaused) {
-                            player.prepare()
+                        if (paused) {
+                            player.reset()
                             endAdBreak()
                             val uri = currentUri
                             // Nothing is switched unless both a current URI and a pending ad id
@@ -52,12 +51,12 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                             if (uri == null || pendingAdId == null) {
                                 return
                             }
-                            var url = uri
+                            var url: Uri = uri
                             event.ad?.id?.let {
                                 // The skip parameter here takes the event's ad id, not
                                 // pendingAdId. If the event carries no ad, the URL is left
                                 // unchanged.
-                                url = addUriParameter(url, UrlResolver.Key.SKIP_AD.value, it)
+                                url = url.addUriParameter(UrlResolver.Key.SKIP_AD.value, it)
                             }
                             // These are cleared before switching, so a repeated event finds
                             // nothing pending and returns early.
@@ -72,7 +71,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                                 if (uri == null) {
                                     return
                                 }
-                                val nextUri = addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                                val nextUri = uri.addUriParameter(UrlResolver.Key.SKIP_AD.value, it)
                                 release()
                                 currentUri = null
                                 pendingAdId = null
@@ -87,7 +86,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                         if (ad == null || playAd(ad)) {
                             return
                         }
-                        player.prepare()
+                        player.reset()
                         endAdBreak()
                         val uri = currentUri
                         pendingAdId?.let {
@@ -96,7 +95,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                             }
 
                             val nextUri =
-                                addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                                uri.addUriParameter(UrlResolver.Key.SKIP_AD.value, it)
                             currentUri = null
                             pendingAdId = null
                             switchUri(nextUri, true)
@@ -104,8 +103,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                     }
                     // Resume matters only while paused. Unlike skip, it does not end the ad break.
                     AdEvents.AdEventType.CommonEventTypes.Resumed -> {
-                        if (isPaused) {
-                            player.prepare()
+                        if (paused) {
+                            player.reset()
                             val uri = currentUri
                             pendingAdId?.let {
                                 if (uri == null) {
@@ -113,7 +112,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                                 }
 
                                 val nextUri =
-                                        addUriParameter(uri, UrlResolver.Key.SKIP_AD.value, it)
+                                        uri.addUriParameter(UrlResolver.Key.SKIP_AD.value, it)
                                 currentUri = null
                                 pendingAdId = null
                                 switchUri(nextUri, true)
@@ -142,7 +141,6 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         callback: (RequestResult<Pair<String, Map<String, List<String>?>>?, Error>) -> Unit
     ) {
-        DatabaseHolder.instance.databaseProcessor
         reportAfrError(companionZoneId, adId, adBreakInfo as? AdManager)
         callback.invoke(
             RequestResult.Failure(
@@ -235,10 +233,10 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adDataParser.parseAdData(metadataList) { adData ->
             if (adData.duration > 0) {
                 startAdBreak(
-                    sourceId = adData.companionZoneId,
-                    adId = adData.adId,
-                    adDuration = adData.duration,
-                    adBreakStartTime = position
+                    adUrl = null,
+                    creativeId = adData.adId,
+                    duration = adData.duration,
+                    eventUptime = position
                 )
                 // The ad id is recorded even for invalid data, so a later skip or close can still
                 // append it.
@@ -253,7 +251,6 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 // A blank context is treated the same as a missing one.
                 val context = adData.context?.takeIf { it.isNotBlank() }
                     ?: run {
-                        DatabaseHolder.instance.databaseProcessor
                         null
                     }
                 val rawContext = adData.rawContext
@@ -263,7 +260,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                     return@parseAdData reportMissingCompanionZone(adData.adId, manager = adBreakInfo as? AdManager)
                 }
 
-                failAfrRequest(context, rawContext, listenerId, gdpr, adData.adId) {
+                failAfrRequest(adData.companionZoneId ?: "", rawContext, listenerId, gdpr, adData.adId) {
                     // Ad data is stored only when the result has a non-empty first value and the
                     // ad id is present.
                     it.value?.first?.takeIf { it.isNotEmpty() }?.let { ok -> adData.adId?.let { setAdData(it, ok) } }

@@ -45,7 +45,6 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override var analyticsLifecycle: AnalyticsLifecycle? = null
     private var eventListener: WeakReference<AdErrorListener>? = null // Primary listener for ad events and errors.
     override var adProviderRef: WeakReference<TrackingUrlResolver?>? = null
-        private set
     override var player: AdPlayer? = null                                 // The ad player used for media playback.
         private set
     private var started = false                                         // Whether this manager is registered as the player's listener.
@@ -130,7 +129,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override fun onComplete() {
     }
 
-    override fun onMetadata(metadataList: List<AdPlayer.PlayerMetadata>) {
+    override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
         super.onMetadata(metadataList)
     }
 
@@ -262,7 +261,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
     }
 
-    fun attachPlayer(player: AdPlayer) {
+    fun attachPlayer(player: AdPlayer, listener: AdErrorListener? = null) {
         // Detaching from the old player first stops its callbacks from reaching this manager once
         // the state below is cleared.
         if (started) {
@@ -270,6 +269,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             started = false
         }
         this@AdBreakManager.player = player
+        eventListener = listener?.let { WeakReference(it) }
 
         currentIndex = -1
         adCount = 0
@@ -456,9 +456,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
         // With no current ad, subtitles, metadata and type come from the app's ad session instead
         // of the player and ad.
-        val sub = if (currentIndex != -1) p?.subtitles else AppContextHolder.adSession?.player?.subtitles
+        val sub = if (currentIndex != -1) p?.controls else AppContextHolder.adSession?.player?.controls
         val me =
-            if (currentIndex != -1) p?.metadata else AppContextHolder.adSession?.player?.metadata
+            if (currentIndex != -1) p?.statusFlags else AppContextHolder.adSession?.player?.statusFlags
         val ch = if (currentIndex != -1) ads[currentIndex].mediaType else AppContextHolder.adSession?.adType
 
         if (p == null) {
@@ -479,7 +479,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 } ?: "unknown"
             // This produces "title/version package/versionName". Any part not available becomes
             // "unknown" or "null".
-            zp = "" + p.title + "/" + p.version + " " + packageName + "/"+ version
+            zp = "" + p.name + "/" + p.version + " " + packageName + "/"+ version
         }
 
         val breakInfo = AdBreakInfo(

@@ -40,6 +40,15 @@ class AdManagerStreamingSettings private constructor(
             return this
         }
 
+        fun setEnqueueEnabled(enqueueEnabled: Boolean): Builder {
+            this.enqueueEnabled = enqueueEnabled
+            return this
+        }
+
+        fun setVideoViewId(videoViewId: Int?): Builder {
+            this.videoViewId = videoViewId
+            return this
+        }
 
         /**
          * Fields that were never set pass through unchanged: adPlayerInstance and videoViewId stay

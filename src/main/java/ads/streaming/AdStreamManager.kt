@@ -73,7 +73,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
 
-    protected abstract fun emitMetadata(metadata: List<AdPlayer.MetadataItem>, evtTime: Long)
+    protected abstract fun emitMetadata(metadata: MutableList<AdPlayer.MetadataItem>, evtTime: Long)
 
     fun requestAd(
         adUrl: String?,
@@ -101,8 +101,8 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             /*advertiser*/ null,
             /*surveys*/ null,
             /*categories*/ null,
-            /*pricing*/ null,
-            /*creatives*/ listOf(creative),
+            /*pricing*/ arrayListOf(),
+            /*creatives*/ mutableListOf(creative),
             /*tracker*/ null,
             /*blockedAdCategoriesElement*/ null,
             /*creativeIdentifier*/ null
@@ -164,7 +164,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         try {
             // Clearing paused turns timeout tracking and player events back on after a direct ad.
             paused = false
-            player.reportError(uri.toString(), 0)
+            player.enqueue(uri.toString(), 0)
             player.setSource(uri.toString())
             // skipEvents suppresses only onSourceChanged. The player source is set either way.
             if (!skipEvents)
@@ -172,7 +172,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             // Set after listeners are notified, so during onSourceChanged currentUri still holds
             // the previous value.
             currentUri = uri
-            player.stop()
+            player.play()
         } catch (ex: Exception) {
             // ignored
         }
@@ -183,7 +183,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         if (!paused) {
             endAdBreak()
         }
-        player.prepare()
+        player.reset()
     }
 
     protected fun startAdBreak(adUrl: String?, creativeId: String?, duration: Double, eventUptime: Long) {
@@ -227,7 +227,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
     }
 
-    private fun sendLoadError(errMessage: String) {
+    internal fun sendLoadError(errMessage: String) {
         val eventProps: MutableMap<String, String> = mutableMapOf()
         eventProps["error"] = AdErrorCodes.CompanionErrorCode.PLAYBACK_ERROR.rawValue.toString()
         // Messages are cut to 200 characters. A null exception message is sent as "unknown".
@@ -308,7 +308,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                             partialMetadata.append(metadataPrefix)
                         }
                         partialMetadata.append(metadataList[adId].value.substring(metadataPrefix.length).trim('\''))
-                        if (!isPartialMetadata(metadataList[adId])) {
+                        if (isPartialMetadata(metadataList[adId])) {
                             // Partial, waiting for more to arrive
                             if (metadataTime == null)
                                 // The time of the first chunk is kept, so the assembled item is
@@ -400,9 +400,9 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
     init {
-        player.setLooping(config?.isEnqueueEnabled ?: false)
-        player.setMuted(false)
-        player.removeListener(playerListener)
+        player.setEnqueueEnabled(config?.enqueueEnabled ?: false)
+        player.setCacheEnabled(false)
+        player.addListener(playerListener)
     }
 
     fun playAd(ad: VastAd): Boolean {
@@ -411,7 +411,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         // -1 marks that no timeout budget is set while an ad plays directly.
         adTimeoutMillis = -1
 
-        player.prepare()
+        player.reset()
         // Without a creative URL nothing is played, and false is returned.
         var address = ad.getCreativeUrl() ?: return false
         try {
@@ -420,9 +420,9 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                 // While paused, player callbacks skip timeout tracking and listener events.
                 // onEnded then ends the break.
                 paused = true
-                player.reportError(address, 0)
+                player.enqueue(address, 0)
                 player.setSource(address)
-                player.stop()
+                player.play()
                 currentAdBreak?.startAd(ad, null, null, true)
             } else {
                 return false
@@ -437,6 +437,8 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
      * A null item counts as partial, as does a value that ends in a comma once its surrounding
      * single quotes are removed.
      */
+    private fun AdPlayer.isPlaying() = state == AdPlayer.PlayerState.PLAYING
+
     private fun isPartialMetadata(item: AdPlayer.MetadataItem?): Boolean {
         return if (item == null) {
             true
@@ -455,7 +457,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             currentAdBreak, ad, null
         )
         )
-        currentAdBreak?.analyticsTracker?.customData
+        currentAdBreak?.analyticsLifecycle?.customData
         val evt = AnalyticsEvent(
             "ad-stream-manager-ad-break-ended", "ADREN",
             AnalyticsLevels.AnalyticsSeverity.INFO,
@@ -475,7 +477,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                 currentAdBreak, ad, null
             )
         )
-        currentAdBreak?.analyticsTracker?.customData
+        currentAdBreak?.analyticsLifecycle?.customData
         val evt = AnalyticsEvent(
             "ad-stream-manager-ad-break-started", "ADREN",
             AnalyticsLevels.AnalyticsSeverity.INFO,

@@ -24,8 +24,8 @@ class AdSeldabexPlayback(
         this.player.updateConfig(this.config)
     }
 
-    override val isPlaying: Boolean
-        get() = this.player.isPlaying
+    override fun isPlaying(): Boolean
+        = this.player.isPlaying
 
     override val playbackSpeed: Float
         get() = this.player.playbackSpeed
@@ -40,13 +40,13 @@ class AdSeldabexPlayback(
 
     override val bufferedDurationMs: Long
         get() = this.player.getBufferedDurationMs()
-    override val playbackState: PlayerEvent.State?
+    override val playbackState: PlayerEvent.State
         get() = this.player.getPlaybackState()
     override val bearer: PlayerListener?
         get() = this.player.getBearer()
 
     override fun prepare() {
-        this.player.stop()
+        this.player.prepare()
     }
 
 
@@ -71,6 +71,10 @@ class AdSeldabexPlayback(
         this.player.addPlayerListener(listener)
     }
 
+    override fun removeStateListener(listener: StateListener) {
+        this.player.removePlayerListener(listener)
+    }
+
     override fun release() {
         this.player.release()
     }
@@ -79,8 +83,8 @@ class AdSeldabexPlayback(
         this.player.setMuted2(mute)
     }
 
-    override val volume: Float
-        get() = this.player.volume
+    override fun getVolume(): Float
+        = this.player.getVolume()
 
 
     override fun stop() {

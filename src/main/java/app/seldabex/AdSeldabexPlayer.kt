@@ -1,11 +1,11 @@
 package app.seldabex
 
 import ad.player.AdPlayer
-import ad.player.AdPlayer.AdPlayerListener
+import ad.player.AdPlayer.PlayerListener as AdPlayerListener
 import ad.player.AdPlayer.MetadataItem
 import ad.player.AdPlayer.PlayerState
-import ad.sdk.AdswizzSdk
-import ad.sdk.InitParams
+import ad.sdk.AdswizzSDK
+import ad.sdk.SdkSettings
 import ads.streaming.AdManagerStreamingSettings
 import android.net.Uri
 import android.os.Bundle
@@ -21,8 +21,8 @@ import playback.MediaSource
 import playback.PlayerEvent
 import playback.PlayerListener
 import playback.StateListener
-import viewability.Capability
-import viewability.ViewabilityReason
+import admodel.ControlType as Capability
+import admodel.StatusFlag as ViewabilityReason
 
 /**
  * Adapts the BasePlayer from config to AdPlayer. It listens to that player's state events and
@@ -85,9 +85,9 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             // SDK initialisation is skipped when there is no container context, but the manager is
             // still built.
             if (context != null)
-                AdswizzSdk.initialize(
+                AdswizzSDK.initialize(
                 context,
-                InitParams(config.installationId, config.playerId))
+                SdkSettings(playerId = config.playerId, installationId = config.installationId))
 
             val customSettings = AdManagerStreamingSettings.Builder()
                 .setAdPlayerInstance(this)
@@ -100,7 +100,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
 
     private fun notifyError(msg: String) {
             for (l in listeners) {
-                l.onMediaUrl(msg)
+                l.onError(msg)
         }
     }
 
@@ -152,7 +152,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
 
             eventData.putBundle("metadata", nvc)
             eventData.putInt(
-                "metatdata_type", PlayerEvent.PayloadType.BUNDLE.ordinal
+                "metatdata_type", PlayerEvent.MetadataType.BUNDLE.ordinal
             )
 
             this.dispatchEvent(
@@ -179,7 +179,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         for (l in listeners) l.onMetadata(md)
     }
 
-    override fun stop() {
+    fun prepare() {
         this.config.player?.prepare()
     }
 
@@ -188,12 +188,13 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     }
 
     val isPlaying: Boolean
-        get() = this.config.player?.isPlaying ?: false
+        get() = this.config.player?.isPlaying() ?: false
 
-    override val isFullscreen: Boolean
+    val isFullscreen: Boolean
         get() = false
 
-    override fun setMuted(muted: Boolean) {
+    fun setMuted(muted: Boolean) {
+        this.config.player?.setMute(muted)
     }
 
     fun setMuted2(muted: Boolean) {
@@ -206,7 +207,17 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         this.initSdk(this.config)
     }
 
-    override fun setLooping(looping: Boolean) {
+    /** A stream plays one source at a time, so there is nothing to queue or cache. */
+    override fun setEnqueueEnabled(enqueueEnabled: Boolean) {
+    }
+
+    override fun setCacheEnabled(cacheEnabled: Boolean) {
+    }
+
+    override fun isCacheEnabled(): Boolean = false
+
+    /** Ads are part of the stream; skipping one switches the stream, which the ad manager does. */
+    override fun skipAd() {
     }
 
     fun stopPlayback() {
@@ -250,12 +261,11 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     } //setSource
 
 
-    override fun prepare() {
+    override fun reset() {
         this.stopPlayback()
     }
 
-    override val currentAd: PlayerState
-        get() {
+    override fun getState(): PlayerState {
             when(this.config.player?.playbackState) {
                 null -> return PlayerState.UNKNOWN
                 PlayerEvent.State.UNKNOWN -> return PlayerState.UNKNOWN
@@ -276,31 +286,29 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         this.config.player?.pause()
     }
 
-    override val version: String
-        get() = "1.0"
+    override fun getVersion(): String
+        = "1.0"
 
     //region AdPlayerInstance
-    override val subtitles: MutableList<Capability>
-        get() {
+    override fun getControls(): MutableList<Capability> {
             return mutableListOf(
                 Capability.MUTE, Capability.AUTOPLAY,
                 Capability.MAUTOPLAY
             )
     }
 
-    override fun getTitle(): String {
-        return this.config.player?.let { AppLogger.currentTitle(it) } ?: ""
+    override fun getName(): String {
+        return this.config.player?.let { it.javaClass.simpleName } ?: ""
     }
 
-    override val metadata: MutableList<ViewabilityReason>
-        get() {
+    override fun getStatusFlags(): MutableList<ViewabilityReason> {
             // The same list is cleared and refilled on each read, so an earlier returned result
             // changes too.
             this.reasons.clear()
 
             // Only a volume of exactly 0 counts as muted. With no player, no MUTED reason is
             // added.
-            if (this.config.player?.volume == 0F) this.reasons.add(ViewabilityReason.MUTED)
+            if (this.config.player?.getVolume() == 0F) this.reasons.add(ViewabilityReason.MUTED)
 
             // Background takes precedence over foreground. Neither is added when there is no
             // container.
@@ -324,6 +332,11 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
 
         playerListeners.add(listener)
     }
+
+    fun removePlayerListener(listener: StateListener) {
+        this.config.player?.removeStateListener(listener)
+        playerListeners.remove(listener)
+    }
     //endregion
 
     //region AdSdk Callbacks
@@ -338,7 +351,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
                         val wasPaused: Boolean = this.currentState == PlayerState.PAUSED
                         this.currentState = PlayerState.PLAYING
                         for (l in listeners) {
-                            if (wasPaused) l.onResume() else l.onPause()
+                            if (wasPaused) l.onResume() else l.onStart()
                         }
                     }
                     PlayerEvent.State.PAUSED -> {
@@ -363,6 +376,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             }
             PlayerEvent.Type.COMPLETE -> {
                 this.currentState = PlayerState.FINISHED
+                for (l in listeners) l.onComplete()
             }
             PlayerEvent.Type.METADATA -> {
                 val metaTitle = evt.data?.getString("metadata_title") ?: ""
@@ -385,17 +399,17 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     /**
      * Milliseconds to seconds, for example 1500 to 1.5. With no player, -1 ms gives -0.001.
      */
-    override val position: Double
-        get() = this.positionMs.toDouble() / 1000.0
+    override fun getPosition(): Double
+        = this.positionMs.toDouble() / 1000.0
 
-    override val volume: Float
-        get() = this.config.player?.volume ?: 0F
+    override fun getVolume(): Float
+        = this.config.player?.getVolume() ?: 0F
 
     /**
      * Same conversion as position; with no player the result is -0.001.
      */
-    override val duration: Double
-        get() = this.durationMs.toDouble() / 1000.0
+    override fun getDuration(): Double
+        = this.durationMs.toDouble() / 1000.0
 
     val durationMs: Long
         get() = this.config.player?.durationMs ?: -1L
@@ -416,8 +430,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         return this.config.player?.bufferProgress ?: 0
     }
 
-    override val isReady: Boolean
-        get() = true
+    override fun isReady(): Boolean
+        = true
 
     /**
      * Listeners are cleared first, so events the player emits while releasing reach none of them.
