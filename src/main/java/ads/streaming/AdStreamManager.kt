@@ -73,6 +73,10 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
     }
 
 
+    fun addListener(listener: AdStreamListener) {
+        listeners.add(WeakReference(listener))
+    }
+
     protected abstract fun emitMetadata(metadata: MutableList<AdPlayer.MetadataItem>, evtTime: Long)
 
     fun requestAd(
