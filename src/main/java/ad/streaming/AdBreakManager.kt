@@ -113,6 +113,15 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         AdEvent(OtherEvents.AdAdded, this@AdBreakManager, adData)
     )
 
+    /** A skip is reported as the current ad's Skipped state; the stream manager then leaves the break. */
+    override fun skipAd() {
+        if (currentIndex == -1) return
+        eventStates[currentIndex] = CommonEventTypes.Skipped
+        reportCurrentState()
+    }
+
+    override fun playMediaFile(adData: VastAd) = addAd(adData)
+
     override fun play() {
         val idx = currentIndex
         if (idx == -1) return

@@ -441,8 +441,6 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
      * A null item counts as partial, as does a value that ends in a comma once its surrounding
      * single quotes are removed.
      */
-    private fun AdPlayer.isPlaying() = state == AdPlayer.PlayerState.PLAYING
-
     private fun isPartialMetadata(item: AdPlayer.MetadataItem?): Boolean {
         return if (item == null) {
             true

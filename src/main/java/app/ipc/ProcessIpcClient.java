@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ipc.api.ProcessIpcClientApi;
 import app.ipc.api.ProcessIpcClientApi.ProcessIpcListener;
 import logging.AppLogger;
-import ad.manager.VastAd;
 
 /**
  * Client side of a Messenger link to ProcessIpcService. It caches the foreground flag the service
@@ -46,7 +45,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "ServiceConnection:onServiceConnected");
+            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceConnected");
             if (service != null) {
                 serviceMessenger = new Messenger(service);
                 // bound must be true before the sends below, because sendMessage drops everything
@@ -62,7 +61,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "ServiceConnection:onServiceDisconnected");
+            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceDisconnected");
             serviceMessenger = null;
             bound = false;
             // Retries only while start() has been called and stop() has not since.
@@ -70,7 +69,10 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        bindToService();
+                        // stop() may have come during the delay.
+                        if (started) {
+                            bindToService();
+                        }
                     }
                 }, 10000L);
             }
@@ -92,7 +94,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             // Failures are only logged; no retry is scheduled here.
             appContext.bindService(intent, connection, 1);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", "Unable to bind to ProcessIpcService: exception = " + VastAd.VastUtils.stackTraceString(e));
+            AppLogger.log("ProcessIpcClient", "Unable to bind to ProcessIpcService", e);
         }
     }
 
@@ -159,10 +161,11 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
      * Messages are silently dropped while unbound or before the service messenger is set.
      */
     public final void sendMessage(IpcMessageType msgType, int argInt, Bundle bundle, boolean addReplyTo) {
-        AppLogger.INSTANCE.logDebug("ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + null + ", addReplyTo = " + addReplyTo);
+        AppLogger.logDebug("ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + bundle + ", addReplyTo = " + addReplyTo);
         if (bound) {
             try {
                 Message message = Message.obtain((Handler) null, msgType.getCode(), argInt, 0);
+                message.setData(bundle);
                 if (addReplyTo) {
                     message.replyTo = clientMessenger;
                 }
@@ -171,13 +174,16 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     messenger.send(message);
                 }
             } catch (RemoteException e) {
-                AppLogger.INSTANCE.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed! Exception = " + VastAd.VastUtils.stackTraceString(e));
-                // A failed send is treated as a dead link. The binding is released, and later
-                // sends are dropped until bound again.
+                AppLogger.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed!", e);
+                // A failed send is treated as a dead link. The binding is released and made again,
+                // and sends are dropped until it is back.
                 if (bound) {
                     appContext.unbindService(connection);
                     bound = false;
                     serviceMessenger = null;
+                    if (started) {
+                        bindToService();
+                    }
                 }
             }
 
@@ -212,7 +218,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     break;
                 }
             }
-            AppLogger.INSTANCE.logDebug("ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString());
+            AppLogger.logDebug("ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString());
             if (msg.what == IpcMessageType.MSG_FOREGROUND_STATUS_RESPONSE.getCode()) {
                 ProcessIpcClient client = weakClient.get();
                 if (client != null) {

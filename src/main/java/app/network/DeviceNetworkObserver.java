@@ -61,7 +61,7 @@ public final class DeviceNetworkObserver {
                 registered.set(true);
             }
         } catch (Exception e) {
-            AppLogger.INSTANCE.logException("DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e);
+            AppLogger.logException("DeviceNetworkObserver", "error registering network callback, either permission missing or too many registered listeners", e);
         }
     }
 

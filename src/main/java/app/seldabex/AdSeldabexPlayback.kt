@@ -25,7 +25,7 @@ class AdSeldabexPlayback(
     }
 
     override fun isPlaying(): Boolean
-        = this.player.isPlaying
+        = this.player.isPlaying()
 
     override val playbackSpeed: Float
         get() = this.player.playbackSpeed

@@ -187,8 +187,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         this.config.player?.seekTo(position)
     }
 
-    val isPlaying: Boolean
-        get() = this.config.player?.isPlaying() ?: false
+    override fun isPlaying(): Boolean
+        = this.config.player?.isPlaying() ?: false
 
     val isFullscreen: Boolean
         get() = false
