@@ -45,7 +45,6 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override var analyticsLifecycle: AnalyticsLifecycle? = null
     private var eventListener: WeakReference<AdErrorListener>? = null // Primary listener for ad events and errors.
     override var adProviderRef: WeakReference<TrackingUrlResolver?>? = null
-        private set
     override var player: AdPlayer? = null                                 // The ad player used for media playback.
         private set
     private var started = false                                         // Whether this manager is registered as the player's listener.
@@ -113,6 +112,15 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override fun addAd(adData: VastAd) = notify(
         AdEvent(OtherEvents.AdAdded, this@AdBreakManager, adData)
     )
+
+    /** A skip is reported as the current ad's Skipped state; the stream manager then leaves the break. */
+    override fun skipAd() {
+        if (currentIndex == -1) return
+        eventStates[currentIndex] = CommonEventTypes.Skipped
+        reportCurrentState()
+    }
+
+    override fun playMediaFile(adData: VastAd) = addAd(adData)
 
     override fun play() {
         val idx = currentIndex
@@ -262,7 +270,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
     }
 
-    fun attachPlayer(player: AdPlayer) {
+    fun attachPlayer(player: AdPlayer, listener: AdErrorListener? = null) {
         // Detaching from the old player first stops its callbacks from reaching this manager once
         // the state below is cleared.
         if (started) {
@@ -270,6 +278,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             started = false
         }
         this@AdBreakManager.player = player
+        eventListener = listener?.let { WeakReference(it) }
 
         currentIndex = -1
         adCount = 0
