@@ -3,8 +3,8 @@ package ad.sdk
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
-import ad.context.AppContextHolder
-import ad.database.DatabaseHolder
+import context.AppContextHolder
+import storage.DatabaseHolder
 import ad.manager.ServiceRegistry
 import ad.tracking.Tracker
 import app.datacollector.DataCollector
@@ -14,6 +14,7 @@ import app.cylalix.plugin.CylalixPlugin
 import app.syrofen.SyroFenManager
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ object AdswizzSDK {
         initialized = true
 
         // Context is initialized right away
-        AppContextHolder.instance.initialize(context)
+        AppContextHolder.init(context)
 
         // A non-empty config value wins; the manifest meta-data is read only when it is null or
         // empty.
@@ -44,7 +45,7 @@ object AdswizzSDK {
             val appInfo = context.packageManager
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // Get user-specified playerId if left null
-            playerId = appInfo.metaData.getString("com.adswizz.core.playerId")
+            playerId = appInfo.metaData?.getString("com.adswizz.core.playerId")
             // Null means the meta-data key is absent, empty means it is blank. Both are reported
             // to analytics before throwing to the caller.
             if (playerId == null) {
@@ -65,16 +66,16 @@ object AdswizzSDK {
         }
 
         // Hand the resolved playerId to the database holder
-        DatabaseHolder.instance.initialize(playerId)
+        DatabaseHolder.initialize(context, playerId)
 
-        // Continue initializing the SDK in a non-blocking way
-        CoroutineScope(Dispatchers.IO).launch {
+        // Continue initializing the SDK in a non-blocking way; a failure there is logged
+        CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> Log.e("AdswizzSDK", e.message, e) }) {
 
             // Register interactivity manager
             ServiceRegistry.register(InteractivityManager)
 
             // Register data collector
-            ServiceRegistry.register(DataCollector)
+            ServiceRegistry.register(DataCollector.INSTANCE)
 
             // Register Cylalix plugin
             ServiceRegistry.register(CylalixPlugin.instance)
@@ -89,7 +90,7 @@ object AdswizzSDK {
             if (installationId.isNullOrEmpty()) {
                 val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                installationId = appInfo.metaData.getString("com.adswizz.core.installationId")
+                installationId = appInfo.metaData?.getString("com.adswizz.core.installationId")
                 if (installationId == null) {
                     reportMissingInstallationId()
                     throw Exception(
@@ -110,12 +111,12 @@ object AdswizzSDK {
             AdswizzSDK.installationId = installationId
 
             // Analytics is optional; the event is skipped when no listener is set.
-            val analyticsListener = AppContextHolder.instance.getAnalyticsListener()
+            val analyticsListener = AppContextHolder.analyticsListener
             analyticsListener?.trackEvent(AnalyticsEvent(
-                    eventType = "sdk-initialize",
+                    id = "sdk-initialize",
                     category = "LIFECYCLE",
-                    severity = AnalyticsLevels.AnalyticsSeverity.INFO,
-                    extras = mapOf("installationId" to installationId)
+                    level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                    params = mapOf("installationId" to installationId)
             ))
 
             // Load config for the given installation id, then notify the registry
@@ -126,7 +127,7 @@ object AdswizzSDK {
                 }
                 // Runs whether or not the fetch succeeded, so registered services always get the
                 // notification, using defaults on failure.
-                ServiceRegistry.notifyConfigLoaded(AdEvents.instance)
+                ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig())
             }
         }
     }
@@ -143,21 +144,21 @@ object AdswizzSDK {
      * Error event with no extras, sent just before the playerId exception.
      */
     private fun reportMissingPlayerId() {
-        AppContextHolder.instance.getAnalyticsListener()?.trackEvent(AnalyticsEvent(
-            eventType = "missing-playerId",
+        AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
+            id = "missing-playerId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
 
     }
 
     private fun reportMissingInstallationId() {
-        AppContextHolder.instance.getAnalyticsListener()?.trackEvent(AnalyticsEvent(
-            eventType = "missing-installationId",
+        AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
+            id = "missing-installationId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
     }
 }

@@ -8,8 +8,8 @@ import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
-import androidx.work.multiprocess.RemoteWorkManager
-import appcontext.AppContextHolder
+import app.work.remote.RemoteWorkManager
+import context.AppContextHolder
 import com.ad.core.analytics.AnalyticsEvent
 import com.adswizz.core.analytics.internal.UploadAnalyticsWorker
 import com.adswizz.core.zc.model.ZCAnalytics
@@ -58,17 +58,17 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
         this.workManager = null
         // The defaults of 10 events and 30 seconds apply unless a "pinpoint" connector is
         // configured.
-        val zCAnalyticsConnector = analytics.b()["pinpoint"] as ZCAnalyticsConnector?
+        val zCAnalyticsConnector = analytics.connectors["pinpoint"]
         if (zCAnalyticsConnector != null) {
-            batchSize = zCAnalyticsConnector.b()
+            batchSize = zCAnalyticsConnector.batchSize
         }
-        val zCAnalyticsConnector2 = analytics.b()["pinpoint"] as ZCAnalyticsConnector?
+        val zCAnalyticsConnector2 = analytics.connectors["pinpoint"]
         if (zCAnalyticsConnector2 != null) {
-            delaySeconds = zCAnalyticsConnector2.c()
+            delaySeconds = zCAnalyticsConnector2.delay
         }
         // The work manager must be set before the first trackEvent below. Otherwise the initial
         // session events are dropped.
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.getContext()
         if (context != null) {
             workManager = createWorkManager(context)
         }
@@ -122,8 +122,8 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
             // The stored record and the worker share this UUID, and the record is written before
             // the work is enqueued.
             DatabaseHolder.database?.let { database -> database
-                .A()
-                .q0(
+                .eventRecordDao()
+                .insert(
                     EventRecord(
                         uuid = workUuid,
                         payload = payload
@@ -133,17 +133,17 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
             // Credentials and region are read at flush time, so config changes apply to the next
             // batch.
             val zCAnalyticsConnector =
-                analytics.b()["pinpoint"] as ZCAnalyticsConnector?
+                analytics.connectors["pinpoint"]
             val inputData =
                 Data.Builder()
                     .put("work_uuid", workUuid)
-                    .put("pinpoint_project_id", zCAnalyticsConnector?.d())
-                    .put("pinpoint_access_key", zCAnalyticsConnector?.a())
+                    .put("pinpoint_project_id", zCAnalyticsConnector?.projectId)
+                    .put("pinpoint_access_key", zCAnalyticsConnector?.accessKey)
                     .put(
                         "pinpoint_secret_access_key",
-                        zCAnalyticsConnector?.f()
+                        zCAnalyticsConnector?.secretKey
                     )
-                    .put("pinpoint_region", zCAnalyticsConnector?.e())
+                    .put("pinpoint_region", zCAnalyticsConnector?.region)
                     .put(
                         "current_session_id", sessionTracker.currentSession().id()
                     )
@@ -165,32 +165,32 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
 
     /**
      * Session start and stop skip filtering. For other events, every group key containing the
-     * event's a() value (ignoring case) overrides the level, and the last match wins. Skip lists
+     * event's category (ignoring case) overrides the level, and the last match wins. Skip lists
      * from all matches are combined.
      */
     private fun shouldTrack(analyticsEvent: AnalyticsEvent): Boolean {
         // Session start and stop events are always tracked.
-        if ((analyticsEvent.c() == "_session.start").not()
+        if ((analyticsEvent.id == "_session.start").not()
             &&
-            (analyticsEvent.c() == "_session.stop").not()
+            (analyticsEvent.id == "_session.stop").not()
         ) {
             var eventLevel =
-                analytics.c()
+                analytics.level
             val skippedGroupEvent: MutableList<String> =
                 mutableListOf<String>()
-            analytics.a().forEach { (key, value) ->
-                if (key.contains(analyticsEvent.a(), ignoreCase = true)) {
-                    eventLevel = value.b() ?: eventLevel
+            analytics.groups.forEach { (key, value) ->
+                if (key.contains(analyticsEvent.category, ignoreCase = true)) {
+                    eventLevel = value.level ?: eventLevel
                     skippedGroupEvent.addAll(
-                        value.a()
+                        value.skip
                     )
                 }
             }
-            // An event is rejected when the level compares below its d() value or when its c()
+            // An event is rejected when the level compares below its level or when its id
             // name is in a skip list.
-            if (eventLevel.compare(analyticsEvent.d()) < 0
+            if (eventLevel.compare(analyticsEvent.level) < 0
                 ||
-                skippedGroupEvent.contains(analyticsEvent.c())
+                skippedGroupEvent.contains(analyticsEvent.id)
             ) {
                 return false
             }

@@ -7,14 +7,14 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import com.adswizz.mercury.plugin.internal.db.MercuryEventDatabase
 import com.adswizz.mercury.plugin.internal.work.MercuryEventSyncWorker
-import app.work.remote.c_2
+import app.work.remote.RemoteWorkManager
 import java.util.concurrent.atomic.AtomicInteger
-import events.Event2
+import storage.Event2
 
 internal class EventSyncQueue(
     private val mercuryEndpoint: String,
     private val database: MercuryEventDatabase,
-    private val workManager: c_2?,
+    private val workManager: RemoteWorkManager?,
     private val batchSize: Int,
 ) {
     private val pendingCount = AtomicInteger(0)
@@ -36,7 +36,7 @@ internal class EventSyncQueue(
             .build()
 
         // Enqueue as unique work, keeping an already pending sync
-        workManager?.a(WORK_NAME, ExistingWorkPolicy.KEEP, work)?.a()
+        workManager?.enqueue(WORK_NAME, ExistingWorkPolicy.KEEP, work)?.execute()
     }
 
     fun storeEvents(events: Collection<Event2>) {

@@ -1,13 +1,12 @@
 package work.scheduling;
 
-import f2.r_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import x1.i_2;
-import x1.m_2;
-import work.scheduling.b_2;
 
 /**
  * Keeps at most one pending runnable per work id, so rescheduling an id replaces its earlier timer
@@ -16,20 +15,20 @@ import work.scheduling.b_2;
 public class DelayedWorkTracker {
 
     // declaring a tag for debugging purposes
-    static final String TAG = i_2.f("DelayedWorkTracker");
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
     // timer instance
-    private final m_2 scheduler;
+    private final RunnableScheduler scheduler;
 
     // reference to the executor instance
-    final b_2 executor;
+    final GreedyScheduler executor;
 
     // map for storing the workId (key) and the reference to that work(value)
     private final Map<String, Runnable> pendingRunnables;
 
     // constructor
-    public DelayedWorkTracker(b_2 executor,
-                              m_2 scheduler) {
+    public DelayedWorkTracker(GreedyScheduler executor,
+                              RunnableScheduler scheduler) {
         // initialize the fields
         this.executor = executor;
         this.scheduler = scheduler;
@@ -39,32 +38,32 @@ public class DelayedWorkTracker {
     }
 
     // method for scheduling work with provided work id
-    public void schedule(final r_2 workSpec) {
+    public void schedule(final WorkSpec workSpec) {
         // grabbing the reference to the pendingWorkId from the pendingRunnable map (it might be null or not)
-        Runnable runnable = pendingRunnables.remove(workSpec.a);
+        Runnable runnable = pendingRunnables.remove(workSpec.id);
         // if work corresponding to pendingWorkId is still in the map then it will be removed
         // and assigned to runnable
         if (runnable != null) {
             // if the provided workId exists, cancel it through the timer
-            scheduler.b(runnable);
+            scheduler.cancel(runnable);
         }
         // create a new anonymous Runnable that will the reference the scheduled work
         Runnable workRunnable = new Runnable() {
             @Override
             public void run() {
-                i_2.c().a(TAG, String.format("Scheduling work %s", workSpec.a));
+                Logger.get().debug(TAG, String.format("Scheduling work %s", workSpec.id));
                 // using the executor to the start executing the work
-                executor.f(workSpec);
+                executor.schedule(workSpec);
             }
         };
         // with the generated runnable object put / add the provided work id to the runnable Map
-        pendingRunnables.put(workSpec.a, workRunnable);
+        pendingRunnables.put(workSpec.id, workRunnable);
         long now = System.currentTimeMillis();
-        // Wall-clock difference: if workSpec.a() is 12000 and now is 10000, delay is 2000 ms. It
+        // Wall-clock difference: if workSpec.calculateNextRunTime() is 12000 and now is 10000, delay is 2000 ms. It
         // is negative once now exceeds that value.
-        long delay = workSpec.a() - now;
+        long delay = workSpec.calculateNextRunTime() - now;
         // using the timer instance to run the work after the delay
-        scheduler.a(delay, workRunnable);
+        scheduler.scheduleWithDelay(delay, workRunnable);
     }
 
     // method for canceling provided work id
@@ -75,7 +74,7 @@ public class DelayedWorkTracker {
         // if it was yet to complete then it will be canceled
         if (cancelled != null) {
             // using the timer to cancel the work
-            scheduler.b(cancelled);
+            scheduler.cancel(cancelled);
         }
     }
 }

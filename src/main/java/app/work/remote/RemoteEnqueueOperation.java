@@ -1,22 +1,21 @@
 package app.work.remote;
 
-import androidx.work.multiprocess.RemoteWorkManagerClient;
+import androidx.work.WorkContinuation;
 
-import concurrent.ResultFuture;
-import workqueue.QueuedWork;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class RemoteEnqueueOperation extends RemoteOperation {
 	private final RemoteWorkManagerClient client;
-	private final QueuedWork workRequest;
+	private final WorkContinuation workRequest;
 
 	public RemoteEnqueueOperation(RemoteWorkManagerClient client,
-			QueuedWork workRequest) {
+			WorkContinuation workRequest) {
 		this.client = client;
 		this.workRequest = workRequest;
 	}
 
 	@Override
-	public ResultFuture<Void> execute() {
-		return this.client.g(this.workRequest);
+	public ListenableFuture<Void> execute() {
+		return this.client.enqueue(this.workRequest);
 	}
 }

@@ -1,10 +1,10 @@
 package app.work.remote;
 
-import concurrent.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public abstract class RemoteOperation {
 	protected RemoteOperation() {
 	}
 
-	public abstract ResultFuture<Void> execute();
+	public abstract ListenableFuture<Void> execute();
 }

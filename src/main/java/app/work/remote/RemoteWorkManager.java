@@ -2,22 +2,22 @@ package app.work.remote;
 
 import android.content.Context;
 
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.h_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import java.util.Collections;
 import java.util.List;
 
-import concurrent.ResultFuture;
-import workruntime.WorkRuntime;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public abstract class RemoteWorkManager {
 	protected RemoteWorkManager() {
 	}
 
 	public static RemoteWorkManager getInstance(Context context) {
-		RemoteWorkManager manager = WorkRuntime.getInstance(context).getRemoteWorkManager();
+		RemoteWorkManager manager = new RemoteWorkManagerClient(WorkManager.getInstance(context));
 		if (manager == null)
 			throw new IllegalStateException(
 					"Unable to initialize RemoteWorkManager");
@@ -25,12 +25,14 @@ public abstract class RemoteWorkManager {
 	}
 
 	public final RemoteOperation enqueue(String name,
-			c_2 policy, e_2 request) {
+			ExistingWorkPolicy policy, OneTimeWorkRequest request) {
 		return enqueueAll(name, policy, Collections.singletonList(request));
 	}
 
 	public abstract RemoteOperation enqueueAll(String name,
-			c_2 policy, List<e_2> list);
+			ExistingWorkPolicy policy, List<OneTimeWorkRequest> list);
 
-	public abstract ResultFuture<Void> cancelWork(h_2 work);
+	public abstract ListenableFuture<Void> enqueue(WorkRequest request);
+
+	public abstract ListenableFuture<Void> cancelWork(WorkRequest work);
 }
