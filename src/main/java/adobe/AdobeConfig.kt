@@ -1,8 +1,8 @@
 package adobe
 
-import tracking.AbstractConfig
+import tracking.TrackerConfig
 
-class AdobeConfig : AbstractConfig() {
+class AdobeConfig : TrackerConfig() {
 
     companion object {
         /**

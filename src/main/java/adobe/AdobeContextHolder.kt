@@ -1,7 +1,7 @@
 package adobe
 
 import android.content.Context
-import logging.Logger
+import logging.AppLogger
 import java.lang.ref.WeakReference
 
 object AdobeContextHolder {
@@ -17,7 +17,7 @@ object AdobeContextHolder {
      * @param context The context to hold
      */
     fun init(context: Context) {
-        Logger.log(this, "init")
+        AppLogger.log(this, "init")
         AdobeContextHolder.context = WeakReference(context)
     }
 }

@@ -2,16 +2,15 @@ package adobe
 
 import com.adobe.mobile.Analytics
 import com.adobe.mobile.Config
-import tracking.AbstractTracker
-import tracking.EventTypes.EventKey
-import tracking.EventTypes.EventType
-import tracking.EventTypes.StandardEventKey
-import tracking.EventTypes.StandardEventType
+import tracking.Tracker
+import tracking.TrackingEvent.Param as EventKey
+import tracking.TrackingEvent.EventType
+import tracking.TrackingEvent.CommonParam as StandardEventKey
+import tracking.TrackingEvent.CommonEvent as StandardEventType
 
-class AdobeTracker : AbstractTracker<AdobeConfig>() {
+class AdobeTracker : Tracker<AdobeConfig>() {
 
-    override val name: String
-        get() = "adobe"
+    override fun getName(): String = "adobe"
 
     init {
         // Reading instance makes sure the shared config exists before the tracker is used.
@@ -40,7 +39,7 @@ class AdobeTracker : AbstractTracker<AdobeConfig>() {
         }
     }
 
-    public override fun configure(config: AdobeConfig) {
+    override fun setConfig(config: AdobeConfig) {
         configureAdobe(config)
     }
 
@@ -54,11 +53,11 @@ class AdobeTracker : AbstractTracker<AdobeConfig>() {
             val screenName = values[StandardEventKey.SCREEN_NAME]
 
             if (screenName != null) {
-                Analytics.trackState(screenName, mappedParams)
+                Analytics.trackState(screenName, HashMap<String, Any>(mappedParams))
             }
         } else {
             // Every other event type is sent as an action under eventName.
-            Analytics.trackAction(eventName, mappedParams)
+            Analytics.trackAction(eventName, HashMap<String, Any>(mappedParams))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
 import java.util.HashMap
-import logging.Logger
+import logging.AppLogger
 import tracking.Tracker
 import tracking.TrackingEvent
 
@@ -17,11 +17,11 @@ class ComScoreTracker : Tracker<ComScoreConfig>() {
     }
 
     private fun initAnalytics(config: ComScoreConfig) {
-        Logger.debug(this, "init")
+        AppLogger.debug(this, "init")
         // initialized stays false, so notifyActive, notifyInactive and setPersistentFlag do
         // nothing.
         if (config.publisherId.isEmpty()) {
-            Logger.error(this, "Error initialising ComScore, publisherId cannot be empty")
+            AppLogger.error(this, "Error initialising ComScore, publisherId cannot be empty")
             return
         }
         val publisherConfig: PublisherConfiguration =
@@ -61,13 +61,13 @@ class ComScoreTracker : Tracker<ComScoreConfig>() {
         values: HashMap<TrackingEvent.Param, String>,
         mappedParams: HashMap<String, String>
     ) {
-        // Stop events and uxActiveEvents call notifyInactive; start events and uxInActiveEvents
+        // Stop events and uxInActiveEvents call notifyInactive; start events and uxActiveEvents
         // call notifyActive; everything else is ignored.
-        if (eventType != TrackingEvent.CommonEvent.STREAM_STOP && eventType != TrackingEvent.CommonEvent.PODCAST_STOP && !this.config.uxActiveEvents.contains(
+        if (eventType != TrackingEvent.CommonEvent.STREAM_STOP && eventType != TrackingEvent.CommonEvent.PODCAST_STOP && !this.config.uxInActiveEvents.contains(
                 eventType
             )
         ) {
-            if (eventType == TrackingEvent.CommonEvent.STREAM_START || eventType == TrackingEvent.CommonEvent.PODCAST_START || this.config.uxInActiveEvents.contains(
+            if (eventType == TrackingEvent.CommonEvent.STREAM_START || eventType == TrackingEvent.CommonEvent.PODCAST_START || this.config.uxActiveEvents.contains(
                     eventType
                 )
             ) {

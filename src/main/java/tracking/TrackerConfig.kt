@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * Base of the analytics trackers' settings.
+ */
+open class TrackerConfig
