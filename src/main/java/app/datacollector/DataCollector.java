@@ -14,12 +14,12 @@ import com.adswizz.datacollector.config.DataFormatEnum;
 
 import app.notify.AdErrorCodes;
 
-import manager.ModuleConfig;
-import manager.ModuleLifecycle;
+import ad.manager.AdModuleConfig;
+import ad.manager.AdModule;
 
 import messaging.MessageCenter;
 
-import analytics.sink.ExtendedAnalyticsListener;
+import analytics.sink.AnalyticsListener;
 
 import activity.ActivityTracker;
 
@@ -29,25 +29,25 @@ import datacollector.profile.LocationTracker;
 import datacollector.profile.ProfileCollector;
 import datacollector.profile.SelfDeclaredCollector;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
-import core.AppContextHolder;
+import context.AppContextHolder;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Class reponsible for collecting data defined by the parameters of {@link ConfigDataCollector}.
  */
-public final class DataCollector implements ModuleLifecycle {
+public final class DataCollector implements AdModule {
     /**
      * configReceived lets only the first activateWithConfig take effect. startedOnce limits the
      * silent profile send to the first initialize.
@@ -75,9 +75,9 @@ public final class DataCollector implements ModuleLifecycle {
         name = "dataCollector";
         // Handles only the urlDecorate event. A value of the wrong type counts as missing.
         urlDecorateListener = (senderName, eventName, additionalData) -> {
-            Intrinsics.g(senderName, "senderName");
-            Intrinsics.g(eventName, "event");
-            Intrinsics.g(additionalData, "payload");
+            Intrinsics.checkNotNullParameter(senderName, "senderName");
+            Intrinsics.checkNotNullParameter(eventName, "event");
+            Intrinsics.checkNotNullParameter(additionalData, "payload");
             if (Intrinsics.areEqual(eventName, "urlDecorate")) {
                 Object uriValue = additionalData.get("uriString");
                 String uriString = (String) (!(uriValue instanceof String) ? null : uriValue);
@@ -111,7 +111,7 @@ public final class DataCollector implements ModuleLifecycle {
         // Same default as getDefaultConfig, used until activateWithConfig replaces it.
         config = new ConfigDataCollector(false, null, null, 7, null);
         name = "dataCollector";
-        configClass = Reflection.b(ConfigDataCollector.class);
+        configClass = Reflection.getOrCreateKotlinClass(ConfigDataCollector.class);
     }
 
     public final ActivityTracker getStorage() {
@@ -176,24 +176,24 @@ public final class DataCollector implements ModuleLifecycle {
      * listener is set.
      */
     public final void reportFinished(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-finished",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
     public final void reportError(AdErrorCodes.CompanionErrorCode errorCode, String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         // Insertion order is kept, so "collector" comes before "error".
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
@@ -202,33 +202,33 @@ public final class DataCollector implements ModuleLifecycle {
             params.put("error", String.valueOf(errorCode.getRawValue()));
         }
 
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.ERROR;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-error",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
     public final void reportWillStart(String collectorName) {
-        Intrinsics.g(collectorName, "collectorName");
+        Intrinsics.checkNotNullParameter(collectorName, "collectorName");
         Map params = new LinkedHashMap();
         params.put("collector", collectorName);
-        com.ad.core.analytics.a_2.a_3 sev = com.ad.core.analytics.a_2.a_3.INFO;
+        com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity sev = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO;
         AnalyticsEvent event = new AnalyticsEvent(
                 "data-collector-will-start",
                 "SONAR",
                 sev,
                 params,
-                null, 16, null);
-        ExtendedAnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
+                null);
+        AnalyticsListener  listener =AppContextHolder.INSTANCE.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -238,8 +238,8 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig validateConfig(Object config) {
-        Intrinsics.g(config, "config");
+    public AdModuleConfig parseConfig(Object config) {
+        Intrinsics.checkNotNullParameter(config, "config");
         ConfigDataCollector configDataCollector = (ConfigDataCollector)(!(config instanceof ConfigDataCollector) ? null : config);
         if (configDataCollector != null) {
             DataFormatEnum format;
@@ -345,7 +345,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public void activateWithConfig(ModuleConfig config, Function0<Unit> completion) {
+    public void initialize(AdModuleConfig config, Function0<Unit> completion) {
         // Any other config type makes this cast throw ClassCastException.
         ConfigDataCollector conf = (ConfigDataCollector)config;
         // Later calls change neither the config nor the collectors.
@@ -365,7 +365,7 @@ public final class DataCollector implements ModuleLifecycle {
     }
 
     @Override
-    public ModuleConfig getDefaultConfig() {
+    public AdModuleConfig createDefaultConfig() {
         return new ConfigDataCollector(false, null, null, 7, null);
     }
 
