@@ -163,13 +163,13 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         cylalixSession.startSession(verifications, adType, id, skipOffset, durationValue,
                                 player != null ? player.getVolume() : 1.0F,
                                 new CylalixTestParams(plugin.getInitialized(), plugin.getActive()),
-                                event.getAdContext().getAdView());
+                                event.getAdManager().getAdView());
                     }
                 }
             }
 
             @Override
-            public void onAdManagerCreated(AdManager adBaseManagerForModules) {
+            public void onAdManager(AdManager adBaseManagerForModules) {
                 // Only forwarded when start() has already created the session.
                 AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories");
                 OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
@@ -189,10 +189,10 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                 AdMediaFile ad;
                 // Types are singleton objects matched in order; types not listed here are ignored.
                 AdEvents.AdEventType type = event.getType();
-                if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.FirstAdWillInitialize.INSTANCE)) {
+                if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Attached.INSTANCE)) {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance");
                     // Kept so later sessions can read the player's volume at start.
-                    this.adPlayer = event.getAdContext().getAdPlayer();
+                    this.adPlayer = event.getAdManager().getPlayer();
                     AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.Prepare.INSTANCE)) {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.Prepare");
@@ -206,7 +206,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (params != null) {
                         // Kotlin getValue throws when the key is absent, so a non-null params map
                         // must carry the volume key.
-                        volume = MapsKt.getValue(params, AdEvents.EventParam.EVENT_VOLUME_KEY.getRawValue());
+                        volume = MapsKt.getValue(params, AdEvents.EventKey.EVENT_VOLUME_KEY.getRawValue());
                     } else {
                         volume = null;
                     }
@@ -218,7 +218,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         Float volumeValue = volume instanceof Float ? (Float)volume : null;
                         cylalixSession.setVolume(volumeValue != null ? volumeValue : 1.0F);
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.StateError.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Failed.INSTANCE)) {
                     // StringBuilder appends the text "null" when the error or its message is null.
                     StringBuilder builder = (new StringBuilder()).append("Event.State.Error - ");
                     error = event.getError();
@@ -278,7 +278,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.NotUsed");
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Initialized.INSTANCE)) {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.Initialized - Ad Initialized");
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ReadyForPlay.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Loaded.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -295,7 +295,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     // The view event is the only event besides a state error that starts a
                     // session.
                     this.handleAdEvent(event);
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidResumePlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Resumed.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -306,7 +306,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.resume();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidPausePlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Paused.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -317,7 +317,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.pause();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidFinishPlaying.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.CompletedEvent.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -334,7 +334,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     // Dropping the player makes the next session start at volume 1.0 until a new
                     // FirstAdWillInitialize arrives.
                     this.adPlayer = null;
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.DidSkip.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Skipped.INSTANCE)) {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidSkip - Ad DidSkip");
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
@@ -342,7 +342,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ImpressionEvent.INSTANCE)) {
                     AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.AdUpdated: - AdUpdated");
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.FirstQuartile.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.FirstQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -353,7 +353,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.firstQuartile();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.Midpoint.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.Midpoint.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -364,7 +364,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.midpoint();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.ThirdQuartile.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.ThirdQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
@@ -375,7 +375,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     if (cylalixSession != null) {
                         cylalixSession.thirdQuartile();
                     }
-                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.PositionEvents.Complete.INSTANCE)) {
+                } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.Complete.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
