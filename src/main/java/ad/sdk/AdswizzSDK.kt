@@ -127,7 +127,7 @@ object AdswizzSDK {
                 }
                 // Runs whether or not the fetch succeeded, so registered services always get the
                 // notification, using defaults on failure.
-                ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig())
+                ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig().getModules())
             }
         }
     }

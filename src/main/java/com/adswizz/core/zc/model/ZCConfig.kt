@@ -21,9 +21,8 @@ class ZCConfig(
 }
 
 /**
- * The modules' parts of the remote config.
+ * The modules' parts of the remote config: the raw section of each module, keyed by module id.
  */
-class ZCModules(private val parts: JSONObject = JSONObject()) {
-    /** The raw part of the module with this id, null when the config has none. */
-    operator fun get(moduleId: String): JSONObject? = parts.optJSONObject(moduleId)
+class ZCModules(parts: Map<String, Any> = emptyMap()) : Map<String, Any> by parts {
+    constructor(json: JSONObject) : this(json.keys().asSequence().associateWith { json.get(it) })
 }
