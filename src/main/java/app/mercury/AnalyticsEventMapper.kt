@@ -58,8 +58,8 @@ internal class AnalyticsEventMapper(
         // VAST triggers are keyed by their "event" param and all other events by id. An unknown
         // key yields null, so the event maps to an empty list.
         val eventType: EventType? =
-            if (event.getId() == "trigger-vast-event") {
-                when (event.getParams()["event"]) {
+            if (event.id == "trigger-vast-event") {
+                when (event.params["event"]) {
                     "creativeView" -> EventType.CREATIVE_VIEW
                     "start" -> EventType.START
                     "firstQuartile" -> EventType.FIRST_QUARTILE
@@ -72,7 +72,7 @@ internal class AnalyticsEventMapper(
                     else -> null
                 }
             } else {
-                when (event.getId()) {
+                when (event.id) {
                     "trigger-impression" -> EventType.IMPRESSION
                     "trigger-error" -> EventType.PLAYBACK_ERROR
                     "request-ads" -> EventType.REQUEST
@@ -94,7 +94,7 @@ internal class AnalyticsEventMapper(
         val mapped =
             eventType
                 ?.let { type ->
-                    val p = event.getParams()
+                    val p = event.params
                     AnalyticsEvent2(
                         timestamp = System.currentTimeMillis(),
                         eventType = type,
@@ -139,7 +139,7 @@ internal class AnalyticsEventMapper(
 
                         // Error details are built only for ERROR-level events. Missing keys are
                         // skipped, giving for example "errorCode=402, vastError=timeout".
-                        if (event.getLevel() == AnalyticsLevels.AnalyticsSeverity.ERROR) {
+                        if (event.level == AnalyticsLevels.AnalyticsSeverity.ERROR) {
                             errorDetails =
                                 StringBuilder()
                                     .appendField("errorCode", p)
@@ -151,7 +151,7 @@ internal class AnalyticsEventMapper(
 
                         packageName = this@AnalyticsEventMapper.packageName
                         networkType = deviceNetworkObserver.getNetworkType()
-                        val cp = event.getCustomParams()
+                        val cp = event.customParams
                         breakMaxAds = cp?.get("breakMaxAds") as? Int
                         // The custom correlationId wins. The adsLifecycleId param is used only
                         // when it is absent or not a string.
@@ -175,7 +175,7 @@ internal class AnalyticsEventMapper(
         return try {
             // A missing or non-string param throws here and falls to the catch below. Undecodable
             // Base64 instead yields null and gets defaults without a log.
-            val encodedPayload = event.getCustomParams()?.get("encodedClientFieldsByteArray") as String
+            val encodedPayload = event.customParams?.get("encodedClientFieldsByteArray") as String
             val bytes =
                 try {
                     Base64.decode(encodedPayload, Base64.NO_WRAP)

@@ -1,8 +1,7 @@
 package cylalix.common;
 
-import com.adswizz.obfuscated.T.e_2;
-
-import h4.AdEvents;
+import com.iab.omid.library.partner.adsession.AdEvents;
+import com.iab.omid.library.partner.adsession.media.VastProperties;
 import logging.AppLogger;
 
 /**
@@ -19,11 +18,11 @@ public class CylalixAdEvents {
 
     public final void impressionOccurred() {
         AppLogger.INSTANCE.log("CylalixAdEvents", "impressionOccurred called with: adEvents = [" + this.adEvents + ']');
-        this.adEvents.b();
+        this.adEvents.impressionOccurred();
     }
 
-    public final void loaded(e_2 vastProperties) {
+    public final void loaded(VastProperties vastProperties) {
         AppLogger.INSTANCE.log("CylalixAdEvents", "loaded() called with: vastProperties = [" + vastProperties + ']');
-        this.adEvents.c(vastProperties);
+        this.adEvents.loaded(vastProperties);
     }
 }

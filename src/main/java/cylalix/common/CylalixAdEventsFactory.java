@@ -1,7 +1,7 @@
 package cylalix.common;
 
-import h4.AdEvents;
-import h4.AdSession;
+import com.iab.omid.library.partner.adsession.AdEvents;
+import com.iab.omid.library.partner.adsession.AdSession;
 
 public final class CylalixAdEventsFactory {
     public static final CylalixAdEventsFactory INSTANCE = new CylalixAdEventsFactory();

@@ -1,8 +1,8 @@
 package cylalix.common;
 
-import com.adswizz.obfuscated.T.MediaEvents;
-import com.adswizz.obfuscated.T.a_2;
-import com.adswizz.obfuscated.T.c_2;
+import com.iab.omid.library.partner.adsession.media.InteractionType;
+import com.iab.omid.library.partner.adsession.media.MediaEvents;
+import com.iab.omid.library.partner.adsession.media.PlayerState;
 
 import logging.AppLogger;
 
@@ -21,13 +21,13 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "CylalixMediaEvents() called with: mediaEvents = [" + mediaEvents + ']');
     }
 
-    public final void adUserInteraction(a_2 interactionType) {
+    public final void adUserInteraction(InteractionType interactionType) {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "adUserInteraction() called with: interactionType = [" + interactionType + ']');
         // The field is read once into a local, so the checked value is the one called even if
         // release() runs in between.
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.e(interactionType);
+            events.adUserInteraction(interactionType);
         }
     }
 
@@ -35,7 +35,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "complete() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.b();
+            events.complete();
         }
     }
 
@@ -43,7 +43,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "firstQuartile() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.g();
+            events.firstQuartile();
         }
     }
 
@@ -51,7 +51,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "midpoint() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.i();
+            events.midpoint();
         }
     }
 
@@ -59,15 +59,15 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "pause() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.j();
+            events.pause();
         }
     }
 
-    public final void playerStateChange(c_2 playerState) {
+    public final void playerStateChange(PlayerState playerState) {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "playerStateChange() called with: playerState = [" + playerState + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.f(playerState);
+            events.playerStateChange(playerState);
         }
     }
 
@@ -83,7 +83,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "resume() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.k();
+            events.resume();
         }
     }
 
@@ -91,7 +91,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "skipped() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.l();
+            events.skipped();
         }
     }
 
@@ -102,7 +102,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "start() called with: duration = [" + duration + "], audioPlayerVolume = [" + audioPlayerVolume + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.d(duration, audioPlayerVolume);
+            events.start(duration, audioPlayerVolume);
         }
     }
 
@@ -110,7 +110,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "thirdQuartile() called");
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.m();
+            events.thirdQuartile();
         }
     }
 
@@ -118,7 +118,7 @@ public final class CylalixMediaEvents {
         AppLogger.INSTANCE.log("P:CylalixMediaEvents", "volumeChange() called with: audioPlayerVolume = [" + audioPlayerVolume + ']');
         MediaEvents events = this.mediaEvents;
         if (events != null) {
-            events.h(audioPlayerVolume);
+            events.volumeChange(audioPlayerVolume);
         }
     }
 }

@@ -1,8 +1,7 @@
 package cylalix.common;
 
-import com.adswizz.obfuscated.T.MediaEvents;
-
-import h4.AdSession;
+import com.iab.omid.library.partner.adsession.AdSession;
+import com.iab.omid.library.partner.adsession.media.MediaEvents;
 
 public final class CylalixMediaEventsFactory {
     public static final CylalixMediaEventsFactory INSTANCE = new CylalixMediaEventsFactory();

@@ -2,9 +2,10 @@ package cylalix.common
 
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
-import com.adswizz.obfuscated.T.InteractionType
-import com.adswizz.obfuscated.T.d_2
-import com.adswizz.obfuscated.T.VastProperties
+import com.iab.omid.library.partner.adsession.media.InteractionType
+import com.iab.omid.library.partner.adsession.media.PlayerState
+import com.iab.omid.library.partner.adsession.media.Position
+import com.iab.omid.library.partner.adsession.media.VastProperties
 import context.AppContextHolder
 import logging.AppLogger
 import app.notify.AdErrorCodes
@@ -13,11 +14,11 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import cylalix.model.AdSession
-import cylalix.model.CreativeType
-import cylalix.model.ErrorType
-import cylalix.model.StartMode
-import cylalix.model.VerificationScriptResource
+import com.iab.omid.library.partner.adsession.AdSession
+import com.iab.omid.library.partner.adsession.CreativeType
+import com.iab.omid.library.partner.adsession.ErrorType
+import com.iab.omid.library.partner.adsession.ImpressionType
+import com.iab.omid.library.partner.adsession.VerificationScriptResource
 
 /**
  * Wraps one ad session and its event objects. Properties initialize in declaration order, so
@@ -25,11 +26,11 @@ import cylalix.model.VerificationScriptResource
  * three states: pending (not started, not finished), active (started, not finished) and finished.
  */
 internal abstract class CylalixTracker(
-    cylalixAdSessionFactory: AdSessionFactory,
-    cylalixAdEventsFactory: AdEventsFactory,
-    cylalixMediaEventsFactory: MediaEventsFactory,
+    cylalixAdSessionFactory: CylalixAdSessionFactory,
+    cylalixAdEventsFactory: CylalixAdEventsFactory,
+    cylalixMediaEventsFactory: CylalixMediaEventsFactory,
     verificationScriptResources: List<VerificationScriptResource>,
-    cylalixTrackerData: TrackerData,
+    cylalixTrackerData: CylalixTrackerData,
     private val creativeType: CreativeType
 ) {
 
@@ -41,13 +42,13 @@ internal abstract class CylalixTracker(
         = cylalixAdSessionFactory.createAdSession(
             verificationScriptResources,
             creativeType,
-            StartMode.BEGIN_TO_RENDER
+            ImpressionType.BEGIN_TO_RENDER
         )
     /**
      * Null when no session was created. The missing event object is reported to analytics once, at
      * construction. Later calls on it then become no-ops through the safe calls.
      */
-    val adEvents = if (adSession != null) cylalixAdEventsFactory.createAdEvents(adSession) else {
+    val adEvents = if (adSession != null) cylalixAdEventsFactory.createCylalixAdEvents(adSession) else {
         sendBadAdEventsError()
         null
     }
@@ -105,11 +106,12 @@ internal abstract class CylalixTracker(
         // pendingInteractions while it is being iterated, which throws
         // ConcurrentModificationException.
         started = true
-        // Only InteractionType entries are expected. Anything else throws in debuggable builds and
-        // is only logged otherwise.
+        // InteractionType and PlayerState entries are expected. Anything else throws in
+        // debuggable builds and is only logged otherwise.
         pendingInteractions.forEach { interaction ->
             when (interaction) {
                 is InteractionType -> handleInteraction(interaction)
+                is PlayerState -> mediaEvents?.playerStateChange(interaction)
                 else -> if (PhoneUtils.isDebuggable()) throw IllegalArgumentException("Unknown pending state: [$interaction]") else {
                     AppLogger.warning(
                         "CylalixTracker",
@@ -196,8 +198,6 @@ internal abstract class CylalixTracker(
             handleVolumeChange(newVolume)
         }
     }
-
-    abstract fun isSkipEnabled(): Boolean
 
     fun onFirstQuartile() {
         scope.launch {
@@ -337,16 +337,16 @@ internal abstract class CylalixTracker(
     ) {
         scope.launch {
             // The skip delay is passed only when it is shorter than the ad. For example, a delay
-            // of 5 with a 30 s ad uses VastProperties.a(5, ...). A delay of 30 with a 30 s ad uses
-            // VastProperties.b, which takes no delay.
+            // of 5 with a 30 s ad uses the skippable form with 5. A delay of 30 with a 30 s ad uses
+            // the non-skippable form, which takes no delay.
             val vastProperties = if (volume < duration) {
-                VastProperties.a(
+                VastProperties.createVastPropertiesForSkippableMedia(
                     volume,
                     autoPlay,
-                    d_2.STANDALONE
+                    Position.STANDALONE
                 )
             } else {
-                VastProperties.b(autoPlay, d_2.STANDALONE)
+                VastProperties.createVastPropertiesForNonSkippableMedia(autoPlay, Position.STANDALONE)
             }
 
             AppLogger.debug(

@@ -6,8 +6,8 @@ import java.util.List;
 
 import app.cylalix.audio.CylalixAudioTrackerImpl;
 import app.cylalix.video.CylalixVideoTrackerImpl;
-import h4.CreativeType;
-import h4.VerificationScriptResource;
+import com.iab.omid.library.partner.adsession.CreativeType;
+import com.iab.omid.library.partner.adsession.VerificationScriptResource;
 import logging.AppLogger;
 
 public final class CylalixTrackerFactory {
@@ -25,9 +25,9 @@ public final class CylalixTrackerFactory {
             try {
                 // A malformed URL only logs an error; tracker creation continues without this
                 // script.
-                VerificationScriptResource verificationResource = VerificationScriptResource.b(new URL("https://ads.example/static/ads/cylalix-v1_3/omid-validation-verification-script-v1-pinglocal.js"));
+                VerificationScriptResource verificationResource = VerificationScriptResource.createVerificationScriptResourceWithoutParameters(new URL("https://ads.example/static/ads/cylalix-v1_3/omid-validation-verification-script-v1-pinglocal.js"));
                 list.add(verificationResource);
-                AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources() adding verificationScriptResource = [" + verificationResource.c() + ']');
+                AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources() adding verificationScriptResource = [" + verificationResource.getResourceUrl() + ']');
             } catch (MalformedURLException e) {
                 AppLogger.INSTANCE.logError("CylalixUtil", "CylalixTracker called with bad VALIDATION_VERIFICATION_URL??? = [https://ads.example/static/ads/cylalix-v1_3/omid-validation-verification-script-v1-pinglocal.js]", e);
             }
@@ -36,7 +36,7 @@ public final class CylalixTrackerFactory {
             try {
                 // When both flags are set, this is added after the validation script, so list
                 // order follows flag order.
-                VerificationScriptResource complianceResource = VerificationScriptResource.a("iabtechlab.com-omid", new URL("https://s3-us-west-2.amazonaws.com/cylalix-files/compliance-js/omid-validation-verification-script-v1.js"), "iabtechlab-partner");
+                VerificationScriptResource complianceResource = VerificationScriptResource.createVerificationScriptResourceWithParameters("iabtechlab.com-omid", new URL("https://s3-us-west-2.amazonaws.com/cylalix-files/compliance-js/omid-validation-verification-script-v1.js"), "iabtechlab-partner");
                 list.add(complianceResource);
             } catch (MalformedURLException e) {
                 AppLogger.INSTANCE.logError("CylalixUtil", "CylalixTracker called with bad CERTIFICATION_URL??? = [https://s3-us-west-2.amazonaws.com/cylalix-files/compliance-js/omid-validation-verification-script-v1.js]", e);

@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Set;
 
 import ad.manager.VastAd;
-import h4.VerificationScriptResource;
+import com.iab.omid.library.partner.adsession.VerificationScriptResource;
 import logging.AppLogger;
-import ow.m_2;
+import kotlin.collections.CollectionsKt;
 import vast.JavaScriptResource;
 import vast.Verification;
 
@@ -34,10 +34,10 @@ public final class VerificationResourceMapper {
                 String verificationParameters = verification.getVerificationParameters();
                 List<JavaScriptResource> javaScriptResources = verification.getJavaScriptResources();
                 // A null resource list adds nothing for this verification.
-                if (javaScriptResources == null || (uniqueResources = m_2.H0(javaScriptResources)) == null) {
+                if (javaScriptResources == null || (uniqueResources = CollectionsKt.toSet(javaScriptResources)) == null) {
                     resources = null;
                 } else {
-                    resources = m_2.E0(uniqueResources);
+                    resources = CollectionsKt.toList(uniqueResources);
                 }
                 if (resources != null) {
                     for (JavaScriptResource javaScriptResource : resources) {
@@ -46,10 +46,10 @@ public final class VerificationResourceMapper {
                         // parameters pass isNullOrBlank; otherwise only the URL is used.
                         if (verificationParameters == null || VastAd.VastUtils.isEmptyOrBlank(verificationParameters) || VastAd.VastUtils.isEmptyOrBlank(vendor)) {
                             AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']');
-                            resource = VerificationScriptResource.b(new URL(javaScriptResource.getValue()));
+                            resource = VerificationScriptResource.createVerificationScriptResourceWithoutParameters(new URL(javaScriptResource.getValue()));
                         } else {
                             AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters);
-                            resource = VerificationScriptResource.a(vendor, new URL(javaScriptResource.getValue()), verificationParameters);
+                            resource = VerificationScriptResource.createVerificationScriptResourceWithParameters(vendor, new URL(javaScriptResource.getValue()), verificationParameters);
                         }
                         arrayList.add(resource);
                     }

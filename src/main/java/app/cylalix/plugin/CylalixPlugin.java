@@ -19,7 +19,7 @@ import ad.manager.AdEventListener;
 import ad.manager.AdManager;
 import ad.manager.AdModule;
 import ad.manager.AdModuleConfig;
-import manager.TrackerData;
+import ad.manager.TrackerData;
 import ad.manager.VastAd;
 
 import cylalix.common.CylalixTestParams;
@@ -65,7 +65,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
     public AdModuleConfig parseConfig(Object config) {
         // Any other type, null included, is replaced by the same default config
         // createDefaultConfig() returns.
-        return config instanceof ConfigCylalixPlugin ? (AdModuleConfig)config : (AdModuleConfig)new ConfigCylalixPlugin(false, 1, null);
+        return config instanceof ConfigCylalixPlugin ? (AdModuleConfig)config : (AdModuleConfig)new ConfigCylalixPlugin();
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
 
     @Override
     public AdModuleConfig createDefaultConfig() {
-        return (AdModuleConfig)new ConfigCylalixPlugin(false, 1, null);
+        return (AdModuleConfig)new ConfigCylalixPlugin();
     }
 
     private CylalixPlugin() {
@@ -103,7 +103,6 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
         return name;
     }
 
-    @Override
     public void register() {
         // Always registers the same shared listener object; its ad-player field is shared by every
         // registration.
@@ -150,8 +149,8 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     CylalixPlugin plugin = CylalixPlugin.instance;
                     OmsdkSession cylalixSession = plugin.getSession();
                     if (cylalixSession != null) {
-                        List<Verification> verifications = ad.getVerifications();
-                        Ad.AdType adType = ad.getAdType();
+                        List<Verification> verifications = ad.getMediaFiles();
+                        Ad.AdType adType = ad.getMediaType();
                         String id = ad.getId();
                         Double skipOffset = ad.getSkipOffset();
                         Double duration = ad.getDuration();

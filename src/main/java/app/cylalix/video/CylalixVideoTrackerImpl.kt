@@ -4,10 +4,11 @@ import com.ad.core.analytics.AnalyticsLevels
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.video.AdVideoState
 import com.ad.core.video.AdVideoView
-import com.adswizz.obfuscated.media.InteractionType
-import com.adswizz.obfuscated.media.PlayerState
-import adsession.CreativeType
-import adsession.VerificationScriptResource
+import com.iab.omid.library.partner.adsession.media.InteractionType
+import com.iab.omid.library.partner.adsession.media.PlayerState
+import com.iab.omid.library.partner.adsession.CreativeType
+import com.iab.omid.library.partner.adsession.FriendlyObstructionPurpose
+import com.iab.omid.library.partner.adsession.VerificationScriptResource
 import context.AppContextHolder
 import app.notify.AdErrorCodes
 import kotlinx.coroutines.launch
@@ -157,12 +158,12 @@ internal class CylalixVideoTrackerImpl(
         }
     }
 
-    fun toObstructionType(obstructionPurpose: com.ad.core.video.ObstructionPurpose): adsession.ObstructionType {
+    fun toObstructionType(obstructionPurpose: com.ad.core.video.ObstructionPurpose): FriendlyObstructionPurpose {
         return when (obstructionPurpose) {
-            com.ad.core.video.ObstructionPurpose.VIDEO_CONTROLS -> adsession.ObstructionType.VIDEO_CONTROLS
-            com.ad.core.video.ObstructionPurpose.CLOSE_AD -> adsession.ObstructionType.CLOSE_AD
-            com.ad.core.video.ObstructionPurpose.NOT_VISIBLE -> adsession.ObstructionType.NOT_VISIBLE
-            com.ad.core.video.ObstructionPurpose.OTHER -> adsession.ObstructionType.OTHER
+            com.ad.core.video.ObstructionPurpose.VIDEO_CONTROLS -> FriendlyObstructionPurpose.VIDEO_CONTROLS
+            com.ad.core.video.ObstructionPurpose.CLOSE_AD -> FriendlyObstructionPurpose.CLOSE_AD
+            com.ad.core.video.ObstructionPurpose.NOT_VISIBLE -> FriendlyObstructionPurpose.NOT_VISIBLE
+            com.ad.core.video.ObstructionPurpose.OTHER -> FriendlyObstructionPurpose.OTHER
         }
     }
 

@@ -1,0 +1,6 @@
+package session
+
+/**
+ * Attached to an OmsdkSession to follow it.
+ */
+interface OmsdkSessionListener
