@@ -3,6 +3,7 @@ package session
 import android.content.Context
 import android.view.View
 import app.cylalix.plugin.BuildVersion
+import app.measurement.SessionRegistry
 import com.iab.omid.library.partner.Omid
 import com.iab.omid.library.partner.adsession.CreativeType
 import com.iab.omid.library.partner.adsession.Partner
@@ -21,15 +22,19 @@ import vast.Verification
 
 /**
  * The OM SDK measurement of the ad playing now: one tracker per ad, built from the ad's
- * verifications, fed the ad's events and shut down when the ad ends.
+ * verifications, fed the ad's events and shut down when the ad ends. While an ad is measured the
+ * session is in the SessionRegistry, so the view walker sees its ad view.
  */
-class OmsdkSession(context: Context) {
+class OmsdkSession(context: Context) : AdSession {
 
     private val context: Context = context.applicationContext
     private var listener: OmsdkSessionListener? = null
     private var jsLoader: CylalixJsLoader? = null
     private var sessionFactory: CylalixAdSessionFactory? = null
     private var tracker: CylalixTracker? = null
+    private var adView: View? = null
+
+    override fun getAdView(): View? = adView
 
     fun init() {
         jsLoader = CylalixJsLoader(context)
@@ -80,6 +85,8 @@ class OmsdkSession(context: Context) {
             .createTracker(resources, data, testParams)
         AppLogger.debug("OmsdkSession", "startSession(): ad $id with ${resources.size} verification scripts")
         tracker = newTracker
+        this.adView = adView
+        SessionRegistry.getInstance().add(this)
         adView?.let { newTracker.adSession?.registerAdView(it) }
         newTracker.startTracking()
         newTracker.onLoaded(durationSec, true)
@@ -98,6 +105,8 @@ class OmsdkSession(context: Context) {
     fun endSession() {
         tracker?.shutDown()
         tracker = null
+        adView = null
+        SessionRegistry.getInstance().remove(this)
     }
 
     fun resume() {
