@@ -1,5 +1,7 @@
 package app.mercury
 
+import ad.manager.VastAd.VastUtils.toMercuryEvent
+import ads.event.ClientFieldsEvent
 import ads.event.EventEnvelope
 import ads.event.MercuryEvent
 import android.content.Context
@@ -55,9 +57,8 @@ class MercurySyncTest {
         }
         val queue = EventSyncQueue(endpoint, database, workManager, 2)
 
-        val events = listOf("start", "complete").map {
-            Event2(UUID.randomUUID().toString(), "MercuryEvent", "", MercuryEvent.newBuilder().setCorrelationId(it).build().toByteArray())
-        }
+        val mapped = listOf("start", "complete").map { AnalyticsEvent2(1L, EventType.START, "AwSdk 7.5.0", correlationId = it) }
+        val events = mapped.map { AdEventsFactory().encode(it, ClientFieldsEvent.newBuilder().setVolume(0.5f).build()) }
         queue.storeEvents(events.take(1))
         assertEquals(0, enqueued.size)
         queue.storeEvents(events.drop(1))
@@ -75,7 +76,7 @@ class MercurySyncTest {
         val sent = generateSequence { parser.parseDelimitedFrom(body) }.toList()
         assertEquals(2, sent.size)
         val second = MercuryEvent.newBuilder().build().parserForType.parseFrom(sent[1].payload)
-        assertEquals("complete", second.correlationId)
+        assertEquals(mapped[1].toMercuryEvent(), second)
         server.shutdown()
     }
 
