@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import storage.DatabaseHolder
 import java.util.concurrent.Executors
 
-// Needs WorkManager's database to open: androidx.sqlite 2.4.0 on the class path (see the report).
+// Needs WorkManager to start: androidx.sqlite 2.4.0 and androidx.core 1.6 or later on the class
+// path (see the report).
 @RunWith(RobolectricTestRunner::class)
 class AwsPinpointConnectorTest {
 
@@ -46,7 +47,10 @@ class AwsPinpointConnectorTest {
             Thread.sleep(50)
         }
         val work = workManager.getWorkInfosByTag(UploadAnalyticsWorker::class.java.name).get().single()
-        val input = WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input
+        // Room refuses queries on the main thread
+        val input = Executors.newSingleThreadExecutor().submit<androidx.work.Data> {
+            WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input
+        }.get()
         assertEquals("project", input.getString("pinpoint_project_id"))
         assertEquals(connector.sessionTracker.currentSession().id(), input.getString("current_session_id"))
         val stored = JSONArray(DatabaseHolder.database!!.eventRecordDao().get(input.getString("work_uuid")!!)!!.payload)
