@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class ActivityTracker @JvmOverloads constructor(
     listener: TrackerListener? = null,
-    aMax: Int = SyroFenManager.config.modules.dataCollector.activityMaxItems
+    aMax: Int = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
 ) {
 
     private var maxItems = aMax
@@ -89,7 +89,7 @@ class ActivityTracker @JvmOverloads constructor(
     @SuppressLint("MissingPermission")
     fun start() {
         // This overrides any aMax given to the constructor.
-        maxItems = SyroFenManager.config.modules.dataCollector.activityMaxItems
+        maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
 
         val context = AppContextHolder.getContext()
 

@@ -61,13 +61,13 @@ class ComScoreTracker : Tracker<ComScoreConfig>() {
         values: HashMap<TrackingEvent.Param, String>,
         mappedParams: HashMap<String, String>
     ) {
-        // Stop events and uxActiveEvents call notifyInactive; start events and uxInActiveEvents
+        // Stop events and uxInActiveEvents call notifyInactive; start events and uxActiveEvents
         // call notifyActive; everything else is ignored.
-        if (eventType != TrackingEvent.CommonEvent.STREAM_STOP && eventType != TrackingEvent.CommonEvent.PODCAST_STOP && !this.config.uxActiveEvents.contains(
+        if (eventType != TrackingEvent.CommonEvent.STREAM_STOP && eventType != TrackingEvent.CommonEvent.PODCAST_STOP && !this.config.uxInActiveEvents.contains(
                 eventType
             )
         ) {
-            if (eventType == TrackingEvent.CommonEvent.STREAM_START || eventType == TrackingEvent.CommonEvent.PODCAST_START || this.config.uxInActiveEvents.contains(
+            if (eventType == TrackingEvent.CommonEvent.STREAM_START || eventType == TrackingEvent.CommonEvent.PODCAST_START || this.config.uxActiveEvents.contains(
                     eventType
                 )
             ) {

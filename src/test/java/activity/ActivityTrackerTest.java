@@ -29,22 +29,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.syrofen.DataCollectorModuleConfig;
-import app.syrofen.ModulesConfig;
-import app.syrofen.SyroFenConfig;
 import app.syrofen.SyroFenManager;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import context.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackerTest {
 
     @Test
-    public void transitionsAreBufferedAndTakenNewestFirstLimited() {
+    public void transitionsAreBufferedAndTakenNewestFirstLimited() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         List<String> events = new ArrayList<>();
         AppContextHolder.setAnalyticsListener(event -> events.add(event.getId()));
-        SyroFenManager.setConfig(new SyroFenConfig(new ModulesConfig(new DataCollectorModuleConfig(2))));
+        MockWebServer config = new MockWebServer();
+        config.enqueue(new MockResponse().setBody("{\"modules\":{\"dataCollector\":{\"activityMaxItems\":2}}}"));
+        config.start();
+        SyroFenManager.setEndpoint(config.url("/config").toString());
+        SyroFenManager.fetchConfig("installation", loaded -> null);
+        config.shutdown();
         List<String> calls = new ArrayList<>();
         ActivityTracker.TrackerListener listener = new ActivityTracker.TrackerListener() {
             @Override public void onError(Exception exception) { calls.add("error"); }

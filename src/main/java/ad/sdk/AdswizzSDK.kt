@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import context.AppContextHolder
-import ad.database.DatabaseHolder
+import storage.DatabaseHolder
 import ad.manager.ServiceRegistry
 import ad.tracking.Tracker
 import app.datacollector.DataCollector
@@ -15,6 +15,7 @@ import app.cylalix.plugin.CylalixPlugin
 import app.syrofen.SyroFenManager
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,7 +48,7 @@ object AdswizzSDK {
             val appInfo = context.packageManager
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // Get user-specified playerId if left null
-            playerId = appInfo.metaData.getString("com.adswizz.core.playerId")
+            playerId = appInfo.metaData?.getString("com.adswizz.core.playerId")
             // Null means the meta-data key is absent, empty means it is blank. Both are reported
             // to analytics before throwing to the caller.
             if (playerId == null) {
@@ -68,10 +69,10 @@ object AdswizzSDK {
         }
 
         // Hand the resolved playerId to the database holder
-        DatabaseHolder.instance.initialize(playerId)
+        DatabaseHolder.initialize(context, playerId)
 
-        // Continue initializing the SDK in a non-blocking way
-        CoroutineScope(Dispatchers.IO).launch {
+        // Continue initializing the SDK in a non-blocking way; a failure there is logged
+        CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> Log.e("AdswizzSDK", e.message, e) }) {
 
             // Register interactivity manager
             ServiceRegistry.register(InteractivityManager)
@@ -92,7 +93,7 @@ object AdswizzSDK {
             if (installationId.isNullOrEmpty()) {
                 val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                installationId = appInfo.metaData.getString("com.adswizz.core.installationId")
+                installationId = appInfo.metaData?.getString("com.adswizz.core.installationId")
                 if (installationId == null) {
                     reportMissingInstallationId()
                     throw Exception(
@@ -129,7 +130,7 @@ object AdswizzSDK {
                 }
                 // Runs whether or not the fetch succeeded, so registered services always get the
                 // notification, using defaults on failure.
-                ServiceRegistry.notifyConfigLoaded(AdEvents.instance)
+                ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig().getModules())
             }
         }
     }
