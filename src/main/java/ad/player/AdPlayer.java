@@ -28,6 +28,9 @@ public interface AdPlayer {
     default boolean isPlaying() {
         return getState() == PlayerState.PLAYING;
     }
+    default boolean isFullscreen() {
+        return getStatusFlags().contains(StatusFlag.FULLSCREEN);
+    }
     void play();
     void pause();
     default void enqueue(String creativeUrlString, int index) {

@@ -1,5 +1,7 @@
 package app.notify
 
+import vast.types.VastErrorCode
+
 /**
  * An SDK error, carrying its code.
  */
@@ -35,7 +37,20 @@ class AdErrorCodes(val code: CompanionErrorCode) : Error("${code.name} (${code.r
         COMPANION_VIEW_FAILED_TO_LOAD_CONTENT(22),
         MISSING_OMID_AD_EVENTS(23),
         MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR(24),
-        AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT(25)
+        AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT(25);
+
+        /** The VAST error code that the error macro of the ad's error URLs reports. */
+        val vastErrorCode: VastErrorCode
+            get() = when (this) {
+                PARSING_ERROR, BAD_DATA_FROM_REMOTE -> VastErrorCode.XML_PARSING_ERROR
+                BAD_VAST_WRAPPER_URL, UNSUPPORTED_HOST, WRAPPER_NOT_ALLOWED, MALFORMED_URL, REQUEST_TIMEOUT,
+                UNKNOWN_HOST, RESPONSE_403_FORBIDDEN, RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED -> VastErrorCode.WRAPPER_URI_UNAVAILABLE
+                WRAPPER_LIMIT -> VastErrorCode.WRAPPER_LIMIT_REACHED
+                NO_ADS, NO_ADS_OR_ERRORS_IN_VAST -> VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER
+                PLAYBACK_ERROR -> VastErrorCode.GENERAL_LINEAR_ERROR
+                PRE_CACHE_DOWNLOAD_FAILED, MISSING_URL -> VastErrorCode.FILE_NOT_FOUND
+                else -> VastErrorCode.UNDEFINED_ERROR
+            }
     }
 
     companion object {

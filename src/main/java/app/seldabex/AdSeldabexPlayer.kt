@@ -190,8 +190,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     override fun isPlaying(): Boolean
         = this.config.player?.isPlaying() ?: false
 
-    val isFullscreen: Boolean
-        get() = false
+    override fun isFullscreen(): Boolean
+        = false
 
     fun setMuted(muted: Boolean) {
         this.config.player?.setMute(muted)

@@ -35,6 +35,9 @@ class AdBreakInfo(
 
     var blockedCategories: List<String>? = null
 
+    /** Whether the break lets the listener skip or interact; unset counts as allowed. */
+    var skipAllowed: Boolean? = null
+
     /** Takes every value that other has set. */
     fun mergeFrom(other: AdBreakInfo) {
         other.startTime?.let { startTime = it }
