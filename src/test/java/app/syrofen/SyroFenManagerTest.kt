@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,8 +41,9 @@ class SyroFenManagerTest {
         SyroFenManager.endpoint = server.url("/zc").toString()
         val results = mutableListOf<Boolean>()
 
+        val before = SyroFenManager.getConfig()
         SyroFenManager.fetchConfig("install-1") { results.add(it) }
-        assertEquals(0, SyroFenManager.getConfig().getModules().size)
+        assertSame(before, SyroFenManager.getConfig())
         SyroFenManager.fetchConfig("install-1") { results.add(it) }
 
         assertEquals(listOf(false, true), results)
