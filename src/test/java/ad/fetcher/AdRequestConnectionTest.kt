@@ -98,6 +98,10 @@ class AdRequestConnectionTest {
         override val vastAds: List<VastAd> = emptyList()
         override val videoViewId: Int? = null
         override val completionCallback: AdCompletionCallback? = null
+        override val player: ad.player.AdPlayer? = null
+        override val trackingDispatcher = adplayer.AdTrackingDispatcher()
+        override fun skipAd() {}
+        override fun playMediaFile(adData: VastAd) {}
         override fun play() {}
         override fun addAd(adData: VastAd) {}
         override fun buildReport() = AdBreakInfo()
