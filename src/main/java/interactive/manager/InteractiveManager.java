@@ -34,7 +34,7 @@ import logging.AppLogger;
 import context.AppContextHolder;
 import kotlin.jvm.internal.Intrinsics;
 import speech.detection.SpeechDetector;
-import ad.tracking.TrackingDispatcher;
+import tracking.TrackingDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

@@ -85,6 +85,8 @@ class InteractiveJobTest {
         override val vastAds: List<VastAd> = emptyList()
         override val videoViewId: Int? = null
         override val completionCallback: AdCompletionCallback? = null
+        override val player: ad.player.AdPlayer? = null
+        override val trackingDispatcher = adplayer.AdTrackingDispatcher()
         override fun play() {}
         override fun addAd(adData: VastAd) {}
         override fun skipAd() {}
