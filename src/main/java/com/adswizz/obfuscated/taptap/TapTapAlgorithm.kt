@@ -5,15 +5,14 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import detection.algorithm.DetectorAlgorithm
-import java.lang.ref.WeakReference
+import detection.algorithm.AccelerometerAlgorithm
 import kotlin.math.sqrt
 
 /**
  * Recognises two taps on the device from the accelerometer: gravity is filtered out, and two
  * short spikes of the remaining acceleration close together make a tap-tap.
  */
-class TapTapAlgorithm(context: Context?) : DetectorAlgorithm, SensorEventListener {
+class TapTapAlgorithm(context: Context?) : AccelerometerAlgorithm(context), SensorEventListener {
 
     companion object {
         /** Acceleration (m/s², gravity removed) a tap must reach. */
@@ -25,40 +24,11 @@ class TapTapAlgorithm(context: Context?) : DetectorAlgorithm, SensorEventListene
         private const val GRAVITY_FILTER = 0.8
     }
 
-    private val sensorManager = context?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
-    private var listener: WeakReference<DetectorAlgorithm.DetectorListener>? = null
-    private var registered = false
     private val gravity = DoubleArray(3)
     private var gravityReady = false
     private var lastTapNanos: Long? = null
 
-    fun setListener(listener: WeakReference<DetectorAlgorithm.DetectorListener>?) {
-        this.listener = listener
-    }
-
-    fun start() {
-        if (register()) {
-            listener?.get()?.onDetectorStarted(this)
-        } else {
-            listener?.get()?.onDetectorError(this, "No accelerometer")
-        }
-    }
-
-    fun pause() {
-        unregister()
-        listener?.get()?.onDetectorPaused(this)
-    }
-
-    fun resume() {
-        register()
-        listener?.get()?.onDetectorResumed(this)
-    }
-
-    fun stop() {
-        unregister()
-        listener?.get()?.onDetectorStopped(this)
-        listener?.get()?.onDetectorFinished(this)
-    }
+    override val sensorListener: SensorEventListener get() = this
 
     override fun onSensorChanged(event: SensorEvent) {
         onAcceleration(event.values[0].toDouble(), event.values[1].toDouble(), event.values[2].toDouble(), event.timestamp)
@@ -97,18 +67,9 @@ class TapTapAlgorithm(context: Context?) : DetectorAlgorithm, SensorEventListene
         }
     }
 
-    private fun register(): Boolean {
-        if (registered) return true
-        val sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return false
+    override fun registerSensor(sensorManager: SensorManager, sensor: Sensor): Boolean {
         gravityReady = false
         lastTapNanos = null
-        registered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME)
-        return registered
-    }
-
-    private fun unregister() {
-        if (!registered) return
-        sensorManager?.unregisterListener(this)
-        registered = false
+        return sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME)
     }
 }
