@@ -80,7 +80,8 @@ class OmsdkSession(context: Context) : AdSession {
         endSession()
         val resources = VerificationResourceMapper.INSTANCE.toVerificationResources(verifications.orEmpty())
         val creativeType = if (adType == Ad.AdType.VIDEO) CreativeType.VIDEO else CreativeType.AUDIO
-        val data = CylalixTrackerData(id, (skipOffset ?: durationSec).toFloat(), null)
+        // The ad's view is the video view a video tracker looks up by id.
+        val data = CylalixTrackerData(id, (skipOffset ?: durationSec).toFloat(), adView?.id?.takeIf { creativeType == CreativeType.VIDEO })
         val newTracker = CylalixTrackerFactory(factory, CylalixAdEventsFactory.INSTANCE, CylalixMediaEventsFactory.INSTANCE, creativeType)
             .createTracker(resources, data, testParams)
         AppLogger.debug("OmsdkSession", "startSession(): ad $id with ${resources.size} verification scripts")
@@ -88,7 +89,7 @@ class OmsdkSession(context: Context) : AdSession {
         this.adView = adView
         SessionRegistry.getInstance().add(this)
         adView?.let { newTracker.adSession?.registerAdView(it) }
-        newTracker.startTracking()
+        newTracker.onStartTracking()
         newTracker.onLoaded(durationSec, true)
         newTracker.onImpression()
         newTracker.onStart(durationSec, volume)

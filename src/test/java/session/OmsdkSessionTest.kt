@@ -1,13 +1,14 @@
 package session
 
-import android.content.Context
-import android.content.ContextWrapper
-import android.content.res.Resources
+import android.app.Activity
 import app.measurement.SessionRegistry
+import com.ad.core.video.AdVideoState
+import com.ad.core.video.AdVideoView
 import cylalix.common.CylalixTestParams
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -15,24 +16,13 @@ import org.robolectric.shadows.ShadowLooper
 import vast.Ad
 import vast.JavaScriptResource
 import vast.Verification
-import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class OmsdkSessionTest {
 
-    // Serves a placeholder for the OM SDK script (raw resource cylalix_v1), which the app lacks.
-    private class JsContext(base: Context) : ContextWrapper(base) {
-        private val resources = object : Resources(base.assets, base.resources.displayMetrics, base.resources.configuration) {
-            override fun getIdentifier(name: String, defType: String, defPackage: String) = if (name == "cylalix_v1") 1 else 0
-            override fun openRawResource(id: Int): InputStream = "/* omid */".byteInputStream()
-        }
-        override fun getResources() = resources
-        override fun getApplicationContext() = this
-    }
-
     @Test
     fun audioAdIsMeasuredFromStartToEnd() {
-        val session = OmsdkSession(JsContext(RuntimeEnvironment.getApplication()))
+        val session = OmsdkSession(RuntimeEnvironment.getApplication())
         session.init()
         session.activate()
         session.onManagerCreated()
@@ -53,5 +43,24 @@ class OmsdkSessionTest {
             ),
             ShadowLog.getLogsForTag("OMSDK").map { it.msg }
         )
+    }
+
+    @Test
+    fun videoAdFollowsItsVideoViewStatesAndClicks() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val videoView = AdVideoView(activity).apply { id = 7 }
+        activity.setContentView(videoView)
+        val session = OmsdkSession(activity)
+        session.init()
+        session.startSession(emptyList(), Ad.AdType.VIDEO, "ad-2", null, 15.0, 1f, CylalixTestParams(), videoView)
+        ShadowLooper.idleMainLooper()
+        videoView.state = AdVideoState.FULLSCREEN
+        videoView.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val logs = ShadowLog.getLogsForTag("OMSDK").map { it.msg }
+        assertEquals(listOf("start VIDEO", "media playerStateChange FULLSCREEN", "media adUserInteraction CLICK"),
+            logs.filter { it.startsWith("start") || it.startsWith("media p") || it.startsWith("media ad") })
+        session.endSession()
     }
 }

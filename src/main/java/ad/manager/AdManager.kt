@@ -4,12 +4,14 @@ import ad.callback.AdCompletionCallback
 import ad.player.AdMediaFile
 import ad.player.AdMediaSource
 import ad.player.AdPlayer
+import android.view.View
 import adplayer.AdTrackingDispatcher
 import ad.player.TrackingUrlResolver
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.CustomData
 import java.lang.ref.WeakReference
 import vast.types.AdBreakInfo
+import video.AdVideoViewManager
 
 /**
  * An ad manager as modules see it: the ads of one break, the player that plays them, and the
@@ -25,6 +27,10 @@ interface AdManager : AdMediaSource {
     val completionCallback: AdCompletionCallback?
     val player: AdPlayer?
     val trackingDispatcher: AdTrackingDispatcher
+
+    /** The view the ad shows in, for viewability: the video view of [videoViewId], if on screen. */
+    val adView: View?
+        get() = videoViewId?.let { AdVideoViewManager.findVideoView(it) }
 
     val analyticsData: CustomData?
         get() = analyticsLifecycle?.customData

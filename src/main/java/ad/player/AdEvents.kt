@@ -42,6 +42,9 @@ interface AdEvents {
             object CompletedEvent : CommonEventTypes()
             object AllAdsCompleted : CommonEventTypes()
             object Reset : CommonEventTypes()
+            object NotUsed : CommonEventTypes()
+            object Initialized : CommonEventTypes()
+            object Unknown : CommonEventTypes()
         }
 
         /**

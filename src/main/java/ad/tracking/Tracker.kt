@@ -9,8 +9,6 @@ import comscore.ComScoreConfig
 import comscore.ComScoreTracker
 import comscore.ContextHolder
 import context.AppContextHolder
-import org.json.JSONArray
-import org.json.JSONObject
 import tracking.TrackingEvent
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,19 +28,10 @@ class Tracker private constructor() : AdModule {
 
     override val configClass = TrackingConfig::class
 
+    /** The Adobe section names no settings: it turns on the one shared Adobe config. */
     override fun parseConfig(rawConfig: Any): AdModuleConfig {
-        val json = rawConfig as? JSONObject ?: return createDefaultConfig()
-        val comScore = json.optJSONObject("comScore")?.let {
-            ComScoreConfig(
-                it.optString("publisherId"),
-                eventTypes(it.optJSONArray("uxActiveEvents")),
-                eventTypes(it.optJSONArray("uxInActiveEvents")),
-                it.optBoolean("validationMode"),
-                it.optBoolean("debugLogging")
-            )
-        }
-        val adobe = if (json.has("adobe")) AdobeConfig.instance else null
-        return TrackingConfig(comScore, adobe)
+        val config = rawConfig as? TrackingConfig ?: return createDefaultConfig()
+        return TrackingConfig(config.comScore, config.adobe?.let { AdobeConfig.instance })
     }
 
     override fun createDefaultConfig(): AdModuleConfig = TrackingConfig()
@@ -72,11 +61,6 @@ class Tracker private constructor() : AdModule {
     ) {
         trackers.forEach { it.trackEvent(eventName, eventType, values, mappedParams) }
     }
-
-    private fun eventTypes(names: JSONArray?): List<TrackingEvent.EventType> =
-        (0 until (names?.length() ?: 0)).mapNotNull { i ->
-            TrackingEvent.CommonEvent.values().firstOrNull { it.name == names!!.getString(i) }
-        }
 
     companion object {
         @JvmStatic

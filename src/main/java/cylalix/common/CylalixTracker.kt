@@ -125,6 +125,15 @@ internal abstract class CylalixTracker(
         pendingInteractions.clear()
     }
 
+    /**
+     * Starts tracking once the ad is on; the video tracker first registers its video view with the
+     * session. The result tells whether tracking was started.
+     */
+    open fun onStartTracking(): Boolean {
+        startTracking()
+        return true
+    }
+
     private fun sendBadMediaEventsError() {
         AppContextHolder.analyticsListener?.trackEvent(
             AnalyticsEvent("cylalix-bad-media-events",

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowLooper
 import storage.DatabaseHolder
 import tracking.TrackingEvent
 import java.util.concurrent.TimeUnit
@@ -30,15 +29,17 @@ class AdswizzSDKTest {
 
         assertNotNull(DatabaseHolder.database)
         assertEquals("/zc/install-1", server.takeRequest(10, TimeUnit.SECONDS)!!.path)
-        // The modules are configured on the IO thread once the config has been read
+        // The modules are configured on the IO thread once the config has been read; the tracking
+        // module, registered last, then sends a stream start to comScore as "UX active"
         val deadline = System.currentTimeMillis() + 10_000
-        while (CylalixPlugin.instance.session == null && System.currentTimeMillis() < deadline) {
+        var uxLogs = emptyList<String>()
+        while (uxLogs.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            ad.tracking.Tracker.instance.trackEvent("start", TrackingEvent.CommonEvent.STREAM_START, HashMap(), HashMap())
+            uxLogs = ShadowLog.getLogsForTag("comScore").map { it.msg }.filter { it.startsWith("notifyUx") }
         }
+        assertEquals(listOf("notifyUxActive"), uxLogs)
         assertNotNull(CylalixPlugin.instance.session)
-        ad.tracking.Tracker.instance.trackEvent("start", TrackingEvent.CommonEvent.STREAM_START, HashMap(), HashMap())
-        assertEquals(listOf("notifyUxActive"), ShadowLog.getLogsForTag("comScore").map { it.msg }.filter { it.startsWith("notifyUx") })
         server.shutdown()
     }
 }

@@ -6,7 +6,6 @@ import ad.manager.ServiceRegistry
 import com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -22,7 +21,7 @@ class SyroFenManagerTest {
         override val moduleId = "dataCollector"
         override val configClass = Config::class
         var config: Config? = null
-        override fun parseConfig(rawConfig: Any) = Config((rawConfig as JSONObject).getInt("maxItems"))
+        override fun parseConfig(rawConfig: Any) = rawConfig as Config
         override fun createDefaultConfig() = Config(0)
         override fun initialize(adConfig: AdModuleConfig, callback: (() -> Unit)?) {
             config = adConfig as Config
@@ -30,7 +29,7 @@ class SyroFenManagerTest {
     }
 
     @Test
-    fun fetchedConfigGivesEachModuleItsSection() {
+    fun fetchedConfigGivesEachModuleItsSectionAsItsConfigClass() {
         val server = MockWebServer()
         server.enqueue(MockResponse().setResponseCode(404))
         server.enqueue(MockResponse().setBody(

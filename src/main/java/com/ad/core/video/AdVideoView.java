@@ -11,6 +11,11 @@ import android.widget.FrameLayout;
 
 import ad.video.AdVideoPlayerCallback;
 import ad.video.AdVideoView2;
+import video.AdVideoViewManager;
+import video.FriendlyObstruction;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host view of a video ad. Its id is the video view id an ad manager names: while attached, the
@@ -23,6 +28,7 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     private AdVideoState state = AdVideoState.NORMAL;
     private int videoWidth;
     private int videoHeight;
+    private final List<FriendlyObstruction> friendlyObstructionList = new ArrayList<>();
 
     public AdVideoView(Context context) {
         this(context, null);
@@ -39,12 +45,18 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
                 if (model != null) {
                     model.onAdFinished();
                 }
+                AdVideoViewManager.INSTANCE.onClick(getId());
             }
         });
     }
 
     public AdVideoState getState() {
         return state;
+    }
+
+    /** The views over this one that measurement should not count as hiding the ad. */
+    public List<FriendlyObstruction> getFriendlyObstructionList() {
+        return friendlyObstructionList;
     }
 
     /**
@@ -55,11 +67,13 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
         if (model != null) {
             model.onVideoStateChanged(state);
         }
+        AdVideoViewManager.INSTANCE.onStateChanged(getId(), state);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        AdVideoViewManager.INSTANCE.register(this);
         model = new AdVideoView2(getId());
         model.setListener(this);
         model.attach();
@@ -77,6 +91,7 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
             model.setListener(null);
             model = null;
         }
+        AdVideoViewManager.INSTANCE.unregister(this);
         super.onDetachedFromWindow();
     }
 
