@@ -7,9 +7,12 @@ import context.AppContextHolder
 import storage.DatabaseHolder
 import ad.manager.ServiceRegistry
 import ad.tracking.Tracker
+import analytics.sink.AnalyticsListener
+import app.analytics.AwsPinpointConnector
 import app.datacollector.DataCollector
 import app.interactivity.InteractivityManager
 import app.ipc.ProcessIpcClient
+import app.mercury.MercuryAnalyticsListener
 import app.cylalix.plugin.BuildVersion
 import app.cylalix.plugin.CylalixPlugin
 import app.syrofen.SyroFenManager
@@ -131,6 +134,16 @@ object AdswizzSDK {
                 // Runs whether or not the fetch succeeded, so registered services always get the
                 // notification, using defaults on failure.
                 ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig().getModules())
+
+                // Analytics events go to the connectors the config names
+                val analytics = SyroFenManager.getConfig().analytics
+                val connectors = listOfNotNull(
+                    analytics.connectors["pinpoint"]?.let { AwsPinpointConnector(analytics) },
+                    analytics.connectors["mercury"]?.let { MercuryAnalyticsListener.create(context.applicationContext, it) }
+                )
+                if (connectors.isNotEmpty()) {
+                    AppContextHolder.analyticsListener = AnalyticsListener { event -> connectors.forEach { it.trackEvent(event) } }
+                }
             }
         }
     }

@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import ad.sdk.AdswizzSDK
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Configuration
+import app.syrofen.SyroFenManager
 import com.renvolia.framework.adverts.google.admob.AdMobProvider
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.PlayerCore
@@ -16,7 +19,7 @@ import kotlin.concurrent.thread
  * The app's start: sets up the core and the ad SDK, loads the startup feeds and selects the
  * current station. started turns true once that station's content is in (false if it failed).
  */
-open class TemplateApp : Application() {
+open class TemplateApp : Application(), Configuration.Provider {
 
     val started = MutableLiveData<Boolean?>(null)
 
@@ -28,6 +31,9 @@ open class TemplateApp : Application() {
         PlayerCore.setContext(this)
 
         val settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+        // The ad SDK takes its ids from the manifest and its remote config from beside the feeds
+        SyroFenManager.endpoint = AppConfig.fromSettings(settings).feedUrl("zc")
+        AdswizzSDK.initialize(this, null)
         val main = Handler(Looper.getMainLooper())
         // setup loads the languages, styles and startup feeds synchronously.
         thread(name = "startup") {
@@ -41,6 +47,9 @@ open class TemplateApp : Application() {
             }
         }
     }
+
+    /** WorkManager (the SDK's analytics uploads) starts on first use, with its defaults. */
+    override fun getWorkManagerConfiguration() = Configuration.Builder().build()
 
     companion object {
         /** The app's settings, e.g. AppConfig.BASE_URL_SETTING. */

@@ -7,6 +7,7 @@ import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.PlayerCore
 import com.renvolia.templateapp.view.view.OptionType
 import com.renvolia.templateapp.viewmodel.fragment.home2.Home2FragmentVM
+import context.AppContextHolder
 import downloads.MessageEvent
 import metadata.Metadata
 import metadata.MetadataAction
@@ -44,6 +45,8 @@ class Home2FragmentTest {
     @Test
     fun startsTheAppAndShowsTheStationsHomeAndNowPlaying() {
         awaitMain { app.started.value == true }
+        // The ad SDK has started and read its remote config, whose analytics connector is now set
+        awaitMain { AppContextHolder.analyticsListener != null }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         awaitMain { listTexts(activity, R.id.news_list).isNotEmpty() && listTexts(activity, R.id.od_list).isNotEmpty() }
