@@ -80,15 +80,16 @@ class OmsdkSession(context: Context) : AdSession {
         endSession()
         val resources = VerificationResourceMapper.INSTANCE.toVerificationResources(verifications.orEmpty())
         val creativeType = if (adType == Ad.AdType.VIDEO) CreativeType.VIDEO else CreativeType.AUDIO
-        // The ad's view is the video view a video tracker looks up by id.
-        val data = CylalixTrackerData(id, (skipOffset ?: durationSec).toFloat(), adView?.id?.takeIf { creativeType == CreativeType.VIDEO })
+        // A video tracker looks the ad's view up by its id and registers it itself.
+        val videoViewId = adView?.id?.takeIf { creativeType == CreativeType.VIDEO }
+        val data = CylalixTrackerData(id, (skipOffset ?: durationSec).toFloat(), videoViewId)
         val newTracker = CylalixTrackerFactory(factory, CylalixAdEventsFactory.INSTANCE, CylalixMediaEventsFactory.INSTANCE, creativeType)
             .createTracker(resources, data, testParams)
         AppLogger.debug("OmsdkSession", "startSession(): ad $id with ${resources.size} verification scripts")
         tracker = newTracker
         this.adView = adView
         SessionRegistry.getInstance().add(this)
-        adView?.let { newTracker.adSession?.registerAdView(it) }
+        if (videoViewId == null) adView?.let { newTracker.adSession?.registerAdView(it) }
         newTracker.onStartTracking()
         newTracker.onLoaded(durationSec, true)
         newTracker.onImpression()

@@ -12,7 +12,6 @@ import com.renvolia.framework.adverts.google.admob.AdMobProvider
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.PlayerCore
 import config.AppConfig
-import context.AppContextHolder
 import kotlin.concurrent.thread
 
 /**
@@ -25,19 +24,20 @@ open class TemplateApp : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        AppContextHolder.init(this)
+        val settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+        val appConfig = AppConfig.fromSettings(settings)
+        // The ad SDK sets up the context holder; it takes its ids from the manifest and its remote
+        // config from beside the feeds
+        SyroFenManager.endpoint = appConfig.feedUrl("zc")
+        AdswizzSDK.initialize(this, null)
         AdMobProvider.setContext(this)
         AdMobProvider.initializeAds()
         PlayerCore.setContext(this)
 
-        val settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
-        // The ad SDK takes its ids from the manifest and its remote config from beside the feeds
-        SyroFenManager.endpoint = AppConfig.fromSettings(settings).feedUrl("zc")
-        AdswizzSDK.initialize(this, null)
         val main = Handler(Looper.getMainLooper())
         // setup loads the languages, styles and startup feeds synchronously.
         thread(name = "startup") {
-            PlayerCore.setup(AppConfig.fromSettings(settings), packageName, getString(R.string.feed_username),
+            PlayerCore.setup(appConfig, packageName, getString(R.string.feed_username),
                 getString(R.string.feed_password), settings, playerProviderResolver = StreamResolver)
             main.post {
                 PlayerCore.startCore()
