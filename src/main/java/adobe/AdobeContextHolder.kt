@@ -1,7 +1,7 @@
 package adobe
 
 import android.content.Context
-import logging.AppLogger
+import logging.Logger
 import java.lang.ref.WeakReference
 
 object AdobeContextHolder {
@@ -17,7 +17,7 @@ object AdobeContextHolder {
      * @param context The context to hold
      */
     fun init(context: Context) {
-        AppLogger.log(this, "init")
+        Logger.log(this, "init")
         AdobeContextHolder.context = WeakReference(context)
     }
 }

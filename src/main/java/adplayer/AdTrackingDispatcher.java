@@ -127,93 +127,93 @@ public final class AdTrackingDispatcher {
      */
     private void sendNoAdEvent(AdManager adBaseManagerForModules, String urlString) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, null, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-no-ad", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     private void sendErrorEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-error", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     private void sendTrackingEvent(AdManager adBaseManagerForModules, VastAd ad, String eventName) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         // A null event name leaves out the event key instead of storing null.
         if (eventName != null) {
             params.put("event", eventName);
         }
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-tracking", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     private void sendVastEvent(AdManager adBaseManagerForModules, VastAd ad, Tracking.TrackingEvent eventType, Tracking.AdMetricType metricType) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-vast-event", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     private void sendImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-impression", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     private void sendTriggerImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
             tracker.getCustomData();
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-impression", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.trackEvent(analyticsEvent);
+        analyticsSink.logEvent(analyticsEvent);
     }
 
     public final void clearSeenAds() {

@@ -49,7 +49,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireCompanionClick(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -61,14 +61,14 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-click", "ADREP", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.trackEvent(event);
+            analyticsListener.logEvent(event);
         }
 
     }
 
     private void fireClickTracking(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -80,14 +80,14 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("fire-click-tracking", "ADREP", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.trackEvent(event);
+            analyticsListener.logEvent(event);
         }
 
     }
 
     private void fireLoadError(AdManager adManager, VastAd ad, Integer errorCode, String errorMessage) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.buildAnalyticsParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
         // error always carries the fixed load-failure code. The caller's code and message are
         // optional extras.
         String errorValue = String.valueOf(CompanionErrorCode.COMPANION_VIEW_FAILED_TO_LOAD_CONTENT.getRawValue());
@@ -111,7 +111,7 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-load-error", "ADREN", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.trackEvent(event);
+            analyticsListener.logEvent(event);
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
 import java.util.HashMap
-import logging.AppLogger
+import logging.Logger
 import tracking.Tracker
 import tracking.TrackingEvent
 
@@ -17,11 +17,11 @@ class ComScoreTracker : Tracker<ComScoreConfig>() {
     }
 
     private fun initAnalytics(config: ComScoreConfig) {
-        AppLogger.debug(this, "init")
+        Logger.debug(this, "init")
         // initialized stays false, so notifyActive, notifyInactive and setPersistentFlag do
         // nothing.
         if (config.publisherId.isEmpty()) {
-            AppLogger.error(this, "Error initialising ComScore, publisherId cannot be empty")
+            Logger.error(this, "Error initialising ComScore, publisherId cannot be empty")
             return
         }
         val publisherConfig: PublisherConfiguration =

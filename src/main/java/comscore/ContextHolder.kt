@@ -2,7 +2,7 @@ package comscore
 
 import android.content.Context
 import java.lang.ref.WeakReference
-import logging.AppLogger
+import logging.Logger
 
 object ContextHolder {
     /**
@@ -11,7 +11,7 @@ object ContextHolder {
     lateinit var context: WeakReference<Context>
 
     fun init(context: Context) {
-        AppLogger.info(this, "init")
+        Logger.info(this, "init")
         this.context = WeakReference(context)
     }
 }

@@ -3,7 +3,7 @@ package context
 import analytics.sink.AnalyticsListener
 import android.content.Context
 import app.ipc.api.ProcessIpcClientApi
-import logging.AppLogger
+import logging.Logger
 import java.lang.ref.WeakReference
 
 object AppContextHolder {
@@ -36,18 +36,25 @@ object AppContextHolder {
      */
     @JvmStatic
     fun init(context: Context) {
-        AppLogger.log(this, "init")
+        Logger.log(this, "init")
         // A later call replaces the previous reference.
         this.context = WeakReference(context)
     }
 
     @JvmStatic
-    fun getContext(): Context? = if (::context.isInitialized) context.get() else null
+    fun getContext(): Context? = try { context.get() } catch (e: UninitializedPropertyAccessException) { null }
 
     /** The app's label, empty before init. */
     @JvmStatic
     fun appName(): String =
         getContext()?.let { it.applicationInfo.loadLabel(it.packageManager).toString() } ?: ""
+
+    /** The listener and the context under the names that some callers use. */
+    val analytics: AnalyticsListener? get() = analyticsListener
+
+    val appContext: Context? get() = getContext()
+
+    fun context(): Context? = getContext()
 
     @JvmStatic
     fun isInForeground(): Boolean = ipcClient?.isForeground() ?: false

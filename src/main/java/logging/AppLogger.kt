@@ -8,6 +8,9 @@ import android.util.Log
  */
 object AppLogger {
 
+    /** The logger itself, for the calls that name it as their first argument. */
+    val instance: AppLogger get() = this
+
     private fun tagOf(tag: Any): String = tag as? String ?: tag.javaClass.simpleName
 
     @JvmStatic
@@ -89,4 +92,21 @@ object AppLogger {
 
     @JvmStatic
     fun logException(tag: Any, message: String, throwable: Throwable) = e(tag, message, throwable)
+
+    fun debug(logger: AppLogger, tag: Any, message: String) = logger.d(tag, message)
+
+    fun warning(logger: AppLogger, tag: Any, message: String) = logger.w(tag, message)
+
+    /** The Java form of the calls: the logger first, then a flag and a mask that change nothing. */
+    @JvmStatic
+    fun log(logger: AppLogger, tag: Any, message: String, flag: Boolean, mask: Int) = logger.d(tag, message)
+
+    @JvmStatic
+    fun logDebug(logger: AppLogger, tag: Any, message: String, flag: Boolean, mask: Int) = logger.d(tag, message)
+
+    @JvmStatic
+    fun logError(logger: AppLogger, tag: Any, message: String, flag: Boolean, mask: Int) = logger.e(tag, message)
 }
+
+/** The same logger under the name that the player code uses. */
+typealias Logger = AppLogger

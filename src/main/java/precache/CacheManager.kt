@@ -130,7 +130,7 @@ object CacheManager {
         // Default params go in first, so assetUrl and mimeType overwrite any same-named default.
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
-        AppContextHolder.getContext()?.let { context ->
+        AppContextHolder.context()?.let { context ->
             try {
                 // Content URIs ask the resolver; other URIs map by extension, lowercased to match
                 // the lookup table. For example, ".../clip.MP4" gives "mp4" and then "video/mp4".
@@ -160,7 +160,7 @@ object CacheManager {
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
         parameters["error"] = AdErrorCodes.CompanionErrorCode.PRE_CACHE_DOWNLOAD_FAILED.rawValue.toString()
-        AppContextHolder.getContext()?.let { context ->
+        AppContextHolder.context()?.let { context ->
             try {
                 val mime = if ("content" == Uri.parse(uri).scheme) {
                     context.contentResolver.getType(Uri.parse(uri))
@@ -186,7 +186,7 @@ object CacheManager {
         val parameters = mutableMapOf<String, Any>()
         parameters.putAll(AnalyticsEvent.buildAnalyticsParams(null, null, null))
         parameters["assetUrl"] = uri
-        AppContextHolder.getContext()?.let { context ->
+        AppContextHolder.context()?.let { context ->
             try {
                 val mime = if ("content" == Uri.parse(uri).scheme) {
                     context.contentResolver.getType(Uri.parse(uri))
@@ -272,7 +272,7 @@ object CacheManager {
         cacheDataSourceFactory.setUpstreamDataSourceFactory(dataSourceFactory)
 
         downloadManager = m_2(
-            AppContextHolder.getContext()!!,
+            AppContextHolder.context()!!,
             downloadIndex,
             e_2(cacheDataSourceFactory)
         )

@@ -30,7 +30,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
     private var pendingAdId: String? = null
 
     init {
-        TrackerData.addListener(object : AdEventListener {
+        TrackerData.instance.addListener(object : AdEventListener {
             override fun onAdEvent(event: AdEvent) {
                 // Events from any source other than the current ad break are ignored.
                 if (adBreakInfo != event.adManager) {
@@ -178,14 +178,14 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         // The error code is sent as the string form of its raw value.
         params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
 
-        manager?.analyticsLifecycle?.customData
+        manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-            id = "companion-ad-afr-request-error",
-            category = "ADRET",
-            level = AnalyticsLevels.AnalyticsSeverity.INFO,
+            name = "companion-ad-afr-request-error",
+            code = "ADRET",
+            type = AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params,
-            customParams = null
+            customData = null
         )
         AppContextHolder.analyticsListener?.trackEvent(event)
     }
@@ -201,14 +201,14 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
             params["adId"] = it
         }
 
-        manager?.analyticsLifecycle?.customData
+        manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-                id = "ad-stream-manager-missing-companion-zone",
-                category = "ADREN",
-                level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                name = "ad-stream-manager-missing-companion-zone",
+                code = "ADREN",
+                type = AnalyticsLevels.AnalyticsSeverity.INFO,
                 params = params,
-                customParams = null
+                customData = null
         )
         AppContextHolder.analyticsListener?.trackEvent(event)
     }

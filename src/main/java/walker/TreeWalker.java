@@ -4,24 +4,14 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import app.visibility.ChildViewWalker;
-import app.visibility.RootViewCollector;
 import app.visibility.ViewInfoProvider;
 import json.JsonUtils;
 
 /**
- * Walks the view trees the active ad sessions show in and gives their states: the root state
- * holds each root view's state, and every state holds its child views' states.
+ * Visits the views that RootViewCollector and ChildViewWalker hand it: each view's state is added
+ * to its parent's state, and its children are walked in turn.
  */
 public final class TreeWalker implements ViewInfoProvider.ViewVisitor {
-    private final RootViewCollector rootViewCollector = new RootViewCollector(new ChildViewWalker());
-
-    public JSONObject walk() {
-        JSONObject rootState = rootViewCollector.getViewInfo(null);
-        rootViewCollector.traverse(null, rootState, this, true);
-        return rootState;
-    }
-
     public void visitView(View view, ViewInfoProvider provider, JSONObject parentViewState) {
         JSONObject viewState = provider.getViewInfo(view);
         JsonUtils.addChildState(parentViewState, viewState);

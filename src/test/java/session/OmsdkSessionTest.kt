@@ -27,8 +27,10 @@ class OmsdkSessionTest {
         session.activate()
         session.onManagerCreated()
         val verification = Verification(listOf(JavaScriptResource(value = "https://verify.example/omid.js")))
+        // A verification whose script URL is malformed is left out of the session
+        val broken = Verification(listOf(JavaScriptResource(value = "not a url")), vendor = "broken")
 
-        session.startSession(listOf(verification), Ad.AdType.AUDIO, "ad-1", 5.0, 30.0, 0.8f, CylalixTestParams(), null)
+        session.startSession(listOf(verification, broken), Ad.AdType.AUDIO, "ad-1", 5.0, 30.0, 0.8f, CylalixTestParams(), null)
         assertEquals(listOf(session), SessionRegistry.getInstance().active.toList())
         session.firstQuartile()
         session.endSession()

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import app.measurement.SessionRegistry
+import app.visibility.ChildViewWalker
+import app.visibility.RootViewCollector
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +21,14 @@ class TreeWalkerTest {
 
     private fun JSONObject.children() = optJSONArray("childViews")
 
+    // As the viewability code walks: the root collector hands each root view to the walker.
+    private fun walk(): JSONObject {
+        val collector = RootViewCollector(ChildViewWalker())
+        val rootState = collector.getViewInfo(null)
+        collector.traverse(null, rootState, TreeWalker(), true)
+        return rootState
+    }
+
     @Test
     fun walksTheViewTreesOfActiveSessionsOnly() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -32,10 +42,10 @@ class TreeWalkerTest {
             override fun getAdView() = adView
         }
 
-        assertNull(TreeWalker().walk().children())
+        assertNull(walk().children())
 
         SessionRegistry.getInstance().add(session)
-        val roots = TreeWalker().walk().children()
+        val roots = walk().children()
         assertEquals(1, roots.length())
         // The ad view's state is found below the window's root view
         fun find(state: JSONObject): JSONObject? =
@@ -45,7 +55,7 @@ class TreeWalkerTest {
 
         // A fully transparent ancestor hides the ad view
         container.alpha = 0f
-        assertNull(TreeWalker().walk().children())
+        assertNull(walk().children())
         SessionRegistry.getInstance().remove(session)
     }
 }

@@ -501,17 +501,17 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analyticsListener?.trackEvent(it)
+                    AppContextHolder.analytics?.track(it)
                 }
             }
             2 -> {
                 AnalyticsEvent(
-                        id = "no-ad-manager",
-                        category = "ADRET",
-                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        params = mutableMapOf<String, Any>().also { dictionary ->
+                        eventType = "no-ad-manager",
+                        module = "ADRET",
+                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        fields = mutableMapOf<String, Any>().also { dictionary ->
                             dictionary.putAll(
-                                    AnalyticsEvent.buildAnalyticsParams(null, null, context)
+                                    AnalyticsEvent.eventParams(null, null, context)
                             )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
@@ -522,33 +522,33 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analyticsListener?.trackEvent(it)
+                    AppContextHolder.analytics?.track(it)
                 }
             }
             // This event carries no error code or response time.
             13 -> {
                 // Cancel request error
                 AnalyticsEvent(
-                        id = "cancel-request-ads",
-                        category = "ADRET",
-                        level = AnalyticsLevels.AnalyticsSeverity.INFO,
-                        params = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
+                        eventType = "cancel-request-ads",
+                        module = "ADRET",
+                        severity = AnalyticsLevels.AnalyticsSeverity.INFO,
+                        fields = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                         }
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analyticsListener?.trackEvent(it)
+                    AppContextHolder.analytics?.track(it)
                 }
             }
             else -> {
                 AnalyticsEvent(
-                        id = "request-ads-error",
-                        category = "ADRET",
-                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        params = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
+                        eventType = "request-ads-error",
+                        module = "ADRET",
+                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        fields = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
                             lastResponseTime?.let { lastT ->
@@ -560,7 +560,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analyticsListener?.trackEvent(it)
+                    AppContextHolder.analytics?.track(it)
                 }
             }
         }

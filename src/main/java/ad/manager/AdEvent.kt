@@ -11,4 +11,7 @@ data class AdEvent(
     val ad: VastAd?,
     val params: Map<String, Any>? = null,
     val error: Error? = null,
-)
+) {
+    /** The event's ad, under the name that the interactivity code reads. */
+    val adData: VastAd? get() = ad
+}

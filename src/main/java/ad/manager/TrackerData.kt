@@ -10,6 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * are held strongly until removed; the managers hold this observer weakly.
  */
 object TrackerData : AdManagerObserver {
+
+    /** The one instance, for the callers that name it. */
+    val instance: TrackerData get() = this
     private val listeners = CopyOnWriteArrayList<AdEventListener>()
 
     fun register(adManager: AdManager) {

@@ -119,10 +119,10 @@ object AdswizzSDK {
             // Analytics is optional; the event is skipped when no listener is set.
             val analyticsListener = AppContextHolder.analyticsListener
             analyticsListener?.trackEvent(AnalyticsEvent(
-                    id = "sdk-initialize",
+                    eventType = "sdk-initialize",
                     category = "LIFECYCLE",
-                    level = AnalyticsLevels.AnalyticsSeverity.INFO,
-                    params = mapOf("installationId" to installationId)
+                    severity = AnalyticsLevels.AnalyticsSeverity.INFO,
+                    extras = mapOf("installationId" to installationId)
             ))
 
             // Load config for the given installation id, then notify the registry
@@ -161,20 +161,20 @@ object AdswizzSDK {
      */
     private fun reportMissingPlayerId() {
         AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
-            id = "missing-playerId",
+            eventType = "missing-playerId",
             category = "INTEGRATION",
-            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            params = mutableMapOf()
+            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            extras = mutableMapOf()
         ))
 
     }
 
     private fun reportMissingInstallationId() {
         AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
-            id = "missing-installationId",
+            eventType = "missing-installationId",
             category = "INTEGRATION",
-            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            params = mutableMapOf()
+            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            extras = mutableMapOf()
         ))
     }
 }

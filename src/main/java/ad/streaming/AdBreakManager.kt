@@ -23,9 +23,9 @@ import adplayer.PlaybackTimer
 import adplayer.ProgressPositionTracker
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.CustomData
-import context.AppContextHolder
+import app.context.AppContextHolder
 import app.notify.AdErrorCodes
-import app.notify.PhoneUtils
+import app.notify.MainThreadRunner
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import vast.Tracking
@@ -86,7 +86,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
 
     override val analyticsData: CustomData?
-        get() = analyticsLifecycle?.customData
+        get() = tracker?.customData
 
     override val trackingDispatcher = AdTrackingDispatcher()
 
@@ -143,7 +143,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onEnded() {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             // started is checked when the queued block runs, so callbacks queued before reset are
             // dropped.
             if (started) {
@@ -157,7 +157,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBufferingFinished() {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
                 playerTracker?.endStall()
@@ -168,7 +168,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onBuffering() {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
@@ -181,7 +181,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onLoadingFinished(progress: Int?) {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
             }
@@ -192,14 +192,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onVolumeChanged(volume: Float) {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             super.onVolumeChanged(volume)
             handleVolumeChange(volume)
         }
     }
 
     override fun onLoading(progress: Int?) {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
             }
@@ -224,7 +224,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onPause() {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
                 playerTracker?.computePlayedTime()
@@ -238,7 +238,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onResume() {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
                 playerTracker?.endStall()
@@ -249,7 +249,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun onError(error: String) {
-        PhoneUtils.launch {
+        MainThreadRunner.launch {
             if (started) handleError(
                 message = error,
                 code = null
@@ -289,7 +289,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
         playerTracker = PlaybackTimer(player)
         playerTracker?.setListener(this@AdBreakManager)
-        trackingDispatcher.clearSeenAds()
+        metrics.clearSeenAds()
 
         progressTracker.reset()
 
@@ -347,7 +347,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         //#endregion
 
         playerTracker?.reset()
-        trackingDispatcher.clearSeenAds()
+        metrics.clearSeenAds()
         // The reset must come before AdPosition.Start is passed below, so the new ad starts
         // from no passed positions.
         progressTracker.reset() // New ad => reset the position to start listening to the new ad
@@ -415,7 +415,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         playerTracker
             ?.computePlayedTime()
 
-        trackingDispatcher.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
+        metrics.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
     }
 
     override fun release() = reset()
@@ -436,7 +436,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
 
         playerTracker?.stop()
-        trackingDispatcher.clearSeenAds()
+        metrics.clearSeenAds()
 
         progressTracker.reset()
 
@@ -603,7 +603,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val index = currentIndex
         if (index != -1) {
             val ad = ads[index]
-            trackingDispatcher.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
+            metrics.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
             val error = Error(errorDescription)
             eventListener?.get()?.onAdError(this@AdBreakManager, ad, error)
             for (l in listeners) l.get()?.onAdError(this@AdBreakManager, ad, error)
@@ -620,7 +620,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         params["vastError"] = (code ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
         val severity = AnalyticsLevels.AnalyticsSeverity.ERROR
-        analyticsLifecycle?.customData
+        tracker?.customData
         val vastError = AnalyticsEvent(
             "ad-manager-error",
             "ADREN",
@@ -628,7 +628,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             params, // eventData
             null,
         )
-        AppContextHolder.analyticsListener?.trackEvent(vastError)
+        AppContextHolder.analyticsListener?.sendEvent(vastError)
     }
 
     private fun handleVolumeChange(volume: Float) {
@@ -646,7 +646,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             if (muted == true && volume > 0.0) {
                 muted = false
                 // Track unmute event
-                trackingDispatcher.trackEvent(
+                metrics.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.UNMUTE,
@@ -655,7 +655,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 )
             } else if (muted == false && volume == 0.0f) {
                 muted = true
-                trackingDispatcher.trackEvent(
+                metrics.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.MUTE,
@@ -679,14 +679,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Notify the listeners about the event
         dispatchEvent(AdTrigger(state, ad))
 
-        trackingDispatcher.trackState(this@AdBreakManager, ad, state, isAutoPlay)
+        metrics.trackState(this@AdBreakManager, ad, state, isAutoPlay)
     }
 
     private fun trackProgress(events: List<AdPosition>) {
         events.forEach { event ->
             dispatchEvent(AdTrigger(event, ads[currentIndex]))
 
-            trackingDispatcher.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
+            metrics.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
         }
     }
     //#endregion

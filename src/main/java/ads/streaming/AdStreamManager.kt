@@ -207,7 +207,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
             // This runs after currentAdBreak is assigned, so the event reads the new break.
             sendAdBreakStarted()
 
-            TrackerData.register(e)
+            TrackerData.instance.register(e)
             currentAdBreak?.attachPlayer(player)
         }
 
@@ -246,7 +246,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
     private val playerListener = object : AdPlayer.PlayerListener {
         override fun onError(error: String) {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 listeners.forEach { it.get()?.onError(this@AdStreamManager, Error(error)) }
             }
         }
@@ -256,7 +256,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoading(duration: Int?) {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -270,7 +270,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBufferingFinished() {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -286,7 +286,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onEnded() {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     currentUri?.apply {
                         listeners.forEach { it.get()?.onEnded(this@AdStreamManager, this) }
@@ -299,7 +299,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
             if (!paused) {
-                PhoneUtils.runIfOnMainThread {
+                PhoneUtils.instance.runIfOnMainThread {
                     var mList = metadataList.toMutableList()
                     val adId = metadataList.indexOfFirst {
                         it.value.contains(metadataPrefix)
@@ -339,7 +339,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onLoadingFinished(position: Int?) {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -357,7 +357,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onBuffering() {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)
@@ -370,7 +370,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onResume() {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         playbackStartTime = SystemClock.uptimeMillis()
@@ -387,7 +387,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         }
 
         override fun onPause() {
-            PhoneUtils.runIfOnMainThread {
+            PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(timeoutRunnable)

@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
-import logging.AppLogger
+import app.logging.Logger
 
 object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
@@ -43,7 +43,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
         contextReference = WeakReference(context)
 
-        AppLogger.i(this, "init")
+        Logger.i(this, "init")
 
         prefs = context.getSharedPreferences("alarm_settings", 0)
 
@@ -82,7 +82,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     override fun schedule(alarm: AlarmItem) {
 
-        AppLogger.d(this, "putAlarm :- $alarm")
+        Logger.d(this, "putAlarm :- $alarm")
 
         // Keyed by id, so scheduling an existing id replaces the old entry.
         alarms[alarm.id] = alarm
@@ -139,7 +139,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
     }
 
     private fun saveAlarms() {
-        AppLogger.i(this, "persistAlarms")
+        Logger.i(this, "persistAlarms")
         prefs?.run {
             edit().apply {
                 // The whole map is rewritten each time, and apply() writes asynchronously.
@@ -151,7 +151,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     fun setAlarm(alarmItem: Alarm, context: Context, receiver: Class<out AlarmWakeReceiver>): Long {
 
-        AppLogger.d(this, "setAlarm :- $alarmItem")
+        Logger.d(this, "setAlarm :- $alarmItem")
 
         // Targets today at hour:minute local time. At 14:30 an alarm for 07:00 is already past, so
         // it moves to 07:00 tomorrow, while one for 18:00 stays today.
@@ -205,7 +205,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
     private fun cancelAlarm(alarm: Alarm, context: Context, receiverClass: Class<out AlarmWakeReceiver>) {
 
-        AppLogger.d(this, "cancelAlarm :- $alarm")
+        Logger.d(this, "cancelAlarm :- $alarm")
 
         val actionString = "Start"
         val alarmReceiverIntent = Intent(context, receiverClass)

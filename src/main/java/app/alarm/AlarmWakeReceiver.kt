@@ -10,7 +10,7 @@ import app.settings.Settings
 import app.time.Durations
 import app.tracking.Tracker
 import com.renvolia.templateapp.R
-import logging.AppLogger
+import app.logging.Logger
 import com.renvolia.framework.alarm.AlarmItem
 import java.util.Calendar
 import java.util.Date
@@ -29,7 +29,7 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
         Tracker.init(Settings)
 
-        AppLogger.d(this, "onReceive()")
+        Logger.d(this, "onReceive()")
 
         context?.let {
 
@@ -52,7 +52,7 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
                 if (alarmItem != null) {
 
-                    AppLogger.d(alarmItem, alarmItem.toString())
+                    Logger.d(alarmItem, alarmItem.toString())
 
                     val cal = GregorianCalendar()
                     cal.time = Date()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.settings.Settings
 import app.tracking.Tracker
-import logging.AppLogger
+import app.logging.Logger
 
 abstract class BootAlarmReceiver : BroadcastReceiver() {
 
@@ -17,7 +17,7 @@ abstract class BootAlarmReceiver : BroadcastReceiver() {
 
         val action = intent?.action ?: return
 
-        AppLogger.i(this, "ON BOOT RECEIVE")
+        Logger.i(this, "ON BOOT RECEIVE")
 
         // Reloads the saved alarms so they can be set again after boot.
         if (context != null && action == Intent.ACTION_BOOT_COMPLETED) {
@@ -30,7 +30,7 @@ abstract class BootAlarmReceiver : BroadcastReceiver() {
 
     private fun reassignAlarms(context: Context) {
 
-        AppLogger.d(this, "reAssignAlarms")
+        Logger.d(this, "reAssignAlarms")
 
         AlarmRepository.alarms.forEach {
             // Only enabled alarms are set again. The returned time is dropped, so the stored time

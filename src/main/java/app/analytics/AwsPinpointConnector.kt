@@ -9,7 +9,7 @@ import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import app.work.remote.RemoteWorkManager
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import com.ad.core.analytics.AnalyticsEvent
 import com.adswizz.core.analytics.internal.UploadAnalyticsWorker
 import com.adswizz.core.zc.model.ZCAnalytics

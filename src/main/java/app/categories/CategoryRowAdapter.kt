@@ -47,8 +47,8 @@ class CategoryRowAdapter(
     override fun onBindViewHolder(holder: CategoryRowHolder, position: Int) {
         val category = categories[position]
         /**
-         * Each holder has its own view model; each bind resets its listener and topic, so a
-         * recycled holder shows the topic at its new position.
+         * Each bind resets the view model's listener and topic, so a recycled holder shows the
+         * topic at its new position.
          */
         val vm = ViewModelUtils.getViewModel<CategoryRowVM>(holder, CategoryRowVM::class)
         vm.setListener(this)

@@ -193,7 +193,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.trackEvent(event);
+            listener.log(event);
         }
     }
 
@@ -216,7 +216,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.trackEvent(event);
+            listener.log(event);
         }
     }
 
@@ -233,7 +233,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.trackEvent(event);
+            listener.log(event);
         }
     }
 

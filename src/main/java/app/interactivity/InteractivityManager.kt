@@ -52,7 +52,7 @@ import interactive.manager.InteractiveManager
 import interactive.taptap.TapTapDetector
 import speech.detection.SpeechDetector
 
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import sensor.DetectorSettings
 import precache.CacheManager
 import app.ipc.api.ProcessIpcClientApi
@@ -148,9 +148,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                 AdEventType.CommonEventTypes.Playing, AdEventType.CommonEventTypes.Buffering,
                 AdEventType.CommonEventTypes.Buffered, AdEventType.CommonEventTypes.Closed,
                 AdEventType.CommonEventTypes.AllAdsCompleted -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
-                        it.onPlaybackStateChanged(event.type)
-                    }
+
                 }
                 // Only extended ads are dropped here. interactiveAds entries are removed only
                 // through onManagerFinished.
@@ -158,7 +156,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                     extendedAds.remove(event.adManager)
                 }
                 AdEventType.CommonEventTypes.Loaded -> {
-                    event.ad?.also { vastAd ->
+                    event.adData?.also { vastAd ->
                         val (itemsToNotify, extendedAdData) = parseAds(event.adManager, vastAd)
                         if (itemsToNotify.size > 0) {
                             if (interactiveAds[event.adManager] == null) {
@@ -199,76 +197,76 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                 AdEventType.CommonEventTypes.Starting -> {
                     // A copy is iterated because onManagerFinished can remove the manager from
                     // this same list during the callback.
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.ImpressionEvent -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.FirstQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.Midpoint -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.AdPosition.ThirdQuartile -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.CompletedEvent -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 // Each pending extended ad is registered, and EXTEND_AD is sent once per ad. The
                 // entry is then removed, so a repeated ViewEvent registers nothing twice.
                 AdEventType.CommonEventTypes.ViewEvent -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
-                    event.ad?.also {
+                    event.adData?.also {
                         extendedAds[event.adManager]?.get(it)?.forEach {
                             event.adManager.addAd(it)
-                            notifyListener(event.adManager, event.ad as VastAd, SkipOption.EXTEND_AD)
+                            notifyListener(event.adManager, event.adData as VastAd, SkipOption.EXTEND_AD)
                         }
-                        extendedAds[event.adManager]?.remove(event.ad)
+                        extendedAds[event.adManager]?.remove(event.adData)
                     }
                 }
                 AdEventType.CommonEventTypes.Failed -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Skipped -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.OtherEvents.VolumeChanged -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Interrupted -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Paused -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }
                 AdEventType.CommonEventTypes.Resumed -> {
-                    interactiveAds[event.adManager]?.get(event.ad)?.toList()?.forEach {
+                    interactiveAds[event.adManager]?.get(event.adData)?.toList()?.forEach {
                         it.onPlaybackStateChanged(event.type)
                     }
                 }

@@ -45,7 +45,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceConnected");
+            AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "ServiceConnection:onServiceConnected", false, 4);
             if (service != null) {
                 serviceMessenger = new Messenger(service);
                 // bound must be true before the sends below, because sendMessage drops everything
@@ -61,7 +61,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            AppLogger.logDebug("ProcessIpcClient", "ServiceConnection:onServiceDisconnected");
+            AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "ServiceConnection:onServiceDisconnected", false, 4);
             serviceMessenger = null;
             bound = false;
             // Retries only while start() has been called and stop() has not since.
@@ -161,7 +161,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
      * Messages are silently dropped while unbound or before the service messenger is set.
      */
     public final void sendMessage(IpcMessageType msgType, int argInt, Bundle bundle, boolean addReplyTo) {
-        AppLogger.logDebug("ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + bundle + ", addReplyTo = " + addReplyTo);
+        AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + null + ", addReplyTo = " + addReplyTo, false, 4);
         if (bound) {
             try {
                 Message message = Message.obtain((Handler) null, msgType.getCode(), argInt, 0);
@@ -175,15 +175,12 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 }
             } catch (RemoteException e) {
                 AppLogger.logError("ProcessIpcClient", "sendMessageToProcessIpcService: sending message to ProcessIpcService failed!", e);
-                // A failed send is treated as a dead link. The binding is released and made again,
-                // and sends are dropped until it is back.
+                // A failed send is treated as a dead link. The binding is released, and later
+                // sends are dropped until bound again.
                 if (bound) {
                     appContext.unbindService(connection);
                     bound = false;
                     serviceMessenger = null;
-                    if (started) {
-                        bindToService();
-                    }
                 }
             }
 
@@ -207,6 +204,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
 
         @Override
         public void handleMessage(Message msg) {
+            AppLogger appLogger = AppLogger.INSTANCE;
             StringBuilder builder = (new StringBuilder()).append("ClientIncomingHandler:handleMessage: receiving msg what = ").append(msg.what).append(" - ");
             IpcMessageType[] types = IpcMessageType.all();
 
@@ -218,7 +216,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                     break;
                 }
             }
-            AppLogger.logDebug("ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString());
+            AppLogger.logDebug(appLogger, "ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString(), false, 4);
             if (msg.what == IpcMessageType.MSG_FOREGROUND_STATUS_RESPONSE.getCode()) {
                 ProcessIpcClient client = weakClient.get();
                 if (client != null) {

@@ -2,7 +2,7 @@ package app.notify
 
 import android.content.pm.ApplicationInfo
 import android.os.Looper
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -13,6 +13,9 @@ import kotlinx.coroutines.withContext
 import logging.AppLogger
 
 object PhoneUtils {
+
+    /** The one instance, for the callers that name it. */
+    val instance: PhoneUtils get() = this
 
     /**
      * Runs the given block and blocks until it returns. On the main thread the block runs in place;
@@ -62,3 +65,6 @@ object PhoneUtils {
     }
 
 }
+
+/** PhoneUtils under the name of its main-thread role, as the ad managers import it. */
+typealias MainThreadRunner = PhoneUtils

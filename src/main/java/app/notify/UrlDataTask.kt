@@ -59,7 +59,7 @@ internal class UrlDataTask(
                         return@withContext RequestResult.Success(result.first!! to result.second)
                     } else {
                         return@withContext RequestResult.Failure(
-                            AdErrorCodes.create(
+                            RequestErrorFactory.create(
                                 BAD_DATA_FROM_REMOTE
                             )
                         )
@@ -68,41 +68,41 @@ internal class UrlDataTask(
                 requestResult = result
             } catch (e: MalformedURLException) {
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         MALFORMED_URL
                     )
                 )
             } catch (e: SocketTimeoutException) {
                 // The connection Timeout
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         REQUEST_TIMEOUT
                     )
                 )
             } catch (e: UnknownHostException) {
                 // UnknownHostException eg when internet connection etc Happen
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         UNKNOWN_HOST
                     )
                 )
             } catch (e: InterruptedIOException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: CancellationException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: IOException) {
                 requestResult = RequestResult.Failure(
-                    AdErrorCodes.create(
+                    RequestErrorFactory.create(
                         REQUEST_INTERRUPTED
                     )
                 )
@@ -112,14 +112,14 @@ internal class UrlDataTask(
                 when (httpStatusException.statusCode()) {
                     403 -> {
                         requestResult = RequestResult.Failure(
-                            AdErrorCodes.create(
+                            RequestErrorFactory.create(
                                 RESPONSE_403_FORBIDDEN
                             )
                         )
                     }
                     else -> {
                         requestResult = RequestResult.Failure(
-                            AdErrorCodes.create(
+                            RequestErrorFactory.create(
                                 RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED
                             )
                         )
@@ -127,7 +127,7 @@ internal class UrlDataTask(
                 }
             }catch (e: Exception) {
                 // Any other exception is reported the same way as an empty response.
-                requestResult = RequestResult.Failure(AdErrorCodes.create(
+                requestResult = RequestResult.Failure(RequestErrorFactory.create(
                     BAD_DATA_FROM_REMOTE))
             }
             // Cancellation is caught above, so after cancel() the callback still runs, with

@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.source.MediaSource as ExoMediaSource
 import com.renvolia.templateapp.R
 import ak.AdEvents
-import logging.AppLogger
+import logging.Logger
 import playback.Bearer
 import playback.ErrorCode
 import playback.HttpBearer
@@ -95,7 +95,7 @@ class ExoPlayerWrapper(
     }
 
     private fun showError(errorMessage: String, errorCode: ErrorCode) {
-        AppLogger.e(this, "Exception: $errorMessage")
+        Logger.e(this, "Exception: $errorMessage")
         val data = Bundle()
         data.putString("error_message", errorMessage)
         data.putInt("error_code", errorCode.value)
@@ -176,8 +176,8 @@ class ExoPlayerWrapper(
         startPosition: Long,
         playWhenReady: Boolean,
     ) {
-        AppLogger.d(this, "init $uriBearer")
-        AppLogger.v(this, "play when ready : $playWhenReady")
+        Logger.d(this, "init $uriBearer")
+        Logger.v(this, "play when ready : $playWhenReady")
 
         // Init new playback.
         resetState()
@@ -193,8 +193,8 @@ class ExoPlayerWrapper(
         this.bearer = uriBearer
         this.sourceConfig = sourceConfig
         this.serviceConfig = serviceConfig
-        AppLogger.d(this, "mediaURI " + uriBearer.uri)
-        AppLogger.d(this, "mimeType: " + uriBearer.mimeType)
+        Logger.d(this, "mediaURI " + uriBearer.uri)
+        Logger.d(this, "mimeType: " + uriBearer.mimeType)
         val uri = uriBearer.uri
 
         // Check for valid source.
@@ -219,7 +219,7 @@ class ExoPlayerWrapper(
             // handleError also clears bearer, so this failed source is not retried by
             // startPlayback().
             if (dataSourceFactory == null) {
-                AppLogger.e(this, "Datasource could not be created")
+                Logger.e(this, "Datasource could not be created")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -253,7 +253,7 @@ class ExoPlayerWrapper(
                 player?.prepare()
             }
             if (contentUri == null) {
-                AppLogger.e(this, "Media URI cannot be null")
+                Logger.e(this, "Media URI cannot be null")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -263,7 +263,7 @@ class ExoPlayerWrapper(
                 }
             }
         } else {
-            AppLogger.e(this, "Invalid Source")
+            Logger.e(this, "Invalid Source")
             // Display error.
             getContext()?.let {
                 handleError(
@@ -284,8 +284,8 @@ class ExoPlayerWrapper(
         startPosition: Long,
         playWhenReady: Boolean = false,
     ) {
-        AppLogger.d(this, "init $httpBearer")
-        AppLogger.v(this, "play when ready : $playWhenReady")
+        Logger.d(this, "init $httpBearer")
+        Logger.v(this, "play when ready : $playWhenReady")
 
         val context = getContext()
         // The offline check runs before resetState(), so the current player is left untouched.
@@ -312,8 +312,8 @@ class ExoPlayerWrapper(
         bearer = httpBearer
         this.sourceConfig = source
         this.serviceConfig = serviceConfig
-        AppLogger.d(this, "mediaURL " + httpBearer.mediaUrl)
-        AppLogger.d(this, "mimeType: " + httpBearer.mimeType)
+        Logger.d(this, "mediaURL " + httpBearer.mediaUrl)
+        Logger.d(this, "mimeType: " + httpBearer.mimeType)
 
         // Check for valid source.
         if (BearerUtils.isHttpSource(httpBearer)) {
@@ -330,7 +330,7 @@ class ExoPlayerWrapper(
                 // Live Streams (HLS / DASH) and static streams (MP3 / AAC+) have different factories.
                 when {
                     BearerUtils.isHlsSource(httpBearer) -> {
-                        AppLogger.d(this, "Source is HLS")
+                        Logger.d(this, "Source is HLS")
                         val hlsSourceFactory = HlsMediaSource.Factory(dataSourceFactory)
                         if (isRetryEnabled) {
                             hlsSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
@@ -339,7 +339,7 @@ class ExoPlayerWrapper(
                         }
                     }
                     BearerUtils.isDashSource(httpBearer) -> {
-                        AppLogger.d(this, "Source is DASH")
+                        Logger.d(this, "Source is DASH")
                         val dashSourceFactory = DashMediaSource.Factory(dataSourceFactory)
                         if (isRetryEnabled) {
                             dashSourceFactory.setLoadErrorHandlingPolicy(retryPolicy)
@@ -348,7 +348,7 @@ class ExoPlayerWrapper(
                         }
                     }
                     else -> {
-                        AppLogger.d(this, "Source is Other (AAC+, MP3)")
+                        Logger.d(this, "Source is Other (AAC+, MP3)")
                         val extractorsFactory = DefaultExtractorsFactory()
                         val progressiveMediaSourceFactory =
                             ProgressiveMediaSource.Factory(
@@ -375,7 +375,7 @@ class ExoPlayerWrapper(
                 player?.prepare()
             }
             if (mediaUrl == null) {
-                AppLogger.e(this, "Media URL cannot be null")
+                Logger.e(this, "Media URL cannot be null")
                 // Display error.
                 getContext()?.let {
                     handleError(
@@ -385,7 +385,7 @@ class ExoPlayerWrapper(
                 }
             }
         } else {
-            AppLogger.e(this, "Invalid Source")
+            Logger.e(this, "Invalid Source")
             // Display error.
             getContext()?.let {
                 handleError(
@@ -464,31 +464,31 @@ class ExoPlayerWrapper(
     ): PlayerEvent.State =
         when {
             playWhenReady && state == 3 -> {
-                AppLogger.d(this, "PLAYING")
+                Logger.d(this, "PLAYING")
                 PlayerEvent.State.PLAYING
             }
             playWhenReady -> {
                 when (state) {
                     1 -> {
-                        AppLogger.d(this, "IDLE")
+                        Logger.d(this, "IDLE")
                         PlayerEvent.State.STOPPED
                     }
                     2 -> {
-                        AppLogger.d(this, "BUFFERING")
+                        Logger.d(this, "BUFFERING")
                         PlayerEvent.State.BUFFERING
                     }
                     4 -> {
-                        AppLogger.d(this, "ENDED")
+                        Logger.d(this, "ENDED")
                         PlayerEvent.State.STOPPED
                     }
                     else -> {
-                        AppLogger.d(this, "UNKNOWN")
+                        Logger.d(this, "UNKNOWN")
                         PlayerEvent.State.UNKNOWN
                     }
                 }
             }
             else -> {
-                AppLogger.d(this, "PAUSED")
+                Logger.d(this, "PAUSED")
                 PlayerEvent.State.PAUSED
             }
         }
@@ -518,7 +518,7 @@ class ExoPlayerWrapper(
         try {
             player?.let { isWindowActive = it.isCurrentWindowDynamic() }
         } catch (ex: IndexOutOfBoundsException) {
-            AppLogger.w(this, ex, "Error when determining if window is dynamic")
+            Logger.w(this, ex, "Error when determining if window is dynamic")
         }
         return isWindowActive
     }
@@ -540,7 +540,7 @@ class ExoPlayerWrapper(
                 isSeekable = (player.isCurrentWindowSeekable() && isLongWindow())
             }
         } catch (ex: IndexOutOfBoundsException) {
-            AppLogger.w(this, ex, "Error when determining if window is seekable")
+            Logger.w(this, ex, "Error when determining if window is seekable")
         }
         return isSeekable
     }
@@ -598,13 +598,13 @@ class ExoPlayerWrapper(
     }
 
     fun pausePlayback() {
-        AppLogger.d(this, "pause")
+        Logger.d(this, "pause")
         // This uses the source config's flag, not the private isSeekable(). Content that cannot be
         // paused is stopped instead.
         if (sourceConfig.isSeekable()) {
             player?.setPlayWhenReady(false)
         } else {
-            AppLogger.d(this, "content is not seekable or window is not large enough, stop instead.")
+            Logger.d(this, "content is not seekable or window is not large enough, stop instead.")
             stopPlayback()
         }
     }
@@ -614,7 +614,7 @@ class ExoPlayerWrapper(
     }
 
     fun stopPlayback() {
-        AppLogger.d(this, "stop")
+        Logger.d(this, "stop")
         player?.stop()
         // Clearing bearer here means startPlayback() cannot rebuild this source afterwards.
         bearer = null
@@ -622,7 +622,7 @@ class ExoPlayerWrapper(
     }
 
     fun setMuted(muted: Boolean) {
-        AppLogger.d(this, "setMute $muted")
+        Logger.d(this, "setMute $muted")
         if (muted) {
             // The current volume is remembered before muting. With no player it stays at -1, and
             // the volume is left alone.
@@ -642,7 +642,7 @@ class ExoPlayerWrapper(
      * Transport controls, both begin playback from the paused state and resume a stopped item of content.
      */
     fun startPlayback() {
-        AppLogger.d(this, "play")
+        Logger.d(this, "play")
         // States 4 and 1 are what mapPlaybackState logs as ENDED and IDLE. From those states the
         // source is rebuilt from the saved bearer and the pending start position. In any other
         // state playback just resumes.
@@ -702,7 +702,7 @@ class ExoPlayerWrapper(
         }
 
     override fun seekTo(milis: Long) {
-        AppLogger.d(this, "seekTo $milis")
+        Logger.d(this, "seekTo $milis")
         player?.seekTo(milis)
     }
 
@@ -732,14 +732,14 @@ class ExoPlayerWrapper(
     }
 
     override fun onMetadata(metadata: Metadata) {
-        AppLogger.d(this, "onMetadata : $metadata")
+        Logger.d(this, "onMetadata : $metadata")
         // Text information frames are only logged, and ICY entries are forwarded as metadata events.
         // Any other entry type is ignored.
         repeat(metadata.length()) { index ->
             val entry = metadata.get(index)
             when (entry) {
                 is TextInformationFrame -> {
-                    AppLogger.v(this, "id : ${entry.id}, value : ${entry.value}")
+                    Logger.v(this, "id : ${entry.id}, value : ${entry.value}")
                 }
                 is IcyInfo -> {
                     onIcyMetadata(entry)
@@ -755,11 +755,11 @@ class ExoPlayerWrapper(
                 ?.speed ?: 1.0f
 
     fun setPlaybackSpeed(playbackSpeed: Float) {
-        AppLogger.d(this, "setPlaybackSpeed : $playbackSpeed")
+        Logger.d(this, "setPlaybackSpeed : $playbackSpeed")
         var speed = playbackSpeed
         // Zero and negative speeds are raised to 0.1.
         if (speed <= 0) {
-            AppLogger.w(this, "speed $speed, is too low for exoplayer, increasing to 0.1}")
+            Logger.w(this, "speed $speed, is too low for exoplayer, increasing to 0.1}")
             speed = 0.1f
         }
         val current = player?.getPlaybackParameters()
@@ -769,7 +769,7 @@ class ExoPlayerWrapper(
     }
 
     private fun onIcyMetadata(icyInfo: IcyInfo) {
-        AppLogger.d(this, String.format("onIcyMetaData: %s", icyInfo.toString()))
+        Logger.d(this, String.format("onIcyMetaData: %s", icyInfo.toString()))
         val data = Bundle()
         data.putString("metadata", String(icyInfo.rawMetadata))
         data.putString("metadata_title", icyInfo.title)
@@ -783,7 +783,7 @@ class ExoPlayerWrapper(
         playWhenReady: Boolean,
         playbackState: Int,
     ) {
-        AppLogger.d(this, "onPlayerStateChanged ($playWhenReady, $playbackState)")
+        Logger.d(this, "onPlayerStateChanged ($playWhenReady, $playbackState)")
 
         // Update playback config.
         // File or HLS source.
@@ -843,7 +843,7 @@ class ExoPlayerWrapper(
      * context, nothing is reported and bearer is kept.
      */
     override fun onPlayerError(error: ExoPlaybackException) {
-        AppLogger.e(this, "onPlayerError() ${error.message}")
+        Logger.e(this, "onPlayerError() ${error.message}")
         getContext()?.let { context ->
             if (ConnectivityUtils.isConnected(context)) {
                 handleError(context, ErrorCode.PLAYBACK_ERROR)
@@ -862,7 +862,7 @@ class ExoPlayerWrapper(
         try {
             fileDataSource.open(dataSpec)
         } catch (ex: FileDataSource.FileDataSourceException) {
-            AppLogger.e(this, ex, "Error creating file datasource")
+            Logger.e(this, ex, "Error creating file datasource")
             return null
         }
         return DataSource.Factory { fileDataSource }

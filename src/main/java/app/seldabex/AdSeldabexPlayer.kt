@@ -14,7 +14,7 @@ import vallano.CompanionAdManager
 import urls.UriParams
 import java.nio.charset.Charset
 import java.util.concurrent.CopyOnWriteArrayList
-import logging.AppLogger
+import logging.Logger
 import media.SourceTypes
 import playback.MediaService
 import playback.MediaSource
@@ -94,7 +94,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
                 .build()
             adSdkPlayer = CompanionAdManager(customSettings)
         } catch (error: Exception) {
-            AppLogger.error(this, error, "problem initialising AdSeldabex")
+            Logger.error(this, error, "problem initialising AdSeldabex")
         }
     }
 
@@ -116,7 +116,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             // Removes every "adwData=" occurrence, not only a prefix, and keeps any text before
             // it.
             val data = title.replace("adwData=", "")
-            AppLogger.debug(this, "AdSeldabex data : $data")
+            Logger.debug(this, "AdSeldabex data : $data")
             val eventData = Bundle()
             eventData.putString(
                 "metadata_id",
@@ -127,11 +127,11 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             val dataStrings = data.split(",")
 
             for (str: String in dataStrings) {
-                AppLogger.debug(nvc, "Encoded pair : $str")
+                Logger.debug(nvc, "Encoded pair : $str")
                 // Each piece must be valid Base64; Base64.decode throws otherwise, and the
                 // exception leaves this method.
                 val decodedStr = String(Base64.decode(str, Base64.DEFAULT), Charset.forName("UTF-8"))
-                AppLogger.debug(nvc,"Decoded pair : $decodedStr")
+                Logger.debug(nvc,"Decoded pair : $decodedStr")
 
                 when {
                     // Any decoded text containing "ctx" is stored under ctx with "ctx=" removed,
@@ -225,7 +225,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     }
 
     override fun setSource(creativeUrlString: String) {
-        AppLogger.debug(this, "load() $creativeUrlString")
+        Logger.debug(this, "load() $creativeUrlString")
 
         var finalUrl: String? = null
 
@@ -451,7 +451,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         this.pendingRequest = PendingPlayRequest(bearer, source, service, startTime)
 
         if (this.config.playerId.isEmpty()) {
-            AppLogger.warn(
+            Logger.warn(
                 this, "Could not begin playback of $service player id is empty"
             )
             return

@@ -1,7 +1,7 @@
 package app.seldabex
 
 import android.content.Context
-import logging.AppLogger
+import logging.Logger
 import java.lang.ref.WeakReference
 
 // Only a weak reference to the context is kept
@@ -10,7 +10,7 @@ object AdSeldabexSdk {
     lateinit var contextReference: WeakReference<Context>
 
     fun init(context: Context) {
-        AppLogger.debug(this, "init")
+        Logger.debug(this, "init")
         // The weak reference lets the context be collected while this object lives.
         this.contextReference = WeakReference(context)
 

@@ -13,16 +13,16 @@ public class CylalixAdEvents {
 
     public CylalixAdEvents(AdEvents adEvents) {
         this.adEvents = adEvents;
-        AppLogger.INSTANCE.log("CylalixAdEvents", "CylalixAdEvents created with: adEvents = [" + adEvents + ']');
+        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "CylalixAdEvents created with: adEvents = [" + adEvents + ']', false, 4);
     }
 
     public final void impressionOccurred() {
-        AppLogger.INSTANCE.log("CylalixAdEvents", "impressionOccurred called with: adEvents = [" + this.adEvents + ']');
+        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "impressionOccurred called with: adEvents = [" + this.adEvents + ']', false, 4);
         this.adEvents.impressionOccurred();
     }
 
     public final void loaded(VastProperties vastProperties) {
-        AppLogger.INSTANCE.log("CylalixAdEvents", "loaded() called with: vastProperties = [" + vastProperties + ']');
+        AppLogger.log(AppLogger.INSTANCE, "CylalixAdEvents", "loaded() called with: vastProperties = [" + vastProperties + ']', false, 4);
         this.adEvents.loaded(vastProperties);
     }
 }

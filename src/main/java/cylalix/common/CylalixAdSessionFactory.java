@@ -28,11 +28,13 @@ public final class CylalixAdSessionFactory {
 
     // The content URL and reference data default to empty.
     public AdSession createAdSession(List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType) {
-        return createAdSession(list, creativeType, impressionType, "", "");
+        return createAdSession(this, list, creativeType, impressionType, null, null, 24);
     }
 
-    public AdSession createAdSession(List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType, String contentUrl, String customReferenceData) {
-        CylalixAdSessionFactory cylalixAdSessionFactory = this;
+    // Only the defaults selected by the mask are used; the passed content URL and reference data are ignored.
+    public static AdSession createAdSession(CylalixAdSessionFactory cylalixAdSessionFactory, List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType, String contentUrl, String customReferenceData, int defaultsMask) {
+        contentUrl = (defaultsMask & 8) != 0 ? "" : null;
+        customReferenceData = (defaultsMask & 16) != 0 ? "" : null;
         // Activation is attempted only while not yet active, so repeated session creation does not
         // re-activate.
         if (!Omid.isActive()) {

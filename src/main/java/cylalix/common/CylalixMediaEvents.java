@@ -18,11 +18,11 @@ public final class CylalixMediaEvents {
      */
     public CylalixMediaEvents(MediaEvents mediaEvents) {
         this.mediaEvents = mediaEvents;
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "CylalixMediaEvents() called with: mediaEvents = [" + mediaEvents + ']');
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "CylalixMediaEvents() called with: mediaEvents = [" + mediaEvents + ']', false, 4);
     }
 
     public final void adUserInteraction(InteractionType interactionType) {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "adUserInteraction() called with: interactionType = [" + interactionType + ']');
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "adUserInteraction() called with: interactionType = [" + interactionType + ']', false, 4);
         // The field is read once into a local, so the checked value is the one called even if
         // release() runs in between.
         MediaEvents events = this.mediaEvents;
@@ -32,7 +32,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void complete() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "complete() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "complete() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.complete();
@@ -40,7 +40,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void firstQuartile() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "firstQuartile() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "firstQuartile() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.firstQuartile();
@@ -48,7 +48,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void midpoint() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "midpoint() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "midpoint() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.midpoint();
@@ -56,7 +56,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void pause() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "pause() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "pause() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.pause();
@@ -64,7 +64,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void playerStateChange(PlayerState playerState) {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "playerStateChange() called with: playerState = [" + playerState + ']');
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "playerStateChange() called with: playerState = [" + playerState + ']', false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.playerStateChange(playerState);
@@ -80,7 +80,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void resume() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "resume() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "resume() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.resume();
@@ -88,7 +88,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void skipped() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "skipped() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "skipped() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.skipped();
@@ -99,7 +99,7 @@ public final class CylalixMediaEvents {
      * Duration and volume are passed through unchanged; no range check is done here.
      */
     public final void start(float duration, float audioPlayerVolume) {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "start() called with: duration = [" + duration + "], audioPlayerVolume = [" + audioPlayerVolume + ']');
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "start() called with: duration = [" + duration + "], audioPlayerVolume = [" + audioPlayerVolume + ']', false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.start(duration, audioPlayerVolume);
@@ -107,7 +107,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void thirdQuartile() {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "thirdQuartile() called");
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "thirdQuartile() called", false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.thirdQuartile();
@@ -115,7 +115,7 @@ public final class CylalixMediaEvents {
     }
 
     public final void volumeChange(float audioPlayerVolume) {
-        AppLogger.INSTANCE.log("P:CylalixMediaEvents", "volumeChange() called with: audioPlayerVolume = [" + audioPlayerVolume + ']');
+        AppLogger.log(AppLogger.INSTANCE, "P:CylalixMediaEvents", "volumeChange() called with: audioPlayerVolume = [" + audioPlayerVolume + ']', false, 4);
         MediaEvents events = this.mediaEvents;
         if (events != null) {
             events.volumeChange(audioPlayerVolume);

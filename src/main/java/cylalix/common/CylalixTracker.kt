@@ -81,6 +81,7 @@ internal abstract class CylalixTracker(
     fun shutDown() {
         scope.launch {
             AppLogger.warning(
+                AppLogger.instance,
                 "CylalixTracker",
                 "shutdown(): Calling CYLALIX adSession.finish()"
             )
@@ -95,6 +96,7 @@ internal abstract class CylalixTracker(
 
     fun startTracking() {
         AppLogger.debug(
+            AppLogger.instance,
             "CylalixTracker",
             "startTracking(): Calling CYLALIX adSession?.start()"
         )
@@ -114,6 +116,7 @@ internal abstract class CylalixTracker(
                 is PlayerState -> mediaEvents?.playerStateChange(interaction)
                 else -> if (PhoneUtils.isDebuggable()) throw IllegalArgumentException("Unknown pending state: [$interaction]") else {
                     AppLogger.warning(
+                        AppLogger.instance,
                         "CylalixTracker",
                         "Unknown pending state: [$interaction]"
                     )
@@ -185,6 +188,7 @@ internal abstract class CylalixTracker(
     fun onStart(duration: Double, startVolume: Float) {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onStart(): Calling CYLALIX audioEvents.start(duration=[$duration] sec, volume=[$startVolume])"
             )
@@ -196,6 +200,7 @@ internal abstract class CylalixTracker(
 
     private fun handleVolumeChange(newVolume: Float){
         AppLogger.debug(
+            AppLogger.instance,
             "CylalixTracker",
             "handleVolumeChange() Calling CYLALIX audioEvents.volumeChange(newVolume = [$newVolume])"
         )
@@ -211,6 +216,7 @@ internal abstract class CylalixTracker(
     fun onFirstQuartile() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onFirstQuartile(): Calling CYLALIX mediaEvents.firstQuartile()"
             )
@@ -221,6 +227,7 @@ internal abstract class CylalixTracker(
     fun onMidpoint() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onMidpoint(): Calling CYLALIX mediaEvents.midPoint()"
             )
@@ -231,6 +238,7 @@ internal abstract class CylalixTracker(
     fun onThirdQuartile() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onThirdQuartile(): Calling CYLALIX mediaEvents.thirdQuartile()"
             )
@@ -241,6 +249,7 @@ internal abstract class CylalixTracker(
     fun onComplete() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onComplete(): Calling CYLALIX mediaEvents.complete()"
             )
@@ -251,6 +260,7 @@ internal abstract class CylalixTracker(
     fun onPause() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onPause(): Calling CYLALIX mediaEvents.pause()"
             )
@@ -261,6 +271,7 @@ internal abstract class CylalixTracker(
     fun onResume() {
         scope.launch {
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onResume(): Calling CYLALIX mediaEvents.resume()"
             )
@@ -274,6 +285,7 @@ internal abstract class CylalixTracker(
             // shutdown is silently ignored.
             if (isSessionActive()){
                 AppLogger.debug(
+                    AppLogger.instance,
                     "CylalixTracker",
                     "onSkip(): Calling CYLALIX mediaEvents.skipped()"
                 )
@@ -298,6 +310,7 @@ internal abstract class CylalixTracker(
             mediaEvents?.adUserInteraction(interactionType)
         } else {
             AppLogger.warning(
+                AppLogger.instance,
                 "CylalixTracker",
                 "Dropping InteractionType: $interactionType as the ad session is finished"
             )
@@ -318,11 +331,13 @@ internal abstract class CylalixTracker(
                         )
                     ))
                 AppLogger.warning(
+                    AppLogger.instance,
                     "CylalixTracker",
                     "onImpression(): SESSION FINISHED or Impression event already sent (NOT calling CYLALIX impression event)"
                 )
             } else {
                 AppLogger.debug(
+                    AppLogger.instance,
                     "CylalixTracker",
                     "onImpression(): Calling CYLALIX adEvents.impressionOccurred()"
                 )
@@ -359,6 +374,7 @@ internal abstract class CylalixTracker(
             }
 
             AppLogger.debug(
+                AppLogger.instance,
                 "CylalixTracker",
                 "onLoaded(): Calling CYLALIX adEvents.loaded() with vastProperties: ${vastProperties.toString()}"
             )

@@ -45,10 +45,10 @@ public final class VerificationResourceMapper {
                         // The vendor-and-parameters form is used only when both vendor and
                         // parameters pass isNullOrBlank; otherwise only the URL is used.
                         if (verificationParameters == null || VastAd.VastUtils.isEmptyOrBlank(verificationParameters) || VastAd.VastUtils.isEmptyOrBlank(vendor)) {
-                            AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']');
+                            AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithoutParams [vendor = " + vendor + "][url = " + javaScriptResource + ']', false, 4);
                             resource = VerificationScriptResource.createVerificationScriptResourceWithoutParameters(new URL(javaScriptResource.getValue()));
                         } else {
-                            AppLogger.INSTANCE.log("CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters);
+                            AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters, false, 4);
                             resource = VerificationScriptResource.createVerificationScriptResourceWithParameters(vendor, new URL(javaScriptResource.getValue()), verificationParameters);
                         }
                         arrayList.add(resource);

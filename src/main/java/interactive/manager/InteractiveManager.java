@@ -234,7 +234,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-finished", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -252,7 +252,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-finished", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -270,12 +270,13 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-not-detected", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
-            // The log text relies on the detector's toString().
+      AppLogger logger = AppLogger.INSTANCE;
+      // The log text relies on the detector's toString().
       String message = this.detector + " - didNotDetect";
-      AppLogger.INSTANCE.log("Interactive", message);
+      AppLogger.log(logger, "Interactive", message, false, 4);
    }
 
    public final void reportDetectorPaused() {
@@ -291,7 +292,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-paused", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -309,7 +310,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-resumed", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -327,13 +328,14 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-started", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
-            StringBuilder message = new StringBuilder();
+      AppLogger logger = AppLogger.INSTANCE;
+      StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStart");
-      AppLogger.INSTANCE.log("Interactive", message.toString());
+      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
    }
 
    public final void reportDetectorStopped() {
@@ -349,13 +351,14 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-stopped", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
-            StringBuilder message = new StringBuilder();
+      AppLogger logger = AppLogger.INSTANCE;
+      StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didStop");
-      AppLogger.INSTANCE.log("Interactive", message.toString());
+      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
    }
 
    /**
@@ -379,13 +382,14 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-detected", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
-            StringBuilder message = new StringBuilder();
+      AppLogger logger = AppLogger.INSTANCE;
+      StringBuilder message = new StringBuilder();
       message.append(this.detector);
       message.append(" - didDetect");
-      AppLogger.INSTANCE.log("Interactive", message.toString());
+      AppLogger.log(logger, "Interactive", message.toString(), false, 4);
    }
 
    public final void reportEventFired(ActionContext trackingKey) {
@@ -403,7 +407,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-event-fire", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -428,7 +432,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-event-fire", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }
@@ -461,7 +465,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-error", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.trackEvent(event);
+         analytics.log(event);
       }
 
    }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
-import context.AppContextHolder
+import app.context.AppContextHolder
 import app.interactivity.InteractivityManager
 import permission.PermissionChecker
 import app.speech.SpeechRecognizerWrapper
@@ -98,7 +98,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         timeoutMillis = VastUtils.clamp(timeoutMillis, 0L, 1000L * 60L * 60L)
 
         recognizer = SpeechRecognizerWrapper(
-            AppContextHolder.getContext(),
+            AppContextHolder.appContext,
             locale,
             timeoutMillis,
             pauseMillis,
@@ -162,7 +162,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     override fun onStart() {
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.appContext
         if (context != null) {
             // Registered before the start request is sent, so replies are not missed. Removed
             // again in onDetectorFinished.
@@ -262,7 +262,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     override fun onDetectorFinished(detectorAlgorithm: DetectorAlgorithm) {
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.appContext
         if (context != null) {
             Wearable.getMessageClient(context).removeListener(messageListener)
         }
@@ -351,7 +351,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
         // SpeechParams, still vibrate.
         if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.appContext
             if (context != null && PermissionChecker.checkPermission(
                     context,
                     Manifest.permission.VIBRATE

@@ -17,8 +17,7 @@ class SyroFenManagerTest {
 
     private class Config(val maxItems: Int) : AdModuleConfig
 
-    private class Module : AdModule {
-        override val moduleId = "dataCollector"
+    private class Module(override val moduleId: String = "dataCollector") : AdModule {
         override val configClass = Config::class
         var config: Config? = null
         override fun parseConfig(rawConfig: Any) = rawConfig as Config
@@ -53,9 +52,13 @@ class SyroFenManagerTest {
         assertEquals(2.5, analytics.connectors["pinpoint"]!!.delay, 0.0)
 
         val module = Module()
+        val unconfigured = Module("unconfigured")
         ServiceRegistry.register(module)
+        ServiceRegistry.register(unconfigured)
         ServiceRegistry.notifyConfigLoaded(SyroFenManager.getConfig().getModules())
         assertEquals(7, module.config!!.maxItems)
+        // A module without a section gets its default config
+        assertEquals(0, unconfigured.config!!.maxItems)
         server.shutdown()
     }
 }

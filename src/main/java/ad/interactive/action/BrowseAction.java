@@ -45,7 +45,7 @@ public final class BrowseAction implements ActionDispatcher {
         ActionTypeData data = this.getActionData();
 
         try {
-            Params params = data.c();
+            Params params = data.getParams();
             BrowseParams browseParams = (BrowseParams) (!(params instanceof BrowseParams) ? null : params);
 
             // The URL must be non-empty and match Patterns.WEB_URL. Any other params type, or a

@@ -56,7 +56,7 @@ public final class CalendarAction implements ActionDispatcher {
         try {
                 ActionTypeData data = this.getActionData();
 
-                Params params = data.c();
+                Params params = data.getParams();
 
             boolean isCalendarParams = params instanceof CalendarParams;
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.DownloadImageParams

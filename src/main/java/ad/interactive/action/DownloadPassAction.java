@@ -43,7 +43,7 @@ public final class DownloadPassAction implements ActionDispatcher {
         // is still called.
         ActionTypeData data = this.getActionData();
 
-        Params params = data.c();
+        Params params = data.getParams();
         boolean isDownloadPass = params instanceof DownloadPassParams;
 
         DownloadPassParams downloadParams = (DownloadPassParams)(!isDownloadPass ? null : params);
@@ -139,10 +139,10 @@ public final class DownloadPassAction implements ActionDispatcher {
     // Hands the fallback url over to an image download action sharing this action's listener.
     private final void fallbackToDownload(DownloadPassParams passParams) {
 
-        // Reuses this action's notifications and tracking and shares its listener reference, so notices
+        // Reuses this action's tracking and extras and shares its listener reference, so notices
         // from both actions reach the same listener.
         ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.b(),
-                this.actionData.d());
+                this.actionData.getExtras());
         DownloadImageAction action = new DownloadImageAction(fallbackData);
         action.setListenerRef(this.listenerRef);
         action.execute();

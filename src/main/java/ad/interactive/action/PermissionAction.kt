@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import com.adswizz.interactivead.internal.action.PermissionActivity
 import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Patterns
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.model.ActionTypeData
 import com.adswizz.interactivead.internal.model.CallParams

@@ -20,7 +20,7 @@ import adplayer.PlaybackTimer
 import adplayer.ProgressPositionTracker
 import analytics.sink.AnalyticsLifecycle
 import app.notify.AdErrorCodes
-import app.notify.PhoneUtils as MainThreadRunner
+import app.notify.MainThreadRunner
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -114,7 +114,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
 
     private fun handleErrorLog(ad: VastAd?, errorString: String, vastError: VastErrorCode?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -129,14 +129,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // GENERAL_LINEAR_ERROR is reported when no VAST code is given.
         params["vastError"] = (vastError ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-error",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
-            params = params, customParams = null
+            event = "ad-manager-error",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     /**
@@ -164,7 +164,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     }
 
     private fun sendAddAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -172,14 +172,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-add-ad",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-add-ad",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     private fun startCurrentAd() {
@@ -200,11 +200,11 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         viewTimer?.markStart(0.0)
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
         viewTimer?.computePlayedTime()
-        trackingDispatcher.trackImpression(this, adQueue[index], true)
+        metricsTracker.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
     }
     private fun sendEmptyAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -212,17 +212,17 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-empty-ad",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-empty-ad",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
     private fun sendPlayEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -230,18 +230,18 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-play",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-play",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     private fun sendSkipAdEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -251,18 +251,18 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         player?.let { params["playhead"] = VastAd.VastUtils.secondsToMillis(it.position) }
         params["skippable"] = ad?.skipOffset != null
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-skip-ad",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-skip-ad",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     private fun sendSkipEvent(ad: VastAd?) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -270,17 +270,17 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-skip",
-            category = "ADREN",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-skip",
+            product = "ADREN",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
     private fun sendPlayNoPrepareEvent() {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -288,18 +288,18 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-play-no-prepare",
-            category = "INTEGRATION",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-play-no-prepare",
+            product = "INTEGRATION",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     private fun sendSkipNoPrepareEvent() {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
         params.putAll(
             com.ad.core.analytics.AnalyticsEvent.buildAnalyticsParams(
                 this,
@@ -307,14 +307,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        analyticsLifecycle?.customData
+        tracker?.customData
         val e = com.ad.core.analytics.AnalyticsEvent(
-            id = "ad-manager-skip-no-prepare",
-            category = "INTEGRATION",
-            level = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
-            params = params, customParams = null
+            event = "ad-manager-skip-no-prepare",
+            product = "INTEGRATION",
+            severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
+            params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.trackEvent(e)
+        AppContextHolder.analyticsListener?.log(e)
     }
 
     /**
@@ -387,7 +387,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         val st = states[index]
         val ad = adQueue[index]
         notifyListeners(AdTrigger(st, ad))
-        trackingDispatcher.trackState(this, ad, st, true)
+        metricsTracker.trackState(this, ad, st, true)
     }
 
     /**
@@ -476,7 +476,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // logged.
         if (currentAd != null && states[idx] != AdEvents.AdEventType.CommonEventTypes.Failed) {
             states[idx] = AdEvents.AdEventType.CommonEventTypes.Failed
-            trackingDispatcher.trackError(this, currentAd, vastError, true)
+            metricsTracker.trackError(this, currentAd, vastError, true)
             val error = Error(msg)
             // Listeners hear about an error only when it belongs to the current ad. A queued ad
             // that fails is only marked Failed, and playNextAd later passes over it.

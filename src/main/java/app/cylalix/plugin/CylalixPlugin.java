@@ -132,7 +132,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
         // eventListener are set.
         name = "cylalix";
         instance = new CylalixPlugin();
-        AppLogger.INSTANCE.log("CylalixPlugin", "CYLALIX Plugin init entered");
+        AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "CYLALIX Plugin init entered", false, 4);
         name = "cylalix";
         configClass = Reflection.getOrCreateKotlinClass(ConfigCylalixPlugin.class);
         // One listener for all ad managers; its only state is the ad player seen last.
@@ -170,7 +170,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
             @Override
             public void onAdManager(AdManager adBaseManagerForModules) {
                 // Only forwarded when start() has already created the session.
-                AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories");
+                AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories", false, 4);
                 OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                 if (cylalixSession != null) {
                     cylalixSession.onManagerCreated();
@@ -189,16 +189,16 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                 // Types are singleton objects matched in order; types not listed here are ignored.
                 AdEvents.AdEventType type = event.getType();
                 if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Attached.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.FirstAdWillInitialize --> Saving adPlayer instance", false, 4);
                     // Kept so later sessions can read the player's volume at start.
                     this.adPlayer = event.getAdManager().getPlayer();
-                    AppLogger.INSTANCE.log("CylalixPlugin", "AdBaseManager created");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.Prepare.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.Prepare");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.Prepare", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.AdAdded.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.AdAdded");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.AdAdded", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.AdRemoved.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.AdRemoved");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.AdRemoved", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.OtherEvents.VolumeChanged.INSTANCE)) {
                     Map params = event.getParams();
                     Object volume;
@@ -210,7 +210,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         volume = null;
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Other.VolumeChanged : " + volume);
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Other.VolumeChanged : " + volume, false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         // Anything that is not a Float, null included, sets volume 1.0.
@@ -225,7 +225,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         errorMessage = error.getMessage();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", builder.append(errorMessage).toString());
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", builder.append(errorMessage).toString(), false, 4);
                     // The session is started first so that the error is reported inside a session,
                     // and then closed.
                     this.handleAdEvent(event);
@@ -258,7 +258,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         errorMessage = error.getMessage();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", builder.append(errorMessage).toString());
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", builder.append(errorMessage).toString(), false, 4);
                     // Reports the error but leaves the session open.
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
@@ -274,23 +274,23 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         cylalixSession.onError(message);
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.NotUsed.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.NotUsed");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.NotUsed", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Initialized.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.Initialized - Ad Initialized");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.Initialized - Ad Initialized", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Loaded.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.ReadyForPlay - Ad " + adId + " - did finish loading");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.ReadyForPlay - Ad " + adId + " - did finish loading", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ViewEvent.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidStartPlaying - Ad " + adId + " - did start playing");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidStartPlaying - Ad " + adId + " - did start playing", false, 4);
                     // The view event is the only event besides a state error that starts a
                     // session.
                     this.handleAdEvent(event);
@@ -300,7 +300,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidResumePlaying: Ad " + adId + " - did resume playing");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidResumePlaying: Ad " + adId + " - did resume playing", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.resume();
@@ -311,7 +311,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidPausePlaying - Ad " + adId + " - did pause playing");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidPausePlaying - Ad " + adId + " - did pause playing", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.pause();
@@ -322,32 +322,32 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidFinishPlaying - Ad " + adId + " - did finish playing");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidFinishPlaying - Ad " + adId + " - did finish playing", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         // Playback finishing is what ends the session; AllAdsCompleted does not.
                         cylalixSession.endSession();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.AllAdsCompleted.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.AllAdsCompleted - Ad - all ads did finish playing (trigger Cylalix ad session end)");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.AllAdsCompleted - Ad - all ads did finish playing (trigger Cylalix ad session end)", false, 4);
                     // Dropping the player makes the next session start at volume 1.0 until a new
                     // FirstAdWillInitialize arrives.
                     this.adPlayer = null;
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Skipped.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.DidSkip - Ad DidSkip");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.DidSkip - Ad DidSkip", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.skip();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.ImpressionEvent.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.AdUpdated: - AdUpdated");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.AdUpdated: - AdUpdated", false, 4);
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.AdPosition.FirstQuartile.INSTANCE)) {
                     ad = event.getAd();
                     if (ad != null) {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.FirstQuartile: Ad " + adId + " - first quartile");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.FirstQuartile: Ad " + adId + " - first quartile", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.firstQuartile();
@@ -358,7 +358,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.Midpoint: Ad " + adId + " - midpoint");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.Midpoint: Ad " + adId + " - midpoint", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.midpoint();
@@ -369,7 +369,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.ThirdQuartile: Ad " + adId + " - third quartile");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.ThirdQuartile: Ad " + adId + " - third quartile", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.thirdQuartile();
@@ -380,13 +380,13 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         adId = ad.getId();
                     }
 
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.Position.Complete: Ad " + adId + " - complete");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.Position.Complete: Ad " + adId + " - complete", false, 4);
                     OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
                     if (cylalixSession != null) {
                         cylalixSession.complete();
                     }
                 } else if (Intrinsics.areEqual(type, AdEvents.AdEventType.CommonEventTypes.Unknown.INSTANCE)) {
-                    AppLogger.INSTANCE.log("CylalixPlugin", "Event.State.Unknown");
+                    AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "Event.State.Unknown", false, 4);
                 }
 
             }

@@ -39,7 +39,7 @@ import icons.StationIconResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import logging.Logger
 import playback.MediaService
 import playback.NotificationState
 import playback.NotificationStateProvider
@@ -104,7 +104,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearDown() {
-        AppLogger.debug(this, "clearDown")
+        Logger.debug(this, "clearDown")
         // Content is cleared before the core, because clearContent still reads repo state that
         // clearCore tears down.
         clearContent()
@@ -120,13 +120,13 @@ object PlayerCore : NotificationStateProvider  {
         // everything.
         if (initialised) return
 
-        AppLogger.info(this, "Number of stations ${getStationCount()}")
+        Logger.info(this, "Number of stations ${getStationCount()}")
 
         // A default station is chosen only when preferences exist and no station id has been
         // stored yet.
         preferences?.let { preferences ->
             if (StartupFeedRepo.getCurrentStationId() == null) {
-                AppLogger.info(preferences, "No station has been selected, set a default")
+                Logger.info(preferences, "No station has been selected, set a default")
                 StartupFeedRepo.setDefaultStation(preferences)
             }
         }
@@ -178,12 +178,12 @@ object PlayerCore : NotificationStateProvider  {
 
         val startupFeeds = getStationFeedLists(stationId).first
         if (startupFeeds.isEmpty()) {
-            AppLogger.debug(this, "No template app content feeds to load, initialisation complete")
+            Logger.debug(this, "No template app content feeds to load, initialisation complete")
             callback?.invoke(true)
             return
         }
 
-        AppLogger.debug(this, "Loading template app content feeds...")
+        Logger.debug(this, "Loading template app content feeds...")
         // The callback runs on this IO coroutine, not the main thread, and only after the startup
         // feeds have loaded. The deferred feeds start only after the callback has returned.
         CoroutineScope(Dispatchers.IO).launch {
@@ -194,7 +194,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearContent() {
-        AppLogger.debug(this, "clearContent")
+        Logger.debug(this, "clearContent")
 
         // Observers are detached before each repo is cleared, so a late update cannot repopulate
         // currentNowPlaying or currentEpisode after they are nulled below.
@@ -222,7 +222,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     private fun clearCore() {
-        AppLogger.debug(this, "clearCore")
+        Logger.debug(this, "clearCore")
         // Clearing this lets a later startCore run in full again.
         initialised = false
 
@@ -267,7 +267,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun setCurrentArea(area: Startup.Area) {
-        AppLogger.debug(this, "setCurrentArea $area")
+        Logger.debug(this, "setCurrentArea $area")
         // ObservableField only notifies when a different object is set. Setting the same area
         // again does not reload the area feeds, although the id is still saved.
         areaLiveData.set(area)
@@ -278,7 +278,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun clearCurrentArea() {
-        AppLogger.debug(this, "clearCurrentArea")
+        Logger.debug(this, "clearCurrentArea")
         areaLiveData.set(null)
 
         preferences?.edit {
@@ -429,10 +429,10 @@ object PlayerCore : NotificationStateProvider  {
 
     private fun loadDeferredFeeds(deferredFeeds: ArrayList<BaseFeed<*>>) {
         if (deferredFeeds.isEmpty()) {
-            AppLogger.debug(this, "No template app deferred content feeds to load")
+            Logger.debug(this, "No template app deferred content feeds to load")
             return
         }
-        AppLogger.debug(this, "Loading deferred content feeds")
+        Logger.debug(this, "Loading deferred content feeds")
         CoroutineScope(Dispatchers.IO).launch {
             loadDeferredItems(deferredFeeds)
         }
@@ -514,7 +514,7 @@ object PlayerCore : NotificationStateProvider  {
                 ODFeedRepo.createFeed(station, feature, feed)?.let { odFeeds.add(it) }
             }
 
-            AppLogger.debug(this, "Loading OD feeds...")
+            Logger.debug(this, "Loading OD feeds...")
             CoroutineScope(Dispatchers.IO).launch {
                 loadODFeedsItems(odFeeds, callback, featureId)
             }
@@ -545,7 +545,7 @@ object PlayerCore : NotificationStateProvider  {
             val url = try {
                 DynamicUrlParameters.resolve(URL(feed.url))
             } catch (e: MalformedURLException) {
-                AppLogger.error(this, e, "Could not apply dynamic url parameters")
+                Logger.error(this, e, "Could not apply dynamic url parameters")
                 // A URL that cannot be parsed is used unresolved. When there is no URL at all, the
                 // feed is returned without a callback and without being marked failed.
                 feed.url ?: return feed
@@ -935,7 +935,7 @@ object PlayerCore : NotificationStateProvider  {
                         }
                     }
 
-                    AppLogger.debug(startup, "Loading template app content feeds in response to area change...")
+                    Logger.debug(startup, "Loading template app content feeds in response to area change...")
                     CoroutineScope(Dispatchers.IO).launch {
                         loadAreaChangeItems(area)
                     }

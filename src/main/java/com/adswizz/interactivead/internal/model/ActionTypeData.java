@@ -38,4 +38,13 @@ public final class ActionTypeData {
     public Map<String, List<String>> d() {
         return tracking;
     }
+
+    /** The params and the tracking URLs under the names that the actions read. */
+    public Params getParams() {
+        return params;
+    }
+
+    public Map<String, List<String>> getExtras() {
+        return tracking;
+    }
 }

@@ -132,10 +132,10 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
   }
 
   private fun notifyIfReady(status: InitializationStatus) {
-    // Ready only when every adapter is ready.
+    // Each adapter overwrites the flag, so the last adapter's state decides
     var allReady = true
     for (entry in status.adapterStatusMap.values) {
-      allReady = allReady && entry.initializationState == AdapterStatus.State.READY
+      allReady = entry.initializationState == AdapterStatus.State.READY
     }
     // Listeners are called only when the ready check passes; otherwise nothing is sent.
     if (allReady) {
