@@ -238,9 +238,9 @@ interface VastAd : AdMediaFile {
         fun AnalyticsEvent2.toMercuryEvent(): MercuryEvent =
             MercuryEvent.newBuilder()
                 .setEvent(this.eventType.name.lowercase(Locale.ROOT))
-                .setCorrelationId(this.correlationId)
                 .setBackground(this.background)
                 .apply {
+                    this@toMercuryEvent.correlationId?.let { setCorrelationId(it) }
                     this@toMercuryEvent.podSequence?.let { setPodSequence(it) }
                     this@toMercuryEvent.transactionId?.let { setTransactionId(it) }
                     this@toMercuryEvent.adPlayerName?.let { setAdPlayerName(it) }

@@ -116,8 +116,10 @@ object AdswizzSDK {
             // Qualified because the local installationId shadows the property.
             AdswizzSDK.installationId = installationId
 
-            // Analytics is optional; the event is skipped when no listener is set.
-            val analyticsListener = AppContextHolder.analyticsListener
+            // Analytics is optional; the event waits for the listeners that the config sets up
+            // and is skipped when none is set then.
+            var startEvent: AnalyticsEvent? = null
+            val analyticsListener = AnalyticsListener { startEvent = it }
             analyticsListener?.trackEvent(AnalyticsEvent(
                     eventType = "sdk-initialize",
                     category = "LIFECYCLE",
@@ -144,6 +146,7 @@ object AdswizzSDK {
                 if (connectors.isNotEmpty()) {
                     AppContextHolder.analyticsListener = AnalyticsListener { event -> connectors.forEach { it.trackEvent(event) } }
                 }
+                startEvent?.let { AppContextHolder.analyticsListener?.trackEvent(it) }
             }
         }
     }

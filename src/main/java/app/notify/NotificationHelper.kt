@@ -48,6 +48,9 @@ internal class NotificationHelper(private val channelId: String, private var not
         bitmap?.let { builder.setLargeIcon(it) }
         intent?.let { builder.setContentIntent(it) }
 
+        // A channel deleted at the end of its ad is created again, so that the notices of a
+        // detector that runs on after the ad still show.
+        createChannel(false)
         with(NotificationManagerCompat.from(context)) {
             // The count is raised before notify so each notification gets a fresh id and none
             // replaces an earlier one; starting at 5, the first call posts id 6.

@@ -652,8 +652,8 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
    /**
     * Teardown order: the detector and every action are handed null in place of this manager, the
-    * notification channel is deleted, the listener is told, and only then is the finish reported
-    * to analytics.
+    * listener is told, and only then is the finish reported to analytics. The notification channel
+    * stays, as deleting it would take down the notices shown for the detection.
     */
    @Override
    public void onDetectorFinished(Detector detector) {
@@ -665,7 +665,6 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
          iterator.next().setListenerRef(null);
       }
 
-      this.session.deleteChannel();
       WeakReference<InteractiveListener> reference = this.listenerRef;
       if (reference != null) {
          InteractiveListener listener = reference.get();

@@ -22,5 +22,9 @@ class MercuryEventMappingTest {
             .putAllAttributes(mapOf("k" to "v")).setAdType(1)
             .build()
         assertEquals(expected, event.toMercuryEvent())
+
+        // An event without a correlation id leaves the field unset
+        val uncorrelated = AnalyticsEvent2(timestamp = 1L, eventType = EventType.START, sdkVersion = "AwSdk 1")
+        assertEquals(MercuryEvent.newBuilder().setEvent("start").setBackground(false).build(), uncorrelated.toMercuryEvent())
     }
 }

@@ -12,6 +12,8 @@ import ad.manager.VastAd
 import ad.player.AdEvents.AdEventType
 import analytics.sink.AnalyticsLifecycle
 import analytics.sink.AnalyticsListener
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -251,7 +253,8 @@ class InteractiveJobTest {
 
         val pixel = server.url("/detected").toString()
         val vendor = Uri.encode("""{"events":[{"method":{"type":"shake","params":{"threshold":0,"vibrate":false},
-            "tracking":{"detected":["$pixel"]}},"action":{"type":"browse","params":{"url":"https://example.com/offer"}}}]}""")
+            "tracking":{"detected":["$pixel"]},"notifications":{"detected":{"title":"Shaken","text":"Shake detected"}}},
+            "action":{"type":"browse","params":{"url":"https://example.com/offer"},"notifications":{"started":{"title":"Offer","text":"Opened"}}}}]}""")
         val manager = Manager()
         val ad = ad(vendor)
         listOf(AdEventType.CommonEventTypes.Loaded, AdEventType.CommonEventTypes.Starting, AdEventType.CommonEventTypes.ViewEvent).forEach { type ->
@@ -281,5 +284,10 @@ class InteractiveJobTest {
         // One detection stops the detector once and tears its manager down.
         assertEquals(1, analytics.count { it.id == "interactive-manager-detector-stopped" })
         assertTrue(analytics.any { it.id == "interactive-manager-detector-finished" })
+        // The detection's and the action's notifications both show (on a channel that exists),
+        // after the detector's end
+        val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(notificationManager).allNotifications.filter { notificationManager.getNotificationChannel(it.channelId) != null }
+        assertEquals(setOf("Shaken", "Offer"), shown.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
     }
 }

@@ -21,7 +21,12 @@ import app.ipc.IpcMessageType
 class ProcessIpcService : Service() {
 
     private val clients = mutableListOf<Messenger>()
-    private var startedActivities = 0
+    private val startedActivities = mutableSetOf<Activity>()
+    /**
+     * Activities started before the service was created are not seen: a process that is visible
+     * then counts as in the foreground until the first activity start or stop is seen.
+     */
+    private var visibleAtCreate = false
 
     private val messenger = Messenger(object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -36,13 +41,17 @@ class ProcessIpcService : Service() {
 
     private val activityCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) {
-            startedActivities++
-            if (startedActivities == 1) sendForegroundStatus()
+            val wasForeground = isForeground()
+            visibleAtCreate = false
+            startedActivities.add(activity)
+            if (!wasForeground) sendForegroundStatus()
         }
 
         override fun onActivityStopped(activity: Activity) {
-            if (startedActivities > 0) startedActivities--
-            if (startedActivities == 0) sendForegroundStatus()
+            val wasForeground = isForeground()
+            visibleAtCreate = false
+            startedActivities.remove(activity)
+            if (wasForeground && !isForeground()) sendForegroundStatus()
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -54,13 +63,9 @@ class ProcessIpcService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // Activities started before the service was created are not seen; a visible process
-        // counts as one started activity.
         val processInfo = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(processInfo)
-        if (processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-            startedActivities = 1
-        }
+        visibleAtCreate = processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
         application.registerActivityLifecycleCallbacks(activityCallbacks)
     }
 
@@ -72,8 +77,10 @@ class ProcessIpcService : Service() {
 
     override fun onBind(intent: Intent?): IBinder = messenger.binder
 
+    private fun isForeground() = startedActivities.isNotEmpty() || visibleAtCreate
+
     private fun sendForegroundStatus() {
-        val foreground = if (startedActivities > 0) 1 else 0
+        val foreground = if (isForeground()) 1 else 0
         for (client in clients.toList()) {
             try {
                 client.send(Message.obtain(null, IpcMessageType.MSG_FOREGROUND_STATUS_RESPONSE.code, foreground, 0))

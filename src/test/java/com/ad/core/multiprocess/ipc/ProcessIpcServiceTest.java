@@ -34,10 +34,16 @@ public class ProcessIpcServiceTest {
     @Test
     public void clientsHearTheForegroundStatus() throws RemoteException {
         // The process starts in the background.
+        assertEquals(Arrays.asList(0, 1, 0), statusesAroundOneActivity(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
+        // Started while visible, it is in the foreground until the activity that shows stops.
+        assertEquals(Arrays.asList(1, 0), statusesAroundOneActivity(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
+    }
+
+    private List<Integer> statusesAroundOneActivity(int importance) throws RemoteException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process =
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
 
@@ -57,12 +63,12 @@ public class ProcessIpcServiceTest {
         serviceMessenger.send(hello);
         serviceMessenger.send(Message.obtain(null, IpcMessageType.MSG_INITIALIZE_REQUEST.getCode()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(0), received);
 
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         activity.stop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(0, 1, 0), received);
+        service.onDestroy();
+        return received;
     }
 }
