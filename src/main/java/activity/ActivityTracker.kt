@@ -20,6 +20,7 @@ import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import context.AppContextHolder
+import core.SdkCore
 import permission.PermissionChecker
 import app.syrofen.SyroFenManager
 import java.lang.ref.WeakReference
@@ -91,7 +92,7 @@ class ActivityTracker @JvmOverloads constructor(
         // This overrides any aMax given to the constructor.
         maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
 
-        val context = AppContextHolder.getContext()
+        val context = SdkCore.getContext()
 
         // With no context, nothing is registered and no analytics event is sent.
         if (context != null) {
@@ -108,7 +109,7 @@ class ActivityTracker @JvmOverloads constructor(
             }
             // From Android Q activity recognition is a runtime permission. Earlier versions check
             // the Play services permission instead.
-            val permitted: Boolean = AppContextHolder.getContext()?.let {
+            val permitted: Boolean = SdkCore.getContext()?.let {
                 if (isAndroidQOrLater) {
                     PermissionChecker
                         .checkPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
@@ -124,7 +125,7 @@ class ActivityTracker @JvmOverloads constructor(
             if (permitted) { // check if permitted
                 sendStartEvent()
                 val request = ActivityTransitionRequest(transitions)
-                AppContextHolder.getContext()?.let { aContext ->
+                SdkCore.getContext()?.let { aContext ->
                     val task =
                         ActivityRecognition.getClient(aContext)
                             .requestActivityTransitionUpdates(request, pendingIntent!!)

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import logging.AppLogger
-import context.AppContextHolder
+import sdk.AppContextHolder
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import vast.types.AdBreakInfo
 import vast.types.VastErrorCode
 import macroprocessor.MacroProcessor
-import context.AppContextHolder
+import sdk.AppContextHolder
 import vast.Ad
 import vast.VastContainer
 import vast.Wrapper

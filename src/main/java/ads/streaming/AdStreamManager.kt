@@ -22,7 +22,7 @@ import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import java.lang.ref.WeakReference
 import java.util.UUID
-import context.AppContextHolder
+import sdk.AppContextHolder
 import sdk.TaskDispatcher
 import vast.Ad
 import vast.VallaNo

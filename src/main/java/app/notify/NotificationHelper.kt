@@ -11,6 +11,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import context.AppContextHolder
+import core.SdkCore
 import java.net.URL
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +30,7 @@ internal class NotificationHelper(private val channelId: String, private var not
                                  autoCancel: Boolean?,
                                  intent: PendingIntent?) {
         // Only an empty title falls back to the app name; a title of only spaces is kept as it is.
-        val compatTitle = if(title.isEmpty()) AppContextHolder.appName() else title
+        val compatTitle = if(title.isEmpty()) SdkCore.appName() else title
         val builder = NotificationCompat.Builder(context, channelId)
             .setContentTitle(compatTitle)
             .setContentText(text)
@@ -100,7 +101,7 @@ internal class NotificationHelper(private val channelId: String, private var not
 
     fun createChannel(silent: Boolean) {
         val context = AppContextHolder.getContext() ?: return
-        val compatAppName = AppContextHolder.appName()
+        val compatAppName = SdkCore.appName()
         // Channels exist only from Android O; the null check creates the channel at most once per
         // instance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel == null) {

@@ -45,9 +45,9 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
                 // FAILED.
                 val fileLocation = downloadManager.getUriForDownloadedFile(downloadId)
                 if (fileLocation == null) {
-                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.FAILED, null)
+                    callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.FAILED)
                 } else {
-                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.DOWNLOADED, null)
+                    callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.DOWNLOADED)
                     val intent = Intent().apply {
                         // The read grant lets the viewing app open the content URI returned by
                         // DownloadManager.
@@ -67,7 +67,7 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
     }
 
     private fun reportError() {
-        callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
+        callback?.get()?.reportEvent(this, ActionContext.ERROR)
         callback?.get()?.onActionFinished(this)
     }
 
@@ -95,7 +95,7 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
                     downloadId = downloadManager.enqueue(request)
                     // STARTED is reported at enqueue time. The outcome arrives later through
                     // completionReceiver.
-                    callback?.get()?.onActionEvent(this@DownloadImageAction, ActionContext.STARTED, null)
+                    callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.STARTED)
                 } else {
                     reportError()
                 }

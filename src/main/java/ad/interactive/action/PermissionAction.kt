@@ -40,7 +40,7 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
     }
 
     private fun reportError() {
-        callback?.get()?.onActionEvent(this@PermissionAction, ActionContext.ERROR, null)
+        callback?.get()?.reportEvent(this@PermissionAction, ActionContext.ERROR)
     }
 
     /**
@@ -105,7 +105,7 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
             partial || (it in requested && !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it))
         }
         if (shouldShowSystemDescription) {
-            callback?.get()?.onActionEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS, null)
+            callback?.get()?.reportEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS)
             val uri = Uri.parse("package:${AppContextHolder.getContext()?.packageName}")
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK

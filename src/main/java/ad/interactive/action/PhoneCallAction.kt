@@ -49,17 +49,17 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             AppContextHolder.getContext()?.startActivity(intent)
-            callback?.get()?.onActionEvent(this, ActionContext.DIALED, null)
+            callback?.get()?.reportEvent(this, ActionContext.DIALED)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
+            callback?.get()?.reportEvent(this, ActionContext.ERROR)
         } finally {
             callback?.get()?.onActionFinished(this)
         }
     }
 
     private fun reportError() {
-        callback?.get()?.onActionEvent(this, ActionContext.ERROR, null)
+        callback?.get()?.reportEvent(this, ActionContext.ERROR)
         callback?.get()?.onActionFinished(this)
     }
 
@@ -72,14 +72,14 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                     callEnded = true
                     // Unregisters so later state changes cannot report this call again.
                     telephonyManager?.listen(this, LISTEN_NONE)
-                    callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.STOPPED, null)
+                    callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STOPPED)
                     callback?.get()?.onActionFinished(this)
                 }
             }
             TelephonyManager.CALL_STATE_OFFHOOK -> {
                 if (!callStarted) {
                     callStarted = true
-                    callback?.get()?.onActionEvent(this, ActionContext.STARTED, null)
+                    callback?.get()?.reportEvent(this, ActionContext.STARTED)
                 }
             }
         }
@@ -124,10 +124,10 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                         }
                         // Without state monitoring OFFHOOK never arrives, so STARTED is reported
                         // right after the call intent.
-                        if (!needsToWaitForCallCompletion) callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.STARTED, null)
+                        if (!needsToWaitForCallCompletion) callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.STARTED)
                     } else {
                         // Without CALL_PHONE, falls back to the dialer and reports FALLBACK first.
-                        callback?.get()?.onActionEvent(this@PhoneCallAction, ActionContext.FALLBACK, null)
+                        callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.FALLBACK)
                         dialNumber(callParams.b())
                     }
                 }

@@ -31,6 +31,11 @@ public interface ActionDispatcher {
 
         void onActionEvent(ActionDispatcher action, ActionContext key, Map<String, String> urlParams);
 
+        /** An event without URL params, as the download action reports it. */
+        default void reportEvent(ActionDispatcher action, ActionContext key) {
+            onActionEvent(action, key, null);
+        }
+
         void onInteractivityEvent(ActionDispatcher action, SkipOption interactivityEvent);
 
         void onActionFinished(ActionDispatcher action);
