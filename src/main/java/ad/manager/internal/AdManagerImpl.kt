@@ -198,6 +198,8 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         }
         progressTracker.loadProgressPositions(adQueue[index],currentDuration())
         viewTimer?.markStart(0.0)
+        // playNextAd stopped the timer; its tick reports the play time while this ad plays.
+        viewTimer?.start()
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
         viewTimer?.computePlayedTime()
         metricsTracker.trackImpression(this, adQueue[index], true)
@@ -650,6 +652,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     override fun release() {
         player?.removeListener(this)
         mStarted = false
+        viewTimer?.stop()
         player?.reset()
     }
 

@@ -183,4 +183,23 @@ class AdManagerImplTest {
         awaitPings(4)
         assertEquals(listOf("/a1/closeLinear", "/a1/impression", "/a1/start", "/a2/error"), pings.sorted())
     }
+
+    @Test
+    fun quartilePingsGoOutAsPlaybackPassesThem() {
+        val player = FakeAdPlayer()
+        val log = EventLog()
+        start(player, log)
+        player.each { it.onPlay() }
+        // The fake player's position follows the clock; the second at which each event is first seen.
+        val seenAt = mutableMapOf<String, Int>()
+        for (second in 1..23) {
+            player.positionSeconds = second.toDouble()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            log.events.forEach { seenAt.putIfAbsent(it, second) }
+        }
+
+        assertEquals(listOf(8, 15, 23), listOf("FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1").map { seenAt[it] })
+        awaitPings(5)
+        assertEquals(listOf("firstQuartile", "impression", "midpoint", "start", "thirdQuartile").map { "/a1/$it" }, pings.sorted())
+    }
 }
