@@ -107,7 +107,8 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             viewTimer?.computePlayedTime()
 
             // Emitted before playNextAd records CompletedEvent or Failed for this ad.
-            if (completedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
+            // Only a skip (seek to the track end) emits it, not an ad played to its end.
+            if (!seek && completedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
         }
         playNextAd()
     }
@@ -201,6 +202,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // playNextAd stopped the timer; its tick reports the play time while this ad plays.
         viewTimer?.start()
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
+        trackingDispatcher.trackState(this, adQueue[index], loadedState, true)
         viewTimer?.computePlayedTime()
         metricsTracker.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
@@ -670,6 +672,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             states[index] = state
             if (state == AdEvents.AdEventType.CommonEventTypes.ViewEvent) completedFlags[index] = true
             notifyListeners(AdTrigger(state, adQueue[index]))
+            trackingDispatcher.trackState(this, adQueue[index], state, true)
         }
     }
 

@@ -76,7 +76,7 @@ class EventLog : AdManagerObserver {
 }
 
 fun vastAd(id: String, base: String, companion: String = "", ext: String = "mp3"): MediaAdData {
-    val events = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear", "playerExpand")
+    val events = listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "closeLinear", "skip", "playerExpand")
         .joinToString("") { "<Tracking event=\"$it\">$base/$id/$it</Tracking>" }
     val xml = """<VAST version="4.0"><Ad id="$id"><InLine><AdSystem>S</AdSystem><AdTitle>T</AdTitle>
         <Impression>$base/$id/impression</Impression><Error>$base/$id/error</Error><Creatives>
@@ -152,15 +152,15 @@ class AdManagerImplTest {
         assertEquals(
             listOf(
                 "Attached", "Stalled a1", "Playing a1", "Start a1", "ViewEvent a1",
-                "FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1", "Complete a1", "Skipped a1", "CompletedEvent a1",
+                "FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1", "Complete a1", "CompletedEvent a1",
                 "Stalled a2", "Playing a2", "Start a2", "ViewEvent a2",
-                "FirstQuartile a2", "Midpoint a2", "ThirdQuartile a2", "Complete a2", "Skipped a2", "CompletedEvent a2",
+                "FirstQuartile a2", "Midpoint a2", "ThirdQuartile a2", "Complete a2", "CompletedEvent a2",
                 "AllAdsCompleted"
             ), log.events
         )
         assertEquals(AdPlayer.PlayerState.INITIALIZED, player.state)
-        awaitPings(12)
-        val expected = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
+        awaitPings(14)
+        val expected = listOf("impression", "creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
         assertEquals((expected.map { "/a1/$it" } + expected.map { "/a2/$it" }).sorted(), pings.sorted())
     }
 
@@ -180,8 +180,8 @@ class AdManagerImplTest {
         )
         assertEquals(listOf("setSource a1.mp3", "play", "skipAd", "setSource a2.mp3", "reset"), player.calls)
         assertEquals(listOf("a2: ExoPlayer failed to load media: $base/media/a2.mp3 with HTTP 404"), log.errors)
-        awaitPings(4)
-        assertEquals(listOf("/a1/closeLinear", "/a1/impression", "/a1/start", "/a2/error"), pings.sorted())
+        awaitPings(6)
+        assertEquals(listOf("/a1/closeLinear", "/a1/creativeView", "/a1/impression", "/a1/skip", "/a1/start", "/a2/error"), pings.sorted())
     }
 
     @Test
@@ -199,7 +199,7 @@ class AdManagerImplTest {
         }
 
         assertEquals(listOf(8, 15, 23), listOf("FirstQuartile a1", "Midpoint a1", "ThirdQuartile a1").map { seenAt[it] })
-        awaitPings(5)
-        assertEquals(listOf("firstQuartile", "impression", "midpoint", "start", "thirdQuartile").map { "/a1/$it" }, pings.sorted())
+        awaitPings(6)
+        assertEquals(listOf("creativeView", "firstQuartile", "impression", "midpoint", "start", "thirdQuartile").map { "/a1/$it" }, pings.sorted())
     }
 }
