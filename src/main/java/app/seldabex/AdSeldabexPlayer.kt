@@ -42,6 +42,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     private val reasons: MutableList<ViewabilityReason>
 
     private var pendingRequest: PendingPlayRequest? = null
+    // The request last played; a new source re-points the underlying player with it.
+    private var lastRequest: PendingPlayRequest? = null
     private var adSdkPlayer: CompanionAdManager? = null
 
     /**
@@ -251,11 +253,13 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             )?.toString()
         }
 
-        // This runs only after startPlayback stored a request, and the request is consumed once. A
-        // second setSource without a new startPlayback plays nothing. If appendParam returned
+        // A request parked by startPlayback is played once. A later setSource (the stream manager
+        // switching the stream, as on a skip) re-points the underlying player at the new URL with
+        // the request last played. If appendParam returned
         // null, the bearer gets a null URL.
-        pendingRequest?.let {
+        (pendingRequest ?: lastRequest)?.let {
             this.config.player?.play(AdSeldabexBearer(finalUrl, it.bearer.mimeType), it.source, it.service, it.startPosition)
+            lastRequest = it
             pendingRequest = null
         }
     } //setSource
@@ -278,8 +282,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         }
 
     override fun play() {
-        // Seeks the player to the end of the current media
-        this.config.player?.seekTo(this.config.player?.durationMs ?: -1)
+        // The stream manager's call after setSource: the underlying player plays its source.
+        this.prepare()
     }
 
     override fun pause() {

@@ -20,7 +20,7 @@ import playback.StateListener
 @RunWith(RobolectricTestRunner::class)
 class AdSeldabexPlayerTest {
 
-    /** The underlying stream player: keeps the URLs it is asked to play and its state listeners. */
+    /** The underlying stream player: keeps the URLs it is asked to play, its prepare and stop calls and its state listeners. */
     private class StreamPlayer : BasePlayer<AdSeldabexConfig, PlayerListener>() {
         val played = mutableListOf<String?>()
         val stateListeners = mutableListOf<StateListener>()
@@ -38,9 +38,9 @@ class AdSeldabexPlayerTest {
         override fun play(bearer: PlayerListener, source: MediaSource, service: MediaService, startPositionMs: Long) {
             played.add(bearer.mediaUrl)
         }
-        override fun prepare() {}
+        override fun prepare() { played.add("prepare") }
         override fun pause() {}
-        override fun stop() {}
+        override fun stop() { played.add("stop") }
         override fun seekTo(positionMs: Long) {}
         override fun isPlaying() = false
         override fun release() {}
@@ -69,9 +69,13 @@ class AdSeldabexPlayerTest {
         assertEquals(emptyList<String?>(), stream.played)
 
         player.setSource("http://127.0.0.1/live?listenerId=L")
-        player.setSource("http://127.0.0.1/other")
+        // A skip in the stream: reset, the new source with the skip parameter, play
+        player.reset()
+        player.setSource("http://127.0.0.1/live?skipAd=a1")
+        player.play()
         assertEquals(
-            listOf("http://127.0.0.1/live?listenerId=L&aw_0_req.bundleId=com.app&aw_0_req.userConsentV2=CS"),
+            listOf("http://127.0.0.1/live?listenerId=L&aw_0_req.bundleId=com.app&aw_0_req.userConsentV2=CS", "stop",
+                "http://127.0.0.1/live?skipAd=a1&aw_0_req.bundleId=com.app&aw_0_req.userConsentV2=CS", "prepare"),
             stream.played
         )
 
