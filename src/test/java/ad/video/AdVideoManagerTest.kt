@@ -65,6 +65,7 @@ class AdVideoManagerTest {
         player.each { it.onPlay() }
         view.state = AdVideoState.EXPANDED
         view.performClick()
+        assertEquals("$base/a1/landing", shadowOf(activity).nextStartedActivity?.dataString)
         player.each { it.onEnded() }
 
         assertEquals(

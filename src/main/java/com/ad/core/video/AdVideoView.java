@@ -1,6 +1,9 @@
 package com.ad.core.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -20,7 +23,7 @@ import java.util.List;
 /**
  * Host view of a video ad. Its id is the video view id an ad manager names: while attached, the
  * view's surface is bound to that manager's player through AdVideoManager. The surface keeps the
- * video's aspect ratio; a click fires the ad's click-through tracking.
+ * video's aspect ratio; a click fires the ad's click-through tracking and opens its click-through.
  */
 public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, AdVideoPlayerCallback.AdVideoEventListener {
     private final SurfaceView surfaceView;
@@ -28,6 +31,7 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     private AdVideoState state = AdVideoState.NORMAL;
     private int videoWidth;
     private int videoHeight;
+    private String clickThrough;
     private final List<FriendlyObstruction> friendlyObstructionList = new ArrayList<>();
 
     public AdVideoView(Context context) {
@@ -46,6 +50,14 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
                     model.onAdFinished();
                 }
                 AdVideoViewManager.INSTANCE.onClick(getId());
+                if (clickThrough != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickThrough)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens the link; the click itself was tracked.
+                    }
+                }
             }
         });
     }
@@ -154,6 +166,8 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
 
     @Override
     public void onSourceChanged(int videoId, String sourceUrl) {
+        // AdVideoManager passes the playing ad's click-through URL, or null once it ends.
+        clickThrough = sourceUrl;
     }
 
     @Override
