@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.Surface;
 
 import com.ad.core.video.AdVideoState;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -581,12 +582,16 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
     public void onPositionDiscontinuity(int reason) {
         boolean trackAdvanced;
         if (reason == 0) {
-            playingIndex++;
+            // The player's window plus the sources dropped before it, so a transition and a skip's
+            // seek reported for the same track change do not count it twice.
+            playingIndex = player.getCurrentWindowIndex() + removedCount;
             durationSeconds = ((double) player.getDuration()) / 1000;
+            // Unknown until the new source is ready; onPlayerStateChanged reads it then.
+            if (player.getDuration() == C.TIME_UNSET) durationSeconds = null;
             for (WeakReference<AdPlayer.PlayerListener> ref : listeners) {
                 AdPlayer.PlayerListener listener = ref.get();
                 if (listener != null) {
-                    // For reason 0 the index is incremented first, so listeners receive the new
+                    // For reason 0 the index is updated first, so listeners receive the new
                     // track's index.
                     listener.onTrackChanged(playingIndex);
                 }
@@ -598,13 +603,14 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
             for (WeakReference<AdPlayer.PlayerListener> ref : listeners) {
                 AdPlayer.PlayerListener listener = ref.get();
                 if (listener != null) {
-                    // For reason 1 listeners are notified before the increment, so they receive
+                    // For reason 1 listeners are notified before the update, so they receive
                     // the index of the track that was left.
                     listener.onSeekToTrackEnd(playingIndex);
                 }
             }
-            playingIndex++;
+            playingIndex = player.getCurrentWindowIndex() + removedCount;
             durationSeconds = ((double) player.getDuration()) / 1000;
+            if (player.getDuration() == C.TIME_UNSET) durationSeconds = null;
             trackAdvanced = true;
         }
         // Once the index has advanced, the previous source is reported to the cache. The range

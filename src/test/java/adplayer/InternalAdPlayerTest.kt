@@ -12,13 +12,21 @@ import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.upstream.DataSpec
 import ad.media.mediafile.SilenceAdMediaFile
 import context.AppContextHolder
+import android.os.Looper
 import java.io.IOException
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Drives the ExoPlayer callbacks of InternalAdPlayer and checks what its listener hears. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +41,8 @@ class InternalAdPlayerTest {
         override fun onLoading(index: Int?) { heard += "loading $index" }
         override fun onLoadingFinished(index: Int?) { heard += "loaded $index" }
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) { heard += metadataList.toString() }
+        override fun onTrackChanged(index: Int) { heard += "track $index" }
+        override fun onSeekToTrackEnd(index: Int) { heard += "skipped $index" }
     }
     private lateinit var player: InternalAdPlayer
 
@@ -81,6 +91,29 @@ class InternalAdPlayerTest {
         player.onLoadCompleted(time(1), load(urls[2]), MediaLoadData(1))
 
         assertEquals(listOf("error a0.mp3 with 404", "loading 1", "loading 2", "loaded 2"), heard)
+    }
+
+    @Test
+    fun skipAtTheEndOfAQueuedSourceMovesOneTrack() {
+        val wav = javaClass.getResource("/one_second.wav")!!.readBytes()
+        val server = MockWebServer().apply { dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(wav))
+        } }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        player.setEnqueueEnabled(true)
+        listOf("a0", "a1", "a2").forEachIndexed { i, id -> player.enqueue(server.url("/$id.wav").toString(), i) }
+        val end = System.currentTimeMillis() + 10_000
+        while ("loaded 0" !in heard && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // A skip, then the transition at the end of a0 that the player had not yet reported
+        player.skipAd()
+        player.onPositionDiscontinuity(0)
+        server.shutdown()
+
+        assertEquals(listOf("skipped 0", "track 1"), heard.filter { it.startsWith("track") || it.startsWith("skipped") })
+        assertEquals(null, player.duration)
     }
 
     @Test
