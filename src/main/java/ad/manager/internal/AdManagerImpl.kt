@@ -107,7 +107,8 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             viewTimer?.computePlayedTime()
 
             // Emitted before playNextAd records CompletedEvent or Failed for this ad.
-            if (completedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
+            // Only a skip (seek to the track end) emits it, not an ad played to its end.
+            if (!seek && completedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
         }
         playNextAd()
     }
@@ -198,7 +199,10 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         }
         progressTracker.loadProgressPositions(adQueue[index],currentDuration())
         viewTimer?.markStart(0.0)
+        // playNextAd stopped the timer; its tick reports the play time while this ad plays.
+        viewTimer?.start()
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
+        trackingDispatcher.trackState(this, adQueue[index], loadedState, true)
         viewTimer?.computePlayedTime()
         metricsTracker.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
@@ -650,6 +654,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     override fun release() {
         player?.removeListener(this)
         mStarted = false
+        viewTimer?.stop()
         player?.reset()
     }
 
@@ -667,6 +672,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             states[index] = state
             if (state == AdEvents.AdEventType.CommonEventTypes.ViewEvent) completedFlags[index] = true
             notifyListeners(AdTrigger(state, adQueue[index]))
+            trackingDispatcher.trackState(this, adQueue[index], state, true)
         }
     }
 
