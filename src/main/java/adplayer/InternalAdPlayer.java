@@ -345,7 +345,8 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
     public void skipAd() {
         try {
             awaitingBuffer = true;
-            player.seekTo(playingIndex + 1, 0L);
+            // The next window of the player: playingIndex also counts the sources dropped from the queue.
+            player.seekTo(player.getCurrentWindowIndex() + 1, 0L);
         } catch (Exception e) {
             awaitingBuffer = false;
             if (playbackState != AdPlayer.PlayerState.FINISHED) {
@@ -616,9 +617,9 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         // Once the index has advanced, the previous source is reported to the cache. The range
         // check skips this when there is no earlier source at that position.
         if (cacheEnabled && trackAdvanced) {
-            int previousIndex = playingIndex - 1;
+            int previousIndex = player.getCurrentWindowIndex() - 1;
             if (previousIndex >= 0 && previousIndex < mediaSources.getSize()) {
-                MediaSource mediaSource = mediaSources.getMediaSource(playingIndex - 1);
+                MediaSource mediaSource = mediaSources.getMediaSource(previousIndex);
                 Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSources.getMediaSource(playingIndex - 1)");
                 CacheManager.instance.onAssetPlayed(String.valueOf(mediaSource.getTag()));
             }
