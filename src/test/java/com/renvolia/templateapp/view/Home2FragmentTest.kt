@@ -1,5 +1,6 @@
 package com.renvolia.templateapp.view
 
+import ak.AdEvents
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,10 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.PlaybackManager
 import sharing.AdEventsFactory
 import sharing.AdSessionFactory
 import sharing.ShareLinks
 import sharing.ShareTask
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FeedServerApp::class)
@@ -35,6 +38,7 @@ class Home2FragmentTest {
 
     @After
     fun tearDown() {
+        PlaybackManager.release()
         PlayerCore.clearDown()
     }
 
@@ -71,6 +75,15 @@ class Home2FragmentTest {
         awaitMain { text(activity, R.id.station_title) == "Radio Two" }
         assertEquals("two", PlayerCore.currentStation!!.stationId)
         assertEquals(listOf("Radio One"), listTexts(activity, R.id.station_switcher))
+    }
+
+    @Test
+    fun playsTheStationOnStartAsTheStartupFeedAsks() {
+        // The stream player's context, which androidx.startup's PlayerInitializer gives on Android.
+        AdEvents.initialize(app)
+        awaitMain { app.started.value == true }
+        val paths = generateSequence { FeedServerApp.server.takeRequest(10, TimeUnit.SECONDS)?.path }
+        assertTrue(paths.any { it == "/one-hq.aac" })
     }
 
     /** Records what the view model asks of its view. */
