@@ -83,7 +83,7 @@ class Home2FragmentTest {
         AdEvents.initialize(app)
         awaitMain { app.started.value == true }
         val paths = generateSequence { FeedServerApp.server.takeRequest(10, TimeUnit.SECONDS)?.path }
-        assertTrue(paths.any { it == "/one-hq.aac" })
+        assertTrue(paths.any { it == "/one-hq.wav" })
     }
 
     /** Records what the view model asks of its view. */
