@@ -1,6 +1,8 @@
 package player
 
 import ak.AdEvents
+import android.os.Handler
+import android.os.Looper
 import app.player.ExoPlayerWrapper
 import logging.AppLogger
 import playback.Bearer
@@ -20,8 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The app's playback controller: plays a service's source on the player its provider gives (the
- * stream player when it gives none), keeps the queue, and hands player events to its listeners and
- * the state to the now-playing notification.
+ * stream player when it gives none), and its next source when one fails; keeps the queue, and hands
+ * player events to its listeners and the state to the now-playing notification.
  */
 object PlaybackManager : PlaybackController, StateListener {
 
@@ -36,6 +38,10 @@ object PlaybackManager : PlaybackController, StateListener {
 
     private val queue = ArrayList<MediaService>()
     private var queueIndex = -1
+
+    /** The current source's position among its service's sources: an error plays the next one. */
+    private var sourceIndex = 0
+    private val main by lazy { Handler(Looper.getMainLooper()) }
 
     private val stateListeners = CopyOnWriteArrayList<StateListener>()
     private val queueListeners = CopyOnWriteArrayList<QueueListener>()
@@ -106,6 +112,7 @@ object PlaybackManager : PlaybackController, StateListener {
             player = newPlayer
         }
         select(service, playSource)
+        sourceIndex = service.sources.indexOf(playSource).coerceAtLeast(0)
         AppLogger.d(this, "play ${service.title}")
         @Suppress("UNCHECKED_CAST")
         (newPlayer as Player<Bearer>).play(bearer, playSource, service, 0L)
@@ -197,11 +204,29 @@ object PlaybackManager : PlaybackController, StateListener {
     }
 
     override fun playerEventReceived(event: PlayerEvent) {
+        if (event.type == PlayerEvent.Type.ERROR && playNextSource()) return
         for (listener in stateListeners) {
             listener.playerEventReceived(event)
         }
         if (event.type == PlayerEvent.Type.PLAYBACK || event.type == PlayerEvent.Type.ERROR) {
             refreshNotification()
         }
+    }
+
+    /**
+     * Plays the source after the failed one, if the service has one (e.g. a station's LQ stream
+     * after its HQ stream), once the player has finished reporting the error.
+     */
+    private fun playNextSource(): Boolean {
+        val service = currentService ?: return false
+        val index = sourceIndex + 1
+        val next = service.sources.getOrNull(index) ?: return false
+        AppLogger.w(this, "source $sourceIndex of ${service.title} failed, playing the next")
+        main.post {
+            if (service != currentService) return@post
+            play(service, next)
+            sourceIndex = index
+        }
+        return true
     }
 }

@@ -76,7 +76,8 @@ class PlayerServiceTest {
         MediaCodecUtil.clearDecoderInfoCache()
         // Each stream arrives at twice real time, so it cannot run out while the test drives it.
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "audio/wav")
+            override fun dispatch(request: RecordedRequest) = if (request.path == "/missing.wav") MockResponse().setResponseCode(404)
+                else MockResponse().setHeader("Content-Type", "audio/wav")
                 .setBody(Buffer().write(wav(seconds = 30))).throttleBody(32_000, 1, TimeUnit.SECONDS)
         }
         server.start()
@@ -128,6 +129,18 @@ class PlayerServiceTest {
         assertEquals(PlaybackState.STOPPED, PlaybackManager.playbackState)
         send(controller, "DISCONNECT", 6)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun aSourceThatFailsFallsBackToTheNextSourceOfTheService() {
+        val station = Station("Radio One", listOf("/missing.wav", "/lq.wav").map { Source(Stream(server.url(it).toString())) })
+        PlaybackManager.addStateListener(object : StateListener {
+            override fun playerEventReceived(event: PlayerEvent) { states.add(event.state) }
+        })
+        PlaybackManager.play(station, null)
+        awaitState(PlaybackState.PLAYING)
+        assertEquals(station.sources[1], PlaybackManager.currentSource)
+        assertEquals("/missing.wav", server.takeRequest().path)
     }
 
     private fun action(name: String) =
