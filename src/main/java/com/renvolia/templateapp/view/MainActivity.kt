@@ -9,10 +9,13 @@ import android.os.IBinder
 import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.framework.player.PlayerService
 import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.PlayerCore
 import com.renvolia.templateapp.view.fragment.home2.Home2Fragment
+import playback.PlaybackState
+import player.PlaybackManager
 
 /**
- * The launcher screen: binds the player service and hosts the home screen.
+ * The launcher screen: binds the player service, hosts the home screen and plays on start.
  */
 class MainActivity : AppCompatActivity(), ServiceConnection {
 
@@ -27,6 +30,12 @@ class MainActivity : AppCompatActivity(), ServiceConnection {
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.content_frame, Home2Fragment()).commit()
+            // Play on start: once the current station's content is in, it plays where the startup
+            // feed (or the user's setting) asks, unless something plays already.
+            (application as TemplateApp).started.observe(this) {
+                if (it == true && PlayerCore.shouldAutoPlayOnStartup() && PlaybackManager.playbackState == PlaybackState.STOPPED)
+                    PlayerCore.currentStation?.play()
+            }
         }
     }
 

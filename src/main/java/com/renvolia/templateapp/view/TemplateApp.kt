@@ -43,12 +43,7 @@ open class TemplateApp : Application(), Configuration.Provider {
                 PlayerCore.startCore()
                 val stationId = PlayerCore.currentStation?.stationId
                 if (stationId == null) started.value = false
-                else PlayerCore.setCurrentStation(stationId) {
-                    started.postValue(it)
-                    // Plays the station once its content is in, where the startup feed (or the
-                    // user's setting) asks to play on start.
-                    if (it && PlayerCore.shouldAutoPlayOnStartup()) main.post { PlayerCore.currentStation?.play() }
-                }
+                else PlayerCore.setCurrentStation(stationId) { started.postValue(it) }
             }
         }
     }

@@ -82,6 +82,7 @@ class Home2FragmentTest {
         // The stream player's context, which androidx.startup's PlayerInitializer gives on Android.
         AdEvents.initialize(app)
         awaitMain { app.started.value == true }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val paths = generateSequence { FeedServerApp.server.takeRequest(10, TimeUnit.SECONDS)?.path }
         assertTrue(paths.any { it == "/one-hq.wav" })
     }
