@@ -2,6 +2,7 @@ package ak
 
 import android.content.Context
 import android.os.Binder
+import com.renvolia.templateapp.core.PlayerCore
 import dk.MediaEvents
 import playback.NotificationState
 import playback.PlaybackState
@@ -31,12 +32,16 @@ object AdEvents : Binder() {
         PlaybackManager.notificationState?.let { service.showNotification(it) }
     }
 
-    /** Resumes paused playback, else plays the current item. */
+    /**
+     * Resumes paused playback, else plays the current item, else (in a process that an alarm has
+     * just woken) the current station once the core has started.
+     */
     fun play() {
         if (PlaybackManager.playbackState == PlaybackState.PAUSED) {
             PlaybackManager.prepare()
         } else {
             PlaybackManager.currentService?.let { PlaybackManager.play(it, PlaybackManager.currentSource) }
+                ?: PlayerCore.playCurrentStation()
         }
     }
 

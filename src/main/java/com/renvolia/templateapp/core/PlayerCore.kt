@@ -150,6 +150,17 @@ object PlayerCore : NotificationStateProvider  {
         }
 
         startFeatureFeeds(StartupFeedRepo.currentStationFeatures)
+
+        if (playWhenStarted) currentStation?.play()
+        playWhenStarted = false
+    }
+
+    /**
+     * Plays the current station: at once where the core has started, else as startCore ends (in a
+     * process that an alarm has just woken, the app's start may still be loading the feeds).
+     */
+    fun playCurrentStation() {
+        if (initialised) currentStation?.play() else playWhenStarted = true
     }
 
     fun setCurrentStation(stationId: String, callback: ((Boolean) -> Unit)? = null) {
@@ -1154,6 +1165,7 @@ object PlayerCore : NotificationStateProvider  {
     private val playerStateLiveData = MutableLiveData<NotificationState?>()
 
     private var initialised = false
+    private var playWhenStarted = false
     private var preferences: SharedPreferences? = null
     private var privacyGateEnabled = false
     private var currentNowPlaying: NowPlaying? = null

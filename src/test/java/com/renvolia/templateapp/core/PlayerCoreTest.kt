@@ -18,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +116,13 @@ class PlayerCoreTest {
         assertEquals(3, items.size)
         assertEquals("od", items[0].feature.id)
         assertNull(awaitCallback<List<ODItem>?> { PlayerCore.loadODFeed("two", "od", "missing", it) })
+    }
+
+    @Test
+    fun playingBeforeTheCoreHasStartedPlaysTheCurrentStationOnceItHas() {
+        PlayerCore.playCurrentStation()
+        startCore()
+        assertSame(PlayerCore.currentStation, PlaybackManager.currentService)
     }
 
     @Test
