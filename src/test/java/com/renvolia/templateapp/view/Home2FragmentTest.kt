@@ -2,10 +2,12 @@ package com.renvolia.templateapp.view
 
 import ak.AdEvents
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.PlayerCore
+import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.view.OptionType
 import com.renvolia.templateapp.viewmodel.fragment.home2.Home2FragmentVM
 import context.AppContextHolder
@@ -51,12 +53,16 @@ class Home2FragmentTest {
         awaitMain { app.started.value == true }
         // The ad SDK has started and read its remote config, whose analytics connector is now set
         awaitMain { AppContextHolder.analyticsListener != null }
+        // Station one has an MPU; station two neither an MPU nor on-demand.
+        PlayerCore.currentStation!!.adverts = listOf(Startup.Advert().apply { type = Startup.AdvertType.MPU; source = Startup.AdvertSource.ADMOB })
+        PlayerCore.getStationById("two")!!.apply { features = features!!.filter { it.type != Startup.FeatureType.ON_DEMAND } }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         awaitMain { listTexts(activity, R.id.news_list).isNotEmpty() && listTexts(activity, R.id.od_list).isNotEmpty() }
         assertEquals("Radio One", text(activity, R.id.station_title))
         assertEquals(listOf("Council approves new bridge", "Weekend weather: sunny spells"), listTexts(activity, R.id.news_list))
         assertEquals(3, listTexts(activity, R.id.od_list).size)
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
         // The switcher offers the other station only; the hero row shows share, not the absent phone.
         assertEquals(listOf("Radio Two"), listTexts(activity, R.id.station_switcher))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.share)!!.visibility)
@@ -75,6 +81,8 @@ class Home2FragmentTest {
         awaitMain { text(activity, R.id.station_title) == "Radio Two" }
         assertEquals("two", PlayerCore.currentStation!!.stationId)
         assertEquals(listOf("Radio One"), listTexts(activity, R.id.station_switcher))
+        assertEquals(emptyList<String>(), listTexts(activity, R.id.od_list))
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
     }
 
     @Test

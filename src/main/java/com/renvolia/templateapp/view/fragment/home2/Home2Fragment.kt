@@ -130,6 +130,7 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
             .setAdapter(NewsFeedItemsAdapter(news) { vm.getEventListener().onNewsItemSelected(it) })
 
         val odList = ViewCompat.requireViewById<ODItemRecyclerView>(view, R.id.od_list)
+        odList.clearAdapter()
         PlayerCore.getCurrentStationFeaturesByType(Startup.FeatureType.ON_DEMAND).firstOrNull()?.let { feature ->
             val feedId = feature.feeds?.firstOrNull()?.id ?: return@let
             PlayerCore.loadODFeed(stationId, feature.id ?: "", feedId) { items ->
@@ -144,10 +145,10 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         liveIndicatorVM.updateIpOdState()
 
         val adSlot = ViewCompat.requireViewById<FrameLayout>(view, R.id.ad_slot)
-        PlayerCore.getCurrentStationAdverts(Startup.AdvertType.MPU).firstOrNull()?.let { mpu.buildAdRequest(it, 0) }
-        mpu.adRequest?.let { request ->
+        adSlot.removeAllViews()
+        val advert = PlayerCore.getCurrentStationAdverts(Startup.AdvertType.MPU).firstOrNull()?.also { mpu.buildAdRequest(it, 0) }
+        mpu.adRequest?.takeIf { advert != null }?.let { request ->
             request.provider.createAd(requireContext(), request)?.view?.let {
-                adSlot.removeAllViews()
                 adSlot.addView(it)
             }
         }
