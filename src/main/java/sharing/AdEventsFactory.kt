@@ -1,4 +1,4 @@
 package sharing
 
-/** A station to play or open, by its id. */
+/** What a header action addresses: the station's SMS number or telephone number. */
 class AdEventsFactory(val stationId: String)

@@ -832,6 +832,12 @@ object PlayerCore : NotificationStateProvider  {
         return currentStation?.SMS?.number
     }
 
+    /** The header's names for the station's SMS number and prefix. */
+    val smsNumber: String?
+        get() = getSMSNumber()
+
+    fun getSmsPrefix(): String? = getSMSPrefix()
+
     fun getStationCount(): Int {
         return StartupFeedRepo.stations?.size ?: 0
     }

@@ -16,7 +16,6 @@ import metadata.Metadata
 import metadata.MetadataAction
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,18 +62,24 @@ class Home2FragmentTest {
         assertEquals(listOf("Council approves new bridge", "Weekend weather: sunny spells"), listTexts(activity, R.id.news_list))
         assertEquals(3, listTexts(activity, R.id.od_list).size)
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
-        // The switcher offers the other station only; the hero row shows share, not the absent phone.
+        // The switcher offers the other station only; the hero row shows share and the phone.
         assertEquals(listOf("Radio Two"), listTexts(activity, R.id.station_switcher))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.share)!!.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.callUs)!!.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.callUs)!!.visibility)
         // The play bar shows the track on air.
         awaitMain { text(activity, R.id.play_bar_title) == "Blue Monday" }
         assertEquals("New Order", text(activity, R.id.play_bar_text))
-        // The hero row's share option shares the song on air.
+        // The hero row's share option shares the station's links (its e-mail).
         activity.findViewById<View>(R.id.share)!!.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         val shared = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
-        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("Blue Monday - New Order"))
+        assertEquals("studio@example.com", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
+        // The header texts the station's SMS number with its prefix, and dials its telephone.
+        activity.findViewById<View>(R.id.play_live)!!.performClick()
+        val sms = shadowOf(activity).nextStartedActivity
+        assertEquals("smsto:81234 ONE", sms.dataString + " " + sms.getStringExtra("sms_body"))
+        activity.findViewById<View>(R.id.open_station)!!.performClick()
+        assertEquals("tel:+442079460000", shadowOf(activity).nextStartedActivity.dataString)
 
         // Picking the other station reloads the screen with it.
         activity.findViewById<RecyclerView>(R.id.station_switcher)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -114,9 +119,6 @@ class Home2FragmentTest {
     @Test
     fun headerActionsAndHeroOptionsReachTheView() {
         awaitMain { app.started.value == true }
-        val station = PlayerCore.currentStation!!
-        station.telephone = "0100"
-        station.email = "studio@example.com"
         val view = FakeView()
         val vm = Home2FragmentVM().apply {
             attachView(view)
@@ -129,22 +131,20 @@ class Home2FragmentTest {
 
         vm.playLive()
         vm.openStation()
-        awaitMain { com.renvolia.templateapp.core.tracks.TracksFeedRepo.currentNowPlaying != null }
         vm.shareCurrentSong()
         vm.openAbout()
         vm.heroViewModel.onOptionSelected(OptionType.CALL_US)
         vm.heroViewModel.onOptionSelected(OptionType.EMAIL_US)
         assertEquals(listOf(
             "bind",
-            "play one ${station.HQStream}",
-            "station one",
-            "share I'm listening to Blue Monday - New Order on One https://play.google.com/store/apps/details?id=com.renvolia.templateapp",
+            "play 81234 ONE",
+            "station +442079460000",
+            "links [studio@example.com]",
             "urls 2",
-            "link tel:0100",
+            "link tel:+442079460000",
             "link mailto:studio@example.com"
         ), view.calls)
-        assertTrue(vm.heroViewModel.options.value!!.visibleOptions.containsAll(listOf(OptionType.SHARE, OptionType.MORE_INFO)))
-        assertFalse(vm.heroViewModel.options.value!!.visibleOptions.contains(OptionType.TEXT_US))
+        assertTrue(vm.heroViewModel.options.value!!.visibleOptions.containsAll(listOf(OptionType.SHARE, OptionType.MORE_INFO, OptionType.TEXT_US)))
         assertEquals(navigator.destination, navigation.MediaEvents.Destination.HOME2)
     }
 }

@@ -38,11 +38,9 @@ import com.renvolia.templateapp.viewmodel.view.playbar.TAPlayBarVM
 import downloads.MessageEvent
 import metadata.Metadata
 import metadata.MetadataAction
-import navigation.MediaEvents
 import news.NewsFeedItemsAdapter
 import ondemand.ODItemsAdapter
 import player.PlaybackManager
-import playback.PlayerListener
 import sharing.AdEventsFactory
 import sharing.AdSessionFactory
 import sharing.ShareLinks
@@ -162,10 +160,9 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
 
     /* Home view */
 
+    /** An SMS to the station's number, with its prefix as the text. */
     override fun playStation(station: AdEventsFactory, source: String) {
-        PlayerCore.stations.firstOrNull { it.stationId == station.stationId }?.let { found ->
-            PlaybackManager.play(found, found.sources.firstOrNull { (it.bearer as? PlayerListener)?.mediaUrl == source })
-        }
+        launch(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + station.stationId)).putExtra("sms_body", source))
     }
 
     override fun showActions(metadata: Metadata, actions: List<MetadataAction>) {
@@ -193,8 +190,9 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         navigator.open(session.url)
     }
 
+    /** A dial of the station's telephone number. */
     override fun openStationPage(station: AdEventsFactory) {
-        navigator.navigateTo(MediaEvents.Destination.HOME2, PlayerCore.homeFeature, station.stationId)
+        launch(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + station.stationId)))
     }
 
     override fun shareUrls(urls: Array<String>) {
@@ -209,8 +207,13 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, text)
             .putExtra(Intent.EXTRA_SUBJECT, subject)
+        launch(Intent.createChooser(send, getString(R.string.share_with)))
+    }
+
+    /** Starts the intent's activity, where the device has one. */
+    private fun launch(intent: Intent) {
         try {
-            startActivity(Intent.createChooser(send, getString(R.string.share_with)))
+            startActivity(intent)
         } catch (e: ActivityNotFoundException) {
         }
     }

@@ -14,7 +14,6 @@ import com.renvolia.templateapp.core.social.SocialItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
-import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.view.HomeHeroVM
 import disposables.Disposer
@@ -240,10 +239,10 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     /* Header Callbacks */
 
     override fun playLive() {
-        // Does nothing when there is no current station; a null HQ stream is sent as an empty string.
-        PlayerCore.currentStation?.stationId?.let {
+        // Does nothing when there is no SMS number; a null prefix is sent as an empty string.
+        PlayerCore.smsNumber?.let {
             view?.playStation(
-                AdEventsFactory(it),PlayerCore.currentStation?.HQStream ?: "")
+                AdEventsFactory(it),PlayerCore.getSmsPrefix() ?: "")
         }
     }
 
@@ -255,7 +254,7 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     }
 
     override fun openStation() {
-        PlayerCore.currentStation?.stationId?.let {
+        PlayerCore.currentStationTelephone?.let {
             view?.openStationPage(AdEventsFactory(it))
         }
     }
@@ -266,9 +265,8 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
     }
 
     override fun shareCurrentSong() {
-        // Does nothing while no track is on air.
-        TracksFeedRepo.currentNowPlaying?.let {
-            eventListener.onShareTrack(TrackType(it.trackTitle, it.trackArtist))
+        PlayerCore.currentStationEmail?.let {
+            view?.shareLinks(ShareLinks(arrayOf(it)))
         }
     }
 
