@@ -1,5 +1,7 @@
 package wg
 
+import adverts.AdListener
+
 /**
  * What to ask a provider for: the format, extras such as sizes, and params such as "ad_unit_id"
  * and "ad_params".
@@ -9,4 +11,7 @@ class AdRequest(
     val format: AdFormatType,
     val extras: List<MessageEvent>,
     val params: Map<String, Any?>
-)
+) {
+    /** Hears the request's progress, e.g. a failed load. */
+    var listener: AdListener? = null
+}

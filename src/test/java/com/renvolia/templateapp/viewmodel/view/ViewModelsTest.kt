@@ -1,5 +1,7 @@
 package com.renvolia.templateapp.viewmodel.view
 
+import adrequests.AdRequestEvent
+import adverts.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.doubleclick.PublisherAdView
@@ -92,8 +94,15 @@ class ViewModelsTest {
             AdMobProvider.AdSize.LARGE_BANNER, AdMobProvider.AdSize.CUSTOM), admob.extras)
         assertEquals("unit-ADMOB", admob.params["ad_unit_id"])
         assertEquals(listOf(AdMobProvider.CustomParam("pos", "mpu3-south")), admob.params["ad_params"])
+        // The request hands the view model's listener to the banner, which hears the stand-in's unfilled answer.
+        assertSame(vm.listener, admob.listener)
+        val heard = ArrayList<AdRequestEvent.Type>()
+        admob.listener = object : AdListener by vm.listener {
+            override fun onRequestEvent(event: AdRequestEvent) { heard.add(event.type) }
+        }
         // AdMob banners take the first size.
         val banner = AdMobProvider.createAd(app, admob)!!.view as AdView
+        assertEquals(listOf(AdRequestEvent.Type.FAILED), heard)
         assertEquals(AdSize.BANNER, banner.adSize)
         assertEquals("unit-ADMOB", banner.adUnitId)
 

@@ -92,6 +92,7 @@ class MPUAdvertVM : BaseViewModel<Any>() {
                 ))
             null -> Unit
         }
+        adRequest?.listener = listener
     }
 
     override fun destroy() {
