@@ -50,18 +50,6 @@ class LocationTracker {
         TelemetrySender.send(config.baseURL, NAME, envelope.toByteArray())
     }
 
-    @SuppressLint("MissingPermission")
-    private fun lastLocation(context: Context): Location? {
-        val permitted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).any {
-            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-        }
-        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
-        if (!permitted || locationManager == null) return null
-        return locationManager.getProviders(true)
-            .mapNotNull { locationManager.getLastKnownLocation(it) }
-            .maxByOrNull { it.time }
-    }
-
     private fun report(location: Location): LocationReport {
         val builder = LocationReport.newBuilder()
             .setLat(location.latitude)
@@ -79,5 +67,18 @@ class LocationTracker {
 
     companion object {
         private const val NAME = "tracking"
+
+        /** The device's newest last-known location; null without a location permission or fix. */
+        @SuppressLint("MissingPermission")
+        fun lastLocation(context: Context): Location? {
+            val permitted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).any {
+                ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+            }
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+            if (!permitted || locationManager == null) return null
+            return locationManager.getProviders(true)
+                .mapNotNull { locationManager.getLastKnownLocation(it) }
+                .maxByOrNull { it.time }
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.renvolia.templateapp.view
 
 import ak.AdEvents
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -98,6 +101,17 @@ class Home2FragmentTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val paths = generateSequence { FeedServerApp.server.takeRequest(10, TimeUnit.SECONDS)?.path }
         assertTrue(paths.any { it == "/one-hq.wav" })
+    }
+
+    @Test
+    fun locationStreamsCarryTheLastKnownLocationWhereTheAppHasOne() {
+        awaitMain { app.started.value == true }
+        val station = Startup.Station().apply { HQStream = "http://s/forest-hq.wav?lat=#LAT#&lon=#LON#" }
+        assertEquals("http://s/forest-hq.wav?lat=&lon=", StreamResolver.primary(station)!!.mediaUrl)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.48; longitude = -0.00051 })
+        assertEquals("http://s/forest-hq.wav?lat=51.48&lon=-0.00051", StreamResolver.primary(station)!!.mediaUrl)
     }
 
     /** Records what the view model asks of its view. */
