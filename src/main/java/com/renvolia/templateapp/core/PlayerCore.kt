@@ -150,6 +150,17 @@ object PlayerCore : NotificationStateProvider  {
         }
 
         startFeatureFeeds(StartupFeedRepo.currentStationFeatures)
+
+        if (playWhenStarted) currentStation?.play()
+        playWhenStarted = false
+    }
+
+    /**
+     * Plays the current station: at once where the core has started, else as startCore ends (in a
+     * process that an alarm has just woken, the app's start may still be loading the feeds).
+     */
+    fun playCurrentStation() {
+        if (initialised) currentStation?.play() else playWhenStarted = true
     }
 
     fun setCurrentStation(stationId: String, callback: ((Boolean) -> Unit)? = null) {
@@ -821,6 +832,12 @@ object PlayerCore : NotificationStateProvider  {
         return currentStation?.SMS?.number
     }
 
+    /** The header's names for the station's SMS number and prefix. */
+    val smsNumber: String?
+        get() = getSMSNumber()
+
+    fun getSmsPrefix(): String? = getSMSPrefix()
+
     fun getStationCount(): Int {
         return StartupFeedRepo.stations?.size ?: 0
     }
@@ -1154,6 +1171,7 @@ object PlayerCore : NotificationStateProvider  {
     private val playerStateLiveData = MutableLiveData<NotificationState?>()
 
     private var initialised = false
+    private var playWhenStarted = false
     private var preferences: SharedPreferences? = null
     private var privacyGateEnabled = false
     private var currentNowPlaying: NowPlaying? = null

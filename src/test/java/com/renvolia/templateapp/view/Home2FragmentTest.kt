@@ -1,10 +1,16 @@
 package com.renvolia.templateapp.view
 
+import ak.AdEvents
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.PlayerCore
+import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.view.OptionType
 import com.renvolia.templateapp.viewmodel.fragment.home2.Home2FragmentVM
 import context.AppContextHolder
@@ -13,7 +19,6 @@ import metadata.Metadata
 import metadata.MetadataAction
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.PlaybackManager
 import sharing.AdEventsFactory
 import sharing.AdSessionFactory
 import sharing.ShareLinks
 import sharing.ShareTask
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FeedServerApp::class)
@@ -35,6 +42,7 @@ class Home2FragmentTest {
 
     @After
     fun tearDown() {
+        PlaybackManager.release()
         PlayerCore.clearDown()
     }
 
@@ -47,30 +55,63 @@ class Home2FragmentTest {
         awaitMain { app.started.value == true }
         // The ad SDK has started and read its remote config, whose analytics connector is now set
         awaitMain { AppContextHolder.analyticsListener != null }
+        // Station one has an MPU; station two neither an MPU nor on-demand.
+        PlayerCore.currentStation!!.adverts = listOf(Startup.Advert().apply { type = Startup.AdvertType.MPU; source = Startup.AdvertSource.ADMOB })
+        PlayerCore.getStationById("two")!!.apply { features = features!!.filter { it.type != Startup.FeatureType.ON_DEMAND } }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         awaitMain { listTexts(activity, R.id.news_list).isNotEmpty() && listTexts(activity, R.id.od_list).isNotEmpty() }
         assertEquals("Radio One", text(activity, R.id.station_title))
         assertEquals(listOf("Council approves new bridge", "Weekend weather: sunny spells"), listTexts(activity, R.id.news_list))
         assertEquals(3, listTexts(activity, R.id.od_list).size)
-        // The switcher offers the other station only; the hero row shows share, not the absent phone.
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
+        // The switcher offers the other station only; the hero row shows share and the phone.
         assertEquals(listOf("Radio Two"), listTexts(activity, R.id.station_switcher))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.share)!!.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.callUs)!!.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.callUs)!!.visibility)
         // The play bar shows the track on air.
         awaitMain { text(activity, R.id.play_bar_title) == "Blue Monday" }
         assertEquals("New Order", text(activity, R.id.play_bar_text))
-        // The hero row's share option shares the song on air.
+        // The hero row's share option shares the station's links (its e-mail).
         activity.findViewById<View>(R.id.share)!!.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         val shared = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
-        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("Blue Monday - New Order"))
+        assertEquals("studio@example.com", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
+        // The header texts the station's SMS number with its prefix, and dials its telephone.
+        activity.findViewById<View>(R.id.play_live)!!.performClick()
+        val sms = shadowOf(activity).nextStartedActivity
+        assertEquals("smsto:81234 ONE", sms.dataString + " " + sms.getStringExtra("sms_body"))
+        activity.findViewById<View>(R.id.open_station)!!.performClick()
+        assertEquals("tel:+442079460000", shadowOf(activity).nextStartedActivity.dataString)
 
         // Picking the other station reloads the screen with it.
         activity.findViewById<RecyclerView>(R.id.station_switcher)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         awaitMain { text(activity, R.id.station_title) == "Radio Two" }
         assertEquals("two", PlayerCore.currentStation!!.stationId)
         assertEquals(listOf("Radio One"), listTexts(activity, R.id.station_switcher))
+        assertEquals(emptyList<String>(), listTexts(activity, R.id.od_list))
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
+    }
+
+    @Test
+    fun playsTheStationOnStartAsTheStartupFeedAsks() {
+        // The stream player's context, which androidx.startup's PlayerInitializer gives on Android.
+        AdEvents.initialize(app)
+        awaitMain { app.started.value == true }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val paths = generateSequence { FeedServerApp.server.takeRequest(10, TimeUnit.SECONDS)?.path }
+        assertTrue(paths.any { it == "/one-hq.wav" })
+    }
+
+    @Test
+    fun locationStreamsCarryTheLastKnownLocationWhereTheAppHasOne() {
+        awaitMain { app.started.value == true }
+        val station = Startup.Station().apply { HQStream = "http://s/forest-hq.wav?lat=#LAT#&lon=#LON#" }
+        assertEquals("http://s/forest-hq.wav?lat=&lon=", StreamResolver.primary(station)!!.mediaUrl)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.48; longitude = -0.00051 })
+        assertEquals("http://s/forest-hq.wav?lat=51.48&lon=-0.00051", StreamResolver.primary(station)!!.mediaUrl)
     }
 
     /** Records what the view model asks of its view. */
@@ -92,9 +133,6 @@ class Home2FragmentTest {
     @Test
     fun headerActionsAndHeroOptionsReachTheView() {
         awaitMain { app.started.value == true }
-        val station = PlayerCore.currentStation!!
-        station.telephone = "0100"
-        station.email = "studio@example.com"
         val view = FakeView()
         val vm = Home2FragmentVM().apply {
             attachView(view)
@@ -107,22 +145,20 @@ class Home2FragmentTest {
 
         vm.playLive()
         vm.openStation()
-        awaitMain { com.renvolia.templateapp.core.tracks.TracksFeedRepo.currentNowPlaying != null }
         vm.shareCurrentSong()
         vm.openAbout()
         vm.heroViewModel.onOptionSelected(OptionType.CALL_US)
         vm.heroViewModel.onOptionSelected(OptionType.EMAIL_US)
         assertEquals(listOf(
             "bind",
-            "play one ${station.HQStream}",
-            "station one",
-            "share I'm listening to Blue Monday - New Order on One https://play.google.com/store/apps/details?id=com.renvolia.templateapp",
+            "play 81234 ONE",
+            "station +442079460000",
+            "links [studio@example.com]",
             "urls 2",
-            "link tel:0100",
+            "link tel:+442079460000",
             "link mailto:studio@example.com"
         ), view.calls)
-        assertTrue(vm.heroViewModel.options.value!!.visibleOptions.containsAll(listOf(OptionType.SHARE, OptionType.MORE_INFO)))
-        assertFalse(vm.heroViewModel.options.value!!.visibleOptions.contains(OptionType.TEXT_US))
+        assertTrue(vm.heroViewModel.options.value!!.visibleOptions.containsAll(listOf(OptionType.SHARE, OptionType.MORE_INFO, OptionType.TEXT_US)))
         assertEquals(navigator.destination, navigation.MediaEvents.Destination.HOME2)
     }
 }
