@@ -56,7 +56,7 @@ class CompanionManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("null null null null", shown.last())
 
-        val paths = generateSequence { server.takeRequest(5, TimeUnit.SECONDS)?.path }.take(7).toSet()
-        assertEquals(true, "/a1/companionView" in paths)
+        val paths = generateSequence { server.takeRequest(5, TimeUnit.SECONDS)?.path }
+        assertEquals(true, paths.any { it == "/a1/companionView" })
     }
 }
