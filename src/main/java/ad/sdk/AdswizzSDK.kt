@@ -118,14 +118,12 @@ object AdswizzSDK {
 
             // Analytics is optional; the event waits for the listeners that the config sets up
             // and is skipped when none is set then.
-            var startEvent: AnalyticsEvent? = null
-            val analyticsListener = AnalyticsListener { startEvent = it }
-            analyticsListener?.trackEvent(AnalyticsEvent(
+            val startEvent = AnalyticsEvent(
                     eventType = "sdk-initialize",
                     category = "LIFECYCLE",
                     severity = AnalyticsLevels.AnalyticsSeverity.INFO,
                     extras = mapOf("installationId" to installationId)
-            ))
+            )
 
             // Load config for the given installation id, then notify the registry
 
@@ -146,7 +144,7 @@ object AdswizzSDK {
                 if (connectors.isNotEmpty()) {
                     AppContextHolder.analyticsListener = AnalyticsListener { event -> connectors.forEach { it.trackEvent(event) } }
                 }
-                startEvent?.let { AppContextHolder.analyticsListener?.trackEvent(it) }
+                AppContextHolder.analyticsListener?.trackEvent(startEvent)
             }
         }
     }
