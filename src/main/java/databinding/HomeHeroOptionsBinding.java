@@ -2,6 +2,7 @@ package databinding;
 
 import android.content.res.ColorStateList;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -15,18 +16,18 @@ import com.renvolia.templateapp.viewmodel.view.HomeHeroOptionsVM;
 
 /**
  * Binding of layout home_hero_options_horizontal, written by hand (no data-binding compiler runs
- * here): the option buttons take the view model's icon colour.
+ * here): the option buttons, each showing its word, take the view model's icon colour.
  */
 public class HomeHeroOptionsBinding extends ViewDataBinding {
 
-    public final ImageButton share;
-    public final ImageButton like;
-    public final ImageButton callUs;
-    public final ImageButton textUs;
-    public final ImageButton emailUs;
-    public final ImageButton recordMessage;
-    public final ImageButton whatsApp;
-    public final ImageButton more;
+    public final Button share;
+    public final Button like;
+    public final Button callUs;
+    public final Button textUs;
+    public final Button emailUs;
+    public final Button recordMessage;
+    public final Button whatsApp;
+    public final Button more;
     public final ImageButton moreInfo;
     public final TextView moreInfoLabel;
 
@@ -96,10 +97,9 @@ public class HomeHeroOptionsBinding extends ViewDataBinding {
         updateLiveDataRegistration(0, iconColor);
         Integer color = iconColor != null ? iconColor.getValue() : null;
         if (color == null) return;
-        ColorStateList tint = ColorStateList.valueOf(color);
-        for (ImageButton button : new ImageButton[]{share, like, callUs, textUs, emailUs, recordMessage, whatsApp, more, moreInfo}) {
-            ImageViewCompat.setImageTintList(button, tint);
+        for (TextView button : new TextView[]{share, like, callUs, textUs, emailUs, recordMessage, whatsApp, more, moreInfoLabel}) {
+            button.setTextColor(color);
         }
-        moreInfoLabel.setTextColor(color);
+        ImageViewCompat.setImageTintList(moreInfo, ColorStateList.valueOf(color));
     }
 }

@@ -285,9 +285,10 @@ class InteractiveJobTest {
         assertEquals(1, analytics.count { it.id == "interactive-manager-detector-stopped" })
         assertTrue(analytics.any { it.id == "interactive-manager-detector-finished" })
         // The detection's and the action's notifications both show (on a channel that exists),
-        // after the detector's end
+        // after the detector's end, each with the app's icon as its small icon
         val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val shown = shadowOf(notificationManager).allNotifications.filter { notificationManager.getNotificationChannel(it.channelId) != null }
         assertEquals(setOf("Shaken", "Offer"), shown.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
+        assertTrue(shown.all { (it.smallIcon?.resId ?: 0) != 0 })
     }
 }

@@ -13,6 +13,7 @@ import com.renvolia.templateapp.core.PlayerCore
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.view.OptionType
 import com.renvolia.templateapp.viewmodel.fragment.home2.Home2FragmentVM
+import com.google.android.gms.ads.AdView
 import context.AppContextHolder
 import downloads.MessageEvent
 import metadata.Metadata
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowViewGroup
 import player.PlaybackManager
 import sharing.AdEventsFactory
 import sharing.AdSessionFactory
@@ -50,7 +54,17 @@ class Home2FragmentTest {
 
     private fun listTexts(activity: MainActivity, id: Int) = shownTexts(activity.findViewById<RecyclerView>(id)!!)
 
+    /** Counts the banners destroyed (the Google Mobile Ads stand-in's AdView). */
+    @Implements(AdView::class)
+    class ShadowAdView : ShadowViewGroup() {
+        @Implementation
+        fun destroy() { destroyed++ }
+
+        companion object { var destroyed = 0 }
+    }
+
     @Test
+    @Config(shadows = [ShadowAdView::class], instrumentedPackages = ["com.google.android.gms.ads"])
     fun startsTheAppAndShowsTheStationsHomeAndNowPlaying() {
         awaitMain { app.started.value == true }
         // The ad SDK has started and read its remote config, whose analytics connector is now set
@@ -58,17 +72,17 @@ class Home2FragmentTest {
         // Station one has an MPU; station two neither an MPU nor on-demand.
         PlayerCore.currentStation!!.adverts = listOf(Startup.Advert().apply { type = Startup.AdvertType.MPU; source = Startup.AdvertSource.ADMOB })
         PlayerCore.getStationById("two")!!.apply { features = features!!.filter { it.type != Startup.FeatureType.ON_DEMAND } }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
 
         awaitMain { listTexts(activity, R.id.news_list).isNotEmpty() && listTexts(activity, R.id.od_list).isNotEmpty() }
         assertEquals("Radio One", text(activity, R.id.station_title))
         assertEquals(listOf("Council approves new bridge", "Weekend weather: sunny spells"), listTexts(activity, R.id.news_list))
         assertEquals(3, listTexts(activity, R.id.od_list).size)
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
-        // The switcher offers the other station only; the hero row shows share and the phone.
+        // The switcher offers the other station only; the hero row names its options, the phone among them.
         assertEquals(listOf("Radio Two"), listTexts(activity, R.id.station_switcher))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.share)!!.visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.callUs)!!.visibility)
+        assertEquals(listOf("Share", "Call us", "Text us", "E-mail us", "More info"), shownTexts(activity.findViewById(R.id.hero_options)!!))
         // The play bar shows the track on air.
         awaitMain { text(activity, R.id.play_bar_title) == "Blue Monday" }
         assertEquals("New Order", text(activity, R.id.play_bar_text))
@@ -91,6 +105,9 @@ class Home2FragmentTest {
         assertEquals(listOf("Radio One"), listTexts(activity, R.id.station_switcher))
         assertEquals(emptyList<String>(), listTexts(activity, R.id.od_list))
         assertEquals(0, activity.findViewById<ViewGroup>(R.id.ad_slot)!!.childCount)
+        // Leaving the screen destroys station one's banner, whose release the MPU view model kept.
+        controller.destroy()
+        assertEquals(1, ShadowAdView.destroyed)
     }
 
     @Test

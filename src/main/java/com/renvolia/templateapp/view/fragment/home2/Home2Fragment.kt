@@ -35,6 +35,7 @@ import com.renvolia.templateapp.viewmodel.view.LiveIndicatorVM
 import com.renvolia.templateapp.viewmodel.view.StationSwitcherVM
 import com.renvolia.templateapp.viewmodel.view.advert.MPUAdvertVM
 import com.renvolia.templateapp.viewmodel.view.playbar.TAPlayBarVM
+import disposables.Disposer
 import downloads.MessageEvent
 import metadata.Metadata
 import metadata.MetadataAction
@@ -146,8 +147,10 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
         adSlot.removeAllViews()
         val advert = PlayerCore.getCurrentStationAdverts(Startup.AdvertType.MPU).firstOrNull()?.also { mpu.buildAdRequest(it, 0) }
         mpu.adRequest?.takeIf { advert != null }?.let { request ->
-            request.provider.createAd(requireContext(), request)?.view?.let {
-                adSlot.addView(it)
+            request.provider.createAd(requireContext(), request)?.let { ad ->
+                // The request's listener keeps the ad's release, which onDestroyView runs.
+                request.listener?.onDisposer(Disposer(ad::destroy))
+                ad.view?.let { adSlot.addView(it) }
             }
         }
     }
