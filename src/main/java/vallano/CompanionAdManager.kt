@@ -52,10 +52,8 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                                 return
                             }
                             var url: Uri = uri
-                            event.ad?.id?.let {
-                                // The skip parameter here takes the event's ad id, not
-                                // pendingAdId. If the event carries no ad, the URL is left
-                                // unchanged.
+                            pendingAdId?.let {
+                                // The skip parameter takes pendingAdId, as on the other paths.
                                 url = url.addUriParameter(UrlResolver.Key.SKIP_AD.value, it)
                             }
                             // These are cleared before switching, so a repeated event finds

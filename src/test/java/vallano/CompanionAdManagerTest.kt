@@ -4,6 +4,7 @@ import ad.manager.AdEvent
 import ad.manager.AdEventListener
 import ad.manager.AdManager
 import ad.manager.TrackerData
+import ad.manager.VastAd
 import ad.player.AdEvents.AdEventType
 import ad.player.AdEvents.AdEventType.CommonEventTypes
 import ad.player.AdPlayer
@@ -98,6 +99,20 @@ class CompanionAdManagerTest {
         assertNull(manager.currentAdBreak)
         assertTrue(events.contains(CommonEventTypes.CompletedEvent))
         assertEquals("http://127.0.0.1/live?listenerId=L&skipAd=AD1", player.sources.last())
+    }
+
+    @Test
+    fun skipOfDirectlyPlayedAdSwitchesStreamWithPendingAdId() {
+        val (player, manager) = startStream()
+        player.metadata("adwData=${b64("duration=30000")},${b64("adId=AD3")}")
+        val adBreak = manager.currentAdBreak!!
+        // A directly played ad pauses the manager; its skip event carries no ad
+        assertTrue(manager.playAd(object : VastAd by adBreak.ads.single() {
+            override fun getCreativeUrl() = "http://127.0.0.1/ad.mp3"
+        }))
+        TrackerData.onAdManagerEvent(adBreak, AdEvent(CommonEventTypes.Skipped, adBreak, null))
+        assertNull(manager.currentAdBreak)
+        assertEquals("http://127.0.0.1/live?listenerId=L&skipAd=AD3", player.sources.last())
     }
 
     @Test

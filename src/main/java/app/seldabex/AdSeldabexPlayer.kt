@@ -131,8 +131,12 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             for (str: String in dataStrings) {
                 Logger.debug(nvc, "Encoded pair : $str")
                 // Each piece must be valid Base64; Base64.decode throws otherwise, and the
-                // exception leaves this method.
-                val decodedStr = String(Base64.decode(str, Base64.DEFAULT), Charset.forName("UTF-8"))
+                // piece is skipped.
+                val decodedStr = try {
+                    String(Base64.decode(str, Base64.DEFAULT), Charset.forName("UTF-8"))
+                } catch (e: IllegalArgumentException) {
+                    continue
+                }
                 Logger.debug(nvc,"Decoded pair : $decodedStr")
 
                 when {

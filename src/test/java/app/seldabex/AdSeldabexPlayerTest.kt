@@ -2,6 +2,7 @@ package app.seldabex
 
 import ad.player.AdPlayer
 import android.os.Bundle
+import android.util.Base64
 import consent.ConsentInfo
 import media.SourceTypes
 import org.junit.Assert.assertEquals
@@ -93,5 +94,23 @@ class AdSeldabexPlayerTest {
         stream.send(PlayerEvent.Type.ERROR, PlayerEvent.State.UNKNOWN, Bundle().apply { putString("error_message", "gone") })
         stream.send(PlayerEvent.Type.COMPLETE, PlayerEvent.State.STOPPED)
         assertEquals(listOf("start", "pause", "resume", "error gone", "complete"), calls)
+    }
+
+    @Test
+    fun metadataPieceThatIsNotBase64IsSkipped() {
+        val stream = StreamPlayer()
+        val player = AdSeldabexPlayer(AdSeldabexConfig(
+            installationId = "i", playerId = "p", player = stream, container = null, consent = null
+        ))
+        val adIds = mutableListOf<String?>()
+        player.addPlayerListener(object : StateListener {
+            override fun playerEventReceived(event: PlayerEvent) {
+                event.data?.getBundle("metadata")?.let { adIds.add(it.getString("adId")) }
+            }
+        })
+        val piece = Base64.encodeToString("adId=A1".toByteArray(), Base64.NO_WRAP)
+        stream.send(PlayerEvent.Type.METADATA, PlayerEvent.State.UNKNOWN,
+            Bundle().apply { putString("metadata_title", "adwData=$piece,x") })
+        assertEquals(listOf("A1"), adIds)
     }
 }
