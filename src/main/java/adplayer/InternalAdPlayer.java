@@ -103,23 +103,24 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         if (cacheEnabled && !StringsKt.startsWith(creativeUrlString, "rawresource://", true)) {
             CacheManager.instance.downloadAsset(creativeUrlString, this);
         }
-        // assets and mediaSources are kept parallel, with one entry at the same position in each.
-        // An index of exactly assets.size() appends. Indices outside 0..size are dropped silently.
-        if (trackIndex && index >= 0 && index <= assets.size()) {
+        // assets and mediaSources are kept parallel: the sources dropped after a load error stay
+        // in assets only, so asset i is source i - removedCount. An index of exactly assets.size()
+        // appends. Indices outside removedCount..size are dropped silently.
+        if (trackIndex && index >= removedCount && index <= assets.size()) {
             assets.add(index, new Asset(creativeUrlString, AssetState.INITIALIZED, CallbackState.NONE));
             MediaSource mediaSource = createMediaSource2(creativeUrlString);
-            mediaSources.addMediaSource(index, mediaSource);
+            mediaSources.addMediaSource(index - removedCount, mediaSource);
             // Inserting at or before the playing position shifts it, so playingIndex keeps
             // pointing at the same asset. For example, if 2 is playing and an insert lands at 1,
             // the index becomes 3. At -1 nothing shifts.
             if (playingIndex >= index) {
                 playingIndex = playingIndex + 1;
             }
-            // Only the first source added to an empty list resets the index to 0, arms
-            // awaitingBuffer and hands mediaSources to player.prepare. Later inserts extend the same
-            // list.
+            // Only the first source added to an empty list resets the index, to its asset past the
+            // dropped ones, arms awaitingBuffer and hands mediaSources to player.prepare. Later
+            // inserts extend the same list.
             if (mediaSources.getSize() == 1) {
-                playingIndex = 0;
+                playingIndex = removedCount;
                 awaitingBuffer = true;
                 player.prepare(mediaSources);
             }
@@ -223,6 +224,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         assets.clear();
         playingIndex = -1;
         awaitingBuffer = false;
+        removedCount = 0;
     }
 
     @Override

@@ -94,6 +94,24 @@ class InternalAdPlayerTest {
     }
 
     @Test
+    fun sourcesQueuedAfterAFailedSourceOrAResetKeepTheirIndex() {
+        player.setEnqueueEnabled(true)
+        val urls = listOf("http://127.0.0.1:9/a0.mp3", "http://127.0.0.1:9/a1.mp3", "http://127.0.0.1:9/b0.mp3")
+        player.enqueue(urls[0], 0)
+        player.onLoadStarted(time(0), load(urls[0]), MediaLoadData(1))
+        player.onLoadError(time(0), load(urls[0]), MediaLoadData(1), IOException("404"), false)
+        // Appended after the dropped source: it is the player's window 0, asset 1
+        player.enqueue(urls[1], 1)
+        player.onLoadStarted(time(0), load(urls[1]), MediaLoadData(1))
+        player.onPlayerStateChanged(true, 3)
+        player.reset()
+        player.enqueue(urls[2], 0)
+        player.onLoadStarted(time(0), load(urls[2]), MediaLoadData(1))
+
+        assertEquals(listOf("loading 0", "error a0.mp3 with 404", "loading 1", "loaded 1", "play", "loading 0"), heard)
+    }
+
+    @Test
     fun skipAtTheEndOfAQueuedSourceMovesOneTrack() {
         val wav = javaClass.getResource("/one_second.wav")!!.readBytes()
         val server = MockWebServer().apply { dispatcher = object : Dispatcher() {

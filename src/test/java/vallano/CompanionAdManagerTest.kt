@@ -4,11 +4,15 @@ import ad.manager.AdEvent
 import ad.manager.AdEventListener
 import ad.manager.AdManager
 import ad.manager.TrackerData
+import ad.manager.internal.EventLog
+import ad.manager.internal.FakeAdPlayer
+import ad.manager.internal.vastAd
 import ad.player.AdEvents.AdEventType
 import ad.player.AdEvents.AdEventType.CommonEventTypes
 import ad.player.AdPlayer
 import admodel.ControlType
 import admodel.StatusFlag
+import ad.streaming.AdBreakManager
 import ads.streaming.AdManagerStreamingSettings
 import android.os.Looper
 import android.util.Base64
@@ -98,6 +102,33 @@ class CompanionAdManagerTest {
         assertNull(manager.currentAdBreak)
         assertTrue(events.contains(CommonEventTypes.CompletedEvent))
         assertEquals("http://127.0.0.1/live?listenerId=L&skipAd=AD1", player.sources.last())
+    }
+
+    @Test
+    fun reattachedBreakTimesAndReportsOnlyItsNewAdAndAnEndedAdIsNotInterrupted() {
+        val player = FakeAdPlayer()
+        val log = EventLog()
+        val adBreak = AdBreakManager().apply { addListener(log) }
+        adBreak.attachPlayer(player)
+        adBreak.startAd(vastAd("AD1", "http://127.0.0.1:9"), 30.0, null, false)
+        // The player's position follows the clock
+        for (second in 1..10) {
+            player.positionSeconds = second.toDouble()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        adBreak.attachPlayer(player)
+        adBreak.startAd(vastAd("AD2", "http://127.0.0.1:9"), 30.0, null, false)
+        player.positionSeconds = 11.0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // AD2 plays to its end
+        player.playerState = AdPlayer.PlayerState.FINISHED
+        player.each { it.onEnded() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(
+            listOf("Requested AD2", "Loaded AD2", "Starting AD2", "Start AD2", "ViewEvent AD2", "CompletedEvent AD2"),
+            log.events.drop(log.events.lastIndexOf("Attached") + 1)
+        )
     }
 
     @Test

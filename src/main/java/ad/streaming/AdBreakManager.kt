@@ -287,6 +287,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         durations.clear()
         autoPlayFlags.clear()
         htmlByAdId.clear()
+        ads.clear()
+        // The timer of the previous player stops, or its tick would keep calling back.
+        playerTracker?.stop()
         playerTracker = PlaybackTimer(player)
         playerTracker?.setListener(this@AdBreakManager)
         metrics.clearSeenAds()
@@ -434,6 +437,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         durations.clear()
         autoPlayFlags.clear()
         htmlByAdId.clear()
+        ads.clear()
 
         playerTracker?.stop()
         metrics.clearSeenAds()
@@ -567,9 +571,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         playerTracker?.pause()  // to stop computing play time
         playerTracker?.computePlayedTime()
 
-        // Interrupted is sent only for an ad that reached View, and it always comes before
-        // Complete.
-        if (readyFlags[currentIndex]) {
+        // Interrupted is sent only for an ad that reached View and whose playback the player had
+        // not finished, and it always comes before Complete.
+        if (readyFlags[currentIndex] && player?.state != AdPlayer.PlayerState.FINISHED) {
             setAdState(CommonEventTypes.Interrupted)
         }
 

@@ -40,10 +40,11 @@ class FakeAdPlayer : AdPlayer {
     val listeners = mutableListOf<AdPlayer.PlayerListener>()
     val calls = mutableListOf<String>()
     var positionSeconds = 0.0
+    var playerState = AdPlayer.PlayerState.PLAYING
     override fun getControls(): List<ControlType> = listOf(ControlType.SKIP)
     override fun getDuration(): Double? = 30.0
     override fun getVersion(): String = "1"
-    override fun getState(): AdPlayer.PlayerState = AdPlayer.PlayerState.PLAYING
+    override fun getState(): AdPlayer.PlayerState = playerState
     override fun getStatusFlags(): List<StatusFlag> = listOf(StatusFlag.FOREGROUND)
     override fun getName(): String = "fake"
     override fun getPosition(): Double = positionSeconds
