@@ -130,6 +130,7 @@ public final class CompanionAdController {
      */
     public final void reset() {
         handler.removeCallbacks(timeoutTask);
+        timerActive = false;
         // Listeners are cleared before the null dispatch, so no model receives it.
         listeners.clear();
         ready = true;

@@ -133,6 +133,25 @@ class VastContainerTest {
     }
 
     @Test
+    fun extensionsTakeTheirOwnContent() {
+        // The wrapper's creative extension is not read, so it must not shift the InLine ad's value
+        val ads = parse(
+            "<VAST version=\"4.0\"><Ad id=\"w\"><Wrapper><AdSystem>S</AdSystem><VASTAdTagURI>https://next.test/vast</VASTAdTagURI>" +
+                "<Creatives><Creative><CreativeExtensions><CreativeExtension>wrapper</CreativeExtension></CreativeExtensions>" +
+                "</Creative></Creatives></Wrapper></Ad><Ad id=\"i\"><InLine><Impression>https://t.test/imp</Impression>" +
+                "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles><MediaFile delivery=\"progressive\" " +
+                "type=\"audio/mpeg\">https://m.test/a.mp3</MediaFile></MediaFiles></Linear><CreativeExtensions>" +
+                "<CreativeExtension>inline</CreativeExtension></CreativeExtensions></Creative></Creatives></InLine></Ad></VAST>"
+        )!!.getAds()!!
+        assertEquals("inline", ads[1].inLine!!.creatives.single().creativeExtensions!!.single().value)
+
+        // The AdVerifications extension ends at its own closing tag, not at an earlier extension's
+        val extensions = "<Extensions><Extension type=\"other\">x</Extension><Extension type=\"AdVerifications\"><AdVerifications/></Extension></Extensions>"
+        assertEquals("<Extension type=\"AdVerifications\"><AdVerifications/></Extension>",
+            with(VastAd.VastUtils) { extensions.getExtensionStringForAdVerifications() })
+    }
+
+    @Test
     fun fallsBackToDaast() {
         val vast = parse(
             "<DAAST version=\"1.0\"><Ad id=\"d1\"><InLine><Impression>https://t.test/imp</Impression>" +

@@ -182,7 +182,8 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 if (content.ad?.inLine != null) {
                     return
                 }
-                tagUri
+                // An ad without a tag URI fails the URL check below; only the root falls back
+                tagUri ?: ""
             }
             is AdNode.NodeContent.ErrorContent -> {
                 null

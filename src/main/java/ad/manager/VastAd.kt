@@ -202,7 +202,7 @@ interface VastAd : AdMediaFile {
                         parts[2].split(".")
                     } else arrayListOf(parts[2])
                     val secondsInt: Int = secParts[0].toInt()
-                    if (secParts.size == 2) milliseconds = secParts[1].toInt()
+                    if (secParts.size == 2) milliseconds = secParts[1].padEnd(3, '0').take(3).toInt()
                     if (secondsInt <= 60 && mm <= 60 && hh <= 60) {
                         seconds = ((secondsInt.toLong() + mm * 60 + hh * 3600) * 1000 + milliseconds).toDouble() / 1000
                     }
@@ -214,7 +214,7 @@ interface VastAd : AdMediaFile {
         inline fun String.getExtensionStringForAdVerifications(): String? {
             return try {
                 val start = this.indexOf("<Extension type=\"AdVerifications\"", ignoreCase = true)
-                val end = this.indexOf("</Extension>", ignoreCase = true)
+                val end = this.indexOf("</Extension>", start, ignoreCase = true)
                 val adVer = this.substring(start, end + 12)
                 adVer
             } catch (e: Exception) {

@@ -35,13 +35,10 @@ internal class CreativeExtensionParser : ElementParser {
             }
             VastParserEvent.END_TAG -> {
                 if (parser.getName() == "CreativeExtension") {
-                    // Values are taken in document order through a companion index shared by all
-                    // instances; with more end tags than matches, value is left unchanged.
-                    if (extensionIndex < extensionValues.size) {
-                        extensionData.value = extensionValues[extensionIndex]
-                        extensionIndex++
-                    }
                     extensionData.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.getColumnNumber())
+                    // The inner content is cut from this element's own XML, so extensions that no
+                    // parser reads, and other documents parsed meanwhile, leave its value alone.
+                    extensionData.xmlString?.let { extensionData.value = it.substringAfter('>').substringBeforeLast('<', "") }
                 }
             }
 
@@ -59,7 +56,7 @@ internal class CreativeExtensionParser : ElementParser {
         val extensionValues = ArrayList<String>()
         internal var extensionIndex : Int = 0
 
-        // Collects the inner content of every CreativeExtension element; TAG_END events consume them in order
+        // Collects the inner content of every CreativeExtension element
         fun parseExtensions(xml: String) {
             // Reset so a new document's values are consumed from index 0.
             extensionValues.clear()

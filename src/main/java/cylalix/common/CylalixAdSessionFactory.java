@@ -31,10 +31,10 @@ public final class CylalixAdSessionFactory {
         return createAdSession(this, list, creativeType, impressionType, null, null, 24);
     }
 
-    // Only the defaults selected by the mask are used; the passed content URL and reference data are ignored.
+    // The defaults selected by the mask replace the passed content URL and reference data.
     public static AdSession createAdSession(CylalixAdSessionFactory cylalixAdSessionFactory, List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType, String contentUrl, String customReferenceData, int defaultsMask) {
-        contentUrl = (defaultsMask & 8) != 0 ? "" : null;
-        customReferenceData = (defaultsMask & 16) != 0 ? "" : null;
+        contentUrl = (defaultsMask & 8) != 0 ? "" : contentUrl;
+        customReferenceData = (defaultsMask & 16) != 0 ? "" : customReferenceData;
         // Activation is attempted only while not yet active, so repeated session creation does not
         // re-activate.
         if (!Omid.isActive()) {
