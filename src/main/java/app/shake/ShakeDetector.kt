@@ -43,6 +43,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         parcel.unmarshall(bytes, 0, bytes.size)
         parcel.setDataPosition(0)
         val response = DetectorResponse.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
         // Several detectors may share one message client, so responses carrying another detector's
         // tag are ignored. Paths other than the two below are dropped.
         if (response.detectorId == getTag()) {

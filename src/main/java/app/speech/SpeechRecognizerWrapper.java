@@ -243,6 +243,8 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
      * recognizer stays null, yet listening is still attempted and onDetectorStarted is still sent.
      */
     public void recreate() {
+        // A pending timeout from startWithTimeout would destroy the new recognizer.
+        handler.removeCallbacksAndMessages(null);
         if (recognizer != null) {
             recognizer.destroy();
         }
@@ -273,6 +275,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
     /**
      * Pauses right away, then after TIMEOUT_TIME sends onDetectorFinished and destroys the recognizer.
      * Listening resumes only after recreate builds a new one.
+     * A recreate within TIMEOUT_TIME cancels both.
      */
     public void startWithTimeout() {
         pauseAndUpdateRemaining();

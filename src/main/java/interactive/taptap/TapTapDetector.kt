@@ -47,6 +47,7 @@ internal class TapTapDetector(
                     unmarshall(eventData, 0, eventData.size)
                     setDataPosition(0)
                     val response = DetectorResponse.CREATOR.createFromParcel(this)
+                    recycle()
                     // All detectors receive every reply on this listener, so replies carrying
                     // another detector's name are ignored.
                     if (response.detectorId == detectorName) {

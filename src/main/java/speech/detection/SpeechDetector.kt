@@ -132,6 +132,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             parcel.unmarshall(bytes, 0, bytes.size)
             parcel.setDataPosition(0)
             val d = DetectorResponse.CREATOR.createFromParcel(parcel)
+            parcel.recycle()
             if (d.detectorId == detectorId) {
                 when (messageEvent.path) {
                     "/did-detect" -> matchKeywords(d.keywords, false, Pair("aw_0_awz.wsdk", "1"))

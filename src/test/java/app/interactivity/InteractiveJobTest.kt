@@ -45,6 +45,10 @@ import ad.interactive.action.PermissionAction
 import com.adswizz.interactivead.internal.action.ActionDispatcher
 import com.adswizz.interactivead.internal.action.PermissionActivity
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.widget.Button
+import app.speech.SpeechRecognizerWrapper
+import com.adswizz.interactivead.internal.model.InAppNotificationParams
 import org.robolectric.Robolectric
 import detection.algorithm.DetectorAlgorithm
 import speech.detection.SpeechDetector
@@ -194,6 +198,57 @@ class InteractiveJobTest {
         dialog.buttonContainer.getChildAt(1).performClick()
         assertEquals(listOf("started", "detected 3", "event detected", "stopped", "finished"), recorder.events)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aShortHexColourColoursTheDialog() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val method = moshi.adapter(MethodTypeData::class.java).fromJson(
+            """{"type":"inAppNotification","params":{"buttons":[{"id":1,"label":"Ok","textColor":"#F80"}],
+              "style":{"backgroundColor":"#000","containerColor":"#FFFFFF","borderColor":"#CCCCCC","cornerRadius":8}}}"""
+        )!!
+        val dialog = InAppNotificationDialog(activity, method.c() as InAppNotificationParams).apply { show() }
+        assertEquals(Color.parseColor("#FF8800"), (dialog.buttonContainer.getChildAt(0) as Button).currentTextColor)
+    }
+
+    @Test
+    fun browsingAUrlThatNoAppOpensReportsAnError() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        shadowOf(app).checkActivities(true)
+        val events = mutableListOf<String>()
+        val listener = object : ActionDispatcher.ActionListener {
+            override fun onActionEvent(action: ActionDispatcher, key: ActionContext, urlParams: Map<String, String>?) { events += key.key }
+            override fun onInteractivityEvent(action: ActionDispatcher, interactivityEvent: SkipOption) {}
+            override fun onActionFinished(action: ActionDispatcher) { events += "finished" }
+            override fun shouldInterceptUrl(uri: Uri) = false
+        }
+        val browse = BrowseAction(action("browse", """{"url":"https://example.com/a"}"""))
+        browse.setListenerRef(WeakReference(listener))
+        browse.execute()
+        assertEquals(listOf("error", "finished"), events)
+        java.lang.ref.Reference.reachabilityFence(listener)
+    }
+
+    @Test
+    fun aSpeechRecognizerRecreatedWithinItsTimeoutKeepsRunning() {
+        val events = mutableListOf<String>()
+        val listener = object : DetectorAlgorithm.DetectorListener {
+            override fun onDetectorStarted(detectorAlgorithm: DetectorAlgorithm) { events += "started" }
+            override fun onDetectorPaused(detectorAlgorithm: DetectorAlgorithm) {}
+            override fun onDetectorResumed(detectorAlgorithm: DetectorAlgorithm) {}
+            override fun onDetectorStopped(detectorAlgorithm: DetectorAlgorithm) { events += "stopped" }
+            override fun onDetectorFinished(detectorAlgorithm: DetectorAlgorithm) { events += "finished" }
+            override fun onDetectionResult(detectorAlgorithm: DetectorAlgorithm, results: List<String>?) {}
+            override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, error: Any?) {}
+        }
+        val recognizer = SpeechRecognizerWrapper(RuntimeEnvironment.getApplication(), "en-US", 10_000L, null, false, false)
+        recognizer.setListenerRef(WeakReference(listener))
+        recognizer.startWithTimeout()
+        recognizer.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(listOf("stopped", "started"), events)
+        java.lang.ref.Reference.reachabilityFence(listener)
     }
 
     @Test

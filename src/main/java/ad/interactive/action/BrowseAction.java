@@ -1,5 +1,6 @@
 package ad.interactive.action;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,10 +60,13 @@ public final class BrowseAction implements ActionDispatcher {
                 Uri browseUrl = Uri.parse(browseParams.getUrl());
                 browseIntent.setData(browseUrl);
 
-                // Without an app context nothing is started, yet STARTED is still reported below.
+                // Without an app context nothing is started, so ERROR is reported instead of STARTED.
                 Context context = AppContextHolder.getContext();
                 if (context != null) {
                     context.startActivity(browseIntent);
+                } else {
+                    reportError();
+                    return;
                 }
 
                 // The listener is held weakly. Once it has been collected, notifications are
@@ -92,9 +96,12 @@ public final class BrowseAction implements ActionDispatcher {
                 listener.onActionEvent(this, ActionContext.ERROR, null);
             }
             return;
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the URL.
+            reportError();
         } finally {
             // Runs after either branch, including the early returns. An exception from
-            // startActivity is not caught here, but it still passes through this block before
+            // startActivity other than ActivityNotFoundException still passes through this block before
             // propagating.
             WeakReference listenerWeak = this.listenerRef;
             if (listenerWeak != null) {
@@ -106,5 +113,12 @@ public final class BrowseAction implements ActionDispatcher {
 
         }
 
+    }
+
+    private void reportError() {
+        ActionListener listener = this.listenerRef != null ? this.listenerRef.get() : null;
+        if (listener != null) {
+            listener.onActionEvent(this, ActionContext.ERROR, null);
+        }
     }
 }

@@ -76,7 +76,6 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
             val downloadParams: DownloadImageParams? = actionTypeData.c() as? DownloadImageParams
             val context = AppContextHolder.getContext()
             if (context != null) {
-                context.registerReceiver(completionReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                 if (downloadParams != null) {
                     val uri = Uri.parse(downloadParams.c())
                     // For a URI whose path is /img/cat.png this gives "cat.png_imageFile". With no
@@ -93,6 +92,8 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
                             setDescription(downloadParams.a())
                         }
                     downloadId = downloadManager.enqueue(request)
+                    // Registered only once the download is enqueued, so no failure leaves it behind.
+                    context.registerReceiver(completionReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                     // STARTED is reported at enqueue time. The outcome arrives later through
                     // completionReceiver.
                     callback?.get()?.reportEvent(this@DownloadImageAction, ActionContext.STARTED)

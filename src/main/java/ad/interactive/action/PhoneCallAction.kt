@@ -118,9 +118,11 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                             AppContextHolder.getContext()?.startActivity(intent)
                         } catch (e: SecurityException) {
                             reportError()
+                            return
                         } catch (e: Exception) {
                             e.printStackTrace()
                             reportError()
+                            return
                         }
                         // Without state monitoring OFFHOOK never arrives, so STARTED is reported
                         // right after the call intent.
@@ -129,6 +131,8 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                         // Without CALL_PHONE, falls back to the dialer and reports FALLBACK first.
                         callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.FALLBACK)
                         dialNumber(callParams.b())
+                        // dialNumber has already reported the action finished.
+                        return
                     }
                 }
                 // If there is no context, needsToWaitForCallCompletion stays false, so onActionFinished is still

@@ -80,14 +80,14 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         setContentView(notificationContainer)
         val pattern = HEX_COLOR_PATTERN
 
-        val bgColor = Color.parseColor(if (pattern.matcher(notificationParams.f().c()).matches()) notificationParams.f().c() else"#000000")
+        val bgColor = parseColor(if (pattern.matcher(notificationParams.f().c()).matches()) notificationParams.f().c() else"#000000")
         // The opacity is scaled from a fraction to 0..255. For example, 0.5 gives 127 because
         // toInt truncates.
         val bgOpacity = (notificationParams.f().b()*255).toInt()
         val bgColorWithOpacity = ColorUtils.setAlphaComponent(bgColor,bgOpacity)
         notificationContainer.setBackgroundColor(bgColorWithOpacity)
 
-        val smallContainerColor = Color.parseColor(if (pattern.matcher(notificationParams.f().d()).matches()) notificationParams.f().d() else "#3E80A4")
+        val smallContainerColor = parseColor(if (pattern.matcher(notificationParams.f().d()).matches()) notificationParams.f().d() else "#3E80A4")
         val smallContainerColorOpacity = (notificationParams.f().a()*255).toInt()
         val smallContainerColorWithOpacity = ColorUtils.setAlphaComponent(smallContainerColor,smallContainerColorOpacity)
 
@@ -104,7 +104,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
                 cornerRadius = radius
                 // A null border width gives a 0-pixel stroke.
                 val borderWidth: Int = notificationParams.f().f()?.toInt() ?: 0
-                setStroke(borderWidth, Color.parseColor(smallContainerBorderColor))
+                setStroke(borderWidth, parseColor(smallContainerBorderColor))
             }
         }
 
@@ -112,7 +112,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         notificationParams.h()?.let { title ->
             titleTextView.text = title.b()
             val titleColor = if (pattern.matcher(title.a()).matches()) title.a() else "#FFFFFF"
-            titleTextView.setTextColor(Color.parseColor(titleColor))
+            titleTextView.setTextColor(parseColor(titleColor))
         }
 
         // Apply additional properties for WebView
@@ -138,7 +138,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
             contentTextView.text = text.c()
             contentTextView.textSize = text.d().toFloat()
             val colorCode = if (pattern.matcher(text.b()).matches()) text.b() else "#FFFFFF"
-            contentTextView.setTextColor(Color.parseColor(colorCode))
+            contentTextView.setTextColor(parseColor(colorCode))
             // An unrecognised alignment value falls back to FILL_HORIZONTAL.
             val gravity = when (text.a()) {
                 "center" -> Gravity.CENTER
@@ -161,7 +161,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
             val radius: Float = notificationParams.f().g().toFloat()
             if (buttonBackground is GradientDrawable) {
-                buttonBackground.setStroke(1, Color.parseColor(smallContainerBorderColor))
+                buttonBackground.setStroke(1, parseColor(smallContainerBorderColor))
                 if (notificationParams.d().size > 2) {
                     if (buttonIndex == notificationParams.d().size - 1) {
                         // Corner radii come in x/y pairs ordered top-left, top-right,
@@ -199,7 +199,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
             button.background = buttonBackground
             button.setPadding(45, 45, 45, 45)
-            button.setTextColor(Color.parseColor(if (pattern.matcher(action.d()).matches()) action.d() else "#FFFFFF"))
+            button.setTextColor(parseColor(if (pattern.matcher(action.d()).matches()) action.d() else "#FFFFFF"))
             // Each button reports its own id, which keys its action.
             val buttonId = action.e()
             button.setOnClickListener {
@@ -237,5 +237,11 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
          * an 8-digit value with alpha, makes each caller fall back to its own default colour.
          */
         private val HEX_COLOR_PATTERN = Pattern.compile("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$")
+
+        /**
+         * Color.parseColor takes no short form, so #RGB is first written out as #RRGGBB.
+         */
+        private fun parseColor(color: String): Int =
+            Color.parseColor(if (color.length == 4) color.drop(1).fold("#") { hex, digit -> "$hex$digit$digit" } else color)
 }
 }
