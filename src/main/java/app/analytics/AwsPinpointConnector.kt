@@ -101,10 +101,11 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
      */
     private fun enqueueCurrentWork() {
         handler.removeCallbacks(flushRunnable)
-        // The events are copied, then cleared, so events added during the upload start a new
+        // The events are copied, then removed one by one, so events added meanwhile start a new
         // batch.
         val allEvents = pendingEvents.toList()
-        pendingEvents.clear()
+        // Each copied event is the first one equal to it, as events are only appended.
+        allEvents.forEach { pendingEvents.remove(it) }
         // Store the batch, then schedule its upload.
         CoroutineScope(Dispatchers.Default).launch {
             val workUuid = UUID.randomUUID().toString()

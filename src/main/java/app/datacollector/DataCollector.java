@@ -358,9 +358,11 @@ public final class DataCollector implements AdModule {
             configReceived = true;
             this.config = conf;
             if (!started) {
-                // initialize runs with a null completion, so the scheduler gets null.
-                initialize((Function0<Unit>) null);
+                // The scheduler runs completion once the polling is set up.
+                initialize(completion);
             }
+        } else if (completion != null) {
+            completion.invoke();
         }
     }
 

@@ -289,6 +289,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
             AppContextHolder.ipcClient?.addListener(this)
             AppContextHolder.getContext()?.let { ForegroundActivity.register(it) }
         }
+        callback?.invoke()
     }
 
     /**

@@ -30,6 +30,8 @@ import logging.AppLogger;
 public final class ProcessIpcClient implements ProcessIpcClientApi {
 
     private boolean bound;
+    // True from bindService to unbindService; the binding stays registered across disconnects.
+    private boolean bindingHeld;
     private boolean foreground;
     private boolean started;
     /**
@@ -93,6 +95,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
             // Failures are only logged; no retry is scheduled here.
             appContext.bindService(intent, connection, 1);
+            bindingHeld = true;
         } catch (Exception e) {
             AppLogger.log("ProcessIpcClient", "Unable to bind to ProcessIpcService", e);
         }
@@ -150,8 +153,9 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
         started = false;
         // Listeners are dropped on stop and must be added again after a later start().
         listeners.clear();
-        if (bound) {
+        if (bindingHeld) {
             appContext.unbindService(connection);
+            bindingHeld = false;
             serviceMessenger = null;
             bound = false;
         }
@@ -179,6 +183,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 // sends are dropped until bound again.
                 if (bound) {
                     appContext.unbindService(connection);
+                    bindingHeld = false;
                     bound = false;
                     serviceMessenger = null;
                 }

@@ -89,7 +89,7 @@ internal class NotificationHelper(private val channelId: String, private var not
                 // null, the notification has no large icon.
                 launch(Dispatchers.Main) {
                     val bitmap = withContext(Dispatchers.IO) {
-                        BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
+                        URL(url).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     }
                     showNotification(context, title, text, bitmap, autoCancel, intent)
                 }

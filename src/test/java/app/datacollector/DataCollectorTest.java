@@ -39,6 +39,7 @@ import app.proto.DeviceSnapshot;
 import app.proto.DeviceStatus;
 import app.proto.HeaderMessage;
 import context.AppContextHolder;
+import kotlin.Unit;
 import messaging.MessageCenter;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -81,7 +82,11 @@ public class DataCollectorTest {
 
         ConfigDataCollector raw = config(server.url("/").toString(), new ConfigDynamic(), new ConfigTracking(),
                 new ConfigPolling(true, PB, 5.0, 10.0));
-        DataCollector.INSTANCE.initialize(DataCollector.INSTANCE.parseConfig(raw), null);
+        // Each activation runs its completion, the first once polling is set up, a repeat at once.
+        List<String> completions = new ArrayList<>();
+        DataCollector.INSTANCE.initialize(DataCollector.INSTANCE.parseConfig(raw), () -> { completions.add("first"); return Unit.INSTANCE; });
+        DataCollector.INSTANCE.initialize(raw, () -> { completions.add("repeat"); return Unit.INSTANCE; });
+        assertEquals(Arrays.asList("first", "repeat"), completions);
         ShadowLooper.idleMainLooper();
 
         Map<String, RecordedRequest> byPath = new HashMap<>();

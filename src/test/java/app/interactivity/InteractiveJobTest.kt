@@ -249,7 +249,9 @@ class InteractiveJobTest {
         AppContextHolder.ipcClient = ipcClient
         val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { shadowOf(sensorManager).addSensor(it) }
-        InteractivityManager.initialize(ConfigInteractiveAd()) {}
+        var initialized = false
+        InteractivityManager.initialize(ConfigInteractiveAd()) { initialized = true }
+        assertTrue(initialized)
 
         val pixel = server.url("/detected").toString()
         val vendor = Uri.encode("""{"events":[{"method":{"type":"shake","params":{"threshold":0,"vibrate":false},

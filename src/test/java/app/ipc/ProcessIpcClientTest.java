@@ -61,7 +61,8 @@ public class ProcessIpcClientTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(false, true, false), changes);
 
-        // After a disconnect the client binds again, unless stop() came first.
+        // After a disconnect the client binds again, unless stop() came first, which releases the
+        // binding.
         ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
         connection.onServiceDisconnected(name);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -69,7 +70,16 @@ public class ProcessIpcClientTest {
         connection.onServiceDisconnected(name);
         client.stop();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertFalse(client.isForeground());
+    }
+
+    @Test
+    public void stopBeforeTheServiceConnectsReleasesTheBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProcessIpcClient client = new ProcessIpcClient(app);
+        client.start();
+        client.stop();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
