@@ -176,7 +176,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         val alarmManager = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
         var nattyAlarmTime = alarmTime
-        if (alarmTime < now.time) {
+        if (alarmTime <= now.time) {
             gregory.add(Calendar.HOUR_OF_DAY, 24)
             nattyAlarmTime = gregory.time.time
         }

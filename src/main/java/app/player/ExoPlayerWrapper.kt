@@ -626,7 +626,8 @@ class ExoPlayerWrapper(
         if (muted) {
             // The current volume is remembered before muting. With no player it stays at -1, and
             // the volume is left alone.
-            savedVolume = player?.getVolume() ?: -1f
+            // A second mute keeps the volume that the first one saved.
+            if (savedVolume < 0) savedVolume = player?.getVolume() ?: -1f
             if (savedVolume >= 0) {
                 player?.setVolume(0f)
             }
@@ -634,6 +635,7 @@ class ExoPlayerWrapper(
             // Unmuting only restores a volume that muting actually saved.
             if (savedVolume >= 0) {
                 player?.setVolume(savedVolume)
+                savedVolume = -1f
             }
         }
     }
@@ -861,6 +863,7 @@ class ExoPlayerWrapper(
         val fileDataSource = FileDataSource()
         try {
             fileDataSource.open(dataSpec)
+            fileDataSource.close()
         } catch (ex: FileDataSource.FileDataSourceException) {
             Logger.e(this, ex, "Error creating file datasource")
             return null

@@ -75,4 +75,14 @@ class ExoPlayerWrapperTest {
         assertEquals(context.getString(R.string.connectivity_error), events[1].data!!.getString("error_message"))
         assertEquals(ErrorCode.CONNECTION_ERROR.value, events[1].data!!.getInt("error_code"))
     }
+
+    @Test
+    fun unmutingAfterTwoMutesRestoresTheVolume() {
+        AdEvents.initialize(context)
+        wrapper.initializePlayer()
+        wrapper.setMute(true)
+        wrapper.setMute(true)
+        wrapper.setMute(false)
+        assertEquals(1f, wrapper.getVolume())
+    }
 }

@@ -50,6 +50,7 @@ import settings.AppSettingsSource
 import java.lang.ref.WeakReference
 import java.net.MalformedURLException
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * This is a process-wide singleton. setup must run before startCore, and most getters return empty
@@ -547,7 +548,7 @@ object PlayerCore : NotificationStateProvider  {
         val feed = Startup.Station.Feed()
         feed.title = "Search"
         // the search url carries a #QUERY# placeholder for the search term
-        feed.url = feature?.searchUrl?.replace("#QUERY#", query)
+        feed.url = feature?.searchUrl?.replace("#QUERY#", URLEncoder.encode(query, "UTF-8"))
 
         if (station != null && feature != null) {
             val featureTitle = feature.title

@@ -159,6 +159,15 @@ class PlayerCoreTest {
     }
 
     @Test
+    fun searchTextWithReservedCharactersGoesAsOneQueryParameter() {
+        startCore()
+        PlayerCore.startODSearch("one", "od", "rock & roll #1") {}
+        awaitRequest("/od.json?q=rock+%26+roll+%231")
+        PlayerCore.startNewsSearch("one", "news", "rock & roll #1") {}
+        awaitRequest("/news.json?q=rock+%26+roll+%231")
+    }
+
+    @Test
     fun publishesNowPlayingOnceThePrivacyPolicyIsAgreed() {
         startCore(privacyGate = true)
         val station = PlayerCore.currentStation!!

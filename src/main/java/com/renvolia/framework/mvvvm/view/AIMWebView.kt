@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.RenderProcessGoneDetail
@@ -236,6 +237,9 @@ open class AIMWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         ): Boolean {
             // Log the crash
             error(this, "The WebView rendering process crashed!")
+            // A WebView whose renderer is gone cannot be used again: it leaves the screen and is destroyed
+            (view.parent as? ViewGroup)?.removeView(view)
+            view.destroy()
 
             // Return true to indicate that the crash was handled
             return true

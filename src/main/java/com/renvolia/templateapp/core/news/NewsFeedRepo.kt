@@ -6,6 +6,7 @@ import com.renvolia.templateapp.core.startup.StartupFeedRepo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
 
 object NewsFeedRepo : ContentFeedRepo<NewsFeed>(Startup.FeatureType.NEWS) {
 
@@ -41,7 +42,7 @@ object NewsFeedRepo : ContentFeedRepo<NewsFeed>(Startup.FeatureType.NEWS) {
 
         val feed = Startup.Station.Feed()
         feed.title = "Search"
-        feed.url = feature.searchUrl?.replace("#QUERY#", query)
+        feed.url = feature.searchUrl?.replace("#QUERY#", URLEncoder.encode(query, "UTF-8"))
 
         val newsFeed = feedFor(station, feature, feed)
         if (newsFeed == null) {

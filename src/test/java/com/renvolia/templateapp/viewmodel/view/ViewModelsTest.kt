@@ -18,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,5 +119,13 @@ class ViewModelsTest {
         vm.buildAdRequest(Startup.Advert(), 0)
         assertSame(dfp, vm.adRequest)
         assertNull(AdMobProvider.createAd(app, wg.AdRequest(AdMobProvider, AdMobProvider.AdFormat.INTERSTITIAL, emptyList(), emptyMap()))!!.view)
+    }
+
+    @Test
+    fun adMobListenersHearThatTheSdkIsReady() {
+        var ready = false
+        AdMobProvider.addListener(object : wg.MediaEventsFactory { override fun onUpdate() { ready = true } })
+        AdMobProvider.initializeAds()
+        assertTrue(ready)
     }
 }

@@ -64,6 +64,14 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
     contextRef = WeakReference(context)
   }
 
+  fun addListener(listener: MediaEventsFactory) {
+    listeners.add(listener)
+  }
+
+  fun removeListener(listener: MediaEventsFactory) {
+    listeners.remove(listener)
+  }
+
   /**
    * Formats other than BANNER and INTERSTITIAL yield null.
    */
@@ -132,10 +140,11 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
   }
 
   private fun notifyIfReady(status: InitializationStatus) {
-    // Each adapter overwrites the flag, so the last adapter's state decides
+    // The first adapter that is not ready clears the flag and ends the check
     var allReady = true
     for (entry in status.adapterStatusMap.values) {
       allReady = entry.initializationState == AdapterStatus.State.READY
+      if (!allReady) break
     }
     // Listeners are called only when the ready check passes; otherwise nothing is sent.
     if (allReady) {
