@@ -35,10 +35,16 @@ internal class CreativeExtensionParser : ElementParser {
             }
             VastParserEvent.END_TAG -> {
                 if (parser.getName() == "CreativeExtension") {
+                    // Values are taken through a companion index shared by all instances, set to this
+                    // element's own place among the document's matches, so extensions that no parser
+                    // reads take no slot; with no match, value is left unchanged.
+                    extensionIndex = extensionStarts.indexOf(vastParser.source?.lastIndexOf('<', (startColumn ?: 0) - 2))
+                        .let { if (it < 0) extensionValues.size else it }
+                    if (extensionIndex < extensionValues.size) {
+                        extensionData.value = extensionValues[extensionIndex]
+                        extensionIndex++
+                    }
                     extensionData.xmlString = ElementParser.readXml(vastParser.source, startColumn, parser.getColumnNumber())
-                    // The inner content is cut from this element's own XML, so extensions that no
-                    // parser reads, and other documents parsed meanwhile, leave its value alone.
-                    extensionData.xmlString?.let { extensionData.value = it.substringAfter('>').substringBeforeLast('<', "") }
                 }
             }
 
@@ -54,12 +60,15 @@ internal class CreativeExtensionParser : ElementParser {
          */
         val extensionPattern = "<\\s*CreativeExtension(\\s[^>]*)?>((?!</\\s*CreativeExtension\\s*>).)*</\\s*CreativeExtension\\s*>".toRegex()
         val extensionValues = ArrayList<String>()
+        /** Where each match of extensionValues starts in the document. */
+        val extensionStarts = ArrayList<Int>()
         internal var extensionIndex : Int = 0
 
-        // Collects the inner content of every CreativeExtension element
+        // Collects the inner content of every CreativeExtension element; each TAG_END event takes its own element's value
         fun parseExtensions(xml: String) {
             // Reset so a new document's values are consumed from index 0.
             extensionValues.clear()
+            extensionStarts.clear()
             extensionIndex = 0
             var matchResult = extensionPattern.find(xml)
             while (matchResult != null) {
@@ -68,6 +77,7 @@ internal class CreativeExtensionParser : ElementParser {
                 // <CreativeExtension type="a">xy</CreativeExtension> gives "xy".
                 value = value.substring(value.indexOf('>') + 1, maxOf(value.lastIndexOf('<'), 0))
                 extensionValues.add(value)
+                extensionStarts.add(matchResult.range.first)
                 matchResult = matchResult.next()
             }
         }

@@ -68,10 +68,6 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
     listeners.add(listener)
   }
 
-  fun removeListener(listener: MediaEventsFactory) {
-    listeners.remove(listener)
-  }
-
   /**
    * Formats other than BANNER and INTERSTITIAL yield null.
    */
