@@ -35,12 +35,14 @@ class CompanionAdManagerTest {
     private class StreamPlayer : AdPlayer {
         val sources = mutableListOf<String>()
         private val listeners = mutableListOf<AdPlayer.PlayerListener>()
+        var playerState = AdPlayer.PlayerState.PLAYING
+        fun each(event: (AdPlayer.PlayerListener) -> Unit) = listeners.toList().forEach(event)
         fun metadata(value: String) =
             listeners.toList().forEach { it.onMetadata(listOf(AdPlayer.MetadataItem("title", value))) }
         override fun getControls() = emptyList<ControlType>()
         override fun getDuration(): Double? = null
         override fun getVersion() = "1"
-        override fun getState() = AdPlayer.PlayerState.PLAYING
+        override fun getState() = playerState
         override fun getStatusFlags() = emptyList<StatusFlag>()
         override fun getName() = "stream"
         override fun getPosition() = 0.0
@@ -153,6 +155,19 @@ class CompanionAdManagerTest {
         assertNotNull(manager.currentAdBreak)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
+        assertNotNull(manager.currentAdBreak)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(manager.currentAdBreak)
+
+        // A pause stops the break's clock: after a long pause, 20 of its 30 s are still to play
+        player.metadata("adwData=${b64("duration=30000")},${b64("adId=AD4")}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        player.playerState = AdPlayer.PlayerState.PAUSED
+        player.each { it.onPause() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        player.playerState = AdPlayer.PlayerState.PLAYING
+        player.each { it.onResume() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19))
         assertNotNull(manager.currentAdBreak)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(manager.currentAdBreak)

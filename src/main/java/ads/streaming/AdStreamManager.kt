@@ -389,7 +389,9 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         override fun onPause() {
             PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
-                    if (player.isPlaying()) {
+                    // The player reports the pause once it no longer plays, so a running timer
+                    // tells that the break's time was counting.
+                    if (handler.hasMessages(0)) {
                         handler.removeCallbacks(timeoutRunnable)
                         // Pausing stops the timer so a paused break does not time out; onResume
                         // posts it again with the remaining budget.
