@@ -60,7 +60,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class InternalAdPlayer implements AdPlayer, Player.EventListener, AnalyticsListener, CacheManager.DownloadListener, AudioListener, MetadataOutput, VideoListener {
     private final List<ControlType> controls = CollectionsKt.listOf(new ControlType[]{ControlType.SKIP, ControlType.MUTE, ControlType.FULLSCREEN});
     private boolean cacheEnabled = true;
-    private boolean trackIndex = false;
+    private boolean enqueueEnabled = false;
     private final SimpleExoPlayer player;
     private PlayerState playbackState;
     private final ConcatenatingMediaSource mediaSources;
@@ -106,9 +106,9 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         // assets and mediaSources are kept parallel: the sources dropped after a load error stay
         // in assets only, so asset i is source i - removedCount. An index of exactly assets.size()
         // appends. Indices outside removedCount..size are dropped silently.
-        if (trackIndex && index >= removedCount && index <= assets.size()) {
+        if (enqueueEnabled && index >= removedCount && index <= assets.size()) {
             assets.add(index, new Asset(creativeUrlString, AssetState.INITIALIZED, CallbackState.NONE));
-            MediaSource mediaSource = createMediaSource2(creativeUrlString);
+            MediaSource mediaSource = createMediaSource(creativeUrlString);
             mediaSources.addMediaSource(index - removedCount, mediaSource);
             // Inserting at or before the playing position shifts it, so playingIndex keeps
             // pointing at the same asset. For example, if 2 is playing and an insert lands at 1,
@@ -155,7 +155,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         Intrinsics.checkNotNullParameter(listener, "listener");
         removeStaleListeners();
         for (WeakReference<AdPlayer.PlayerListener> listenerWeakRef : listeners) {
-            if (Intrinsics.areEqual((AdPlayer.PlayerListener) listenerWeakRef.get(), listener)) {
+            if (Intrinsics.areEqual(listenerWeakRef.get(), listener)) {
                 listeners.remove(listenerWeakRef);
                 break;
             }
@@ -170,7 +170,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         // A listener that already matches through Intrinsics.areEqual is not added again. Because of this,
         // removeListener stops after the first match.
         for (WeakReference<AdPlayer.PlayerListener> listenerWeakReference : listeners) {
-            if (Intrinsics.areEqual((AdPlayer.PlayerListener) listenerWeakReference.get(), listener)) {
+            if (Intrinsics.areEqual(listenerWeakReference.get(), listener)) {
                 return;
             }
         }
@@ -189,7 +189,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
 
     @Override
     public void setEnqueueEnabled(boolean enqueueEnabled) {
-        this.trackIndex = enqueueEnabled;
+        this.enqueueEnabled = enqueueEnabled;
     }
 
     @Override
@@ -254,14 +254,14 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
     public void setSource(String creativeUrlString) {
         Intrinsics.checkNotNullParameter(creativeUrlString, "creativeUrlString");
 
-        if (!trackIndex) {
+        if (!enqueueEnabled) {
             // The value of player.getPlayWhenReady() is read before reset(), because reset() calls
             // player.setPlayWhenReady(false). It is passed back afterwards.
-            boolean playwhenready = player.getPlayWhenReady();
+            boolean playWhenReady = player.getPlayWhenReady();
             reset();
-            player.setPlayWhenReady(playwhenready);
+            player.setPlayWhenReady(playWhenReady);
             assets.add(new Asset(creativeUrlString, AssetState.INITIALIZED, CallbackState.NONE));
-            MediaSource mediaSource = createMediaSource2(creativeUrlString);
+            MediaSource mediaSource = createMediaSource(creativeUrlString);
             mediaSources.addMediaSource(mediaSource);
             playingIndex = 0;
             awaitingBuffer = true;
@@ -269,7 +269,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         }
     }
 
-    private final MediaSource createMediaSource2(String creativeUrlString) {
+    private final MediaSource createMediaSource(String creativeUrlString) {
         String userAgent;
 
         Uri uri = Uri.parse(creativeUrlString);
@@ -296,33 +296,33 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
             userAgent = "AdSDK";
         }
 
-        String userAgent1 = "AdSDK";
+        String agent = "AdSDK";
         // An empty system value also falls back to "AdSDK", so the data source factory never
         // receives an empty agent.
         if (userAgent.length() <= 0) {
-            userAgent1 = "AdSDK";
+            agent = "AdSDK";
         } else {
-            userAgent1 = userAgent;
+            agent = userAgent;
         }
 
-        DefaultHttpDataSourceFactory factory1 = new DefaultHttpDataSourceFactory(userAgent1);
+        DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(agent);
         switch (Util.inferContentType(strippedUrl)) {
-            case 0: {
+            case C.TYPE_DASH: {
                 // DASH
-                DashMediaSource dashMediaSource = new DashMediaSource.Factory(factory1).setTag(creativeUrlString).createMediaSource(uri);
+                DashMediaSource dashMediaSource = new DashMediaSource.Factory(httpFactory).setTag(creativeUrlString).createMediaSource(uri);
                 Intrinsics.checkNotNullExpressionValue(dashMediaSource, "DashMediaSource.Factory(…g).createMediaSource(uri)");
                 return dashMediaSource;
             }
-            case 1: {
+            case C.TYPE_SS: {
                 // SmoothStreaming
-                SsMediaSource ssMediaSource = new SsMediaSource.Factory(factory1).setTag(creativeUrlString).createMediaSource(uri);
+                SsMediaSource ssMediaSource = new SsMediaSource.Factory(httpFactory).setTag(creativeUrlString).createMediaSource(uri);
                 Intrinsics.checkNotNullExpressionValue(ssMediaSource, "SsMediaSource.Factory(da…g).createMediaSource(uri)");
                 return ssMediaSource;
             }
 
-            case 2: {
+            case C.TYPE_HLS: {
                 // HLS
-                HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(factory1).setTag(creativeUrlString).createMediaSource(uri);
+                HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(httpFactory).setTag(creativeUrlString).createMediaSource(uri);
                 Intrinsics.checkNotNullExpressionValue(hlsMediaSource, "HlsMediaSource.Factory(d…g).createMediaSource(uri)");
                 return hlsMediaSource;
             }
@@ -331,11 +331,11 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
                 // cacheEnabled is read when the source is built. Toggling it later does not change
                 // sources already queued.
                 if (cacheEnabled) {
-                    CacheDataSourceFactory factory = CacheManager.instance.createCacheDataSourceFactory(factory1);
+                    CacheDataSourceFactory factory = CacheManager.instance.createCacheDataSourceFactory(httpFactory);
                     mediaSource = new ProgressiveMediaSource.Factory(factory).setTag(creativeUrlString).createMediaSource(uri);
                     Intrinsics.checkNotNullExpressionValue(mediaSource, "ProgressiveMediaSource.F…  .createMediaSource(uri)");
                 } else {
-                    mediaSource = new ProgressiveMediaSource.Factory(factory1).setTag(creativeUrlString).createMediaSource(uri);
+                    mediaSource = new ProgressiveMediaSource.Factory(httpFactory).setTag(creativeUrlString).createMediaSource(uri);
                     Intrinsics.checkNotNullExpressionValue(mediaSource, "ProgressiveMediaSource.F…g).createMediaSource(uri)");
                 }
                 return mediaSource;
@@ -355,7 +355,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
                 playbackState = AdPlayer.PlayerState.FINISHED;
 
                 for (WeakReference<AdPlayer.PlayerListener> listenerWeakReference : listeners) {
-                    AdPlayer.PlayerListener listener = (AdPlayer.PlayerListener) listenerWeakReference.get();
+                    AdPlayer.PlayerListener listener = listenerWeakReference.get();
                     if (listener != null) {
                         listener.onSeekToTrackEnd(playingIndex);
                     }
@@ -369,17 +369,17 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
      * Ignores indices outside the assets list. The asset is marked COMPLETED on every call.
      * onLoadingFinished is sent only once, and only after onLoading was sent for the same asset.
      */
-    private final void onAssetLoaded(int wi) {
-        if (wi >= 0 && wi < assets.size()) {
-            Asset asset = assets.get(wi);
+    private final void onAssetLoaded(int assetIndex) {
+        if (assetIndex >= 0 && assetIndex < assets.size()) {
+            Asset asset = assets.get(assetIndex);
             asset.setAssetState(AssetState.COMPLETED);
             if (asset.getLastLoadingCallbackSent() == CallbackState.LOADING) {
                 asset.setLastLoadingCallbackSent(CallbackState.LOADING_FINISHED);
                 // Listeners receive a null index when enqueueing is disabled.
-                Integer index = trackIndex ? Integer.valueOf(wi) : null;
+                Integer index = enqueueEnabled ? Integer.valueOf(assetIndex) : null;
 
                 for (WeakReference<AdPlayer.PlayerListener> listenerWeakReference : listeners) {
-                    AdPlayer.PlayerListener adPlayerListener = (AdPlayer.PlayerListener) listenerWeakReference.get();
+                    AdPlayer.PlayerListener adPlayerListener = listenerWeakReference.get();
                     if (adPlayerListener != null) {
                         adPlayerListener.onLoadingFinished(index);
                     }
@@ -405,7 +405,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         assets = new CopyOnWriteArrayList<>();
         // -1 means no track is selected.
         playingIndex = -1;
-        player.addListener((Player.EventListener) this);
+        player.addListener(this);
         player.addAnalyticsListener(this);
         player.addAudioListener(this);
         player.addMetadataOutput(this);
@@ -584,7 +584,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
     @Override
     public void onPositionDiscontinuity(int reason) {
         boolean trackAdvanced;
-        if (reason == 0) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             // The player's window plus the sources dropped before it, so a transition and a skip's
             // seek reported for the same track change do not count it twice.
             playingIndex = player.getCurrentWindowIndex() + removedCount;
@@ -600,7 +600,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
                 }
             }
             trackAdvanced = true;
-        } else if (reason != 1) {
+        } else if (reason != Player.DISCONTINUITY_REASON_SEEK) {
             trackAdvanced = false;
         } else {
             for (WeakReference<AdPlayer.PlayerListener> ref : listeners) {
@@ -635,10 +635,10 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState != 1) {
-            if (playbackState != 2) {
-                if (playbackState != 3) {
-                    if (playbackState == 4) {
+        if (playbackState != Player.STATE_IDLE) {
+            if (playbackState != Player.STATE_BUFFERING) {
+                if (playbackState != Player.STATE_READY) {
+                    if (playbackState == Player.STATE_ENDED) {
                         // While playWhenReady is still true, this call only passes false to
                         // player.setPlayWhenReady and notifies nobody. onEnded is sent only from a call where
                         // playWhenReady is false.
@@ -656,7 +656,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
                         }
                     }
                 } else {
-                    // Duration is read here only while still null. o() refreshes it on every track
+                    // Duration is read here only while still null. onPositionDiscontinuity refreshes it on every track
                     // advance and reset() clears it. For example, 15500 ms gives 15.5.
                     if (durationSeconds == null) {
                         durationSeconds = ((double) player.getDuration()) / 1000.0;
@@ -822,9 +822,9 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         Intrinsics.checkNotNullParameter(mediaLoadData, "mediaLoadData");
         // eventTime.windowIndex is a window index into mediaSources. Adding removedCount maps it back to
         // assets. For example, window 1 after two removals is asset 3.
-        int wi = eventTime.windowIndex;
-        if (wi >= 0 && removedCount + wi < assets.size()) {
-            Asset asset = assets.get(removedCount + wi);
+        int windowIndex = eventTime.windowIndex;
+        if (windowIndex >= 0 && removedCount + windowIndex < assets.size()) {
+            Asset asset = assets.get(removedCount + windowIndex);
             // LOADING is set on every load start, so a COMPLETED asset can go back to LOADING. The
             // callback state never goes back.
             asset.setAssetState(AssetState.LOADING);
@@ -832,7 +832,7 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
             // the asset state.
             if (asset.getLastLoadingCallbackSent() == CallbackState.NONE) {
                 asset.setLastLoadingCallbackSent(CallbackState.LOADING);
-                Integer index = trackIndex ? Integer.valueOf(wi + removedCount) : null;
+                Integer index = enqueueEnabled ? Integer.valueOf(windowIndex + removedCount) : null;
 
                 for (WeakReference<AdPlayer.PlayerListener> ref : listeners) {
                     AdPlayer.PlayerListener listener = ref.get();
@@ -858,10 +858,10 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         Intrinsics.checkNotNullParameter(eventTime, "eventTime");
         Intrinsics.checkNotNullParameter(loadEventInfo, "loadEventInfo");
         Intrinsics.checkNotNullParameter(mediaLoadData, "mediaLoadData");
-        int wi = eventTime.windowIndex;
+        int windowIndex = eventTime.windowIndex;
         // A canceled load only records CANCELED. Listeners are not notified.
-        if (wi >= 0 && wi + removedCount < assets.size()) {
-            assets.get(wi + removedCount).setAssetState(AssetState.CANCELED);
+        if (windowIndex >= 0 && windowIndex + removedCount < assets.size()) {
+            assets.get(windowIndex + removedCount).setAssetState(AssetState.CANCELED);
         }
     }
 
@@ -871,20 +871,20 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
         Intrinsics.checkNotNullParameter(loadEventInfo, "loadEventInfo");
         Intrinsics.checkNotNullParameter(mediaLoadData, "mediaLoadData");
         Intrinsics.checkNotNullParameter(error, "error");
-        int wi = eventTime.windowIndex;
+        int windowIndex = eventTime.windowIndex;
         // The asset is marked FAILED whether or not its source is removed.
-        if (wi >= 0 && wi + removedCount < assets.size()) {
-            assets.get(wi + removedCount).setAssetState(AssetState.FAILED);
-            if (wi >= 0 && wi < mediaSources.getSize()) {
-                MediaSource mediaSource = mediaSources.getMediaSource(wi);
-                Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSources.getMediaSource(wi)");
+        if (windowIndex >= 0 && windowIndex + removedCount < assets.size()) {
+            assets.get(windowIndex + removedCount).setAssetState(AssetState.FAILED);
+            if (windowIndex >= 0 && windowIndex < mediaSources.getSize()) {
+                MediaSource mediaSource = mediaSources.getMediaSource(windowIndex);
+                Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSources.getMediaSource(windowIndex)");
                 // The source is removed only when its tag equals the failed load's URI
                 // string. Otherwise the list stays as it is.
                 if (Intrinsics.areEqual(mediaSource.getTag(), loadEventInfo.uri != null ? loadEventInfo.uri.toString() : null)) {
-                    mediaSources.removeMediaSource(wi);
+                    mediaSources.removeMediaSource(windowIndex);
                     // The offset grows only when enqueueing is enabled, so window indices stay
                     // aligned with assets only in that mode.
-                    if (trackIndex) {
+                    if (enqueueEnabled) {
                         removedCount++;
                     }
                 }
@@ -892,12 +892,12 @@ public final class InternalAdPlayer implements AdPlayer, Player.EventListener, A
 
             // The URI part reads "null" when loadEventInfo.uri is null. onError is sent even when no
             // source was removed.
-            String s = "ExoPlayer failed to load media: " + (loadEventInfo.uri != null ? loadEventInfo.uri.toString() : null) + " with " + error.getMessage();
+            String message = "ExoPlayer failed to load media: " + (loadEventInfo.uri != null ? loadEventInfo.uri.toString() : null) + " with " + error.getMessage();
 
             for (WeakReference<AdPlayer.PlayerListener> ref : listeners) {
                 AdPlayer.PlayerListener listener = ref.get();
                 if (listener != null) {
-                    listener.onError(s);
+                    listener.onError(message);
                 }
 
             }
