@@ -131,26 +131,26 @@ public final class MediaAdData implements VastAd {
         // Walks creatives, then their companions, in order, and takes the first static value that
         // is a supported URL.
         if (preferredType == 1) {
-            Iterator it2 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it2.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative next = (Creative) it2.next();
-                VallaNo vallaNo = next.getVallaNo();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
                 if (vallaNo != null) {
                     List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it3 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it3.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next2 = it3.next();
-                            List<StaticResource> staticResources = next2.getStaticResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<StaticResource> staticResources = companion.getStaticResources();
                             if (staticResources != null) {
-                                for (StaticResource next3 : staticResources) {
-                                    String value = next3.getValue();
+                                for (StaticResource staticResource : staticResources) {
+                                    String value = staticResource.getValue();
                                     if (value != null) {
                                         // An exception from isSupportedUrl skips only this
                                         // resource, and the search goes on.
@@ -158,8 +158,8 @@ public final class MediaAdData implements VastAd {
                                             if (isSupportedUrl(value)) {
                                                 this.resource = value;
                                                 this.resourceType = CompanionAdProvider.STATIC;
-                                                this.companionAd = next2;
-                                                this.companionCreative = next;
+                                                this.companionAd = companion;
+                                                this.companionCreative = creative;
                                                 this.resolved = true;
                                                 // The break leaves only the inner for loop. The
                                                 // do-while conditions on resolved stop the companion
@@ -176,30 +176,30 @@ public final class MediaAdData implements VastAd {
                 }
             } while (!this.resolved);
         } else if (preferredType == 2) {
-            Iterator it5 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it5.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative creative = (Creative) it5.next();
-                VallaNo vallaNo2 = creative.getVallaNo();
-                if (vallaNo2 != null) {
-                    List<CompanionVast> companionList = vallaNo2.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        for (CompanionVast next4 : companionList) {
+                        for (CompanionVast companion : companionList) {
                             // The first HTML match is kept, as in the other branches.
                             if (this.resolved) {
                                 break;
                             }
-                            List<String> htmlResources = next4.getHtmlResources();
+                            List<String> htmlResources = companion.getHtmlResources();
                             if (htmlResources != null) {
-                                for (String str : htmlResources) {
+                                for (String html : htmlResources) {
                                     // Empty HTML strings are skipped. HTML content gets no URL
                                     // check.
-                                    if (str.length() > 0) {
-                                        this.resource = str;
+                                    if (html.length() > 0) {
+                                        this.resource = html;
                                         this.resourceType = CompanionAdProvider.HTML;
-                                        this.companionAd = next4;
+                                        this.companionAd = companion;
                                         this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
@@ -214,30 +214,30 @@ public final class MediaAdData implements VastAd {
                 }
             } while (!this.resolved);
         } else if (preferredType == 3) {
-            Iterator it7 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it7.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative creative = (Creative) it7.next();
-                VallaNo vallaNo3 = creative.getVallaNo();
-                if (vallaNo3 != null) {
-                    List<CompanionVast> companionList = vallaNo3.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it8 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it8.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next5 = it8.next();
-                            List<String> iFrameResources = next5.getIFrameResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<String> iFrameResources = companion.getIFrameResources();
                             if (iFrameResources != null) {
-                                for (String next6 : iFrameResources) {
+                                for (String iframe : iFrameResources) {
                                     // Any non-empty iframe string is accepted, with no URL check.
-                                    if (next6.length() > 0) {
-                                        this.resource = next6;
+                                    if (iframe.length() > 0) {
+                                        this.resource = iframe;
                                         this.resourceType = CompanionAdProvider.IFRAME;
-                                        this.companionAd = next5;
+                                        this.companionAd = companion;
                                         this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
@@ -251,34 +251,34 @@ public final class MediaAdData implements VastAd {
         }
         if (!this.resolved) {
             // take the first usable resource: HTML, then iframe, then static
-            Iterator it10 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             // The order applies within each companion, so the first companion holding any usable
             // resource wins. A static resource in the first companion beats HTML in the second.
             do {
-                if (!it10.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     // Creatives are exhausted without a match. resolved stays false and the
                     // companion getters return null.
                     return;
                 }
-                Creative next7 = (Creative) it10.next();
-                VallaNo vallaNo4 = next7.getVallaNo();
-                if (vallaNo4 != null) {
-                    List<CompanionVast> companionList = vallaNo4.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it11 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it11.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next8 = it11.next();
-                            List<String> htmlResources = next8.getHtmlResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<String> htmlResources = companion.getHtmlResources();
                             if (htmlResources != null) {
-                                for (String str2 : htmlResources) {
-                                    if (str2.length() > 0) {
-                                        this.resource = str2;
+                                for (String html : htmlResources) {
+                                    if (html.length() > 0) {
+                                        this.resource = html;
                                         this.resourceType = CompanionAdProvider.HTML;
-                                        this.companionAd = next8;
-                                        this.companionCreative = next7;
+                                        this.companionAd = companion;
+                                        this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
                                     }
@@ -289,14 +289,14 @@ public final class MediaAdData implements VastAd {
                             if (this.resolved) {
                                 break;
                             }
-                            List<String> iFrameResources = next8.getIFrameResources();
+                            List<String> iFrameResources = companion.getIFrameResources();
                             if (iFrameResources != null) {
-                                for (String next9 : iFrameResources) {
-                                    if (next9.length() > 0) {
-                                        this.resource = next9;
+                                for (String iframe : iFrameResources) {
+                                    if (iframe.length() > 0) {
+                                        this.resource = iframe;
                                         this.resourceType = CompanionAdProvider.IFRAME;
-                                        this.companionAd = next8;
-                                        this.companionCreative = next7;
+                                        this.companionAd = companion;
+                                        this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
                                     }
@@ -305,21 +305,21 @@ public final class MediaAdData implements VastAd {
                             if (this.resolved) {
                                 break;
                             }
-                            List<StaticResource> staticResources = next8.getStaticResources();
+                            List<StaticResource> staticResources = companion.getStaticResources();
                             if (staticResources != null) {
-                                for (StaticResource next10 : staticResources) {
-                                    String value2 = next10.getValue();
-                                    if (value2 != null) {
+                                for (StaticResource staticResource : staticResources) {
+                                    String value = staticResource.getValue();
+                                    if (value != null) {
                                         try {
-                                            if (isSupportedUrl(value2)) {
-                                                this.resource = value2;
+                                            if (isSupportedUrl(value)) {
+                                                this.resource = value;
                                                 this.resourceType = CompanionAdProvider.STATIC;
-                                                this.companionAd = next8;
-                                                this.companionCreative = next7;
+                                                this.companionAd = companion;
+                                                this.companionCreative = creative;
                                                 this.resolved = true;
                                                 break;
                                             }
-                                        } catch (Exception unused2) {
+                                        } catch (Exception unused) {
                                         }
                                     }
                                 }
@@ -490,23 +490,23 @@ public final class MediaAdData implements VastAd {
                     }
                 }
                 List list = CollectionsKt.flatten(mediaFileLists);
-                ArrayList<MediaFile> arrayList2 = new ArrayList<>();
+                ArrayList<MediaFile> playableFiles = new ArrayList<>();
                 // Files whose URL fails isSupportedUrl are dropped before any quality or network
                 // choice.
                 for (Object next : list) {
                     MediaFile mediaFile = (MediaFile) next;
                     if (isSupportedUrl(mediaFile.getValue())) {
-                        arrayList2.add(mediaFile);
+                        playableFiles.add(mediaFile);
                     }
                 }
                 // No playable candidate: return with the cleared fields and without logging.
-                if (arrayList2.size() == 0) {
+                if (playableFiles.size() == 0) {
                     return;
                 }
                 MediaFile pickedFile;
                 // ordinal 3 selects by the current connection instead of the target quality
                 if (this.targetQuality.ordinal() != 3) {
-                    pickedFile = pickByQuality(arrayList2);
+                    pickedFile = pickByQuality(playableFiles);
                 } else {
                     Context context = AppContextHolder.INSTANCE.getContext();
                     // Stays UNKNOWN when there is no context, no connectivity service, or no
@@ -573,25 +573,25 @@ public final class MediaAdData implements VastAd {
                     }
                     String str2 = "AdDataImpl::selectMediaFileByInternetConnectionType: internetConnectionType = " + networkType;
                     System.out.println((Object) str2);
-                    ArrayList<MediaFile> arrayList3 = new ArrayList<>();
+                    ArrayList<MediaFile> fittingFiles = new ArrayList<>();
                     // Keeps files whose smaller side is positive and no larger than the network's
                     // maximum dimension. A missing width or height counts as 0 and excludes the
                     // file. With a maximum of 720, 1280x720 stays and 1920x1080 is dropped.
-                    for (MediaFile mediaFile2 : arrayList2) {
-                        Integer width = mediaFile2.getWidth();
+                    for (MediaFile candidate : playableFiles) {
+                        Integer width = candidate.getWidth();
                         int widthValue = width != null ? width.intValue() : 0;
-                        Integer height = mediaFile2.getHeight();
+                        Integer height = candidate.getHeight();
                         int min = Math.min(widthValue, height != null ? height.intValue() : 0);
                         if (min > 0 && min <= networkType.getMaxDimension()) {
-                            arrayList3.add(mediaFile2);
+                            fittingFiles.add(candidate);
                         }
                     }
                     // If no file fits the dimension limit, bitrate alone decides among all
                     // playable candidates.
-                    if (arrayList3.size() > 0) {
-                        pickedFile = pickByMinDimension(arrayList3, networkType);
+                    if (fittingFiles.size() > 0) {
+                        pickedFile = pickByMinDimension(fittingFiles, networkType);
                     } else {
-                        pickedFile = pickByBitrate(arrayList2, networkType);
+                        pickedFile = pickByBitrate(playableFiles, networkType);
                     }
                 }
                 // The picked file is looked up again in the inline creatives to recover its
@@ -613,13 +613,13 @@ public final class MediaAdData implements VastAd {
                                     if (linearMedia != null) {
                                         List<MediaFile> mediaFiles = linearMedia.getMediaFileList();
                                         if (mediaFiles != null) {
-                                            for (MediaFile mediaFile3 : mediaFiles) {
-                                                if (Intrinsics.areEqual(mediaFile3, pickedFile)) {
+                                            for (MediaFile mediaFile : mediaFiles) {
+                                                if (Intrinsics.areEqual(mediaFile, pickedFile)) {
                                                     this.duration = linear.getDuration();
-                                                    this.mediaUrl = mediaFile3.getValue();
+                                                    this.mediaUrl = mediaFile.getValue();
                                                     AdParameters adParameters = linear.getAdParameters();
                                                     this.apiFramework = adParameters != null ? adParameters.getValue() : null;
-                                                    this.selectedFile = mediaFile3;
+                                                    this.selectedFile = mediaFile;
                                                     this.selectedCreative = creative;
                                                     this.hasMedia = true;
                                                     // The break leaves the file loop. The do-while
@@ -647,24 +647,24 @@ public final class MediaAdData implements VastAd {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                Creative creative2 = it.next();
-                                Linear linear2 = creative2.getLinear();
-                                if (linear2 != null) {
-                                    LinearMedia linearMedia = linear2.getMediaFiles();
+                                Creative creative = it.next();
+                                Linear linear = creative.getLinear();
+                                if (linear != null) {
+                                    LinearMedia linearMedia = linear.getMediaFiles();
                                     if (linearMedia != null) {
                                         List<MediaFile> mediaFiles = linearMedia.getMediaFileList();
                                         if (mediaFiles != null) {
-                                            for (MediaFile mediaFile4 : mediaFiles) {
+                                            for (MediaFile mediaFile : mediaFiles) {
                                                 try {
-                                                    if (isSupportedUrl(mediaFile4.getValue())) {
-                                                        Double duration2 = linear2.getDuration();
-                                                        if (duration2 != null) {
-                                                            this.duration = duration2.doubleValue();
-                                                            this.mediaUrl = mediaFile4.getValue();
-                                                            AdParameters adParameters2 = linear2.getAdParameters();
-                                                            this.apiFramework = adParameters2 != null ? adParameters2.getValue() : null;
-                                                            this.selectedFile = mediaFile4;
-                                                            this.selectedCreative = creative2;
+                                                    if (isSupportedUrl(mediaFile.getValue())) {
+                                                        Double linearDuration = linear.getDuration();
+                                                        if (linearDuration != null) {
+                                                            this.duration = linearDuration.doubleValue();
+                                                            this.mediaUrl = mediaFile.getValue();
+                                                            AdParameters adParameters = linear.getAdParameters();
+                                                            this.apiFramework = adParameters != null ? adParameters.getValue() : null;
+                                                            this.selectedFile = mediaFile;
+                                                            this.selectedCreative = creative;
                                                             this.hasMedia = true;
                                                             break;
                                                         }
@@ -689,12 +689,12 @@ public final class MediaAdData implements VastAd {
      */
     @Override
     public List<String> getTrackingUrls() {
-        List list = new ArrayList();
+        List urls = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<String> errors = inLine.getErrors();
             if (errors != null) {
-                list.addAll(errors);
+                urls.addAll(errors);
             }
         }
         Iterator<Ad> it = this.wrapperAds.iterator();
@@ -703,11 +703,11 @@ public final class MediaAdData implements VastAd {
             if (wrapper != null) {
                 List<String> errors = wrapper.getErrors();
                 if (errors != null) {
-                    list.addAll(errors);
+                    urls.addAll(errors);
                 }
             }
         }
-        return CollectionsKt.toList(list);
+        return CollectionsKt.toList(urls);
     }
 
     @Override
@@ -818,12 +818,12 @@ public final class MediaAdData implements VastAd {
      */
     @Override
     public List<Verification> getMediaFiles() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList verifications = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<Verification> adVerifications = inLine.getAdVerifications();
             if (adVerifications != null) {
-                arrayList.addAll(adVerifications);
+                verifications.addAll(adVerifications);
             }
         }
         InLine inLine2 = this.inlineAd.getInLine();
@@ -833,19 +833,19 @@ public final class MediaAdData implements VastAd {
                 for (VastExtension extension : extensions) {
                     List<Verification> adVerifications2 = extension.getAdVerifications();
                     if (adVerifications2 != null) {
-                        arrayList.addAll(adVerifications2);
+                        verifications.addAll(adVerifications2);
                     }
                 }
             }
         }
-        Collection collection = new ArrayList();
+        Collection wrapperVerificationLists = new ArrayList();
         for (Ad wrapperAd : this.wrapperAds) {
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList wrapperVerifications = new ArrayList();
             Wrapper wrapper = wrapperAd.getWrapper();
             if (wrapper != null) {
                 List<Verification> adVerifications3 = wrapper.getAdVerifications();
                 if (adVerifications3 != null) {
-                    arrayList2.addAll(adVerifications3);
+                    wrapperVerifications.addAll(adVerifications3);
                 }
             }
             Wrapper wrapper2 = wrapperAd.getWrapper();
@@ -859,15 +859,15 @@ public final class MediaAdData implements VastAd {
                             extensionVerifications.add(adVerifications4);
                         }
                     }
-                    arrayList2.addAll(CollectionsKt.flatten(extensionVerifications));
+                    wrapperVerifications.addAll(CollectionsKt.flatten(extensionVerifications));
                 }
             }
-            if (arrayList2.size() != 0) {
-                collection.add(arrayList2);
+            if (wrapperVerifications.size() != 0) {
+                wrapperVerificationLists.add(wrapperVerifications);
             }
         }
-        arrayList.addAll(CollectionsKt.flatten(collection));
-        return arrayList;
+        verifications.addAll(CollectionsKt.flatten(wrapperVerificationLists));
+        return verifications;
     }
 
     @Override
@@ -988,15 +988,15 @@ public final class MediaAdData implements VastAd {
      */
     @Override
     public List<Impression> getExtensions() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList result = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<Impression> impressions = inLine.getImpressions();
             if (impressions != null) {
-                arrayList.addAll(impressions);
+                result.addAll(impressions);
             }
         }
-        Collection collection = new ArrayList();
+        Collection wrapperImpressions = new ArrayList();
         for (Ad wrapperAd : this.wrapperAds) {
             Wrapper wrapper = wrapperAd.getWrapper();
             List<Impression> impressions;
@@ -1006,11 +1006,11 @@ public final class MediaAdData implements VastAd {
                 impressions = null;
             }
             if (impressions != null) {
-                collection.add(impressions);
+                wrapperImpressions.add(impressions);
             }
         }
-        arrayList.addAll(CollectionsKt.flatten(collection));
-        return arrayList;
+        result.addAll(CollectionsKt.flatten(wrapperImpressions));
+        return result;
     }
 
     /**
