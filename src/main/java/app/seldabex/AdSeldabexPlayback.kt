@@ -80,7 +80,7 @@ class AdSeldabexPlayback(
     }
 
     override fun setMute(mute: Boolean) {
-        this.player.setMuted2(mute)
+        this.player.setMuted(mute)
     }
 
     override fun getVolume(): Float

@@ -21,8 +21,8 @@ import playback.MediaSource
 import playback.PlayerEvent
 import playback.PlayerListener
 import playback.StateListener
-import admodel.ControlType as Capability
-import admodel.StatusFlag as ViewabilityReason
+import admodel.ControlType
+import admodel.StatusFlag
 
 /**
  * Adapts the BasePlayer from config to AdPlayer. It listens to that player's state events and
@@ -39,7 +39,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         CopyOnWriteArrayList<AdPlayerListener>()
     private val playerListeners: MutableList<StateListener>
     private var currentState: PlayerState = PlayerState.INITIALIZED
-    private val reasons: MutableList<ViewabilityReason>
+    private val reasons: MutableList<StatusFlag>
 
     private var pendingRequest: PendingPlayRequest? = null
     // The request last played; a new source re-points the underlying player with it.
@@ -54,7 +54,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         this.config = config
         this.source = SourceTypes.Default()
         this.playerListeners = ArrayList<StateListener>()
-        this.reasons = ArrayList<ViewabilityReason>()
+        this.reasons = ArrayList<StatusFlag>()
 
         this.initSdk(config)
     }
@@ -68,8 +68,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             this, type, playbackState,
             source.id, data
         )
-        for (l in playerListeners) {
-            l.playerEventReceived(evt)
+        for (listener in playerListeners) {
+            listener.playerEventReceived(evt)
         }
     }
 
@@ -101,8 +101,8 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     }
 
     private fun notifyError(msg: String) {
-            for (l in listeners) {
-                l.onError(msg)
+            for (listener in listeners) {
+                listener.onError(msg)
         }
     }
 
@@ -124,39 +124,39 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
                 "metadata_id",
                 "ad_companion_metadata_id"
             )
-            val nvc = Bundle()
+            val pairs = Bundle()
 
             val dataStrings = data.split(",")
 
-            for (str: String in dataStrings) {
-                Logger.debug(nvc, "Encoded pair : $str")
+            for (piece: String in dataStrings) {
+                Logger.debug(pairs, "Encoded pair : $piece")
                 // Each piece must be valid Base64; Base64.decode throws otherwise, and the
                 // piece is skipped.
                 val decodedStr = try {
-                    String(Base64.decode(str, Base64.DEFAULT), Charset.forName("UTF-8"))
+                    String(Base64.decode(piece, Base64.DEFAULT), Charset.forName("UTF-8"))
                 } catch (e: IllegalArgumentException) {
                     continue
                 }
-                Logger.debug(nvc,"Decoded pair : $decodedStr")
+                Logger.debug(pairs,"Decoded pair : $decodedStr")
 
                 when {
                     // Any decoded text containing "ctx" is stored under ctx with "ctx=" removed,
                     // so its value may hold '='. For example, "ctx=a=b" gives ctx -> "a=b".
-                    decodedStr.contains("ctx") -> nvc.putString("ctx", decodedStr.replace("ctx=", ""))
+                    decodedStr.contains("ctx") -> pairs.putString("ctx", decodedStr.replace("ctx=", ""))
                     else -> {
                         // Other pairs need exactly one '='. "k=v" is kept, but "k" and "k=v=w" are
                         // dropped.
-                        val tempResp = decodedStr.split("=")
-                        if(tempResp.size==2)
+                        val pair = decodedStr.split("=")
+                        if(pair.size==2)
                         {
-                            nvc.putString(tempResp[0], tempResp[1])
+                            pairs.putString(pair[0], pair[1])
                         }
                     }
                 }
 
             }
 
-            eventData.putBundle("metadata", nvc)
+            eventData.putBundle("metadata", pairs)
             eventData.putInt(
                 "metatdata_type", PlayerEvent.MetadataType.BUNDLE.ordinal
             )
@@ -168,21 +168,21 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         }
 
         // Empty title or url is left out, so listeners may get an empty list.
-        val md = ArrayList<MetadataItem>()
-        if (title.isNotEmpty()) md.add(
+        val items = ArrayList<MetadataItem>()
+        if (title.isNotEmpty()) items.add(
             MetadataItem(
                 "title",
                 title
             )
         )
-        if (url.isNotEmpty()) md.add(
+        if (url.isNotEmpty()) items.add(
             MetadataItem(
                 "url",
                 url
             )
         )
 
-        for (l in listeners) l.onMetadata(md)
+        for (listener in listeners) listener.onMetadata(items)
     }
 
     fun prepare() {
@@ -200,10 +200,6 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         = false
 
     fun setMuted(muted: Boolean) {
-        this.config.player?.setMute(muted)
-    }
-
-    fun setMuted2(muted: Boolean) {
         this.config.player?.setMute(muted)
     }
 
@@ -298,10 +294,10 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         = "1.0"
 
     //region AdPlayerInstance
-    override fun getControls(): MutableList<Capability> {
+    override fun getControls(): MutableList<ControlType> {
             return mutableListOf(
-                Capability.MUTE, Capability.AUTOPLAY,
-                Capability.MAUTOPLAY
+                ControlType.MUTE, ControlType.AUTOPLAY,
+                ControlType.MAUTOPLAY
             )
     }
 
@@ -309,21 +305,21 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
         return this.config.player?.let { it.javaClass.simpleName } ?: ""
     }
 
-    override fun getStatusFlags(): MutableList<ViewabilityReason> {
+    override fun getStatusFlags(): MutableList<StatusFlag> {
             // The same list is cleared and refilled on each read, so an earlier returned result
             // changes too.
             this.reasons.clear()
 
             // Only a volume of exactly 0 counts as muted. With no player, no MUTED reason is
             // added.
-            if (this.config.player?.getVolume() == 0F) this.reasons.add(ViewabilityReason.MUTED)
+            if (this.config.player?.getVolume() == 0F) this.reasons.add(StatusFlag.MUTED)
 
             // Background takes precedence over foreground. Neither is added when there is no
             // container.
             if (this.config.container?.isInBackground() == true) {
-                this.reasons.add(ViewabilityReason.BACKGROUND)
+                this.reasons.add(StatusFlag.BACKGROUND)
             } else if (this.config.container?.isInForeground() == true) {
-                this.reasons.add(ViewabilityReason.FOREGROUND)
+                this.reasons.add(StatusFlag.FOREGROUND)
             }
             return this.reasons
     }
@@ -358,13 +354,13 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
                         // state.
                         val wasPaused: Boolean = this.currentState == PlayerState.PAUSED
                         this.currentState = PlayerState.PLAYING
-                        for (l in listeners) {
-                            if (wasPaused) l.onResume() else l.onStart()
+                        for (listener in listeners) {
+                            if (wasPaused) listener.onResume() else listener.onStart()
                         }
                     }
                     PlayerEvent.State.PAUSED -> {
                         this.currentState = PlayerState.PAUSED
-                        for (l in listeners) l.onPause()
+                        for (listener in listeners) listener.onPause()
                     }
                     PlayerEvent.State.STOPPED -> {
                         // STOPPED returns to INITIALIZED; only a COMPLETE event sets FINISHED.
@@ -372,7 +368,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
                     }
                     PlayerEvent.State.BUFFERING -> {
                         this.currentState = PlayerState.BUFFERING
-                        for (l in listeners) l.onBuffering()
+                        for (listener in listeners) listener.onBuffering()
                     }
                     PlayerEvent.State.UNKNOWN ->
                         this.currentState = PlayerState.UNKNOWN
@@ -384,7 +380,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             }
             PlayerEvent.Type.COMPLETE -> {
                 this.currentState = PlayerState.FINISHED
-                for (l in listeners) l.onComplete()
+                for (listener in listeners) listener.onComplete()
             }
             PlayerEvent.Type.METADATA -> {
                 val metaTitle = evt.data?.getString("metadata_title") ?: ""
