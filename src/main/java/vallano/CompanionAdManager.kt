@@ -22,8 +22,8 @@ import com.ad.core.analytics.AnalyticsLevels
  * Turns timed stream metadata into ad breaks. On skip, close, resume or an unplayable break start,
  * it re-points the stream with the pending ad id as the skip-ad parameter.
  */
-class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
-    AdStreamManager(vallaNoManagerSettings) {
+class CompanionAdManager(settings: AdManagerStreamingSettings) :
+    AdStreamManager(settings) {
 
     private val adDataParser = AdDataParser()
 
@@ -33,7 +33,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         TrackerData.instance.addListener(object : AdEventListener {
             override fun onAdEvent(event: AdEvent) {
                 // Events from any source other than the current ad break are ignored.
-                if (adBreakInfo != event.adManager) {
+                if (currentAdBreak != event.adManager) {
                     return
                 }
 
@@ -123,7 +123,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 }
             }
 
-            override fun onAdManager(adBaseManagerForModules: AdManager) { }
+            override fun onAdManager(adManager: AdManager) { }
         })
     }
 
@@ -139,7 +139,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         adId: String?,
         callback: (RequestResult<Pair<String, Map<String, List<String>?>>?, Error>) -> Unit
     ) {
-        reportAfrError(companionZoneId, adId, adBreakInfo as? AdManager)
+        reportAfrError(companionZoneId, adId, currentAdBreak)
         callback.invoke(
             RequestResult.Failure(
                 AdErrorCodes.create(
@@ -176,7 +176,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         // The error code is sent as the string form of its raw value.
         params["error"] = AdErrorCodes.CompanionErrorCode.AFR_ERROR.rawValue.toString()
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
             name = "companion-ad-afr-request-error",
@@ -199,7 +199,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
             params["adId"] = it
         }
 
-        manager?.lifecycle?.customData
+        manager?.analyticsLifecycle?.customData
 
         val event = AnalyticsEvent(
                 name = "ad-stream-manager-missing-companion-zone",
@@ -227,14 +227,14 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         )
     }
 
-    override fun emitMetadata(metadataList: MutableList<AdPlayer.MetadataItem>, position: Long) {
+    override fun emitMetadata(metadataList: MutableList<AdPlayer.MetadataItem>, eventUptime: Long) {
         adDataParser.parseAdData(metadataList) { adData ->
             if (adData.duration > 0) {
                 startAdBreak(
                     adUrl = null,
                     creativeId = adData.adId,
                     duration = adData.duration,
-                    eventUptime = position
+                    eventUptime = eventUptime
                 )
                 // The ad id is recorded even for invalid data, so a later skip or close can still
                 // append it.
@@ -255,7 +255,7 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
                 // Without both the decoded and the raw context, the zone is reported missing
                 // instead of requested.
                 if (context == null || rawContext == null) {
-                    return@parseAdData reportMissingCompanionZone(adData.adId, manager = adBreakInfo as? AdManager)
+                    return@parseAdData reportMissingCompanionZone(adData.adId, manager = currentAdBreak)
                 }
 
                 failAfrRequest(adData.companionZoneId ?: "", rawContext, listenerId, gdpr, adData.adId) {

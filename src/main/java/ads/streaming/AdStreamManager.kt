@@ -67,8 +67,8 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         fun onAdBreakStarted(sender: AdStreamManager, mediaSource: AdMediaSource)
         fun onAdBreakEnded(sender: AdStreamManager, mediaSource: AdMediaSource)
         fun onMetadata(sender: AdStreamManager, item: AdPlayer.MetadataItem)
-        fun onPause3(sender: AdStreamManager, uri: Uri)
-        fun onResume3(sender: AdStreamManager, uri: Uri)
+        fun onPause(sender: AdStreamManager, uri: Uri)
+        fun onResume(sender: AdStreamManager, uri: Uri)
         fun onEnded(sender: AdStreamManager, uri: Uri)
     }
 
@@ -77,7 +77,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         listeners.add(WeakReference(listener))
     }
 
-    protected abstract fun emitMetadata(metadata: MutableList<AdPlayer.MetadataItem>, evtTime: Long)
+    protected abstract fun emitMetadata(metadata: MutableList<AdPlayer.MetadataItem>, eventUptime: Long)
 
     fun requestAd(
         adUrl: String?,
@@ -145,7 +145,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                     currentAdBreak?.analyticsLifecycle = sdkAd.tracker
 
                     val adFetcher = AdRequestConnection(sdkAd)
-                    adFetcher.requestAds(vastData, AdEvents(this@AdStreamManager))
+                    adFetcher.requestAds(vastData, AdResponseHandler(this@AdStreamManager))
                 }
                 return
             } catch (ex: Exception) {
@@ -194,20 +194,20 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         // The remaining timeout budget is the break duration minus time already passed since the
         // event. If secondsToMillis gives 30000 and the event was 2000 ms ago, the break times out
         // after 28000 ms.
-        var startTime = SystemClock.uptimeMillis() - eventUptime
-        adTimeoutMillis = VastAd.VastUtils.secondsToMillis(duration) - startTime
+        var elapsedMillis = SystemClock.uptimeMillis() - eventUptime
+        adTimeoutMillis = VastAd.VastUtils.secondsToMillis(duration) - elapsedMillis
 
         // Repeated calls during one break reuse it and only restart the timeout with the new
         // budget.
         if (currentAdBreak == null) { // New ad break started
-            val e = AdBreakManager()
-            currentAdBreak = e
-            e.videoViewId = config?.videoViewId
-            listeners.forEach { it.get()?.onAdBreakStarted(this, e) }
+            val adBreak = AdBreakManager()
+            currentAdBreak = adBreak
+            adBreak.videoViewId = config?.videoViewId
+            listeners.forEach { it.get()?.onAdBreakStarted(this, adBreak) }
             // This runs after currentAdBreak is assigned, so the event reads the new break.
             sendAdBreakStarted()
 
-            TrackerData.instance.register(e)
+            TrackerData.instance.register(adBreak)
             currentAdBreak?.attachPlayer(player)
         }
 
@@ -255,7 +255,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
 
         }
 
-        override fun onLoading(duration: Int?) {
+        override fun onLoading(index: Int?) {
             PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
@@ -300,19 +300,19 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         override fun onMetadata(metadataList: List<AdPlayer.MetadataItem>) {
             if (!paused) {
                 PhoneUtils.instance.runIfOnMainThread {
-                    var mList = metadataList.toMutableList()
-                    val adId = metadataList.indexOfFirst {
+                    var items = metadataList.toMutableList()
+                    val adDataIndex = metadataList.indexOfFirst {
                         it.value.contains(metadataPrefix)
                     }
                     // Ad metadata may arrive chunked into multiple parts
-                    if (adId != -1) {
+                    if (adDataIndex != -1) {
                         if (partialMetadata.isEmpty()) {
                             // The prefix is written once at the start of the buffer, and each
                             // chunk is added without its own prefix and surrounding single quotes.
                             partialMetadata.append(metadataPrefix)
                         }
-                        partialMetadata.append(metadataList[adId].value.substring(metadataPrefix.length).trim('\''))
-                        if (isPartialMetadata(metadataList[adId])) {
+                        partialMetadata.append(metadataList[adDataIndex].value.substring(metadataPrefix.length).trim('\''))
+                        if (isPartialMetadata(metadataList[adDataIndex])) {
                             // Partial, waiting for more to arrive
                             if (metadataTime == null)
                                 // The time of the first chunk is kept, so the assembled item is
@@ -320,25 +320,25 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                                 metadataTime = SystemClock.uptimeMillis()
                             return@runIfOnMainThread
                         }
-                        mList.removeAt(adId)
+                        items.removeAt(adDataIndex)
                         // The assembled value replaces the chunk and goes at the end of the list
                         // under the key "title".
-                        mList.add(AdPlayer.MetadataItem("title", partialMetadata.toString()))
+                        items.add(AdPlayer.MetadataItem("title", partialMetadata.toString()))
                         partialMetadata.clear()
                     }
 
                     val curTime = metadataTime ?: SystemClock.uptimeMillis()
-                    emitMetadata(mList, curTime)
-                    if (mList.isNotEmpty()) {
+                    emitMetadata(items, curTime)
+                    if (items.isNotEmpty()) {
                         // Listeners get only the first item of the list, not the whole list.
-                        listeners.forEach { it.get()?.onMetadata(this@AdStreamManager, mList[0]) }
+                        listeners.forEach { it.get()?.onMetadata(this@AdStreamManager, items[0]) }
                     }
                     metadataTime = null
                 }
             }
         }
 
-        override fun onLoadingFinished(position: Int?) {
+        override fun onLoadingFinished(index: Int?) {
             PhoneUtils.instance.runIfOnMainThread {
                 if (!paused) {
                     if (player.isPlaying()) {
@@ -379,7 +379,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                         }
                         handler.postDelayed(timeoutRunnable, adTimeoutMillis)
                         currentUri?.apply {
-                            listeners.forEach { it.get()?.onResume3(this@AdStreamManager, this) }
+                            listeners.forEach { it.get()?.onResume(this@AdStreamManager, this) }
                         }
                     }
                 }
@@ -397,7 +397,7 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
                         // posts it again with the remaining budget.
                         adTimeoutMillis -= SystemClock.uptimeMillis() - playbackStartTime
                         currentUri?.apply {
-                            listeners.forEach { it.get()?.onPause3(this@AdStreamManager, this) }
+                            listeners.forEach { it.get()?.onPause(this@AdStreamManager, this) }
                         }
                     }
                 }
@@ -495,15 +495,13 @@ abstract class AdStreamManager(private val config: AdManagerStreamingSettings?) 
         currentAdBreak?.setAdHtml(adId, htmlData)
     }
 
-    val adBreakInfo: AdMediaSource?
-        get() = currentAdBreak
 }
 
 /**
  * Receives the answer to a stream's ad request: the first ad returned starts in the manager's
  * current ad break; an error, or an answer with no ad, is reported as a load error.
  */
-class AdEvents(private val manager: AdStreamManager) :
+class AdResponseHandler(private val manager: AdStreamManager) :
         (List<VastAd>?, Map<Int, List<String>>?, Error?, String?) -> Unit {
 
     override fun invoke(ads: List<VastAd>?, noAdUrls: Map<Int, List<String>>?, error: Error?, response: String?) {
