@@ -64,10 +64,10 @@ public final class AdTrackingDispatcher {
 
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef != null) {
-        TrackingUrlResolver myProvider = adProviderRef.get();
-        if (myProvider != null) {
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
             // These URLs are fired even when sendEvent is false; a null list ends the call.
-            List<String> noAdUrls = myProvider.resolveUrlsById(adBaseManagerForModules, urlString);
+            List<String> noAdUrls = resolver.resolveNoAdUrls(adBaseManagerForModules, urlString);
             if (noAdUrls == null) return;
             for (String it : noAdUrls) {
                 TrackingDispatcher trackingDispatcher = TrackingDispatcher.INSTANCE;
@@ -105,12 +105,12 @@ public final class AdTrackingDispatcher {
         }
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef != null) {
-        TrackingUrlResolver myProvider = adProviderRef.get();
-        if (myProvider != null) {
-            // Verification URLs go out whatever sendEvent says.
-            List<String> verificationUrls = myProvider.resolveVerificationUrls(vastErrorCode, adBaseManagerForModules, ad);
-            if (verificationUrls == null) return;
-            for (String it : verificationUrls) {
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            // The resolver's error URLs go out whatever sendEvent says.
+            List<String> errorUrls = resolver.resolveErrorUrls(vastErrorCode, adBaseManagerForModules, ad);
+            if (errorUrls == null) return;
+            for (String it : errorUrls) {
                 TrackingDispatcher trackingDispatcher = TrackingDispatcher.INSTANCE;
                 Intrinsics.checkNotNullParameter(it, "urlString");
                 trackingDispatcher.dispatch(TrackingRequests.create(it, adBreakInfo), null);
@@ -130,7 +130,7 @@ public final class AdTrackingDispatcher {
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -144,7 +144,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -162,7 +162,7 @@ public final class AdTrackingDispatcher {
             params.put("event", eventName);
         }
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -178,7 +178,7 @@ public final class AdTrackingDispatcher {
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -192,7 +192,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -206,7 +206,7 @@ public final class AdTrackingDispatcher {
         Map params = new LinkedHashMap();
         params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
-        AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
+        AnalyticsLifecycle tracker = adBaseManagerForModules.getAnalyticsLifecycle();
         if (tracker != null) {
             tracker.getCustomData();
         }
@@ -256,11 +256,11 @@ public final class AdTrackingDispatcher {
         sendVastEvent(adBaseManagerForModules, ad, eventType, AdMetricType.LINEAR_AD_METRIC);
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef == null) return;
-        TrackingUrlResolver myProvider = adProviderRef.get();
-        if (myProvider != null) {
-            List<String> verificationUrls = myProvider.resolveTrackingUrls(eventType, adBaseManagerForModules, ad);
-            if (verificationUrls == null) return;
-            Iterator it = verificationUrls.iterator();
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            List<String> trackingUrls = resolver.resolveTrackingUrls(eventType, adBaseManagerForModules, ad);
+            if (trackingUrls == null) return;
+            Iterator it = trackingUrls.iterator();
             while (it.hasNext()) {
                 fireUrl((String) it.next(), adBaseManagerForModules);
             }
@@ -283,11 +283,11 @@ public final class AdTrackingDispatcher {
         sendVastEvent(adBaseManagerForModules, ad, trackingEvent, AdMetricType.LINEAR_AD_METRIC);
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef == null) return;
-        TrackingUrlResolver myProvider = adProviderRef.get();
-        if (myProvider != null) {
-            List<String> verificationUrls = myProvider.resolveTrackingUrls(trackingEvent, adBaseManagerForModules, ad);
-            if (verificationUrls == null) return;
-            Iterator it = verificationUrls.iterator();
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            List<String> trackingUrls = resolver.resolveTrackingUrls(trackingEvent, adBaseManagerForModules, ad);
+            if (trackingUrls == null) return;
+            Iterator it = trackingUrls.iterator();
             while (it.hasNext()) {
                 fireUrl((String) it.next(), adBaseManagerForModules);
             }
@@ -308,11 +308,11 @@ public final class AdTrackingDispatcher {
         sendVastEvent(adBaseManagerForModules, ad, eventType, metricType);
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef == null) return;
-        TrackingUrlResolver myProvider = adProviderRef.get();
-        if (myProvider != null) {
-            List<String> verificationUrls = myProvider.resolveTrackingUrls(eventType, adBaseManagerForModules, ad);
-            if (verificationUrls == null) return;
-            Iterator it = verificationUrls.iterator();
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            List<String> trackingUrls = resolver.resolveTrackingUrls(eventType, adBaseManagerForModules, ad);
+            if (trackingUrls == null) return;
+            Iterator it = trackingUrls.iterator();
             while (it.hasNext()) {
                 fireUrl((String) it.next(), adBaseManagerForModules);
             }
@@ -335,10 +335,10 @@ public final class AdTrackingDispatcher {
             sendTriggerImpressionEvent(adBaseManagerForModules, ad);
             WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
             if (adProviderRef == null) return;
-            TrackingUrlResolver myProvider = adProviderRef.get();
-            if (myProvider != null) {
+            TrackingUrlResolver resolver = adProviderRef.get();
+            if (resolver != null) {
                 // A collected provider or a null list skips these URLs.
-                List<String> impressionUrls = myProvider.resolveImpressionUrls(adBaseManagerForModules, ad);
+                List<String> impressionUrls = resolver.resolveImpressionUrls(adBaseManagerForModules, ad);
                 if (impressionUrls == null) return;
                 Iterator it = impressionUrls.iterator();
                 while (it.hasNext()) {
@@ -356,9 +356,9 @@ public final class AdTrackingDispatcher {
         Intrinsics.checkNotNullParameter(ad, "ad");
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef == null) return;
-        TrackingUrlResolver provider2 = adProviderRef.get();
-        if (provider2 != null) {
-            List<String> clickUrls = provider2.resolveClickUrls(adBaseManagerForModules, ad);
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            List<String> clickUrls = resolver.resolveClickUrls(adBaseManagerForModules, ad);
             if (clickUrls == null) return;
             Iterator it = clickUrls.iterator();
             while (it.hasNext()) {
@@ -375,11 +375,11 @@ public final class AdTrackingDispatcher {
         Intrinsics.checkNotNullParameter(ad, "ad");
         WeakReference<TrackingUrlResolver> adProviderRef = adBaseManagerForModules.getAdProviderRef();
         if (adProviderRef == null) return;
-        TrackingUrlResolver provider2 = adProviderRef.get();
-        if (provider2 != null) {
-            List<String> errorUrls = provider2.resolveErrorUrls(adBaseManagerForModules, ad);
-            if (errorUrls == null) return;
-            Iterator it = errorUrls.iterator();
+        TrackingUrlResolver resolver = adProviderRef.get();
+        if (resolver != null) {
+            List<String> skipUrls = resolver.resolveSkipUrls(adBaseManagerForModules, ad);
+            if (skipUrls == null) return;
+            Iterator it = skipUrls.iterator();
             while (it.hasNext()) {
                 fireUrl((String) it.next(), adBaseManagerForModules);
             }

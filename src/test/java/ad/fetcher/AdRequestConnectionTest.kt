@@ -85,10 +85,10 @@ class AdRequestConnectionTest {
     private val resolver = object : TrackingUrlResolver {
         override fun resolveImpressionUrls(adSource: AdMediaSource, mediaFile: AdMediaFile) = listOf("$base/module/imp")
         override fun resolveClickUrls(adSource: AdMediaSource, mediaFile: AdMediaFile) = listOf("$base/module/click")
-        override fun resolveErrorUrls(adSource: AdMediaSource, mediaFile: AdMediaFile) = null
-        override fun resolveUrlsById(adSource: AdMediaSource, id: String) = null
+        override fun resolveSkipUrls(adSource: AdMediaSource, mediaFile: AdMediaFile) = null
+        override fun resolveNoAdUrls(adSource: AdMediaSource, noAdUrl: String) = null
         override fun resolveTrackingUrls(event: Tracking.TrackingEvent, adSource: AdMediaSource, mediaFile: AdMediaFile) = null
-        override fun resolveVerificationUrls(errorCode: VastErrorCode, adSource: AdMediaSource, mediaFile: AdMediaFile) = null
+        override fun resolveErrorUrls(errorCode: VastErrorCode, adSource: AdMediaSource, mediaFile: AdMediaFile) = null
     }
 
     private val manager = object : AdManager {
