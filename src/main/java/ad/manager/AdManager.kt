@@ -35,19 +35,6 @@ interface AdManager : AdMediaSource {
     val analyticsData: CustomData?
         get() = analyticsLifecycle?.customData
 
-    /** analyticsLifecycle and trackingDispatcher under the names that the managers use. */
-    val tracker: AnalyticsLifecycle?
-        get() = analyticsLifecycle
-
-    val lifecycle: AnalyticsLifecycle?
-        get() = analyticsLifecycle
-
-    val metrics: AdTrackingDispatcher
-        get() = trackingDispatcher
-
-    val metricsTracker: AdTrackingDispatcher
-        get() = trackingDispatcher
-
     fun play()
 
     fun addAd(adData: VastAd)

@@ -86,7 +86,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
 
     override val analyticsData: CustomData?
-        get() = tracker?.customData
+        get() = analyticsLifecycle?.customData
 
     override val trackingDispatcher = AdTrackingDispatcher()
 
@@ -152,8 +152,8 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
     }
 
-    override fun onBufferProgress(percent: Int) {
-        super.onBufferProgress(percent)
+    override fun onBufferProgress(progress: Int) {
+        super.onBufferProgress(progress)
     }
 
     override fun onBufferingFinished() {
@@ -180,7 +180,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
     }
 
-    override fun onLoadingFinished(progress: Int?) {
+    override fun onLoadingFinished(index: Int?) {
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.endStall()
@@ -198,7 +198,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
     }
 
-    override fun onLoading(progress: Int?) {
+    override fun onLoading(index: Int?) {
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 playerTracker?.markStall()
@@ -292,7 +292,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         playerTracker?.stop()
         playerTracker = PlaybackTimer(player)
         playerTracker?.setListener(this@AdBreakManager)
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
 
@@ -350,7 +350,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         //#endregion
 
         playerTracker?.reset()
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
         // The reset must come before AdPosition.Start is passed below, so the new ad starts
         // from no passed positions.
         progressTracker.reset() // New ad => reset the position to start listening to the new ad
@@ -418,7 +418,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         playerTracker
             ?.computePlayedTime()
 
-        metrics.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
+        trackingDispatcher.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
     }
 
     override fun release() = reset()
@@ -440,7 +440,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         ads.clear()
 
         playerTracker?.stop()
-        metrics.clearSeenAds()
+        trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
 
@@ -451,72 +451,72 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     }
 
     override fun buildReport(): AdBreakInfo {
-        val p = player
+        val adPlayer = player
         // itemDuration always gets the player position. While an ad is still running, that
         // position moves from breakDuration to previousDuration.
-        val fp0 = p?.position
-        var fp = p?.position
-        var zp = "unknown"
-        var zp0: Double? = null
+        val itemDuration = adPlayer?.position
+        var breakDuration = adPlayer?.position
+        var adSdkName = "unknown"
+        var previousDuration: Double? = null
 
         if (currentIndex != -1 && eventStates[currentIndex] != CommonEventTypes.CompletedEvent) {
-            zp0 = p?.position // current position while an ad is still running
-            fp = null
+            previousDuration = adPlayer?.position // current position while an ad is still running
+            breakDuration = null
         }
 
-        val cdn = if (currentIndex != -1) ads[currentIndex].creativeUrl else null
-        val tl = if (currentIndex != -1) ads[currentIndex].creative?.inLine?.adServingId else null
+        val adServerUrl = if (currentIndex != -1) ads[currentIndex].creativeUrl else null
+        val adServingId = if (currentIndex != -1) ads[currentIndex].creative?.inLine?.adServingId else null
 
         // With no current ad, subtitles, metadata and type come from the app's ad session instead
         // of the player and ad.
-        val sub = if (currentIndex != -1) p?.controls else AppContextHolder.adSession?.player?.controls
-        val me =
-            if (currentIndex != -1) p?.statusFlags else AppContextHolder.adSession?.player?.statusFlags
-        val ch = if (currentIndex != -1) ads[currentIndex].mediaType else AppContextHolder.adSession?.adType
+        val subtitlesLanguages = if (currentIndex != -1) adPlayer?.controls else AppContextHolder.adSession?.player?.controls
+        val metadata =
+            if (currentIndex != -1) adPlayer?.statusFlags else AppContextHolder.adSession?.player?.statusFlags
+        val itemType = if (currentIndex != -1) ads[currentIndex].mediaType else AppContextHolder.adSession?.adType
 
-        if (p == null) {
-            zp = "unknown"
+        if (adPlayer == null) {
+            adSdkName = "unknown"
         } else {
             val packageName = AppContextHolder.getContext()?.packageName ?: "unknown"
             val context = AppContextHolder.getContext()
             val version =
                 context?.let {
                     try {
-                        val p: PackageInfo = it.packageManager.getPackageInfo(
+                        val packageInfo: PackageInfo = it.packageManager.getPackageInfo(
                             it.packageName, PackageManager.GET_META_DATA
                         )
-                        p.versionName
+                        packageInfo.versionName
                     } catch (e: Exception) {
                         null
                     }
                 } ?: "unknown"
             // This produces "title/version package/versionName". Any part not available becomes
             // "unknown" or "null".
-            zp = "" + p.name + "/" + p.version + " " + packageName + "/"+ version
+            adSdkName = "" + adPlayer.name + "/" + adPlayer.version + " " + packageName + "/"+ version
         }
 
         val breakInfo = AdBreakInfo(
             startTime = null,
             endTime = null,
-            itemDuration =  fp0,
-            breakDuration =  fp,
+            itemDuration =  itemDuration,
+            breakDuration =  breakDuration,
             itemId =  null,
             breakId =  null,
             breaksPosition =  adCount,
             sessionId =  null,
-            itemType =  ch,
+            itemType =  itemType,
             flagType =  null,
             platform =  null,
-            adSdkName =  zp,
+            adSdkName =  adSdkName,
             flagVersion =  null,
             breakSource =  AdBreakSource.SERVER_ON_BEHALF_OF_A_CLIENT,
             cuePoint =  null,
             userInfo =  null,
-            subtitlesLanguages = sub,
-            metadata =  me,
-            previousDuration = zp0,
-            adServerUrl = cdn,
-            adServingId = tl,
+            subtitlesLanguages = subtitlesLanguages,
+            metadata =  metadata,
+            previousDuration = previousDuration,
+            adServerUrl = adServerUrl,
+            adServingId = adServingId,
             vastError = null,
             adPlan =  null
         )
@@ -589,12 +589,12 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // The primary listener is told first, then the observers. notify, by contrast, reaches
         // only the observers.
         eventListener?.get()?.onAdEvent(this@AdBreakManager, event)
-        for (l in listeners) l.get()?.onAdEvent(this@AdBreakManager, event)
+        for (observer in listeners) observer.get()?.onAdEvent(this@AdBreakManager, event)
     }
 
     // Dispatch a manager event to all registered observers.
     private fun notify(event: AdEvent) {
-        for (l in listeners) l.get()?.onAdManagerEvent(this@AdBreakManager, event)
+        for (observer in listeners) observer.get()?.onAdManagerEvent(this@AdBreakManager, event)
     }
 
     // Handles ad playback errors and reports them.
@@ -607,10 +607,10 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val index = currentIndex
         if (index != -1) {
             val ad = ads[index]
-            metrics.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
+            trackingDispatcher.trackError(this@AdBreakManager, ad, code, autoPlayFlags[currentIndex])
             val error = Error(errorDescription)
             eventListener?.get()?.onAdError(this@AdBreakManager, ad, error)
-            for (l in listeners) l.get()?.onAdError(this@AdBreakManager, ad, error)
+            for (observer in listeners) observer.get()?.onAdError(this@AdBreakManager, ad, error)
         }
     }
 
@@ -624,7 +624,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         params["vastError"] = (code ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
         val severity = AnalyticsLevels.AnalyticsSeverity.ERROR
-        tracker?.customData
+        analyticsLifecycle?.customData
         val vastError = AnalyticsEvent(
             "ad-manager-error",
             "ADREN",
@@ -650,7 +650,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             if (muted == true && volume > 0.0) {
                 muted = false
                 // Track unmute event
-                metrics.trackEvent(
+                trackingDispatcher.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.UNMUTE,
@@ -659,7 +659,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 )
             } else if (muted == false && volume == 0.0f) {
                 muted = true
-                metrics.trackEvent(
+                trackingDispatcher.trackEvent(
                     this@AdBreakManager,
                     it,
                     Tracking.TrackingEvent.MUTE,
@@ -683,14 +683,14 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Notify the listeners about the event
         dispatchEvent(AdTrigger(state, ad))
 
-        metrics.trackState(this@AdBreakManager, ad, state, isAutoPlay)
+        trackingDispatcher.trackState(this@AdBreakManager, ad, state, isAutoPlay)
     }
 
     private fun trackProgress(events: List<AdPosition>) {
         events.forEach { event ->
             dispatchEvent(AdTrigger(event, ads[currentIndex]))
 
-            metrics.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
+            trackingDispatcher.trackPosition(this@AdBreakManager, ads[currentIndex], currentDuration, event, autoPlayFlags[currentIndex])
         }
     }
     //#endregion

@@ -63,7 +63,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     lateinit var durations: MutableList<Double?>
     override var videoViewId: Int? = null
 
-    lateinit var completedFlags: MutableList<Boolean>
+    lateinit var startedFlags: MutableList<Boolean>
 
     private var secondaryListener: WeakReference<AdErrorListener?>? = null
     /**
@@ -94,11 +94,11 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
      * reported as play time so the last progress positions fire. Otherwise only the timer is
      * updated.
      */
-    private fun onTrackReady(playedToEnd: Boolean?) {
-        val seek = playedToEnd ?: false
+    private fun onTrackEnded(playedToEnd: Boolean?) {
+        val toEnd = playedToEnd ?: false
         if (!mStarted) return
         if (index != -1) {
-            if (!seek) {
+            if (!toEnd) {
                 viewTimer?.computePlayedTime()
             } else {
                 onPlayTime(currentDuration())
@@ -108,7 +108,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
             // Emitted before playNextAd records CompletedEvent or Failed for this ad.
             // Only a skip (seek to the track end) emits it, not an ad played to its end.
-            if (!seek && completedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
+            if (!toEnd && startedFlags[index]) setState(AdEvents.AdEventType.CommonEventTypes.Skipped)
         }
         playNextAd()
     }
@@ -130,14 +130,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // GENERAL_LINEAR_ERROR is reported when no VAST code is given.
         params["vastError"] = (vastError ?: VastErrorCode.GENERAL_LINEAR_ERROR).toInt().toString()
 
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-error",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     /**
@@ -145,17 +145,17 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
      * playWhenReady the player skips. Otherwise the ad is finished as if seeked to its end. A
      * Dismissed ad is passed over when playNextAd reaches it.
      */
-    private fun resumeOrAdvance(playWhenReady: Boolean) {
-        val p = player ?: return
+    private fun closeCurrentAd(playWhenReady: Boolean) {
+        val currentPlayer = player ?: return
         if (index != -1) {
             val state: AdEvents.AdEventType.CommonEventTypes =
-                if (completedFlags[index]) AdEvents.AdEventType.CommonEventTypes.Closed
+                if (startedFlags[index]) AdEvents.AdEventType.CommonEventTypes.Closed
                 else AdEvents.AdEventType.CommonEventTypes.Dismissed
             states[index] = state
-            notifyAdStarted()
+            reportCurrentState()
             sendSkipAdEvent(adQueue.getOrNull(index))
             if (!finished) {
-                if (playWhenReady) p.skipAd()
+                if (playWhenReady) currentPlayer.skipAd()
                 else onSeekToTrackEnd(index)
             }
         } else if (adQueue.size == 0 && !finished) {
@@ -173,24 +173,24 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-add-ad",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     private fun startCurrentAd() {
-        // completedFlags doubles as a started flag. The impression and onAdStarted therefore fire
+        // startedFlags marks the ads that have started. The impression and onAdStarted therefore fire
         // once per ad, even though both onPlay and onTrackChanged reach here.
-        if (!mStarted || index == -1 || completedFlags[index]) return
+        if (!mStarted || index == -1 || startedFlags[index]) return
         fireNoAdUrls(index)
         val loadedState = AdEvents.AdEventType.CommonEventTypes.ViewEvent
         states[index] = loadedState
-        completedFlags[index] = true
+        startedFlags[index] = true
         // The player's duration is captured on first start. From then on it takes precedence over
         // the duration declared by the ad (see currentDuration).
         if (durations[index] == null) {
@@ -204,7 +204,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         notifyListeners(AdTrigger(loadedState, adQueue[index]))
         trackingDispatcher.trackState(this, adQueue[index], loadedState, true)
         viewTimer?.computePlayedTime()
-        metricsTracker.trackImpression(this, adQueue[index], true)
+        trackingDispatcher.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
     }
     private fun sendEmptyAdEvent(ad: VastAd?) {
@@ -216,14 +216,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-empty-ad",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
     private fun sendPlayEvent(ad: VastAd?) {
         val params = mutableMapOf<String, Any?>()
@@ -234,14 +234,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-play",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     private fun sendSkipAdEvent(ad: VastAd?) {
@@ -255,14 +255,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         )
         player?.let { params["playhead"] = VastAd.VastUtils.secondsToMillis(it.position) }
         params["skippable"] = ad?.skipOffset != null
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip-ad",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     private fun sendSkipEvent(ad: VastAd?) {
@@ -274,14 +274,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip",
             product = "ADREN",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
     private fun sendPlayNoPrepareEvent() {
         val params = mutableMapOf<String, Any?>()
@@ -292,14 +292,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-play-no-prepare",
             product = "INTEGRATION",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     private fun sendSkipNoPrepareEvent() {
@@ -311,14 +311,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 null
             )
         )
-        tracker?.customData
-        val e = com.ad.core.analytics.AnalyticsEvent(
+        analyticsLifecycle?.customData
+        val event = com.ad.core.analytics.AnalyticsEvent(
             event = "ad-manager-skip-no-prepare",
             product = "INTEGRATION",
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.log(event)
     }
 
     /**
@@ -341,7 +341,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
 
             if (states[index] == AdEvents.AdEventType.CommonEventTypes.Dismissed) {
-                notifyAdStarted()
+                reportCurrentState()
                 playNextAd()
                 return
             }
@@ -387,11 +387,11 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         }
     }
 
-    private fun notifyAdStarted() {
-        val st = states[index]
+    private fun reportCurrentState() {
+        val state = states[index]
         val ad = adQueue[index]
-        notifyListeners(AdTrigger(st, ad))
-        metricsTracker.trackState(this, ad, st, true)
+        notifyListeners(AdTrigger(state, ad))
+        trackingDispatcher.trackState(this, ad, state, true)
     }
 
     /**
@@ -480,7 +480,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // logged.
         if (currentAd != null && states[idx] != AdEvents.AdEventType.CommonEventTypes.Failed) {
             states[idx] = AdEvents.AdEventType.CommonEventTypes.Failed
-            metricsTracker.trackError(this, currentAd, vastError, true)
+            trackingDispatcher.trackError(this, currentAd, vastError, true)
             val error = Error(msg)
             // Listeners hear about an error only when it belongs to the current ad. A queued ad
             // that fails is only marked Failed, and playNextAd later passes over it.
@@ -493,9 +493,9 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     }
 
     private fun fireTrackingEvents(events: List<AdEvents.AdEventType.AdPosition>) {
-        for (e in events) {
-            notifyListeners(AdTrigger(e, adQueue[index]))
-            trackingDispatcher.trackPosition(this, adQueue[index], currentDuration(), e, true)
+        for (position in events) {
+            notifyListeners(AdTrigger(position, adQueue[index]))
+            trackingDispatcher.trackPosition(this, adQueue[index], currentDuration(), position, true)
         }
     }
 
@@ -505,12 +505,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
      * holder's player.
      */
     override fun buildReport(): AdBreakInfo {
-        val pos: Double? = if (index != -1) player?.position else AppContextHolder.adSession?.player?.position
+        val itemDuration: Double? = if (index != -1) player?.position else AppContextHolder.adSession?.player?.position
         // pendingPosition is set only during an ad, and currentPosition only outside one.
-        val pendingPos: Double? = if (index != -1) player?.position else null
-        val currentPos: Double? = if (index == -1) AppContextHolder.adSession?.player?.position else null
-        val adUrl: String? = if (index != -1) adQueue[index].creativeUrl else null
-        val adId: String? = if (index != -1) adQueue[index].creative?.inLine?.adServingId else null
+        val previousDuration: Double? = if (index != -1) player?.position else null
+        val breakDuration: Double? = if (index == -1) AppContextHolder.adSession?.player?.position else null
+        val adServerUrl: String? = if (index != -1) adQueue[index].creativeUrl else null
+        val adServingId: String? = if (index != -1) adQueue[index].creative?.inLine?.adServingId else null
 
         val currentSubtitles: List<ControlType>? = if (index != -1) player?.controls else AppContextHolder.adSession?.player?.controls
         val currentMetadata: List<StatusFlag>? = if (index != -1) player?.statusFlags else AppContextHolder.adSession?.player?.statusFlags
@@ -533,16 +533,16 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         } ?: "unknown"
 
         val currentInfo = AdBreakInfo(
-            previousDuration = pendingPos,
-            itemDuration = pos,
+            previousDuration = previousDuration,
+            itemDuration = itemDuration,
             itemType = adType,
             adSdkName = versionName,
             breaksPosition = viewCount,
-            adServingId = adId,
+            adServingId = adServingId,
             subtitlesLanguages = currentSubtitles,
             metadata = currentMetadata,
-            adServerUrl = adUrl,
-            breakDuration = currentPos,
+            adServerUrl = adServerUrl,
+            breakDuration = breakDuration,
         )
         // Deep copy of the stored break info through Java serialization
         val copy = adBreakInfo?.let { info ->
@@ -573,7 +573,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         adQueue = vastAds.toMutableList()
         states = MutableList(adQueue.size) { AdEvents.AdEventType.CommonEventTypes.Loading }
         durations = MutableList(adQueue.size) { null }
-        completedFlags = MutableList(adQueue.size) { false }
+        startedFlags = MutableList(adQueue.size) { false }
         trackingDispatcher = AdTrackingDispatcher()
         progressTracker = ProgressPositionTracker()
         viewTimer = PlaybackTimer(player).also { it.setListener(this) }
@@ -616,7 +616,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
     /**
      * Inserts the ad right after the current one (at 0 when index is -1), so it plays next.
-     * adQueue, states and completedFlags are inserted at the same position. durations gains one
+     * adQueue, states and startedFlags are inserted at the same position. durations gains one
      * entry.
      */
     override fun addAd(adData: VastAd) {
@@ -624,7 +624,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         adQueue.add(index + 1, adData)
         val state = AdEvents.AdEventType.CommonEventTypes.Loading
         states.add(index + 1, state)
-        completedFlags.add(index + 1, false)
+        startedFlags.add(index + 1, false)
         durations.add(null)
         notifyObservers(
             AdEvent(
@@ -637,14 +637,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         player?.enqueue(adData.creativeUrl ?: "", index + 1)
     }
 
-    private fun notifyListeners(e: AdEvents) {
-        eventListener?.let { it.get()?.onAdEvent(this, e) }
-        secondaryListener?.let { it.get()?.onAdEvent(this, e) }
-        observers.forEach { it.get()?.onAdEvent(this, e) }
+    private fun notifyListeners(event: AdEvents) {
+        eventListener?.let { it.get()?.onAdEvent(this, event) }
+        secondaryListener?.let { it.get()?.onAdEvent(this, event) }
+        observers.forEach { it.get()?.onAdEvent(this, event) }
     }
 
-    private fun notifyObservers(e: AdEvent) {
-        observers.forEach { it.get()?.onAdManagerEvent(this, e) }
+    private fun notifyObservers(event: AdEvent) {
+        observers.forEach { it.get()?.onAdManagerEvent(this, event) }
     }
 
     override fun addListener(listener: AdManagerObserver) {
@@ -670,7 +670,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     private fun setState(state: AdEvents.AdEventType.CommonEventTypes) {
         if (index in 0..(adQueue.size - 1)) {
             states[index] = state
-            if (state == AdEvents.AdEventType.CommonEventTypes.ViewEvent) completedFlags[index] = true
+            if (state == AdEvents.AdEventType.CommonEventTypes.ViewEvent) startedFlags[index] = true
             notifyListeners(AdTrigger(state, adQueue[index]))
             trackingDispatcher.trackState(this, adQueue[index], state, true)
         }
@@ -704,7 +704,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
     override fun onTrackChanged(trackIndex: Int) {
         MainThreadRunner.runIfOnMainThread {
-            onTrackReady(true)
+            onTrackEnded(true)
             startCurrentAd()
         }
 
@@ -766,7 +766,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
     override fun onSkipRequested() {
         if (index == -1) sendSkipNoPrepareEvent()
-        resumeOrAdvance(true)
+        closeCurrentAd(true)
         sendSkipEvent(adQueue.getOrNull(index))
     }
 
@@ -799,7 +799,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             viewTimer?.computePlayedTime()
             viewTimer?.markStall()
             viewTimer?.computePlayedTime()
-            notifyAdStarted()
+            reportCurrentState()
         }
     }
 
@@ -808,7 +808,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             if (!mStarted || index == -1) return@runIfOnMainThread
             states[index] = AdEvents.AdEventType.CommonEventTypes.Resumed
             viewTimer?.endStall()
-            notifyAdStarted()
+            reportCurrentState()
             viewTimer?.computePlayedTime()
         }
     }
@@ -816,16 +816,16 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     override fun onEnded() {
         MainThreadRunner.runIfOnMainThread {
             // Lets playNextAd call play() once the next ad is chosen, if autoPlay is set.
-            // completedFlags tells whether this ad had started, which decides whether its full
+            // startedFlags tells whether this ad had started, which decides whether its full
             // duration is reported.
             endedPending = true
-            onTrackReady(completedFlags.getOrNull(index))
+            onTrackEnded(startedFlags.getOrNull(index))
         }
     }
 
     override fun onSeekToTrackEnd(index: Int) {
         MainThreadRunner.runIfOnMainThread {
-            onTrackReady(false)
+            onTrackEnded(false)
         }
     }
 

@@ -75,7 +75,7 @@ class AnalyticsEvent(
             // Add any other global/system params
 
             params["appState"] = if (AppContextHolder.isInForeground()) "fg" else "bg"
-            adManager?.lifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
+            adManager?.analyticsLifecycle?.apply { params["adsLifecycleId"] = lifecycleId }
             // Counts every ad held by the ad manager, not only the ad passed in.
             adManager?.vastAds?.size?.let { params["adCount"] = it }
             adManager?.player?.volume?.let { params["volume"] = it }
