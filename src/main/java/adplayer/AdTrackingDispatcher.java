@@ -95,7 +95,7 @@ public final class AdTrackingDispatcher {
                 null, null, null, null, null, null, null,
                 vastErrorCode, null);
         if (sendEvent) {
-            for (String it : ad.getTrackingUrls()) {
+            for (String it : ad.getErrorUrls()) {
                 Intrinsics.checkNotNullParameter(it, "urlString");
                 TrackingDispatcher.INSTANCE.dispatch(TrackingRequests.create(it, adBreakInfo), null);
                 // Logged once per URL, so an ad without tracking URLs logs no error event.
@@ -326,7 +326,7 @@ public final class AdTrackingDispatcher {
         if (!seenAds.contains(ad)) {
             seenAds.add(ad);
             if (sendEvent) {
-                for (Impression impression : ad.getExtensions()) {
+                for (Impression impression : ad.getImpressions()) {
                     fireUrl(impression.getValue(), adBaseManagerForModules);
                     // One impression event is logged per impression URL.
                     sendImpressionEvent(adBaseManagerForModules, ad);

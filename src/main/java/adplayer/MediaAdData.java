@@ -48,7 +48,7 @@ import com.ad.core.companion.CompanionAdProvider;
 
 /**
  * Media and companion choices for one inline ad and its wrapper chain. The constructor makes both
- * choices once. The getters then only read the fields it set. After that, only setAdParameters and
+ * choices once. The getters then only read the fields it set. After that, only setCompanionHtml and
  * setId change them.
  */
 public final class MediaAdData implements VastAd {
@@ -78,7 +78,7 @@ public final class MediaAdData implements VastAd {
     private String apiFramework;
 
     /**
-     * True once a companion resource is chosen, by selectResource or by setAdParameters. resource,
+     * True once a companion resource is chosen, by selectResource or by setCompanionHtml. resource,
      * resourceType, companionAd and companionCreative are set at the same moment.
      */
     private boolean resolved;
@@ -688,7 +688,7 @@ public final class MediaAdData implements VastAd {
      * Error entries of the inline ad first, then those of each wrapper in list order.
      */
     @Override
-    public List<String> getTrackingUrls() {
+    public List<String> getErrorUrls() {
         List urls = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
@@ -711,25 +711,25 @@ public final class MediaAdData implements VastAd {
     }
 
     @Override
-    public List<String> getErrorUrls() {
-        return VastAd.VastUtils.collectTrackingUrls(this);
+    public List<String> getClickTrackingUrls() {
+        return VastAd.VastUtils.collectClickTrackingUrls(this);
     }
 
     /**
      * The creative holding the chosen media file; null when none was chosen.
      */
     @Override
-    public Creative getAdElement() {
+    public Creative getMediaCreative() {
         return this.selectedCreative;
     }
 
     @Override
-    public Ad getCreative() {
+    public Ad getInlineAd() {
         return this.inlineAd;
     }
 
     @Override
-    public List<Ad> getAdList() {
+    public List<Ad> getWrapperAds() {
         return this.wrapperAds;
     }
 
@@ -737,15 +737,15 @@ public final class MediaAdData implements VastAd {
      * The chosen media file itself; null when none was chosen.
      */
     @Override
-    public MediaFile getAdConfig() {
+    public MediaFile getSelectedMediaFile() {
         return this.selectedFile;
     }
 
     /**
-     * Returns the companion picked by selectResource or built by setAdParameters; null when none.
+     * Returns the companion picked by selectResource or built by setCompanionHtml; null when none.
      */
     @Override
-    public CompanionVast getAdVerifications() {
+    public CompanionVast getSelectedCompanion() {
         return this.companionAd;
     }
 
@@ -753,7 +753,7 @@ public final class MediaAdData implements VastAd {
      * Every companion of the inline ad and the wrappers, with the chosen one added last. The
      * LinkedHashSet keeps first-seen order and drops entries equal to earlier ones. So the chosen
      * companion adds an entry only when it was not collected already, as with one built by
-     * setAdParameters.
+     * setCompanionHtml.
      */
     @Override
     public List<CompanionVast> getCompanions() {
@@ -802,7 +802,7 @@ public final class MediaAdData implements VastAd {
      * The kind of the chosen resource: STATIC, HTML or IFRAME; null when none was chosen.
      */
     @Override
-    public CompanionAdProvider getCompanionAd() {
+    public CompanionAdProvider getCompanionResourceType() {
         return this.resourceType;
     }
 
@@ -817,7 +817,7 @@ public final class MediaAdData implements VastAd {
      * wrapper with none adds nothing.
      */
     @Override
-    public List<Verification> getMediaFiles() {
+    public List<Verification> getAdVerifications() {
         ArrayList verifications = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
@@ -871,8 +871,8 @@ public final class MediaAdData implements VastAd {
     }
 
     @Override
-    public String getMediaUrl() {
-        return VastAd.VastUtils.getAdParameters(this);
+    public String getClickThroughUrl() {
+        return VastAd.VastUtils.getClickThroughUrl(this);
     }
 
     /**
@@ -987,7 +987,7 @@ public final class MediaAdData implements VastAd {
      * Returns impressions: the inline ad's first, then each wrapper's in list order.
      */
     @Override
-    public List<Impression> getExtensions() {
+    public List<Impression> getImpressions() {
         ArrayList result = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
@@ -1017,7 +1017,7 @@ public final class MediaAdData implements VastAd {
      * The creative holding the chosen companion; null when none was chosen.
      */
     @Override
-    public Creative getVastElement() {
+    public Creative getCompanionCreative() {
         return this.companionCreative;
     }
 
@@ -1025,16 +1025,16 @@ public final class MediaAdData implements VastAd {
      * The AdParameters value of the linear holding the chosen media file; null when it has none.
      */
     @Override
-    public String getVendor() {
+    public String getAdParameters() {
         return this.apiFramework;
     }
 
     /**
      * The chosen companion resource. This is a supported URL for STATIC, the raw non-empty string
-     * for HTML or IFRAME, or the string passed to setAdParameters.
+     * for HTML or IFRAME, or the string passed to setCompanionHtml.
      */
     @Override
-    public String getDescription() {
+    public String getCompanionResource() {
         return this.resource;
     }
 
@@ -1067,7 +1067,7 @@ public final class MediaAdData implements VastAd {
      * Without a chosen creative or linear, the offset passed on is null.
      */
     @Override
-    public Double getBitrate() {
+    public Double getSkipOffset() {
         Creative creative = this.selectedCreative;
         Double duration2 = getDuration();
         String skipOffset = null;
@@ -1108,27 +1108,27 @@ public final class MediaAdData implements VastAd {
      * True only when selectMediaFiles chose a media file.
      */
     @Override
-    public boolean isClickable() {
+    public boolean isPlayable() {
         return this.hasMedia;
     }
 
     /**
-     * True once a companion resource is set, either by selection or by setAdParameters.
+     * True once a companion resource is set, either by selection or by setCompanionHtml.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isCompanionReady() {
         return this.resolved;
     }
 
     /**
-     * Replaces any chosen companion with one built around str as its only HTML resource, inside a
+     * Replaces any chosen companion with one built around html as its only HTML resource, inside a
      * new creative, and marks the resource as resolved. The media file choice is left unchanged.
      */
     @Override
-    public void setAdParameters(String str) {
-        this.resource = str;
+    public void setCompanionHtml(String html) {
+        this.resource = html;
         this.resourceType = CompanionAdProvider.HTML;
-        CompanionVast companionVast = new CompanionVast(null, null, CollectionsKt.mutableListOf(new String[]{str}), null, null, null,
+        CompanionVast companionVast = new CompanionVast(null, null, CollectionsKt.mutableListOf(new String[]{html}), null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, "default", null);
         this.companionAd = companionVast;
         this.companionCreative = new Creative(null, null, null, null, null, null, null, null,
@@ -1136,13 +1136,13 @@ public final class MediaAdData implements VastAd {
         this.resolved = true;
     }
 
-    public void setId(String str) {
-        this.adId = str;
+    public void setId(String adId) {
+        this.adId = adId;
     }
 
     /**
      * Media selection runs before companion selection, and neither runs again later. The wrapper
-     * list is stored as given and returned by getAdList.
+     * list is stored as given and returned by getWrapperAds.
      */
     public MediaAdData(String adId, Ad inlineAd, List<Ad> wrapperAds) {
         this.adId = adId;

@@ -59,7 +59,7 @@ public final class CompanionAdController {
         // While the timer runs, an update lacking a description or companion ad is ignored. The
         // finished ad's companion stays until the timeout.
         if (timerActive) {
-            if ((ad != null ? ad.getDescription() : null) == null || (ad != null ? ad.getCompanionAd() : null) == null) {
+            if ((ad != null ? ad.getCompanionResource() : null) == null || (ad != null ? ad.getCompanionResourceType() : null) == null) {
                 return;
             }
         }
@@ -169,9 +169,9 @@ public final class CompanionAdController {
         MediaAdData mediaAdData = currentAd;
         // Double.MAX_VALUE means no timeout. The delay truncates to whole seconds: 2.7 gives 2000
         // ms.
-        if (timer.getExtraExposureTime() != Double.MAX_VALUE && ((mediaAdData != null ? mediaAdData.getDescription() : null) != null)) {
+        if (timer.getExtraExposureTime() != Double.MAX_VALUE && ((mediaAdData != null ? mediaAdData.getCompanionResource() : null) != null)) {
             MediaAdData mediaAdData2 = currentAd;
-            if ((mediaAdData2 != null ? mediaAdData2.getCompanionAd() : null) != null) {
+            if ((mediaAdData2 != null ? mediaAdData2.getCompanionResourceType() : null) != null) {
                 this.handler.postDelayed(this.timeoutTask, ((long) this.timer.getExtraExposureTime()) * 1000);
                 this.timerActive = true;
             }

@@ -121,18 +121,18 @@ public final class CompanionAdModel implements CompanionView {
         CompanionAdController controller = CompanionManager.INSTANCE.getController();
         MediaAdData mediaAdData = controller.getCurrentAd();
         boolean isNewAd = false;
-        String desc = mediaAdData != null ? mediaAdData.getDescription() : null;
+        String desc = mediaAdData != null ? mediaAdData.getCompanionResource() : null;
         // Cached state changes only when the controller's ad has a description and companion, and
         // its verification data differs. Otherwise isNewAd stays false and the cached values are
         // re-sent.
-        if (desc != null && mediaAdData.getCompanionAd() != null) {
+        if (desc != null && mediaAdData.getCompanionResourceType() != null) {
             VastAd previousAd = currentAd;
-            CompanionVast previousVast = previousAd != null ? previousAd.getAdVerifications() : null;
-            CompanionVast newVast = mediaAdData.getAdVerifications();
+            CompanionVast previousVast = previousAd != null ? previousAd.getSelectedCompanion() : null;
+            CompanionVast newVast = mediaAdData.getSelectedCompanion();
             if (!Checks.areEqual(previousVast, newVast)) {
                 isNewAd = true;
-                adId = mediaAdData.getDescription();
-                companion = mediaAdData.getCompanionAd();
+                adId = mediaAdData.getCompanionResource();
+                companion = mediaAdData.getCompanionResourceType();
                 currentAd = mediaAdData;
                 adSession = controller.getAdManager();
             }
@@ -157,7 +157,7 @@ public final class CompanionAdModel implements CompanionView {
                 VastAd ad = currentAd;
                 CompanionVast vast;
                 String clickThrough;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     clickThrough = vast.getCompanionClickThrough();
                 } else {
                     clickThrough = null;
@@ -165,7 +165,7 @@ public final class CompanionAdModel implements CompanionView {
 
                 ad = currentAd;
                 Integer width;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     width = vast.getWidth();
                 } else {
                     width = null;
@@ -174,7 +174,7 @@ public final class CompanionAdModel implements CompanionView {
                 ad = currentAd;
                 Integer height = null;
                 if (ad != null) {
-                    vast = ad.getAdVerifications();
+                    vast = ad.getSelectedCompanion();
                     if (vast != null) {
                         height = vast.getHeight();
                     }
@@ -217,15 +217,15 @@ public final class CompanionAdModel implements CompanionView {
         CompanionAdController controller = CompanionManager.INSTANCE.getController();
         MediaAdData mediaAdData = controller.getCurrentAd();
         VastAd previousAd = currentAd;
-        CompanionVast previousVast = previousAd != null ? previousAd.getAdVerifications() : null;
+        CompanionVast previousVast = previousAd != null ? previousAd.getSelectedCompanion() : null;
         // The cached ad is kept only when it already has companion data equal to the controller's.
-        boolean isAdChanged = !(previousVast != null && Checks.areEqual(currentAd != null ? currentAd.getAdVerifications() : null, mediaAdData != null ? mediaAdData.getAdVerifications() : null));
+        boolean isAdChanged = !(previousVast != null && Checks.areEqual(currentAd != null ? currentAd.getSelectedCompanion() : null, mediaAdData != null ? mediaAdData.getSelectedCompanion() : null));
         // With no cached verification data this is always true. A first sync therefore takes the
         // controller's ad even when it is null, clearing the cached fields.
         if (isAdChanged) {
             currentAd = mediaAdData;
-            adId = mediaAdData != null ? mediaAdData.getDescription() : null;
-            companion = mediaAdData != null ? mediaAdData.getCompanionAd() : null;
+            adId = mediaAdData != null ? mediaAdData.getCompanionResource() : null;
+            companion = mediaAdData != null ? mediaAdData.getCompanionResourceType() : null;
             adSession = controller.getAdManager();
         }
 
@@ -245,7 +245,7 @@ public final class CompanionAdModel implements CompanionView {
                 VastAd ad = currentAd;
                 CompanionVast vast;
                 String clickThrough;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     clickThrough = vast.getCompanionClickThrough();
                 } else {
                     clickThrough = null;
@@ -253,7 +253,7 @@ public final class CompanionAdModel implements CompanionView {
 
                 ad = currentAd;
                 Integer width;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     width = vast.getWidth();
                 } else {
                     width = null;
@@ -262,7 +262,7 @@ public final class CompanionAdModel implements CompanionView {
                 ad = currentAd;
                 Integer height = null;
                 if (ad != null) {
-                    vast = ad.getAdVerifications();
+                    vast = ad.getSelectedCompanion();
                     if (vast != null) {
                         height = vast.getHeight();
                     }
@@ -284,7 +284,7 @@ public final class CompanionAdModel implements CompanionView {
     public void handleClick() {
         VastAd vastAd = currentAd;
         if (vastAd != null) {
-            CompanionVast vast = vastAd.getAdVerifications();
+            CompanionVast vast = vastAd.getSelectedCompanion();
             if (vast != null) {
                 // Each non-empty click-tracking URL logs an analytics event and sends a request. A
                 // null URL is treated as empty and skipped.
@@ -329,8 +329,8 @@ public final class CompanionAdModel implements CompanionView {
     public final void onCompanionChanged(VastAd vastAd, AdManager adManager) {
         this.currentAd = vastAd;
         // The cast relies on the controller only dispatching MediaAdData or null.
-        adId = vastAd != null ? ((MediaAdData) vastAd).getDescription() : null;
-        companion = vastAd != null ? ((MediaAdData) vastAd).getCompanionAd() : null;
+        adId = vastAd != null ? ((MediaAdData) vastAd).getCompanionResource() : null;
+        companion = vastAd != null ? ((MediaAdData) vastAd).getCompanionResourceType() : null;
         adSession = adManager;
         CompanionViewListener viewListener;
         if (listener != null) {
@@ -339,7 +339,7 @@ public final class CompanionAdModel implements CompanionView {
                 VastAd ad = currentAd;
                 CompanionVast vast;
                 String clickThrough;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     clickThrough = vast.getCompanionClickThrough();
                 } else {
                     clickThrough = null;
@@ -347,7 +347,7 @@ public final class CompanionAdModel implements CompanionView {
 
                 ad = currentAd;
                 Integer width;
-                if (ad != null && (vast = ad.getAdVerifications()) != null) {
+                if (ad != null && (vast = ad.getSelectedCompanion()) != null) {
                     width = vast.getWidth();
                 } else {
                     width = null;
@@ -356,7 +356,7 @@ public final class CompanionAdModel implements CompanionView {
                 ad = currentAd;
                 Integer height = null;
                 if (ad != null) {
-                    vast = ad.getAdVerifications();
+                    vast = ad.getSelectedCompanion();
                     if (vast != null) {
                         height = vast.getHeight();
                     }

@@ -32,38 +32,34 @@ import vast.Tracking
 import vast.Verification
 
 interface VastAd : AdMediaFile {
-    val mediaUrl: String?
+    val clickThroughUrl: String?
     val mediaType: Ad.AdType
-    val mediaFiles: List<Verification>?
-    val adVerifications: CompanionVast?
-    val vendor: String?
-    val description: String?
+    val adVerifications: List<Verification>?
+    val selectedCompanion: CompanionVast?
+    val adParameters: String?
+    val companionResource: String?
 
-    val creative: Ad?
-    val adList: List<Ad>?
+    val inlineAd: Ad?
+    val wrapperAds: List<Ad>?
 
-    val adConfig: MediaFile?
-    val trackingUrls: List<String>
+    val selectedMediaFile: MediaFile?
     val errorUrls: List<String>
-    val extensions: List<Impression>?
-    val isEnabled: Boolean
-    val isClickable: Boolean
+    val clickTrackingUrls: List<String>
+    val impressions: List<Impression>?
+    val isCompanionReady: Boolean
+    val isPlayable: Boolean
 
-    val adElement: Creative?
+    val mediaCreative: Creative?
 
-    val vastElement: Creative?
-    val companionAd: CompanionAdProvider?
-
-    // The implementers work out the skip offset in getBitrate()
-    val skipOffset: Double?
-        get() = bitrate
+    val companionCreative: Creative?
+    val companionResourceType: CompanionAdProvider?
 
     fun getTrackingEvents(
         event: Tracking.TrackingEvent,
         type: Tracking.AdMetricType
     ): List<Tracking>
 
-    fun setAdParameters(adParameters: String)
+    fun setCompanionHtml(html: String)
     object VastUtils {
         @JvmStatic
         fun millisToSeconds(millis: Long): Double = millis.toDouble() / 1000
@@ -287,15 +283,15 @@ interface VastAd : AdMediaFile {
 
         @JvmStatic
         fun resolveMediaType(vastAd: VastAd): Ad.AdType =
-            vastAd.creative?.parsedAdType ?: if (vastAd.mediaUrl == null && vastAd.errorUrls.isEmpty()) Ad.AdType.AUDIO else Ad.AdType.VIDEO
+            vastAd.inlineAd?.parsedAdType ?: if (vastAd.clickThroughUrl == null && vastAd.clickTrackingUrls.isEmpty()) Ad.AdType.AUDIO else Ad.AdType.VIDEO
 
         @JvmStatic
-        fun collectTrackingUrls(vastAd: VastAd): List<String> {
+        fun collectClickTrackingUrls(vastAd: VastAd): List<String> {
             val urls = mutableListOf<String>()
-            vastAd.adElement?.linear?.videoClicks?.clickTrackingList
+            vastAd.mediaCreative?.linear?.videoClicks?.clickTrackingList
                 ?.mapNotNullTo(urls) { it.getValue() }
 
-            vastAd.adList?.forEach { ad ->
+            vastAd.wrapperAds?.forEach { ad ->
                 ad.wrapper?.creatives?.forEach { wrapperCreative ->
                     wrapperCreative.linear?.videoClicks?.clickTrackingList
                         ?.mapNotNullTo(urls) { it.getValue() }
@@ -304,8 +300,8 @@ interface VastAd : AdMediaFile {
             return urls.distinct()
         }
         @JvmStatic
-        fun getAdParameters(vastAd: VastAd): String? {
-            return vastAd.adElement?.linear?.videoClicks?.clickThrough?.getValue()
+        fun getClickThroughUrl(vastAd: VastAd): String? {
+            return vastAd.mediaCreative?.linear?.videoClicks?.clickThrough?.getValue()
         }
         fun getNotViewableReason(view: View): String? = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !view.isAttachedToWindow -> "notAttached"

@@ -22,5 +22,5 @@ public interface AdMediaFile {
 
     String getId();
 
-    Double getBitrate();
+    Double getSkipOffset();
 }

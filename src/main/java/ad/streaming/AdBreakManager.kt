@@ -265,7 +265,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // event.
         htmlByAdId[adId] = htmlData
         ads.firstOrNull { it.id == adId }?.let { ad ->
-            ad.setAdParameters(htmlData)
+            ad.setCompanionHtml(htmlData)
             dispatchEvent(AdTrigger(CommonEventTypes.ImpressionEvent, ad, null))
         }
     }
@@ -320,7 +320,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         // Set Ad Parameters (HTML style)
         ad.id?.let {
             htmlByAdId[it]?.let { html ->
-                ad.setAdParameters(html)
+                ad.setCompanionHtml(html)
             }
         }
 
@@ -465,7 +465,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         }
 
         val adServerUrl = if (currentIndex != -1) ads[currentIndex].creativeUrl else null
-        val adServingId = if (currentIndex != -1) ads[currentIndex].creative?.inLine?.adServingId else null
+        val adServingId = if (currentIndex != -1) ads[currentIndex].inlineAd?.inLine?.adServingId else null
 
         // With no current ad, subtitles, metadata and type come from the app's ad session instead
         // of the player and ad.

@@ -133,7 +133,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     // in place when listeners are told.
                     videoView.setAdData(event.getAd());
                     VastAd ad = event.getAd();
-                    videoView.notifyUrlChanged(ad != null ? ad.getMediaUrl() : null);
+                    videoView.notifyUrlChanged(ad != null ? ad.getClickThroughUrl() : null);
                     videoView.notifyProgress();
                 }
             }
@@ -378,7 +378,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
         // as 0: width 640 with a null height gives notifyVideoSize(640, 0).
         if (adVideoModel.getAdData() == null) {
             adVideoModel.setAdData(adsById.get(videoId));
-            adVideoModel.notifyUrlChanged(adVideoModel.getAdData() != null ? adVideoModel.getAdData().getMediaUrl() : null);
+            adVideoModel.notifyUrlChanged(adVideoModel.getAdData() != null ? adVideoModel.getAdData().getClickThroughUrl() : null);
 
             VastAd ad = adsById.get(videoId);
             Integer w = ad != null ? ad.getWidth() : null;

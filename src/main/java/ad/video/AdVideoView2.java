@@ -44,9 +44,9 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
 
     @Override
     public void onAdFinished() {
-        // Every URL from getErrorUrls() is dispatched even when no manager is bound, in which case
+        // Every URL from getClickTrackingUrls() is dispatched even when no manager is bound, in which case
         // adContext is passed as null.
-        Iterable<String> urls = adData != null ? adData.getErrorUrls() : null;
+        Iterable<String> urls = adData != null ? adData.getClickTrackingUrls() : null;
 
         if (urls != null) {
             for (String url : urls) {

@@ -347,31 +347,31 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
             ),
             event.a()
         )
-        // The rebuilt event travels in the vendor field, so parseAds decodes it again when this ad
-        // loads. A null encoding leaves a vendor that parseAds skips.
+        // The rebuilt event travels in the adParameters field, so parseAds decodes it again when this ad
+        // loads. A null encoding leaves adParameters that parseAds skips.
         val extendedAdData =  SilenceAdMediaFile(
             encodeEvent(updatedEvent),
-            adData.description,
-            adData.companionAd,
-            adData.adVerifications,
-            adData.vastElement,
-            adData.isEnabled,
+            adData.companionResource,
+            adData.companionResourceType,
+            adData.selectedCompanion,
+            adData.companionCreative,
+            adData.isCompanionReady,
             adData.companions
         )
-        println("InteractivityManager: constructExtendedAd: extendedAdData = ${extendedAdData.vendor}")
+        println("InteractivityManager: constructExtendedAd: extendedAdData = ${extendedAdData.adParameters}")
         return extendedAdData
 
     }
 
     /**
      * Returns the managers to start and the extended ads to register later. An exception stops the
-     * remaining events, but entries parsed before it are still returned. A null or empty vendor
+     * remaining events, but entries parsed before it are still returned. A null or empty adParameters
      * yields two empty lists.
      */
     private fun parseAds(adManager: AdManager, adData: VastAd): Pair<MutableList<InteractiveManager>, MutableList<VastAd>> {
         val ads: MutableList<InteractiveManager> = mutableListOf()
         val extendedAdData = mutableListOf<VastAd>()
-        adData.vendor?.takeIf { it.isNotEmpty() }?.also {
+        adData.adParameters?.takeIf { it.isNotEmpty() }?.also {
             try {
                 // All '+' characters are stripped before percent-decoding and newlines after it,
                 // so neither reaches the JSON parser.

@@ -205,7 +205,7 @@ class AdRequestConnectionTest {
             "<Creative><VallaNo><Companion width=\"300\" height=\"250\">" +
                 "<StaticResource creativeType=\"image/png\">$base/c.png</StaticResource>" +
                 "<IFrameResource>$base/frame.html</IFrameResource></Companion></VallaNo></Creative>"))
-        assertEquals(CompanionAdProvider.IFRAME, ad.companionAd)
-        assertEquals("$base/frame.html", ad.description)
+        assertEquals(CompanionAdProvider.IFRAME, ad.companionResourceType)
+        assertEquals("$base/frame.html", ad.companionResource)
     }
 }

@@ -355,7 +355,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             progressTracker.reset()
             viewCount++
 
-            if (adQueue[index].isClickable) {
+            if (adQueue[index].isPlayable) {
                 if (states[index] == AdEvents.AdEventType.CommonEventTypes.Loading) {
                     player?.setSource(adQueue[index].creativeUrl ?: "")
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Stalled) {
@@ -510,7 +510,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         val previousDuration: Double? = if (index != -1) player?.position else null
         val breakDuration: Double? = if (index == -1) AppContextHolder.adSession?.player?.position else null
         val adServerUrl: String? = if (index != -1) adQueue[index].creativeUrl else null
-        val adServingId: String? = if (index != -1) adQueue[index].creative?.inLine?.adServingId else null
+        val adServingId: String? = if (index != -1) adQueue[index].inlineAd?.inLine?.adServingId else null
 
         val currentSubtitles: List<ControlType>? = if (index != -1) player?.controls else AppContextHolder.adSession?.player?.controls
         val currentMetadata: List<StatusFlag>? = if (index != -1) player?.statusFlags else AppContextHolder.adSession?.player?.statusFlags

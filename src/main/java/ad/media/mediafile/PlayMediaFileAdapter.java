@@ -33,7 +33,7 @@ public final class PlayMediaFileAdapter implements VastAd {
    private final String url;
 
    @Override
-   public Double getBitrate() {
+   public Double getSkipOffset() {
       Double duration = this.duration;
       // No skip offset source exists here. Null goes to both helpers, as in SilenceAdMediaFile
       // when its creative has no Linear.
@@ -58,39 +58,39 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public MediaFile getAdConfig() {
+   public MediaFile getSelectedMediaFile() {
       return null;
    }
 
    @Override
-   public String getMediaUrl() {
-      return VastUtils.getAdParameters(this);
+   public String getClickThroughUrl() {
+      return VastUtils.getClickThroughUrl(this);
    }
 
    @Override
-   public List<String> getTrackingUrls() {
+   public List<String> getErrorUrls() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isCompanionReady() {
       // Always false here, while SilenceAdMediaFile reports its ready flag.
       return false;
    }
 
    @Override
-   public boolean isClickable() {
+   public boolean isPlayable() {
       // The constructor always sets playable to true.
       return this.playable;
    }
 
    @Override
-   public List<Impression> getExtensions() {
+   public List<Impression> getImpressions() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public String getDescription() {
+   public String getCompanionResource() {
       return null;
    }
 
@@ -100,7 +100,7 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public Ad getCreative() {
+   public Ad getInlineAd() {
       return null;
    }
 
@@ -110,7 +110,7 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public CompanionVast getAdVerifications() {
+   public CompanionVast getSelectedCompanion() {
       return null;
    }
 
@@ -120,12 +120,12 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public Creative getAdElement() {
+   public Creative getMediaCreative() {
       return null;
    }
 
    @Override
-   public Creative getVastElement() {
+   public Creative getCompanionCreative() {
       return null;
    }
 
@@ -137,7 +137,7 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public List<Ad> getAdList() {
+   public List<Ad> getWrapperAds() {
       return null;
    }
 
@@ -147,30 +147,30 @@ public final class PlayMediaFileAdapter implements VastAd {
    }
 
    @Override
-   public String getVendor() {
-      // The media id from the params doubles as the vendor value.
+   public String getAdParameters() {
+      // The media id from the params doubles as the adParameters value.
       return this.mediaId;
    }
 
    @Override
-   public CompanionAdProvider getCompanionAd() {
+   public CompanionAdProvider getCompanionResourceType() {
       return null;
    }
 
    @Override
-   public void setAdParameters(String htmlData) {
+   public void setCompanionHtml(String htmlData) {
       // The HTML data is checked and then dropped. This adapter keeps no companion.
       Intrinsics.checkNotNullParameter(htmlData, "htmlData");
    }
 
    @Override
-   public List<Verification> getMediaFiles() {
+   public List<Verification> getAdVerifications() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public List<String> getErrorUrls() {
-      return VastUtils.collectTrackingUrls(this);
+   public List<String> getClickTrackingUrls() {
+      return VastUtils.collectClickTrackingUrls(this);
    }
 
    @Override

@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * VastAd backing a voice ad with a bundled 30-second silent track. setAdParameters can later
+ * VastAd backing a voice ad with a bundled 30-second silent track. setCompanionHtml can later
  * attach an HTML companion.
  */
 public final class SilenceAdMediaFile implements VastAd {
@@ -49,7 +49,7 @@ public final class SilenceAdMediaFile implements VastAd {
     * null, the same string goes to percentOf with the fixed 30-second duration.
     */
    @Override
-   public Double getBitrate() {
+   public Double getSkipOffset() {
       Creative creative = this.creative;
       Linear linear;
       String skipOffset;
@@ -79,7 +79,7 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public void setAdParameters(String htmlData) {
+   public void setCompanionHtml(String htmlData) {
       Intrinsics.checkNotNullParameter(htmlData, "htmlData");
       this.htmlData = htmlData;
       this.companionType = CompanionAdProvider.HTML;
@@ -88,7 +88,7 @@ public final class SilenceAdMediaFile implements VastAd {
       List companions = CollectionsKt.listOf(htmlCompanion);
       VallaNo vallaNo = new VallaNo(null, companions, null);
       this.creative = new Creative(null, null, null, null, null, null, null, null, vallaNo, null);
-      // Set last, once the companion and creative are in place. isEnabled reports this flag.
+      // Set last, once the companion and creative are in place. isCompanionReady reports this flag.
       this.ready = true;
    }
 
@@ -133,38 +133,38 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public MediaFile getAdConfig() {
+   public MediaFile getSelectedMediaFile() {
       return null;
    }
 
    @Override
-   public String getMediaUrl() {
-      return VastUtils.getAdParameters(this);
+   public String getClickThroughUrl() {
+      return VastUtils.getClickThroughUrl(this);
    }
 
    @Override
-   public List<String> getTrackingUrls() {
+   public List<String> getErrorUrls() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public boolean isEnabled() {
-      // True once setAdParameters has run, or as given to the constructor.
+   public boolean isCompanionReady() {
+      // True once setCompanionHtml has run, or as given to the constructor.
       return this.ready;
    }
 
    @Override
-   public boolean isClickable() {
+   public boolean isPlayable() {
       return this.playable;
    }
 
    @Override
-   public List<Impression> getExtensions() {
+   public List<Impression> getImpressions() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public String getDescription() {
+   public String getCompanionResource() {
       return this.htmlData;
    }
 
@@ -174,19 +174,19 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public Ad getCreative() {
+   public Ad getInlineAd() {
       return null;
    }
 
    @Override
    public List<CompanionVast> getCompanions() {
-      // The list given at construction, not the one setAdParameters builds.
+      // The list given at construction, not the one setCompanionHtml builds.
       return this.allCompanions;
    }
 
    @Override
-   public CompanionVast getAdVerifications() {
-      // The single companion, either the constructor's or the HTML one from setAdParameters.
+   public CompanionVast getSelectedCompanion() {
+      // The single companion, either the constructor's or the HTML one from setCompanionHtml.
       return this.companion;
    }
 
@@ -196,13 +196,13 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public Creative getAdElement() {
+   public Creative getMediaCreative() {
       return null;
    }
 
    @Override
-   public Creative getVastElement() {
-      // The creative from the constructor, or the one built by setAdParameters.
+   public Creative getCompanionCreative() {
+      // The creative from the constructor, or the one built by setCompanionHtml.
       return this.creative;
    }
 
@@ -214,7 +214,7 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public List<Ad> getAdList() {
+   public List<Ad> getWrapperAds() {
       return null;
    }
 
@@ -224,23 +224,23 @@ public final class SilenceAdMediaFile implements VastAd {
    }
 
    @Override
-   public String getVendor() {
+   public String getAdParameters() {
       return this.mediaId;
    }
 
    @Override
-   public CompanionAdProvider getCompanionAd() {
+   public CompanionAdProvider getCompanionResourceType() {
       return this.companionType;
    }
 
    @Override
-   public List<Verification> getMediaFiles() {
+   public List<Verification> getAdVerifications() {
       return CollectionsKt.emptyList();
    }
 
    @Override
-   public List<String> getErrorUrls() {
-      return VastUtils.collectTrackingUrls(this);
+   public List<String> getClickTrackingUrls() {
+      return VastUtils.collectClickTrackingUrls(this);
    }
 
    @Override

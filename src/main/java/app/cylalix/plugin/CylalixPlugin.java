@@ -149,7 +149,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                     CylalixPlugin plugin = CylalixPlugin.instance;
                     OmsdkSession cylalixSession = plugin.getSession();
                     if (cylalixSession != null) {
-                        List<Verification> verifications = ad.getMediaFiles();
+                        List<Verification> verifications = ad.getAdVerifications();
                         Ad.AdType adType = ad.getMediaType();
                         String id = ad.getId();
                         Double skipOffset = ad.getSkipOffset();

@@ -90,20 +90,20 @@ class AnalyticsEvent(
                 ad.id?.let { id -> params["adId"] = id }
                 ad.skipOffset?.let { skipOffset -> params["skipOffset"] = skipOffset.toDouble() }
                 params["adType"] = ad.mediaType.rawValue
-                ad.creative?.inLine?.adSystem?.value?.let { adSystem -> params["adSystem"] = adSystem }
-                ad.creative?.sequence?.let { sequence -> params["adSequence"] = sequence.toInt() }
-                ad.adElement?.creativeId?.let { creativeId -> params["creativeId"] = creativeId }
+                ad.inlineAd?.inLine?.adSystem?.value?.let { adSystem -> params["adSystem"] = adSystem }
+                ad.inlineAd?.sequence?.let { sequence -> params["adSequence"] = sequence.toInt() }
+                ad.mediaCreative?.creativeId?.let { creativeId -> params["creativeId"] = creativeId }
 
                 // Audio ads take width and height from adVerifications and other ads from
                 // adConfig. A missing dimension leaves its key out.
                 when (ad.mediaType) {
                     Ad.AdType.AUDIO -> {
-                        ad.adVerifications?.width?.let { width -> params["width"] = width.toInt() }
-                        ad.adVerifications?.height?.let { height -> params["height"] = height.toInt() }
+                        ad.selectedCompanion?.width?.let { width -> params["width"] = width.toInt() }
+                        ad.selectedCompanion?.height?.let { height -> params["height"] = height.toInt() }
                     }
                     else -> {
-                        ad.adConfig?.width?.let { width -> params["width"] = width.toInt() }
-                        ad.adConfig?.height?.let { height -> params["height"] = height.toInt() }
+                        ad.selectedMediaFile?.width?.let { width -> params["width"] = width.toInt() }
+                        ad.selectedMediaFile?.height?.let { height -> params["height"] = height.toInt() }
                     }
                 }
             }
