@@ -32,7 +32,7 @@ public final class AdTrigger implements AdEvents {
     /**
      * The map and int arguments are ignored, so parameters is always null.
      */
-    public AdTrigger(AdEventType adEventType, VastAd vastAd, Map map, int i) {
+    public AdTrigger(AdEventType adEventType, VastAd vastAd, Map map, int mask) {
         this(adEventType, vastAd, null);
     }
 

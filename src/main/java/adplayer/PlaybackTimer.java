@@ -28,7 +28,7 @@ public final class PlaybackTimer {
             @Override
             public void run() {
                 computePlayedTime();
-                PlaybackTimer.this.handler.postDelayed(this, (long) ((double) 1000));
+                PlaybackTimer.this.handler.postDelayed(this, 1000L);
             }
         };
     }
@@ -40,7 +40,7 @@ public final class PlaybackTimer {
      */
     private double nowSeconds() {
         // Uptime does not advance during deep sleep, so sleeping time never counts as played.
-        return (double) ((double) SystemClock.uptimeMillis() / (double) 1000);
+        return SystemClock.uptimeMillis() / 1000.0;
     }
 
     public final void setListener(PlayTimeListener listener) {
@@ -52,7 +52,7 @@ public final class PlaybackTimer {
 
     // Marks the start of a stall while tracking is active
     public final void markStall() {
-        if (playStartTime == null && pauseStartTime == null) return;
+        if (startPosition == null && startUptime == null) return;
         // A second call during the same stall neither moves the start nor counts again.
         if (stallStartTime == null) {
             stallStartTime = nowSeconds();
@@ -62,7 +62,7 @@ public final class PlaybackTimer {
 
     // Ends the current stall and adds its duration to the stall time
     public final void endStall() {
-        if (playStartTime == null && pauseStartTime == null) return;
+        if (startPosition == null && startUptime == null) return;
         Double end;
         if (stallStartTime != null) {
             end = nowSeconds();
@@ -76,7 +76,7 @@ public final class PlaybackTimer {
     public final void start() {
         // Repeated start calls must not queue a second tick loop.
         if (running) return;
-        handler.postDelayed(tickRunnable, (long) ((double) 1000));
+        handler.postDelayed(tickRunnable, 1000L);
         running = true;
     }
 
@@ -88,39 +88,39 @@ public final class PlaybackTimer {
 
 
     // Player position marker to calculate the actual played time
-    private Double playStartTime = null;
+    private Double startPosition = null;
 
     public final void markStart(double seconds) {
         // Ignored while tracking is already active.
-        if (playStartTime != null || pauseStartTime != null) return;
+        if (startPosition != null || startUptime != null) return;
         AdPlayer localPlayer = player;
         if (localPlayer == null) {
-            playStartTime = 0.0;
-            pauseStartTime = nowSeconds();
+            startPosition = 0.0;
+            startUptime = nowSeconds();
         } else {
             // Both markers move back by seconds so that already played time counts. Position 12
-            // with seconds 2 gives playStartTime 10 and pauseStartTime two seconds before now.
-            playStartTime = localPlayer.getPosition() - seconds;
-            pauseStartTime = nowSeconds() - seconds;
+            // with seconds 2 gives startPosition 10 and startUptime two seconds before now.
+            startPosition = localPlayer.getPosition() - seconds;
+            startUptime = nowSeconds() - seconds;
         }
     }
 
     // System time marker at the start of tracking
-    private Double pauseStartTime = null;
+    private Double startUptime = null;
 
     public final void pause() {
-        if (this.playStartTime == null || this.pauseStartTime == null) return;
-        Double pos = player != null ? player.getPosition() : playStartTime;
-        accumulatedPlayTime += pos - playStartTime;
-        playStartTime = null;
-        pauseStartTime = null;
+        if (this.startPosition == null || this.startUptime == null) return;
+        Double pos = player != null ? player.getPosition() : startPosition;
+        accumulatedPlayTime += pos - startPosition;
+        startPosition = null;
+        startUptime = null;
         // The drift tolerance restarts from its base after each pause.
         stallCount = 0;
     }
 
     public final void reset() {
-        playStartTime = null;
-        pauseStartTime = null;
+        startPosition = null;
+        startUptime = null;
         stallStartTime = null;
         accumulatedPlayTime = 0.0;
         accumulatedStallTime = 0.0;
@@ -138,26 +138,26 @@ public final class PlaybackTimer {
      * @return akkumulierte Spielzeit in Sekunden
      */
     public final double computePlayedTime() {
-        var pdStart = playStartTime;
-        var ppStart = pauseStartTime;
+        var positionMark = startPosition;
+        var uptimeMark = startUptime;
         var stallStart = stallStartTime;
         Double position = player != null ? player.getPosition() : null;
         double now = nowSeconds();
         double stalled = accumulatedStallTime;
         double currentPlayContribution = accumulatedPlayTime;
-        if (ppStart != null) {
-            currentPlayContribution += now - ppStart;
+        if (uptimeMark != null) {
+            currentPlayContribution += now - uptimeMark;
             if (stallStart != null) stalled += now - stallStart;
         }
 
         // With no start marker or no player position nothing is tracked. Tracking restarts only
         // while the player reports PLAYING.
-        if (pdStart == null || position == null) {
+        if (positionMark == null || position == null) {
             reset();
             if (player != null && player.getState() == AdPlayer.PlayerState.PLAYING) markStart(0.0);
             return 0.0;
         } else {
-            double diff = position - pdStart;
+            double diff = position - positionMark;
             // Restart tracking when the player position and the tracked time drift apart
             if (Math.abs(diff - (currentPlayContribution - stalled)) > 0.7 + stallCount * 0.05) {
                 reset();

@@ -9,7 +9,7 @@ import ad.player.AdEvents.AdEventType;
  */
 public final class PositionComparator<T> implements Comparator<T> {
     @Override
-    public final int compare(T next, T t) {
-        return Double.compare(((AdEventType.AdPosition) next).getTime(), ((AdEventType.AdPosition) t).getTime());
+    public final int compare(T first, T second) {
+        return Double.compare(((AdEventType.AdPosition) first).getTime(), ((AdEventType.AdPosition) second).getTime());
     }
 }

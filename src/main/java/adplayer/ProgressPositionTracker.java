@@ -33,11 +33,11 @@ public final class ProgressPositionTracker {
     private final void addPositions(List<? extends AdEventType.AdPosition> values) {
         List iterable = CollectionsKt.toMutableList(positions);
         Collection destination = new ArrayList();
-        for (Object element : (Iterable<?>) values) {
+        for (Object element : values) {
             boolean condition;
-            AdEventType.AdPosition it = (AdEventType.AdPosition) element;
-            if (it instanceof AdEventType.AdPosition.Progress) {
-                double fraction = ((AdEventType.AdPosition.Progress) it).getFraction();
+            AdEventType.AdPosition position = (AdEventType.AdPosition) element;
+            if (position instanceof AdEventType.AdPosition.Progress) {
+                double fraction = ((AdEventType.AdPosition.Progress) position).getFraction();
                 // Progress fractions outside 0 to 1 are dropped, as playback can never reach them.
                 condition = (fraction >= 0.0) && (fraction <= 1.0);
             } else {
@@ -104,15 +104,15 @@ public final class ProgressPositionTracker {
         if (indexOfPosition == null) {
             return null;
         } else {
-            int newIndex1 = indexOfPosition;
-            if (lastIndex >= newIndex1) {
+            int newIndex = indexOfPosition;
+            if (lastIndex >= newIndex) {
                 return null;
             } else {
                 int previousIndex = lastIndex;
-                lastIndex = newIndex1;
+                lastIndex = newIndex;
                 // Every skipped position up to and including newPosition is returned, so none is
                 // lost when jumping ahead.
-                passedPositions = positions.subList(previousIndex + 1, newIndex1 + 1);
+                passedPositions = positions.subList(previousIndex + 1, newIndex + 1);
                 return passedPositions;
             }
         }
@@ -129,12 +129,12 @@ public final class ProgressPositionTracker {
         // Without progress trackings the default positions stay as they are.
         if (progressTrackEvents.size() == 0) return;
             Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(progressTrackEvents, 10));
-            for (Object item : (Iterable<?>) progressTrackEvents) {
-                Tracking parsedOffset = (Tracking) item;
-                Offset it = parsedOffset.getParsedOffset();
+            for (Object item : progressTrackEvents) {
+                Tracking tracking = (Tracking) item;
+                Offset offset = tracking.getParsedOffset();
                 // A 10 s offset on a 40 s ad becomes Progress(0.25). Absolute offsets are skipped
                 // when adLengthSeconds is 0 or less, as are null offsets and other offset kinds.
-                destination.add(it == null ? null : (it instanceof AbsoluteOffset && adLengthSeconds > 0.0 ? new Progress(it.getValue() / adLengthSeconds) : (it instanceof PercentOffset ? new Progress(it.getValue() / 100.0) : null)));
+                destination.add(offset == null ? null : (offset instanceof AbsoluteOffset && adLengthSeconds > 0.0 ? new Progress(offset.getValue() / adLengthSeconds) : (offset instanceof PercentOffset ? new Progress(offset.getValue() / 100.0) : null)));
             }
             Iterable mappedPositions = (List) destination;
             Collection nonNullPositions = new ArrayList();
