@@ -1,7 +1,7 @@
 package vallano
 
 import ad.breaks.AdBreakMetadata
-import ad.manager.VastAd.VastUtils.decodeB64 as decodeBase64
+import ad.manager.VastAd.VastUtils.decodeBase64
 import ad.manager.VastAd.VastUtils.unGzip
 import ad.player.AdPlayer
 import android.util.Base64

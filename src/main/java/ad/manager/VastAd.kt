@@ -259,7 +259,7 @@ interface VastAd : AdMediaFile {
                     this@toMercuryEvent.adType?.let { setAdType(it) }
                 }.build()
 
-        inline fun String.decodeB64(): String? {
+        inline fun String.decodeBase64(): String? {
             return try {
                 Base64.decode(this, Base64.DEFAULT).toString(Charsets.UTF_8)
             } catch (e: IllegalArgumentException) {

@@ -15,7 +15,7 @@ final class BooleanStringCallback extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(message, "");
         Function2 handler = this.callback;
         if (handler != null) {
-            Unit unit = (Unit) handler.invoke(success, message);
+            handler.invoke(success, message);
         }
         return Unit.INSTANCE;
     }
