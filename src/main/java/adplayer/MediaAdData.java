@@ -1,6 +1,7 @@
 package adplayer;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
@@ -340,8 +341,8 @@ public final class MediaAdData implements VastAd {
     private final MediaFile pickByBitrate(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = CollectionsKt.sortedWith(list, BitrateComparator.INSTANCE);
-        Iterator it = sortedWith.iterator();
+        List sortedFiles = CollectionsKt.sortedWith(list, BitrateComparator.INSTANCE);
+        Iterator it = sortedFiles.iterator();
         while (true) {
             if (!it.hasNext()) {
                 found = null;
@@ -361,7 +362,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedFiles);
         }
         return mediaFile;
     }
@@ -375,8 +376,8 @@ public final class MediaAdData implements VastAd {
     private final MediaFile pickByMinDimension(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = CollectionsKt.sortedWith(list, MinDimensionComparator.INSTANCE);
-        Iterator it = sortedWith.iterator();
+        List sortedFiles = CollectionsKt.sortedWith(list, MinDimensionComparator.INSTANCE);
+        Iterator it = sortedFiles.iterator();
         while (true) {
             if (!it.hasNext()) {
                 found = null;
@@ -396,7 +397,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedFiles);
         }
         return mediaFile;
     }
@@ -523,14 +524,14 @@ public final class MediaAdData implements VastAd {
                             // treated as WIFI.
                             if (capabilities != null) {
                                 // transport 1 is Wi-Fi, transport 0 is cellular
-                                if (capabilities.hasTransport(1)) {
+                                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                                     networkType = NetworkType.WIFI;
-                                } else if (capabilities.hasTransport(0)) {
+                                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                     // getDataNetworkType needs API level 24 and a READ_PHONE_STATE
                                     // check returning 0. Without either, the type is plain
                                     // CELLULAR.
-                                    if (Build.VERSION.SDK_INT >= 24
-                                            && PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                            && PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                                         Object phoneService = context.getSystemService("phone");
                                         TelephonyManager telephonyManager = phoneService instanceof TelephonyManager
                                                 ? (TelephonyManager) phoneService : null;
@@ -541,25 +542,25 @@ public final class MediaAdData implements VastAd {
                                         // TelephonyManager network type codes
                                         if (dataNetworkType == null) {
                                             networkType = NetworkType.CELLULAR;
-                                        } else if (dataNetworkType == 16 || dataNetworkType == 4) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_GSM || dataNetworkType == TelephonyManager.NETWORK_TYPE_CDMA) {
                                             networkType = NetworkType.CEL_2G;
-                                        } else if (dataNetworkType == 1 || dataNetworkType == 7 || dataNetworkType == 11) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_GPRS || dataNetworkType == TelephonyManager.NETWORK_TYPE_1xRTT || dataNetworkType == TelephonyManager.NETWORK_TYPE_IDEN) {
                                             networkType = NetworkType.CEL_2_5G;
-                                        } else if (dataNetworkType == 2) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EDGE) {
                                             networkType = NetworkType.CEL_2_75G;
-                                        } else if (dataNetworkType == 3 || dataNetworkType == 17) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_UMTS || dataNetworkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                                             networkType = NetworkType.CEL_3G;
-                                        } else if (dataNetworkType == 5 || dataNetworkType == 8 || dataNetworkType == 10) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || dataNetworkType == TelephonyManager.NETWORK_TYPE_HSDPA || dataNetworkType == TelephonyManager.NETWORK_TYPE_HSPA) {
                                             networkType = NetworkType.CEL_3_5G;
-                                        } else if (dataNetworkType == 6) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
                                             networkType = NetworkType.CEL_3_55G;
-                                        } else if (dataNetworkType == 12) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                                             networkType = NetworkType.CEL_3_6G;
-                                        } else if (dataNetworkType == 15) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                                             networkType = NetworkType.CEL_3_75G;
-                                        } else if (dataNetworkType == 13) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_LTE) {
                                             networkType = NetworkType.CEL_4G;
-                                        } else if (dataNetworkType == 20) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_NR) {
                                             networkType = NetworkType.CEL_5G;
                                         } else {
                                             networkType = NetworkType.CELLULAR;
