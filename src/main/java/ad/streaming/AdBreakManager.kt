@@ -49,7 +49,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         private set
     private var started = false                                         // Whether this manager is registered as the player's listener.
     private var adCount = 0                                             // Number of ads managed in this AdBreak.
-    private var playerTracker: PlaybackTimer? = null                    // Timer to manage play-time duration.
+    private var playbackTimer: PlaybackTimer? = null                    // Timer to manage play-time duration.
     private var muted: Boolean? = null
     override var videoViewId: Int? = null
     val ads = mutableListOf<VastAd>()                                   // List of VastAd objects managed by the AdBreak.
@@ -123,15 +123,15 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override fun playMediaFile(adData: VastAd) = addAd(adData)
 
     override fun play() {
-        val idx = currentIndex
-        if (idx == -1) return
-        eventStates[idx] = if (readyFlags[idx]) CommonEventTypes.Playing
+        val index = currentIndex
+        if (index == -1) return
+        eventStates[index] = if (readyFlags[index]) CommonEventTypes.Playing
         else CommonEventTypes.NotReady
         // Played time is computed before the pause to count time up to now, and again afterwards
         // with the timer stopped.
-        playerTracker?.computePlayedTime()
-        playerTracker?.pause() // to stop computing play time
-        playerTracker?.computePlayedTime()
+        playbackTimer?.computePlayedTime()
+        playbackTimer?.pause() // to stop computing play time
+        playbackTimer?.computePlayedTime()
         reportCurrentState()
     }
 
@@ -160,9 +160,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Ready
-                playerTracker?.endStall()
+                playbackTimer?.endStall()
                 dispatchEvent(AdTrigger(eventStates[currentIndex], ads[currentIndex]))
-                playerTracker?.computePlayedTime()
+                playbackTimer?.computePlayedTime()
             }
         }
     }
@@ -173,9 +173,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
                 eventStates[currentIndex] = CommonEventTypes.Buffering
                 // Time played up to the stall is computed before markStall, so buffering is not
                 // counted as play time.
-                playerTracker?.computePlayedTime() // to track actual playing time
+                playbackTimer?.computePlayedTime() // to track actual playing time
                 dispatchEvent(AdTrigger(eventStates[currentIndex], ads[currentIndex]))
-                playerTracker?.markStall()
+                playbackTimer?.markStall()
             }
         }
     }
@@ -183,7 +183,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override fun onLoadingFinished(index: Int?) {
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
-                playerTracker?.endStall()
+                playbackTimer?.endStall()
             }
         }
     }
@@ -201,7 +201,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     override fun onLoading(index: Int?) {
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
-                playerTracker?.markStall()
+                playbackTimer?.markStall()
             }
         }
     }
@@ -227,11 +227,11 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Paused
-                playerTracker?.computePlayedTime()
+                playbackTimer?.computePlayedTime()
                 // Pause is marked as a stall, not a timer pause, so the endStall in onResume
                 // resumes counting.
-                playerTracker?.markStall() // to stop computing play time
-                playerTracker?.computePlayedTime()
+                playbackTimer?.markStall() // to stop computing play time
+                playbackTimer?.computePlayedTime()
                 reportCurrentState()
             }
         }
@@ -241,9 +241,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         MainThreadRunner.launch {
             if (started && currentIndex != -1) {
                 eventStates[currentIndex] = CommonEventTypes.Resumed
-                playerTracker?.endStall()
+                playbackTimer?.endStall()
                 reportCurrentState()
-                playerTracker?.computePlayedTime()
+                playbackTimer?.computePlayedTime()
             }
         }
     }
@@ -289,9 +289,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
         ads.clear()
         // The timer of the previous player stops, or its tick would keep calling back.
-        playerTracker?.stop()
-        playerTracker = PlaybackTimer(player)
-        playerTracker?.setListener(this@AdBreakManager)
+        playbackTimer?.stop()
+        playbackTimer = PlaybackTimer(player)
+        playbackTimer?.setListener(this@AdBreakManager)
         trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
@@ -303,7 +303,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         player.addListener(this@AdBreakManager)
         started = true
 
-        playerTracker?.start()
+        playbackTimer?.start()
     }
 
     fun startAd(
@@ -349,7 +349,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         )
         //#endregion
 
-        playerTracker?.reset()
+        playbackTimer?.reset()
         trackingDispatcher.clearSeenAds()
         // The reset must come before AdPosition.Start is passed below, so the new ad starts
         // from no passed positions.
@@ -403,7 +403,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
 
         // markStart takes seconds, but the View event still carries the delay in milliseconds.
         val delayVal = VastAd.VastUtils.millisToSeconds(delay)
-        playerTracker?.markStart(delayVal)
+        playbackTimer?.markStart(delayVal)
 
         dispatchEvent(
             AdTrigger(
@@ -415,7 +415,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         //#endregion delay
         //#endregion
 
-        playerTracker
+        playbackTimer
             ?.computePlayedTime()
 
         trackingDispatcher.trackImpression(this, ads[currentIndex], autoPlayFlags[currentIndex])
@@ -439,7 +439,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         htmlByAdId.clear()
         ads.clear()
 
-        playerTracker?.stop()
+        playbackTimer?.stop()
         trackingDispatcher.clearSeenAds()
 
         progressTracker.reset()
@@ -567,9 +567,9 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
     private fun finishCurrentAd() {
         if (currentIndex == -1) return
 
-        playerTracker?.computePlayedTime()  // get final total
-        playerTracker?.pause()  // to stop computing play time
-        playerTracker?.computePlayedTime()
+        playbackTimer?.computePlayedTime()  // get final total
+        playbackTimer?.pause()  // to stop computing play time
+        playbackTimer?.computePlayedTime()
 
         // Interrupted is sent only for an ad that reached View and whose playback the player had
         // not finished, and it always comes before Complete.
@@ -677,8 +677,6 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
         val state = eventStates[currentIndex]
         val isAutoPlay = autoPlayFlags[currentIndex]
         val ad = ads[currentIndex]
-
-        val playedTime = currentDuration
 
         // Notify the listeners about the event
         dispatchEvent(AdTrigger(state, ad))

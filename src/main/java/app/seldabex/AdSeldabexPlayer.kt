@@ -44,7 +44,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
     private var pendingRequest: PendingPlayRequest? = null
     // The request last played; a new source re-points the underlying player with it.
     private var lastRequest: PendingPlayRequest? = null
-    private var adSdkPlayer: CompanionAdManager? = null
+    private var streamAdManager: CompanionAdManager? = null
 
     /**
      * All fields are assigned before initSdk, because initSdk registers this object with the
@@ -75,7 +75,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
 
     /**
      * Each call registers this object with config.player again and builds a new
-     * CompanionAdManager. Any exception is logged and swallowed, so adSdkPlayer can stay null.
+     * CompanionAdManager. Any exception is logged and swallowed, so streamAdManager can stay null.
      */
     private fun initSdk(config: AdSeldabexConfig) {
         try {
@@ -94,7 +94,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
             val customSettings = AdManagerStreamingSettings.Builder()
                 .setAdPlayerInstance(this)
                 .build()
-            adSdkPlayer = CompanionAdManager(customSettings)
+            streamAdManager = CompanionAdManager(customSettings)
         } catch (error: Exception) {
             Logger.error(this, error, "problem initialising AdSeldabex")
         }
@@ -464,7 +464,7 @@ class AdSeldabexPlayer(config: AdSeldabexConfig) : AdPlayer,
 
         // A null mediaUrl is passed as an empty string. Playback starts only in setSource, with
         // the parameterised URL.
-        this.adSdkPlayer?.openCompanionUrl(bearer.mediaUrl ?: "")
+        this.streamAdManager?.openCompanionUrl(bearer.mediaUrl ?: "")
     }
 
     override fun addListener(listener: AdPlayerListener) {

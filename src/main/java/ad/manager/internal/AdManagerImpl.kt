@@ -71,7 +71,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
      */
     var index: Int = -1
 
-    private var viewTimer: PlaybackTimer? = null
+    private var playbackTimer: PlaybackTimer? = null
     override lateinit var trackingDispatcher: AdTrackingDispatcher
     private lateinit var progressTracker: ProgressPositionTracker
     override var completionCallback: AdCompletionCallback? = null
@@ -99,12 +99,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         if (!mStarted) return
         if (index != -1) {
             if (!toEnd) {
-                viewTimer?.computePlayedTime()
+                playbackTimer?.computePlayedTime()
             } else {
                 onPlayTime(currentDuration())
             }
-            viewTimer?.pause()
-            viewTimer?.computePlayedTime()
+            playbackTimer?.pause()
+            playbackTimer?.computePlayedTime()
 
             // Emitted before playNextAd records CompletedEvent or Failed for this ad.
             // Only a skip (seek to the track end) emits it, not an ad played to its end.
@@ -188,8 +188,8 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         // once per ad, even though both onPlay and onTrackChanged reach here.
         if (!mStarted || index == -1 || startedFlags[index]) return
         fireNoAdUrls(index)
-        val loadedState = AdEvents.AdEventType.CommonEventTypes.ViewEvent
-        states[index] = loadedState
+        val viewState = AdEvents.AdEventType.CommonEventTypes.ViewEvent
+        states[index] = viewState
         startedFlags[index] = true
         // The player's duration is captured on first start. From then on it takes precedence over
         // the duration declared by the ad (see currentDuration).
@@ -198,12 +198,12 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
 
         }
         progressTracker.loadProgressPositions(adQueue[index],currentDuration())
-        viewTimer?.markStart(0.0)
+        playbackTimer?.markStart(0.0)
         // playNextAd stopped the timer; its tick reports the play time while this ad plays.
-        viewTimer?.start()
-        notifyListeners(AdTrigger(loadedState, adQueue[index]))
-        trackingDispatcher.trackState(this, adQueue[index], loadedState, true)
-        viewTimer?.computePlayedTime()
+        playbackTimer?.start()
+        notifyListeners(AdTrigger(viewState, adQueue[index]))
+        trackingDispatcher.trackState(this, adQueue[index], viewState, true)
+        playbackTimer?.computePlayedTime()
         trackingDispatcher.trackImpression(this, adQueue[index], true)
         completionCallback?.onAdStarted()
     }
@@ -350,7 +350,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 return
             }
 
-            viewTimer?.stop()
+            playbackTimer?.stop()
             trackingDispatcher.clearSeenAds()
             progressTracker.reset()
             viewCount++
@@ -359,7 +359,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 if (states[index] == AdEvents.AdEventType.CommonEventTypes.Loading) {
                     player?.setSource(adQueue[index].creativeUrl ?: "")
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Stalled) {
-                    viewTimer?.markStall()
+                    playbackTimer?.markStall()
                 } else if (states[index] == AdEvents.AdEventType.CommonEventTypes.Playing) {
                     progressTracker.advanceTo(AdEvents.AdEventType.AdPosition.Start)?.let { fireTrackingEvents(it) }
                 }
@@ -379,7 +379,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             fireNoAdUrls(index = adQueue.size)
             index = -1
             notifyListeners(AdTrigger(AdEvents.AdEventType.CommonEventTypes.AllAdsCompleted, null))
-            viewTimer?.stop()
+            playbackTimer?.stop()
             finished = true
             player?.removeListener(this)
             mStarted = false
@@ -576,14 +576,14 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         startedFlags = MutableList(adQueue.size) { false }
         trackingDispatcher = AdTrackingDispatcher()
         progressTracker = ProgressPositionTracker()
-        viewTimer = PlaybackTimer(player).also { it.setListener(this) }
+        playbackTimer = PlaybackTimer(player).also { it.setListener(this) }
         index = -1
         finished = false
         TrackerData.register(this)
         notifyListeners(AdTrigger(AdEvents.AdEventType.CommonEventTypes.Attached, null))
         player.addListener(this)
         mStarted = true
-        viewTimer?.start()
+        playbackTimer?.start()
         playNextAd()
     }
 
@@ -654,7 +654,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
     override fun release() {
         player?.removeListener(this)
         mStarted = false
-        viewTimer?.stop()
+        playbackTimer?.stop()
         player?.reset()
     }
 
@@ -733,7 +733,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
                 idx == currentIndex &&
                 states[currentIndex] == AdEvents.AdEventType.CommonEventTypes.Loading
             ) {
-                viewTimer?.markStall()
+                playbackTimer?.markStall()
             }
             if (idx in 0..adQueue.size - 1) {
                 states[idx] = AdEvents.AdEventType.CommonEventTypes.Stalled
@@ -752,9 +752,9 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             states[index] = AdEvents.AdEventType.CommonEventTypes.Buffered
             // The stall ends before played time is recomputed, so buffering time is not counted as
             // played.
-            viewTimer?.endStall()
+            playbackTimer?.endStall()
             notifyListeners(AdTrigger(states[index], adQueue[index]))
-            viewTimer?.computePlayedTime()
+            playbackTimer?.computePlayedTime()
         }
     }
 
@@ -784,9 +784,9 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             states[index] = AdEvents.AdEventType.CommonEventTypes.Buffering
             // Played time is settled before the stall starts, so time up to buffering counts as
             // played.
-            viewTimer?.computePlayedTime()
+            playbackTimer?.computePlayedTime()
             notifyListeners(AdTrigger(states[index], adQueue[index]))
-            viewTimer?.markStall()
+            playbackTimer?.markStall()
         }
     }
 
@@ -796,9 +796,9 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             states[index] = AdEvents.AdEventType.CommonEventTypes.Paused
             // A pause is timed as a stall. Played time is settled both before and after marking
             // it.
-            viewTimer?.computePlayedTime()
-            viewTimer?.markStall()
-            viewTimer?.computePlayedTime()
+            playbackTimer?.computePlayedTime()
+            playbackTimer?.markStall()
+            playbackTimer?.computePlayedTime()
             reportCurrentState()
         }
     }
@@ -807,9 +807,9 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
         MainThreadRunner.runIfOnMainThread {
             if (!mStarted || index == -1) return@runIfOnMainThread
             states[index] = AdEvents.AdEventType.CommonEventTypes.Resumed
-            viewTimer?.endStall()
+            playbackTimer?.endStall()
             reportCurrentState()
-            viewTimer?.computePlayedTime()
+            playbackTimer?.computePlayedTime()
         }
     }
 
@@ -844,7 +844,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             // When the current ad leaves a stall, the stall time closes and the Start progress
             // event fires.
             if (this@AdManagerImpl.index != -1 && this@AdManagerImpl.index == idx && wasStalled) {
-                viewTimer?.endStall()
+                playbackTimer?.endStall()
                 progressTracker.advanceTo(AdEvents.AdEventType.AdPosition.Start)?.let { fireTrackingEvents(it) }
             }
         }
