@@ -142,15 +142,15 @@ class ExoPlayerWrapper(
         renderers.setExtensionRendererMode(1)
         val playerBuilder = SimpleExoPlayer.Builder(context, renderers)
 
-        val builder =
+        val exoPlayer =
             playerBuilder
                 .setTrackSelector(trackSelector)
                 .setLoadControl(DefaultLoadControl())
                 .build()
 
         // Save player instance.
-        player = builder
-        builder.setAudioAttributes(
+        player = exoPlayer
+        exoPlayer.setAudioAttributes(
             AudioAttributes
                 .Builder()
                 .setUsage(1)
@@ -159,10 +159,10 @@ class ExoPlayerWrapper(
             true,
         )
 
-        builder.addListener(this)
-        builder.addMetadataOutput(this)
-        builder.addAnalyticsListener(this)
-        notifyPlayerCreated(builder)
+        exoPlayer.addListener(this)
+        exoPlayer.addMetadataOutput(this)
+        exoPlayer.addAnalyticsListener(this)
+        notifyPlayerCreated(exoPlayer)
     }
 
     /**
@@ -497,30 +497,30 @@ class ExoPlayerWrapper(
      * A wrapper class for exoplayer retry.
      */
     inner class RetryPolicy(
-        private val length: Int,
-        private val offset: Long,
+        private val retryCount: Int,
+        private val retryDelayMs: Long,
     ) : DefaultLoadErrorHandlingPolicy() {
         /**
          * The argument is ignored, and the configured retryCount is always returned. The same
          * instance is shared by every media source factory this wrapper creates.
          */
-        override fun getMinimumLoadableRetryCount(dataType: Int): Int = length
+        override fun getMinimumLoadableRetryCount(dataType: Int): Int = retryCount
 
         /** Every retry waits the configured retryDelayMs. */
-        override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long = offset
+        override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long = retryDelayMs
     }
 
     @Suppress("TooGenericExceptionCaught")
     private fun isDynamicWindow(): Boolean {
-        var isWindowActive = false
+        var isDynamic = false
         // If the exception is thrown, the result stays false. Callers treat that as a non-dynamic
         // window.
         try {
-            player?.let { isWindowActive = it.isCurrentWindowDynamic() }
+            player?.let { isDynamic = it.isCurrentWindowDynamic() }
         } catch (ex: IndexOutOfBoundsException) {
             Logger.w(this, ex, "Error when determining if window is dynamic")
         }
-        return isWindowActive
+        return isDynamic
     }
 
     /**
@@ -549,15 +549,15 @@ class ExoPlayerWrapper(
         // With an inline let, this return exits isLongWindow itself. The ?: false only applies
         // when player is null.
         return player?.let { player ->
-            var window = false
+            var longWindow = false
             if (isDynamicWindow() && player.isCurrentWindowSeekable()) {
-                val windowM = Timeline.Window()
-                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), windowM)
+                val window = Timeline.Window()
+                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), window)
                 // 1000 * 600 = 600,000. Read as milliseconds, that is the ten-minute threshold
                 // described on isSeekable.
-                window = windowM.getDurationMs() > 1000 * 600
+                longWindow = window.getDurationMs() > 1000 * 600
             }
-            return window
+            return longWindow
         } ?: false
     }
 
@@ -703,9 +703,9 @@ class ExoPlayerWrapper(
             }
         }
 
-    override fun seekTo(milis: Long) {
-        Logger.d(this, "seekTo $milis")
-        player?.seekTo(milis)
+    override fun seekTo(positionMs: Long) {
+        Logger.d(this, "seekTo $positionMs")
+        player?.seekTo(positionMs)
     }
 
     val currentPlayerIndex: Int
