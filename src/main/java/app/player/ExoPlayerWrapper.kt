@@ -7,6 +7,7 @@ import bearer.BearerUtils
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import connectivity.ConnectivityUtils
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -125,7 +126,7 @@ class ExoPlayerWrapper(
     private fun isPlaybackEnded(
         playWhenReady: Boolean,
         playbackState: Int,
-    ): Boolean = playWhenReady && playbackState == 4
+    ): Boolean = playWhenReady && playbackState == ExoPlayer.STATE_ENDED
 
     /**
      * Initializes ExoPlayer from the context provider.
@@ -139,7 +140,7 @@ class ExoPlayerWrapper(
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(context, trackSelectionFactory)
         val renderers = DefaultRenderersFactory(context)
-        renderers.setExtensionRendererMode(1)
+        renderers.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
         val playerBuilder = SimpleExoPlayer.Builder(context, renderers)
 
         val exoPlayer =
@@ -153,8 +154,8 @@ class ExoPlayerWrapper(
         exoPlayer.setAudioAttributes(
             AudioAttributes
                 .Builder()
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.CONTENT_TYPE_MUSIC)
                 .build(),
             true,
         )
@@ -463,21 +464,21 @@ class ExoPlayerWrapper(
         state: Int,
     ): PlayerEvent.State =
         when {
-            playWhenReady && state == 3 -> {
+            playWhenReady && state == ExoPlayer.STATE_READY -> {
                 Logger.d(this, "PLAYING")
                 PlayerEvent.State.PLAYING
             }
             playWhenReady -> {
                 when (state) {
-                    1 -> {
+                    ExoPlayer.STATE_IDLE -> {
                         Logger.d(this, "IDLE")
                         PlayerEvent.State.STOPPED
                     }
-                    2 -> {
+                    ExoPlayer.STATE_BUFFERING -> {
                         Logger.d(this, "BUFFERING")
                         PlayerEvent.State.BUFFERING
                     }
-                    4 -> {
+                    ExoPlayer.STATE_ENDED -> {
                         Logger.d(this, "ENDED")
                         PlayerEvent.State.STOPPED
                     }
@@ -648,7 +649,7 @@ class ExoPlayerWrapper(
         // States 4 and 1 are what mapPlaybackState logs as ENDED and IDLE. From those states the
         // source is rebuilt from the saved bearer and the pending start position. In any other
         // state playback just resumes.
-        if (player?.getPlaybackState() == 4 || player?.getPlaybackState() == 1) {
+        if (player?.getPlaybackState() == ExoPlayer.STATE_ENDED || player?.getPlaybackState() == ExoPlayer.STATE_IDLE) {
             // The property is copied into a local so that smart casts work on a mutable field. If
             // stopPlayback or handleError has set bearer to null, no branch matches and nothing is
             // reloaded.
@@ -693,7 +694,7 @@ class ExoPlayerWrapper(
     val windowStartTimeMs: Long
         get() {
             val player = player
-            // -1 is returned when there is no player, or when O().q() holds.
+            // -1 is returned when there is no player, or when its timeline is empty.
             return if (player == null || player.getCurrentTimeline().isEmpty()) {
                 -1
             } else {
@@ -765,7 +766,7 @@ class ExoPlayerWrapper(
             speed = 0.1f
         }
         val current = player?.getPlaybackParameters()
-        // Only the speed changes. The current b value is carried over when a player exists.
+        // Only the speed changes. The current pitch is carried over when a player exists.
         val params = if (current == null) PlaybackParameters(speed) else PlaybackParameters(speed, current.pitch)
         player?.setPlaybackParameters(params)
     }
@@ -798,7 +799,7 @@ class ExoPlayerWrapper(
         }
 
         // Error handling when switching network.
-        if (playbackState == 1) {
+        if (playbackState == ExoPlayer.STATE_IDLE) {
             getContext()?.let { context ->
                 if (bearer is HttpBearer) {
                     if (!ConnectivityUtils.isConnected(context)) {
@@ -820,7 +821,7 @@ class ExoPlayerWrapper(
         // The start position is applied only once state 3 is reached, which mapPlaybackState
         // treats as ready. It is reset to -1 straight after, so later returns to state 3, such as
         // after buffering, don't seek back again.
-        if (playbackState == 3 && newPlaybackPosition > 0) {
+        if (playbackState == ExoPlayer.STATE_READY && newPlaybackPosition > 0) {
             seekTo(newPlaybackPosition)
             pendingStartPosition = -1L
         }
