@@ -45,7 +45,7 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
 
         Logger.i(this, "init")
 
-        prefs = context.getSharedPreferences("alarm_settings", 0)
+        prefs = context.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
 
         val json = prefs?.getString("alarms", null)
 
@@ -156,14 +156,14 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         // Targets today at hour:minute local time. At 14:30 an alarm for 07:00 is already past, so
         // it moves to 07:00 tomorrow, while one for 18:00 stays today.
         val now = Date(System.currentTimeMillis())
-        val gregory = GregorianCalendar(TimeZone.getDefault())
-        gregory.time = now
-        gregory[Calendar.HOUR_OF_DAY] = alarmItem.hour
-        gregory[Calendar.MINUTE] = alarmItem.minute
-        gregory[Calendar.SECOND] = 0
-        gregory[Calendar.MILLISECOND] = 0
+        val calendar = GregorianCalendar(TimeZone.getDefault())
+        calendar.time = now
+        calendar[Calendar.HOUR_OF_DAY] = alarmItem.hour
+        calendar[Calendar.MINUTE] = alarmItem.minute
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
 
-        val alarmTime = gregory.time.time
+        val alarmTime = calendar.time.time
 
         val actionString = "Start"
         val alarmReceiverIntent = Intent(context, receiver)
@@ -175,10 +175,10 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         val receiverPendingIntent = PendingIntent.getBroadcast(context, alarmItem.id, alarmReceiverIntent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
-        var nattyAlarmTime = alarmTime
+        var triggerTime = alarmTime
         if (alarmTime <= now.time) {
-            gregory.add(Calendar.HOUR_OF_DAY, 24)
-            nattyAlarmTime = gregory.time.time
+            calendar.add(Calendar.HOUR_OF_DAY, 24)
+            triggerTime = calendar.time.time
         }
 
         // open the app if you interact with the alarm clock
@@ -195,12 +195,12 @@ object AlarmRepository : BaseAlarmScheduler<AlarmReceiverConfig, AlarmItem>() {
         // what fires.
         AlarmManagerCompat.setAlarmClock(
             alarmManager,
-            nattyAlarmTime,
+            triggerTime,
             launchPendingIntent,
             receiverPendingIntent
         )
 
-        return nattyAlarmTime
+        return triggerTime
     }
 
     private fun cancelAlarm(alarm: Alarm, context: Context, receiverClass: Class<out AlarmWakeReceiver>) {

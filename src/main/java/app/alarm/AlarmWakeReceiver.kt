@@ -33,8 +33,8 @@ abstract class AlarmWakeReceiver : BroadcastReceiver() {
 
         context?.let {
 
-            val pm = it.getSystemService(Context.POWER_SERVICE) as PowerManager
-            val wakeLock = pm.newWakeLock(
+            val powerManager = it.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val wakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 it.getString(R.string.app_name) + ":AimAlarmWakeLock"
             )
