@@ -113,7 +113,7 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun setContext(context: Context) {
-        contextWr = WeakReference(context)
+        contextReference = WeakReference(context)
     }
 
     fun startCore() {
@@ -695,12 +695,12 @@ object PlayerCore : NotificationStateProvider  {
     val homeFeature: Startup.Station.Feature?
         get() {
             val homeFeatures      = getCurrentStationFeaturesByType(Startup.FeatureType.HOME)
-            val homeMVPrimeTheme2 = getCurrentStationFeaturesByType(Startup.FeatureType.HOME2)
+            val home2Features = getCurrentStationFeaturesByType(Startup.FeatureType.HOME2)
 
             return when {
                 // HOME2 takes precedence over HOME here, and the last feature of each type is
                 // chosen.
-                homeMVPrimeTheme2.isNotEmpty() -> homeMVPrimeTheme2.last()
+                home2Features.isNotEmpty() -> home2Features.last()
                 homeFeatures.isNotEmpty() -> homeFeatures.last()
                 else -> null
             }
@@ -712,14 +712,14 @@ object PlayerCore : NotificationStateProvider  {
     val homeLayoutType: Startup.LayoutType
         get() {
             val homeFeatures = getCurrentStationFeaturesByType(Startup.FeatureType.HOME)
-            val homeMVPrimeTheme2 =
+            val home2Features =
                 getCurrentStationFeaturesByType(Startup.FeatureType.HOME2)
 
             return when {
                 // This is the opposite precedence to homeFeature: HOME is checked before HOME2,
                 // and the first feature of each type is used.
                 homeFeatures.isNotEmpty() -> homeFeatures[0].layout ?: Startup.LayoutType.THEME_ONE
-                homeMVPrimeTheme2.isNotEmpty() -> homeMVPrimeTheme2[0].layout ?: Startup.LayoutType.THEME_ONE
+                home2Features.isNotEmpty() -> home2Features[0].layout ?: Startup.LayoutType.THEME_ONE
                 else -> Startup.LayoutType.THEME_ONE
             }
         }
@@ -790,12 +790,12 @@ object PlayerCore : NotificationStateProvider  {
     fun getFeatureId(featureType: Startup.FeatureType): Int? {
         // This returns -1 when the station has no feature of this type, and null when the feature
         // has no id or there is no current station id.
-        val trackFeature =
+        val feature =
             getCurrentStationFeaturesByType(featureType).lastOrNull() ?: return -1
 
-        return trackFeature.id?.let { feature ->
-            currentStation?.stationId?.let { station ->
-                AdEventsFactory(station, feature).resolve()
+        return feature.id?.let { featureId ->
+            currentStation?.stationId?.let { stationId ->
+                AdEventsFactory(stationId, featureId).resolve()
             }
         }
     }
@@ -811,9 +811,9 @@ object PlayerCore : NotificationStateProvider  {
     }
 
     fun getHeroImageId(type: Startup.HeroType): Int? {
-        return currentStation?.stationId?.let { station ->
+        return currentStation?.stationId?.let { stationId ->
             HeroIconResolver(
-                station = station,
+                station = stationId,
                 heroType = type
             ).resolve()
         }
@@ -832,12 +832,6 @@ object PlayerCore : NotificationStateProvider  {
     fun getSMSNumber(): String? {
         return currentStation?.SMS?.number
     }
-
-    /** The header's names for the station's SMS number and prefix. */
-    val smsNumber: String?
-        get() = getSMSNumber()
-
-    fun getSmsPrefix(): String? = getSMSPrefix()
 
     fun getStationCount(): Int {
         return StartupFeedRepo.stations?.size ?: 0
@@ -935,7 +929,7 @@ object PlayerCore : NotificationStateProvider  {
                 // Nothing is reloaded when there is no startup data or no current station with an
                 // id.
                 currentStation?.stationId?.let { stationId ->
-                    val area = ArrayList<BaseFeed<*>>().apply {
+                    val areaFeeds = ArrayList<BaseFeed<*>>().apply {
                         ODFeedRepo.getFeedsForStation(stationId)?.let { addAll(it) }
                         NewsFeedRepo.getFeedsForStation(stationId)?.let { addAll(it) }
                     }
@@ -955,7 +949,7 @@ object PlayerCore : NotificationStateProvider  {
 
                     Logger.debug(startup, "Loading template app content feeds in response to area change...")
                     CoroutineScope(Dispatchers.IO).launch {
-                        loadAreaChangeItems(area)
+                        loadAreaChangeItems(areaFeeds)
                     }
                 }
             }
@@ -1054,7 +1048,7 @@ object PlayerCore : NotificationStateProvider  {
     fun getContext(): Context? {
         // This throws UninitializedPropertyAccessException if setContext was never called, and
         // returns null once the context has been collected.
-        return contextWr.get()
+        return contextReference.get()
     }
 
     val appConfigToken
@@ -1159,8 +1153,8 @@ object PlayerCore : NotificationStateProvider  {
         } else {
             NotificationState(
                 largeImageUrl = station?.lockScreenLogoUrl,
-                smallIcon = currentStation?.stationId?.let { station ->
-                    StationIconResolver( station = station ).resolve()
+                smallIcon = currentStation?.stationId?.let { stationId ->
+                    StationIconResolver( station = stationId ).resolve()
                 },
 
                 messageTitle = station?.title,
@@ -1180,7 +1174,7 @@ object PlayerCore : NotificationStateProvider  {
     private var playerProviderResolver: PlayerProviderResolver? = null
     private var appSettingsSource: AppSettingsSource? = null
     private var appTag: String? = null
-    private lateinit var contextWr: WeakReference<Context>
+    private lateinit var contextReference: WeakReference<Context>
 
 
 }

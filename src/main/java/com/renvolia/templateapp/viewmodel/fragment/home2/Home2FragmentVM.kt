@@ -240,9 +240,9 @@ class Home2FragmentVM : BaseViewModel<Home2FragmentVM.HomeView>(), HomeHeroVM.Ca
 
     override fun playLive() {
         // Does nothing when there is no SMS number; a null prefix is sent as an empty string.
-        PlayerCore.smsNumber?.let {
+        PlayerCore.getSMSNumber()?.let {
             view?.playStation(
-                AdEventsFactory(it),PlayerCore.getSmsPrefix() ?: "")
+                AdEventsFactory(it),PlayerCore.getSMSPrefix() ?: "")
         }
     }
 
