@@ -3,8 +3,8 @@ package playback
 interface PlayerCallback {
     fun onPlayerPrepared(player: Player<*>)
     /**
-     * oldState is a Player, not a PlaybackState.
+     * oldPlayer is the player that was current before player.
      */
-    fun onPlayerChanged(player: Player<*>, oldState: Player<*>, importantChange: Boolean)
+    fun onPlayerChanged(player: Player<*>, oldPlayer: Player<*>, importantChange: Boolean)
     fun onPlayerReleased(player: Player<*>)
 }

@@ -17,14 +17,14 @@ interface VideoPlayer<BearerType : Bearer> {
     fun reload(
         bearer: BearerType,
         source: MediaSource,
-        renderer: MediaService,
+        service: MediaService,
         timeUnixSec: Long
     )
 
     fun load(
         bearer: BearerType,
         source: MediaSource,
-        renderer: MediaService,
+        service: MediaService,
         timeUnixSec: Long
     )
 
@@ -45,6 +45,6 @@ interface VideoPlayer<BearerType : Bearer> {
     fun addListener(listener: StateListener)
     fun removeListener(listener: StateListener)
 
-    fun seekTo(seekTo: Long)
+    fun seekTo(positionMs: Long)
     fun release()
 }

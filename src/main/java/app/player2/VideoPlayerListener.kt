@@ -15,7 +15,7 @@ interface VideoPlayerListener: PlaybackController {
     fun getDefaultSource(): MediaService? = null
     fun getDefaultRenderer(): NotificationState? = null
 
-    fun setDefaultRenderer(temp: NotificationState? ) {}
+    fun setDefaultRenderer(renderer: NotificationState? ) {}
 
 
 }
