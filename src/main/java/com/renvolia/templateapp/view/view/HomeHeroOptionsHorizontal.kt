@@ -33,7 +33,7 @@ class HomeHeroOptionsHorizontal : FrameLayout {
          * The tag must be an OptionType, which initViews sets on every wired button. While no
          * callback is set, clicks are dropped.
          */
-        private fun onOptionClicked(v: HomeHeroOptionsHorizontal, view: View) { v.callback?.onOptionSelected(view.tag as OptionType) }
+        private fun onOptionClicked(row: HomeHeroOptionsHorizontal, view: View) { row.callback?.onOptionSelected(view.tag as OptionType) }
     }
 
     private var callback: HomeHeroOptionsCallback? = null
