@@ -95,24 +95,24 @@ object AdMobProvider : AdSessionFactory<AdMobConfig>() {
     if (adSizes.isNotEmpty()) {
 
       val ad = AdMobBannerAd(context)
-      val emAdSizes = mutableListOf<AdSizeSpec>()
+      val adSizeSpecs = mutableListOf<AdSizeSpec>()
       adSizes.forEach {
         when (it) {
-          AdSize.BANNER -> emAdSizes.add(AdSizeSpec.BANNER)
-          AdSize.FULL_BANNER -> emAdSizes.add(AdSizeSpec.FULL_BANNER)
-          AdSize.LARGE_BANNER -> emAdSizes.add(AdSizeSpec.LARGE_BANNER)
-          AdSize.LEADERBOARD -> emAdSizes.add(AdSizeSpec.LEADERBOARD)
-          AdSize.MEDIUM_RECTANGLE -> emAdSizes.add(AdSizeSpec.MEDIUM_RECTANGLE)
-          AdSize.WIDE_SKYSCRAPER -> emAdSizes.add(AdSizeSpec.WIDE_SKYSCRAPER)
-          AdSize.SMART_BANNER -> emAdSizes.add(AdSizeSpec.SMART_BANNER)
-          AdSize.FLUID -> emAdSizes.add(AdSizeSpec.FLUID)
-          AdSize.SEARCH -> emAdSizes.add(AdSizeSpec.SEARCH)
+          AdSize.BANNER -> adSizeSpecs.add(AdSizeSpec.BANNER)
+          AdSize.FULL_BANNER -> adSizeSpecs.add(AdSizeSpec.FULL_BANNER)
+          AdSize.LARGE_BANNER -> adSizeSpecs.add(AdSizeSpec.LARGE_BANNER)
+          AdSize.LEADERBOARD -> adSizeSpecs.add(AdSizeSpec.LEADERBOARD)
+          AdSize.MEDIUM_RECTANGLE -> adSizeSpecs.add(AdSizeSpec.MEDIUM_RECTANGLE)
+          AdSize.WIDE_SKYSCRAPER -> adSizeSpecs.add(AdSizeSpec.WIDE_SKYSCRAPER)
+          AdSize.SMART_BANNER -> adSizeSpecs.add(AdSizeSpec.SMART_BANNER)
+          AdSize.FLUID -> adSizeSpecs.add(AdSizeSpec.FLUID)
+          AdSize.SEARCH -> adSizeSpecs.add(AdSizeSpec.SEARCH)
           // CUSTOM uses its current x and y, e.g. 320 by 50.
-          AdSize.CUSTOM -> emAdSizes.add(AdSizeSpec(it.x, it.y))
+          AdSize.CUSTOM -> adSizeSpecs.add(AdSizeSpec(it.x, it.y))
         }
       }
 
-      ad.loadWithSizes(request, emAdSizes)
+      ad.loadWithSizes(request, adSizeSpecs)
       return ad
     }
 
