@@ -7,6 +7,7 @@ import bearer.BearerUtils
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import connectivity.ConnectivityUtils
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -125,7 +126,7 @@ class ExoPlayerWrapper(
     private fun isPlaybackEnded(
         playWhenReady: Boolean,
         playbackState: Int,
-    ): Boolean = playWhenReady && playbackState == 4
+    ): Boolean = playWhenReady && playbackState == ExoPlayer.STATE_ENDED
 
     /**
      * Initializes ExoPlayer from the context provider.
@@ -139,30 +140,30 @@ class ExoPlayerWrapper(
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(context, trackSelectionFactory)
         val renderers = DefaultRenderersFactory(context)
-        renderers.setExtensionRendererMode(1)
+        renderers.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
         val playerBuilder = SimpleExoPlayer.Builder(context, renderers)
 
-        val builder =
+        val exoPlayer =
             playerBuilder
                 .setTrackSelector(trackSelector)
                 .setLoadControl(DefaultLoadControl())
                 .build()
 
         // Save player instance.
-        player = builder
-        builder.setAudioAttributes(
+        player = exoPlayer
+        exoPlayer.setAudioAttributes(
             AudioAttributes
                 .Builder()
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.CONTENT_TYPE_MUSIC)
                 .build(),
             true,
         )
 
-        builder.addListener(this)
-        builder.addMetadataOutput(this)
-        builder.addAnalyticsListener(this)
-        notifyPlayerCreated(builder)
+        exoPlayer.addListener(this)
+        exoPlayer.addMetadataOutput(this)
+        exoPlayer.addAnalyticsListener(this)
+        notifyPlayerCreated(exoPlayer)
     }
 
     /**
@@ -463,21 +464,21 @@ class ExoPlayerWrapper(
         state: Int,
     ): PlayerEvent.State =
         when {
-            playWhenReady && state == 3 -> {
+            playWhenReady && state == ExoPlayer.STATE_READY -> {
                 Logger.d(this, "PLAYING")
                 PlayerEvent.State.PLAYING
             }
             playWhenReady -> {
                 when (state) {
-                    1 -> {
+                    ExoPlayer.STATE_IDLE -> {
                         Logger.d(this, "IDLE")
                         PlayerEvent.State.STOPPED
                     }
-                    2 -> {
+                    ExoPlayer.STATE_BUFFERING -> {
                         Logger.d(this, "BUFFERING")
                         PlayerEvent.State.BUFFERING
                     }
-                    4 -> {
+                    ExoPlayer.STATE_ENDED -> {
                         Logger.d(this, "ENDED")
                         PlayerEvent.State.STOPPED
                     }
@@ -497,30 +498,30 @@ class ExoPlayerWrapper(
      * A wrapper class for exoplayer retry.
      */
     inner class RetryPolicy(
-        private val length: Int,
-        private val offset: Long,
+        private val retryCount: Int,
+        private val retryDelayMs: Long,
     ) : DefaultLoadErrorHandlingPolicy() {
         /**
          * The argument is ignored, and the configured retryCount is always returned. The same
          * instance is shared by every media source factory this wrapper creates.
          */
-        override fun getMinimumLoadableRetryCount(dataType: Int): Int = length
+        override fun getMinimumLoadableRetryCount(dataType: Int): Int = retryCount
 
         /** Every retry waits the configured retryDelayMs. */
-        override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long = offset
+        override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long = retryDelayMs
     }
 
     @Suppress("TooGenericExceptionCaught")
     private fun isDynamicWindow(): Boolean {
-        var isWindowActive = false
+        var isDynamic = false
         // If the exception is thrown, the result stays false. Callers treat that as a non-dynamic
         // window.
         try {
-            player?.let { isWindowActive = it.isCurrentWindowDynamic() }
+            player?.let { isDynamic = it.isCurrentWindowDynamic() }
         } catch (ex: IndexOutOfBoundsException) {
             Logger.w(this, ex, "Error when determining if window is dynamic")
         }
-        return isWindowActive
+        return isDynamic
     }
 
     /**
@@ -549,15 +550,15 @@ class ExoPlayerWrapper(
         // With an inline let, this return exits isLongWindow itself. The ?: false only applies
         // when player is null.
         return player?.let { player ->
-            var window = false
+            var longWindow = false
             if (isDynamicWindow() && player.isCurrentWindowSeekable()) {
-                val windowM = Timeline.Window()
-                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), windowM)
+                val window = Timeline.Window()
+                player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), window)
                 // 1000 * 600 = 600,000. Read as milliseconds, that is the ten-minute threshold
                 // described on isSeekable.
-                window = windowM.getDurationMs() > 1000 * 600
+                longWindow = window.getDurationMs() > 1000 * 600
             }
-            return window
+            return longWindow
         } ?: false
     }
 
@@ -648,7 +649,7 @@ class ExoPlayerWrapper(
         // States 4 and 1 are what mapPlaybackState logs as ENDED and IDLE. From those states the
         // source is rebuilt from the saved bearer and the pending start position. In any other
         // state playback just resumes.
-        if (player?.getPlaybackState() == 4 || player?.getPlaybackState() == 1) {
+        if (player?.getPlaybackState() == ExoPlayer.STATE_ENDED || player?.getPlaybackState() == ExoPlayer.STATE_IDLE) {
             // The property is copied into a local so that smart casts work on a mutable field. If
             // stopPlayback or handleError has set bearer to null, no branch matches and nothing is
             // reloaded.
@@ -693,7 +694,7 @@ class ExoPlayerWrapper(
     val windowStartTimeMs: Long
         get() {
             val player = player
-            // -1 is returned when there is no player, or when O().q() holds.
+            // -1 is returned when there is no player, or when its timeline is empty.
             return if (player == null || player.getCurrentTimeline().isEmpty()) {
                 -1
             } else {
@@ -703,9 +704,9 @@ class ExoPlayerWrapper(
             }
         }
 
-    override fun seekTo(milis: Long) {
-        Logger.d(this, "seekTo $milis")
-        player?.seekTo(milis)
+    override fun seekTo(positionMs: Long) {
+        Logger.d(this, "seekTo $positionMs")
+        player?.seekTo(positionMs)
     }
 
     val currentPlayerIndex: Int
@@ -765,7 +766,7 @@ class ExoPlayerWrapper(
             speed = 0.1f
         }
         val current = player?.getPlaybackParameters()
-        // Only the speed changes. The current b value is carried over when a player exists.
+        // Only the speed changes. The current pitch is carried over when a player exists.
         val params = if (current == null) PlaybackParameters(speed) else PlaybackParameters(speed, current.pitch)
         player?.setPlaybackParameters(params)
     }
@@ -798,7 +799,7 @@ class ExoPlayerWrapper(
         }
 
         // Error handling when switching network.
-        if (playbackState == 1) {
+        if (playbackState == ExoPlayer.STATE_IDLE) {
             getContext()?.let { context ->
                 if (bearer is HttpBearer) {
                     if (!ConnectivityUtils.isConnected(context)) {
@@ -820,7 +821,7 @@ class ExoPlayerWrapper(
         // The start position is applied only once state 3 is reached, which mapPlaybackState
         // treats as ready. It is reset to -1 straight after, so later returns to state 3, such as
         // after buffering, don't seek back again.
-        if (playbackState == 3 && newPlaybackPosition > 0) {
+        if (playbackState == ExoPlayer.STATE_READY && newPlaybackPosition > 0) {
             seekTo(newPlaybackPosition)
             pendingStartPosition = -1L
         }
