@@ -6,17 +6,17 @@ import android.webkit.MimeTypeMap
 import com.ad.core.analytics.AnalyticsEvent
 import com.ad.core.analytics.AnalyticsLevels
 import app.notify.AdErrorCodes
-import com.google.android.exoplayer2.offline.DefaultDownloaderFactory as e_2
-import com.google.android.exoplayer2.offline.Download as f_2
-import com.google.android.exoplayer2.offline.DownloadManager as m_2
-import com.google.android.exoplayer2.offline.DownloadRequest as q_2
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory as v_2
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.exoplayer2.upstream.cache.Cache as a_2
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory as d_2
-import com.google.android.exoplayer2.upstream.cache.SimpleCache as u_2
-import com.google.android.exoplayer2.util.Util as m0_2
-import com.google.android.exoplayer2.util.Log as o_2
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.util.Log as ExoLog
 import com.google.android.exoplayer2.database.DatabaseProvider
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil
@@ -40,14 +40,14 @@ object CacheManager {
 
     private val cacheDir = File(AppContextHolder.getContext()?.filesDir, "adswizz_downloads")
     private val appData = ByteArray(1024)
-    private var downloadManager: m_2? = null
+    private var downloadManager: DownloadManager? = null
 
     private val startedDownloads = mutableMapOf<String, Boolean>()
 
     val listenersByUrl = mutableMapOf<String, CopyOnWriteArrayList<WeakReference<DownloadListener>>>()
     val globalListeners = CopyOnWriteArrayList<WeakReference<DownloadListener>>()
 
-    private val cache: a_2
+    private val cache: Cache
     private val databaseProvider: DatabaseProvider
 
     interface DownloadListener {
@@ -57,11 +57,11 @@ object CacheManager {
     }
 
     // Listener para el DownloadManager
-    private val downloadListener = object : m_2.Listener {
+    private val downloadListener = object : DownloadManager.Listener {
 
         override fun onDownloadRemoved(
-            downloadManager: m_2,
-            download: f_2
+            downloadManager: DownloadManager,
+            download: Download
         ) {
             val uri = download.request.uri ?: return
             // Drops every per-URI listener for this download. Entries are otherwise kept after
@@ -70,8 +70,8 @@ object CacheManager {
         }
 
         override fun onDownloadChanged(
-            downloadManager: m_2,
-            download: f_2,
+            downloadManager: DownloadManager,
+            download: Download,
             finalException: Exception?
         ) {
             val downloadUri = download.request?.uri ?: return
@@ -219,7 +219,7 @@ object CacheManager {
         // 30L * 1024 * 1024 = 31,457,280 bytes; the Long literal keeps the product out of Int
         // range concerns.
         val evictor = LeastRecentlyUsedCacheEvictor(30L * 1024 * 1024) // 30 MB
-        cache = u_2(cacheDir, evictor, databaseProvider)
+        cache = SimpleCache(cacheDir, evictor, databaseProvider)
         initialize()
     }
 
@@ -230,7 +230,7 @@ object CacheManager {
             // dropped.
             listenersByUrl.getOrPut(assetUri) { CopyOnWriteArrayList() }.add(WeakReference(it))
         }
-        val downloadRequest: q_2 = q_2.Builder(assetUri, Uri.parse(assetUri))
+        val downloadRequest: DownloadRequest = DownloadRequest.Builder(assetUri, Uri.parse(assetUri))
             .setData(appData)
             .build()
         downloadManager?.addDownload(downloadRequest)
@@ -256,8 +256,8 @@ object CacheManager {
 
 
     private fun initialize() {
-        val userAgent = m0_2.getUserAgent(AppContextHolder.getContext()!!, "AdswizzSDK-PreCache")
-        val httpDataSourceFactory = v_2(userAgent)
+        val userAgent = Util.getUserAgent(AppContextHolder.getContext()!!, "AdswizzSDK-PreCache")
+        val httpDataSourceFactory = DefaultHttpDataSourceFactory(userAgent)
         val dataSourceFactory = DefaultDataSourceFactory(AppContextHolder.getContext()!!, httpDataSourceFactory)
 
         // Inicializar DownloadManager
@@ -271,10 +271,10 @@ object CacheManager {
         cacheDataSourceFactory.setCache(cache)
         cacheDataSourceFactory.setUpstreamDataSourceFactory(dataSourceFactory)
 
-        downloadManager = m_2(
+        downloadManager = DownloadManager(
             AppContextHolder.context()!!,
             downloadIndex,
-            e_2(cacheDataSourceFactory)
+            DefaultDownloaderFactory(cacheDataSourceFactory)
         )
 
         downloadManager?.addListener(downloadListener)
@@ -297,7 +297,7 @@ object CacheManager {
                 addNewDownloadsAsCompleted
             )
         } catch (e: IOException) {
-            o_2.e("CacheManager", "Failed to upgrade action file: $fileName", e)
+            ExoLog.e("CacheManager", "Failed to upgrade action file: $fileName", e)
         }
     }
 
@@ -323,8 +323,8 @@ object CacheManager {
     /**
      * Each call returns a new factory, but all of them read and write the same shared cache.
      */
-    fun createCacheDataSourceFactory(upstreamFactory: v_2): d_2 {
-        return d_2(
+    fun createCacheDataSourceFactory(upstreamFactory: DefaultHttpDataSourceFactory): CacheDataSourceFactory {
+        return CacheDataSourceFactory(
             cache,
             upstreamFactory,
             FileDataSource.Factory(),
