@@ -78,11 +78,11 @@ object CacheManager {
             val uri = downloadUri.toString()
             // Only states 0, 2, 3 and 4 are handled; any other value is ignored.
             when (download.state) {
-                0 -> { // en cola
+                Download.STATE_QUEUED -> { // en cola
                     AppLogger.log("STATE", "QUEUING ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     startedDownloads[uri] = false
                 }
-                3 -> { // completada
+                Download.STATE_COMPLETED -> { // completada
                     AppLogger.log("STATE", "COMPLETED ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     // Clearing the flag lets a later request for the same URI report a new start.
                     startedDownloads.remove(uri)
@@ -96,7 +96,7 @@ object CacheManager {
                     }
                     reportAssetReady(uri)
                 }
-                2 -> { // descargando
+                Download.STATE_DOWNLOADING -> { // descargando
                     AppLogger.log("STATE", "DOWNLOADING ---> uri:$uri, percentDownloaded: ${download.percentDownloaded}")
                     // Start events fire only on the first move from queued (stored false) to state
                     // 2, so repeated progress callbacks stay silent. A URI never seen in state 0
@@ -112,7 +112,7 @@ object CacheManager {
                         reportAssetDownloadStart(uri)
                     }
                 }
-                4 -> { // fallida
+                Download.STATE_FAILED -> { // fallida
                     Log.d("STATE", "FAILED ---> uri:$uri, dP: ${download.percentDownloaded}")
                     listenersByUrl[uri]?.forEach { weakRef ->
                         weakRef.get()?.onDownloadFailed(uri, Error("Failure Reason: ${download.failureReason}"))}
@@ -329,7 +329,7 @@ object CacheManager {
             upstreamFactory,
             FileDataSource.Factory(),
             null,
-            1,
+            CacheDataSource.FLAG_BLOCK_ON_CACHE,
             null
         )
     }
