@@ -1,6 +1,6 @@
 package app.companion
 
-import com.ad.core.companion.CompanionResourceType as a_2
+import com.ad.core.companion.CompanionResourceType
 
 /**
  * AdCompanionOptions
@@ -14,7 +14,7 @@ class CompanionOptions @JvmOverloads constructor(
     val extraExposureTime: Double = 0.0,
 
     /** Preferred resource type to use when selecting companions. **/
-    val preferredResourceType: a_2 = a_2.FIRST_RESOURCE_AVAILABLE
+    val preferredResourceType: CompanionResourceType = CompanionResourceType.FIRST_RESOURCE_AVAILABLE
 
 ) {
     /**
