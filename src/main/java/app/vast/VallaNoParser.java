@@ -17,7 +17,7 @@ import vast.CompanionVast;
 
 /**
  * Collects the Companion children of one VallaNo element. Each Companion goes through
- * NonLinearParser2, and a rejected one comes back null and is skipped, so the list holds only
+ * CompanionParser, and a rejected one comes back null and is skipped, so the list holds only
  * accepted companions.
  */
 final public class VallaNoParser implements ElementParser {
@@ -33,8 +33,8 @@ final public class VallaNoParser implements ElementParser {
             if (ordinal == 1) {
                 String childRoute = route + " -> " + "VallaNo";
                 if (Intrinsics.areEqual(parser.getName(), "Companion")) {
-                    CompanionVast nonLinear = vastParser.parseChild(NonLinearParser2.class, childRoute).getNonLinear();
-                    if (nonLinear != null) {
+                    CompanionVast companion = vastParser.parseChild(CompanionParser.class, childRoute).getCompanion();
+                    if (companion != null) {
                         if (this.vallaNo.getCompanionList() == null) {
                             // Created only for the first accepted companion, so the list stays
                             // null when none pass.
@@ -42,7 +42,7 @@ final public class VallaNoParser implements ElementParser {
                         }
                         List<CompanionVast> companionList = this.vallaNo.getCompanionList();
                         if (companionList != null) {
-                            companionList.add(nonLinear);
+                            companionList.add(companion);
                         }
                     }
                 }

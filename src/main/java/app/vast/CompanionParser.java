@@ -21,8 +21,8 @@ import vast.Tracking;
  * lazily, so a list stays null rather than empty when nothing was added. Once rejected, the object
  * stays rejected.
  */
-final public class NonLinearParser2 implements ElementParser {
-    private final CompanionVast nonLinear = new CompanionVast();
+final public class CompanionParser implements ElementParser {
+    private final CompanionVast companion = new CompanionVast();
     private boolean valid = true;
     private Integer lineNumber;
     private int trackingDepth;
@@ -40,7 +40,7 @@ final public class NonLinearParser2 implements ElementParser {
                     switch (name.hashCode()) {
                         case -1348833651:
                             if (name.equals("AdParameters")) {
-                                this.nonLinear.setAdParameters(vastParser.parseChild(AdParametersParser.class, childRoute).getResult());
+                                this.companion.setAdParameters(vastParser.parseChild(AdParametersParser.class, childRoute).getResult());
                                 return;
                             }
                             return;
@@ -50,10 +50,10 @@ final public class NonLinearParser2 implements ElementParser {
                                 // counts as a resource at the Companion check.
                                 String iFrameText = vastParser.readText();
                                 if (iFrameText != null) {
-                                    if (this.nonLinear.getIFrameResources() == null) {
-                                        this.nonLinear.setIFrameResources(new ArrayList());
+                                    if (this.companion.getIFrameResources() == null) {
+                                        this.companion.setIFrameResources(new ArrayList());
                                     }
-                                    Collection iFrameResources = this.nonLinear.getIFrameResources();
+                                    Collection iFrameResources = this.companion.getIFrameResources();
                                     if (iFrameResources != null) {
                                         iFrameResources.add(iFrameText);
                                         return;
@@ -67,7 +67,7 @@ final public class NonLinearParser2 implements ElementParser {
                             if (name.equals("CompanionClickThrough")) {
                                 // Single value, so a later CompanionClickThrough replaces the
                                 // earlier one. AltText behaves the same way.
-                                this.nonLinear.setCompanionClickThrough(vastParser.readText());
+                                this.companion.setCompanionClickThrough(vastParser.readText());
                                 return;
                             }
                             return;
@@ -76,8 +76,8 @@ final public class NonLinearParser2 implements ElementParser {
                                 // The depth rises before the list check, so nested TrackingEvents
                                 // are counted. Tracking is taken only at depth 1.
                                 this.trackingDepth++;
-                                if (this.nonLinear.getTrackingEvents() == null) {
-                                    this.nonLinear.setTrackingEvents(new ArrayList());
+                                if (this.companion.getTrackingEvents() == null) {
+                                    this.companion.setTrackingEvents(new ArrayList());
                                     return;
                                 }
                                 return;
@@ -90,10 +90,10 @@ final public class NonLinearParser2 implements ElementParser {
                                 // Companion end check.
                                 StaticResource staticResource = vastParser.parseChild(StaticResourceParser.class, childRoute).getStaticResource();
                                 if (staticResource != null) {
-                                    if (this.nonLinear.getStaticResources() == null) {
-                                        this.nonLinear.setStaticResources(new ArrayList());
+                                    if (this.companion.getStaticResources() == null) {
+                                        this.companion.setStaticResources(new ArrayList());
                                     }
-                                    Collection staticResources = this.nonLinear.getStaticResources();
+                                    Collection staticResources = this.companion.getStaticResources();
                                     if (staticResources != null) {
                                         staticResources.add(staticResource);
                                         return;
@@ -105,7 +105,7 @@ final public class NonLinearParser2 implements ElementParser {
                             return;
                         case 759877206:
                             if (name.equals("AltText")) {
-                                this.nonLinear.setAltText(vastParser.readText());
+                                this.companion.setAltText(vastParser.readText());
                                 return;
                             }
                             return;
@@ -115,11 +115,11 @@ final public class NonLinearParser2 implements ElementParser {
                                 if (this.trackingDepth == 1) {
                                     // The list exists here, because depth 1 means a TrackingEvents
                                     // start tag was seen. A null result adds nothing.
-                                    Tracking trackingEvents = vastParser.parseChild(TrackingEventsParser.class, childRoute + " -> " + "TrackingEvents").getTrackingEvents();
-                                    if (trackingEvents != null) {
-                                        List<Tracking> trackingEventsList = this.nonLinear.getTrackingEvents();
+                                    Tracking tracking = vastParser.parseChild(TrackingParser.class, childRoute + " -> " + "TrackingEvents").getTracking();
+                                    if (tracking != null) {
+                                        List<Tracking> trackingEventsList = this.companion.getTrackingEvents();
                                         if (trackingEventsList != null) {
-                                            trackingEventsList.add(trackingEvents);
+                                            trackingEventsList.add(tracking);
                                             return;
                                         }
                                         return;
@@ -135,10 +135,10 @@ final public class NonLinearParser2 implements ElementParser {
                                 // there is one to add.
                                 ClickTracking clickTracking = vastParser.parseChild(ClickTrackingParser.class, childRoute).getResult();
                                 if (clickTracking != null) {
-                                    if (this.nonLinear.getCompanionClickTracking() == null) {
-                                        this.nonLinear.setCompanionClickTracking(new ArrayList());
+                                    if (this.companion.getCompanionClickTracking() == null) {
+                                        this.companion.setCompanionClickTracking(new ArrayList());
                                     }
-                                    List<ClickTracking> companionClickTracking = this.nonLinear.getCompanionClickTracking();
+                                    List<ClickTracking> companionClickTracking = this.companion.getCompanionClickTracking();
                                     if (companionClickTracking != null) {
                                         companionClickTracking.add(clickTracking);
                                         return;
@@ -152,10 +152,10 @@ final public class NonLinearParser2 implements ElementParser {
                             if (name.equals("HTMLResource")) {
                                 String htmlText = vastParser.readText();
                                 if (htmlText != null) {
-                                    if (this.nonLinear.getHtmlResources() == null) {
-                                        this.nonLinear.setHtmlResources(new ArrayList());
+                                    if (this.companion.getHtmlResources() == null) {
+                                        this.companion.setHtmlResources(new ArrayList());
                                     }
-                                    Collection htmlResources = this.nonLinear.getHtmlResources();
+                                    Collection htmlResources = this.companion.getHtmlResources();
                                     if (htmlResources != null) {
                                         htmlResources.add(htmlText);
                                         return;
@@ -188,7 +188,7 @@ final public class NonLinearParser2 implements ElementParser {
                             // and no IFrame or HTML text is rejected. Adding one IFrameResource,
                             // even with empty text, makes it valid.
                             List<StaticResource> usableStaticResources = null;
-                            Iterable<StaticResource> staticResources = this.nonLinear.getStaticResources();
+                            Iterable<StaticResource> staticResources = this.companion.getStaticResources();
                             if (staticResources != null) {
                                 usableStaticResources = new ArrayList<>();
                                 for (StaticResource staticResource : staticResources) {
@@ -197,14 +197,14 @@ final public class NonLinearParser2 implements ElementParser {
                                     }
                                 }
                             }
-                            Collection iFrameResources = this.nonLinear.getIFrameResources();
-                            Collection htmlResources = this.nonLinear.getHtmlResources();
+                            Collection iFrameResources = this.companion.getIFrameResources();
+                            Collection htmlResources = this.companion.getHtmlResources();
                             if ((usableStaticResources == null || usableStaticResources.isEmpty()) && ((iFrameResources == null || iFrameResources.isEmpty()) && (htmlResources == null || htmlResources.isEmpty()))) {
                                 this.valid = false;
                             }
                         }
                         // The XML string is set even when the companion was rejected.
-                        this.nonLinear.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
+                        this.companion.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
                         return;
                     } else {
                         return;
@@ -219,34 +219,34 @@ final public class NonLinearParser2 implements ElementParser {
             // Start column saved so the closing Companion tag can pass both columns to
             // readXml.
             this.lineNumber = parser.getColumnNumber();
-            this.nonLinear.setId(parser.getAttributeValue(null, "id"));
+            this.companion.setId(parser.getAttributeValue(null, "id"));
             String width = parser.getAttributeValue(null, "width");
             // toIntOrNull turns a non-numeric or overflowing size, such as "100px" or
             // "99999999999", into null instead of throwing, while "300" becomes 300. The other
             // sizes follow the same rule.
-            this.nonLinear.setWidth(width != null ? StringsKt.toIntOrNull(width) : null);
+            this.companion.setWidth(width != null ? StringsKt.toIntOrNull(width) : null);
             String height = parser.getAttributeValue(null, "height");
-            this.nonLinear.setHeight(height != null ? StringsKt.toIntOrNull(height) : null);
+            this.companion.setHeight(height != null ? StringsKt.toIntOrNull(height) : null);
             String expandedHeight = parser.getAttributeValue(null, "expandedHeight");
-            this.nonLinear.setExpandedHeight(expandedHeight != null ? StringsKt.toIntOrNull(expandedHeight) : null);
+            this.companion.setExpandedHeight(expandedHeight != null ? StringsKt.toIntOrNull(expandedHeight) : null);
             String expandedWidth = parser.getAttributeValue(null, "expandedWidth");
-            this.nonLinear.setExpandedWidth(expandedWidth != null ? StringsKt.toIntOrNull(expandedWidth) : null);
+            this.companion.setExpandedWidth(expandedWidth != null ? StringsKt.toIntOrNull(expandedWidth) : null);
             String assetHeight = parser.getAttributeValue(null, "assetHeight");
-            this.nonLinear.setAssetHeight(assetHeight != null ? StringsKt.toIntOrNull(assetHeight) : null);
+            this.companion.setAssetHeight(assetHeight != null ? StringsKt.toIntOrNull(assetHeight) : null);
             String assetWidth = parser.getAttributeValue(null, "assetWidth");
-            this.nonLinear.setAssetWidth(assetWidth != null ? StringsKt.toIntOrNull(assetWidth) : null);
-            this.nonLinear.setApiFramework(parser.getAttributeValue(null, "apiFramework"));
-            this.nonLinear.setAdSlotId(parser.getAttributeValue(null, "adSlotId"));
+            this.companion.setAssetWidth(assetWidth != null ? StringsKt.toIntOrNull(assetWidth) : null);
+            this.companion.setApiFramework(parser.getAttributeValue(null, "apiFramework"));
+            this.companion.setAdSlotId(parser.getAttributeValue(null, "adSlotId"));
             String pxRatio = parser.getAttributeValue(null, "pxratio");
             // A non-numeric pxratio becomes null, while "1.5" is kept as an exact BigDecimal.
-            this.nonLinear.setPxRatio(pxRatio != null ? StringsKt.toBigDecimalOrNull(pxRatio) : null);
+            this.companion.setPxRatio(pxRatio != null ? StringsKt.toBigDecimalOrNull(pxRatio) : null);
             String renderingMode = parser.getAttributeValue(null, "renderingMode");
             // An absent renderingMode is stored as the text "default". A present value is stored
             // unchecked.
             if (renderingMode == null) {
                 renderingMode = "default";
             }
-            this.nonLinear.setRenderingMode(renderingMode);
+            this.companion.setRenderingMode(renderingMode);
         }
     }
 
@@ -254,9 +254,9 @@ final public class NonLinearParser2 implements ElementParser {
      * Returns null when rejected, and VallaNoParser then leaves the companion out of its
      * list.
      */
-    public CompanionVast getNonLinear() {
+    public CompanionVast getCompanion() {
         if (this.valid) {
-            return this.nonLinear;
+            return this.companion;
         }
         return null;
     }

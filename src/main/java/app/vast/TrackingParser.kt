@@ -8,13 +8,13 @@ import vast.Tracking
 /**
  * Parses one Tracking element of a TrackingEvents list.
  */
-internal class TrackingEventsParser : ElementParser {
+internal class TrackingParser : ElementParser {
     private var startColumn: Int? = null
 
     private val result: Tracking = Tracking()
 
     // A Tracking without a URL is rejected
-    val trackingEvents: Tracking?
+    val tracking: Tracking?
         get() = if (result.getValue().isNotEmpty()) result else null
 
     override fun parse(vastParser: VastParser, event: VastParserEvent, route: String) {
