@@ -20,7 +20,7 @@ import vast.Wrapper;
 final public class AdParser implements ElementParser {
     private final Ad ad = new Ad();
     private boolean valid = true;
-    private Integer lineNumber;
+    private Integer startColumn;
 
     @Override
     public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
@@ -53,14 +53,14 @@ final public class AdParser implements ElementParser {
                     this.valid = false;
                 }
                 // The XML string is built even for an invalid Ad. getAd hides it anyway.
-                this.ad.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
+                this.ad.setXmlString(ElementParser.readXml(vastParser.getSource(), this.startColumn, parser.getColumnNumber()));
                 return;
             } else {
                 return;
             }
         } else {
             // Start column kept for readXml at the closing Ad tag.
-            this.lineNumber = parser.getColumnNumber();
+            this.startColumn = parser.getColumnNumber();
             this.ad.setId(parser.getAttributeValue(null, "id"));
             this.ad.setAdType(parser.getAttributeValue(null, "adType"));
             String sequence = parser.getAttributeValue(null, "sequence");

@@ -24,7 +24,7 @@ import vast.Tracking;
 final public class CompanionParser implements ElementParser {
     private final CompanionVast companion = new CompanionVast();
     private boolean valid = true;
-    private Integer lineNumber;
+    private Integer startColumn;
     private int trackingDepth;
 
     @Override
@@ -204,7 +204,7 @@ final public class CompanionParser implements ElementParser {
                             }
                         }
                         // The XML string is set even when the companion was rejected.
-                        this.companion.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
+                        this.companion.setXmlString(ElementParser.readXml(vastParser.getSource(), this.startColumn, parser.getColumnNumber()));
                         return;
                     } else {
                         return;
@@ -218,7 +218,7 @@ final public class CompanionParser implements ElementParser {
         } else {
             // Start column saved so the closing Companion tag can pass both columns to
             // readXml.
-            this.lineNumber = parser.getColumnNumber();
+            this.startColumn = parser.getColumnNumber();
             this.companion.setId(parser.getAttributeValue(null, "id"));
             String width = parser.getAttributeValue(null, "width");
             // toIntOrNull turns a non-numeric or overflowing size, such as "100px" or

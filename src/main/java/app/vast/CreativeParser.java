@@ -87,7 +87,7 @@ public final class CreativeParser implements ElementParser {
                 String childRoute = route + " -> " + "Creative";
                 // This flag is derived from the route. When it is false, UniversalAdId and the
                 // extension elements are ignored.
-                boolean isInLineLinear = StringsKt.contains(route, "InLine", false);
+                boolean isInLine = StringsKt.contains(route, "InLine", false);
                 String name = parser.getName();
 
                 if (name != null) {
@@ -111,14 +111,14 @@ public final class CreativeParser implements ElementParser {
                         }
 
                         case "UniversalAdId": {
-                            if (isInLineLinear) {
+                            if (isInLine) {
                                 creative.setUniversalAdId(vastParser.parseChild(UniversalAdIdParser.class, childRoute).getUniversalAdId());
                             }
                             break;
                         }
 
                         case "CreativeExtensions": {
-                            if (isInLineLinear) {
+                            if (isInLine) {
                                 extensionDepth++;
 
                                 // The list is created on the first CreativeExtensions, so
@@ -131,7 +131,7 @@ public final class CreativeParser implements ElementParser {
                         }
 
                         case "CreativeExtension": {
-                            if (isInLineLinear && extensionDepth == 1) {
+                            if (isInLine && extensionDepth == 1) {
                                 Intrinsics.checkNotNullParameter(childRoute, "route");
                                 Intrinsics.checkNotNullParameter("CreativeExtensions", "tag");
 
@@ -139,10 +139,10 @@ public final class CreativeParser implements ElementParser {
                                 CreativeExtension extension = vastParser.parseChild(CreativeExtensionParser.class, creativeExtensionsRoute).getExtensionData();
 
                                 if (extension != null) {
-                                    List<CreativeExtension> list_extension = creative.getCreativeExtensions();
+                                    List<CreativeExtension> extensions = creative.getCreativeExtensions();
 
-                                    if (list_extension != null) {
-                                        list_extension.add(extension);
+                                    if (extensions != null) {
+                                        extensions.add(extension);
                                     }
                                 }
                             }

@@ -76,8 +76,8 @@ public final class NonLinearParser implements ElementParser {
                 String maintainAspectRatioValue = parser.getAttributeValue(null, "maintainAspectRatio");
                 nonLinear.setMaintainAspectRatio((maintainAspectRatioValue != null ? Boolean.valueOf(VastAd.VastUtils.toBooleanPermissive(maintainAspectRatioValue)) : null));
                 nonLinear = this.nonLinear;
-                String apiFrameWorkValue = parser.getAttributeValue(null, "apiFramework");
-                nonLinear.setApiFramework(apiFrameWorkValue);
+                String apiFrameworkValue = parser.getAttributeValue(null, "apiFramework");
+                nonLinear.setApiFramework(apiFrameworkValue);
                 nonLinear = this.nonLinear;
                 String minSuggestedDurationValue = parser.getAttributeValue(null, "minSuggestedDuration");
                 nonLinear.setMinSuggestedDuration((minSuggestedDurationValue != null ? VastAd.VastUtils.parseToDurationInDouble(minSuggestedDurationValue) : null));
@@ -199,10 +199,10 @@ public final class NonLinearParser implements ElementParser {
 
                     if (isInLineNonLinear) {
                         Iterable staticResources = this.nonLinear.getStaticResources();
-                        ArrayList arrayList = null;
+                        ArrayList usableStaticResources = null;
 
                         if (staticResources != null) {
-                            arrayList = new ArrayList();
+                            usableStaticResources = new ArrayList();
 
                             for (Object element : staticResources) {
                                 StaticResource resource = (StaticResource) element;
@@ -211,19 +211,19 @@ public final class NonLinearParser implements ElementParser {
                                 // type. This filtered copy is used just for the check, and the
                                 // stored list is unchanged.
                                 if (resource.getValue() != null && resource.getCreativeType() != null) {
-                                    arrayList.add(element);
+                                    usableStaticResources.add(element);
                                 }
                             }
                         }
 
-                        Collection eframeResources = this.nonLinear.getIFrameResources();
+                        Collection iFrameResources = this.nonLinear.getIFrameResources();
                         Collection htmlResources = this.nonLinear.getHtmlResources();
 
                         // At least one usable resource of any kind is required. Example: a lone
                         // StaticResource without a creativeType, plus no IFrame or HTML resources,
                         // makes the element invalid.
-                        if (arrayList == null || arrayList.isEmpty()) {
-                            if (eframeResources == null || eframeResources.isEmpty()) {
+                        if (usableStaticResources == null || usableStaticResources.isEmpty()) {
+                            if (iFrameResources == null || iFrameResources.isEmpty()) {
                                 if (htmlResources == null || htmlResources.isEmpty()) {
                                     valid = false;
                                 }

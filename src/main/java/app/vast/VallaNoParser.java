@@ -23,7 +23,7 @@ import vast.CompanionVast;
 final public class VallaNoParser implements ElementParser {
     private final VallaNo vallaNo = new VallaNo();
     private boolean valid = true;
-    private Integer lineNumber;
+    private Integer startColumn;
 
     @Override
     public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
@@ -56,13 +56,13 @@ final public class VallaNoParser implements ElementParser {
                             this.valid = false;
                         }
                     }
-                    this.vallaNo.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
+                    this.vallaNo.setXmlString(ElementParser.readXml(vastParser.getSource(), this.startColumn, parser.getColumnNumber()));
                 }
             }
         } else {
             // The start column is saved for readXml. The required attribute is stored as raw
             // text, not parsed.
-            this.lineNumber = parser.getColumnNumber();
+            this.startColumn = parser.getColumnNumber();
             this.vallaNo.setRequired(parser.getAttributeValue(null, "required"));
         }
     }
