@@ -45,8 +45,8 @@ data class VastContainer(private var ads: List<Ad>? = null,
          */
         fun build(): VastContainer? {
             try {
-                val x = vastXml ?: return null
-                val builder = ResponseParserBuilder(x)
+                val xml = vastXml ?: return null
+                val builder = ResponseParserBuilder(xml)
                 // CreativeExtension values are pre-scanned from the document the parsers read
                 CreativeExtensionParser.parseExtensions(builder.source)
                 return builder.parse(VastResponseParser::class.java, "VAST").vast
@@ -56,8 +56,8 @@ data class VastContainer(private var ads: List<Ad>? = null,
             // Reached only after the VAST parse threw. A VAST parse that succeeds with a null vast
             // returns null without trying DAAST.
             try {
-                val x = vastXml ?: return null
-                return ResponseParserBuilder(x).parse(VastResponseParser::class.java, "DAAST").vast
+                val xml = vastXml ?: return null
+                return ResponseParserBuilder(xml).parse(VastResponseParser::class.java, "DAAST").vast
             } catch (e: Exception) {
             }
             return null
