@@ -55,10 +55,10 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
          */
         val ancestors:List<AdNode> get() {
             val retVal = arrayListOf<AdNode>()
-            var a = parent
-            while(a != null) {
-                retVal.add(a)
-                a = a.parent
+            var ancestor = parent
+            while(ancestor != null) {
+                retVal.add(ancestor)
+                ancestor = ancestor.parent
             }
             return retVal
         }
@@ -72,12 +72,12 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
         val leafNodes:List<AdNode> get() {
             val retVal = arrayListOf<AdNode>()
             // Traverse all the subtree
-            val c = children
-            if (c == null) {
+            val childNodes = children
+            if (childNodes == null) {
                 retVal += this
             } else {
-                for(n in c) {
-                    retVal += n.leafNodes
+                for(child in childNodes) {
+                    retVal += child.leafNodes
                 }
             }
             return retVal
@@ -96,15 +96,15 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
         }
 
         val depth: Int get() {
-            var a = parent
-            var d = 0
+            var ancestor = parent
+            var level = 0
             // The root has depth 0, and so does its direct child, because the loop stops at a
             // parent without a parent. A grandchild is 1. So depth 5 means six ancestors.
-            while(a?.parent != null) {
-                d++
-                a = a.parent
+            while(ancestor?.parent != null) {
+                level++
+                ancestor = ancestor.parent
             }
-            return d
+            return level
         }
 
         /**
@@ -134,15 +134,15 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
     private fun updateXpaidHeader(list: List<AdNode>?, response: Pair<String, Map<String, List<String>>>?) {
         try {
             // Update the xpaid header (if any)
-            val xp =  response?.second?.getValue("aw_0_awz.xpaid")
-            if (xp != null && (xp.size > 0)) {
+            val xpaidValues =  response?.second?.getValue("aw_0_awz.xpaid")
+            if (xpaidValues != null && (xpaidValues.size > 0)) {
                 val nonParents = list?.filter {
                     it.content?.ad?.inLine != null
                 }
                 // The stored header changes only when at least one child is inline, and only its
                 // first value is used.
                 if (nonParents != null && nonParents.size > 0) {
-                    AppContextHolder.xpaidHeader = xp[0]
+                    AppContextHolder.xpaidHeader = xpaidValues[0]
                     println("Setting new xpaid header: ${AppContextHolder.xpaidHeader}")
                 }
             }
@@ -239,26 +239,26 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             // The phaser is registered before the request and deregistered in the finally block.
             // Child fetches run inside this callback, before the finally, so they register first
             // and the party count never reaches zero while a subtree is still loading.
-            requester.requestWithTimeout(finalUrl, requestTimeout) { _reply ->
+            requester.requestWithTimeout(finalUrl, requestTimeout) { reply ->
                 lastResponseTime = System.currentTimeMillis() - startTime
                 try {
                     // Initialize the parent node first
-                    val reportedError = when (_reply) {
+                    val reportedError = when (reply) {
                         is RequestResult.Failure<*> -> {
                             // An error response
-                            ((_reply.error as? AdErrorCodes) ?: AdErrorCodes.create(CompanionErrorCode.UNDEFINED)).also { node.error = it }
+                            ((reply.error as? AdErrorCodes) ?: AdErrorCodes.create(CompanionErrorCode.UNDEFINED)).also { node.error = it }
                         }
                         else -> {
-                            val body = _reply.value?.first
+                            val body = reply.value?.first
                             if (body != null) {
                                 // A null build result is reported as PARSING_ERROR, but
                                 // wrapperResponse is still stored for this node.
-                                val buildItem = VastContainer.Builder().withVastXml(body).build()
-                                val errorContent = buildItem?.getErrorList()
-                                val childAds = buildItem?.getAds()
+                                val vastContainer = VastContainer.Builder().withVastXml(body).build()
+                                val errorContent = vastContainer?.getErrorList()
+                                val childAds = vastContainer?.getAds()
                                 // Assign tracking to current node
-                                node.wrapperResponse = _reply.value
-                                if (buildItem == null) {
+                                node.wrapperResponse = reply.value
+                                if (vastContainer == null) {
                                     AdErrorCodes.create(CompanionErrorCode.PARSING_ERROR).also { node.error = it }
                                 } else {
                                     if (errorContent != null) {
@@ -331,14 +331,14 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 it.errors?.also { errors ->
                     if (errors.isNotEmpty()) {
                         // Errors are keyed by the index of the next ad
-                        val xIndex = index + 1
-                        if (errorUrls[xIndex] == null) {
-                            errorUrls[xIndex] = ArrayList()
+                        val errorIndex = index + 1
+                        if (errorUrls[errorIndex] == null) {
+                            errorUrls[errorIndex] = ArrayList()
                         }
-                        val xpand = errorMacroContext(VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER)
+                        val errorContext = errorMacroContext(VastErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER)
                         errors.forEach { link ->
                             // Error request
-                            errorUrls[xIndex]?.add( MacroProcessor.process(link, xpand))
+                            errorUrls[errorIndex]?.add( MacroProcessor.process(link, errorContext))
                         }
                     }
                 }
@@ -368,13 +368,13 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
 
         // report full errors for non-available ad / media going back to parent if any
         root.leafNodes.forEach { leaf -> leaf.error?.also { nodeError ->
-            val eMacro =  errorMacroContext((nodeError as? AdErrorCodes)?.code?.vastErrorCode)
+            val errorContext =  errorMacroContext((nodeError as? AdErrorCodes)?.code?.vastErrorCode)
             // Concatenate current error and its ancestors list
             listOf(leaf, *(leaf.ancestors.toTypedArray())).forEach {
                 // Only for ad Responses
-                it.content?.ad?.wrapper?.also { wr ->
-                    wr.errors?.forEach { error ->
-                        requester.request(error, eMacro, null)  }
+                it.content?.ad?.wrapper?.also { wrapper ->
+                    wrapper.errors?.forEach { error ->
+                        requester.request(error, errorContext, null)  }
                 }
             }
         } }
@@ -398,7 +398,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
 
             // Matches the host exactly or as a subdomain, ignoring case. "ads.partner-one.example"
             // passes. "xpartner-one.example" does not, because of the leading dot.
-            if (!trustedHosts.any { th -> it.equals(th, ignoreCase = true) || it.endsWith(".$th", ignoreCase = true) }) {
+            if (!trustedHosts.any { trustedHost -> it.equals(trustedHost, ignoreCase = true) || it.endsWith(".$trustedHost", ignoreCase = true) }) {
                 println("request uri = $it")
                 AdErrorCodes.create(CompanionErrorCode.UNSUPPORTED_HOST).let {
                     reportError(it, macroContext)
