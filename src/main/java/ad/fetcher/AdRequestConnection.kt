@@ -486,7 +486,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
     private fun reportError(error: AdErrorCodes, context: AdBreakInfo?) {
         // The event depends on the position of the code in its enum
         when(error.code.ordinal) {
-            1 -> {
+            CompanionErrorCode.NO_ADS.ordinal -> {
                 AnalyticsEvent(
                         id = "no-ad-manager",
                         category = "ADRET",
@@ -505,7 +505,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                     AppContextHolder.analytics?.track(it)
                 }
             }
-            2 -> {
+            CompanionErrorCode.NO_ADS_OR_ERRORS_IN_VAST.ordinal -> {
                 AnalyticsEvent(
                         eventType = "no-ad-manager",
                         module = "ADRET",
@@ -527,7 +527,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 }
             }
             // This event carries no error code or response time.
-            13 -> {
+            CompanionErrorCode.REQUEST_CANCELED.ordinal -> {
                 // Cancel request error
                 AnalyticsEvent(
                         eventType = "cancel-request-ads",
