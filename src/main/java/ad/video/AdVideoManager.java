@@ -30,7 +30,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
      */
     public final static AdVideoManager instance = new AdVideoManager();
 
-    private final static Map<Integer, AdVideoView2> adVideoModels = new LinkedHashMap<>();
+    private final static Map<Integer, AdVideoModel> adVideoModels = new LinkedHashMap<>();
     /**
      * Players are held weakly, so the manager never keeps one alive; every lookup must handle a
      * cleared reference.
@@ -61,7 +61,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
             if (number != null) {
                 int videoId = ((Number) number).intValue();
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     videoView.setAdContext(event.getAdManager());
@@ -76,7 +76,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     // clearSurface and ManagerReleased add it back.
                     player.removeListener(instance);
 
-                    AdVideoView2 videoView1 = adVideoModels.get(videoId);
+                    AdVideoModel videoView1 = adVideoModels.get(videoId);
 
                     if (videoView1 != null) {
                         // Pushes the view's current state, set earlier by onVideoStateChanged, to
@@ -100,7 +100,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
                 playersById.remove(videoId);
 
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     videoView.setAdContext(null);
@@ -112,7 +112,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
             if (number != null) {
                 int videoId = ((Number) number).intValue();
                 adsById.put(videoId, event.getAd());
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     Surface videoSurface = videoView.getSurface();
@@ -145,7 +145,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                 // Stores null rather than removing the key. registerAdVideo treats both the same,
                 // because get returns null either way.
                 adsById.put(videoId, null);
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     // Order: url cleared, ad data dropped, surface detached from the player, then
@@ -175,7 +175,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
             if (number != null) {
                 int videoId = ((Number) number).intValue();
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     videoView.notifyResumed();
@@ -186,7 +186,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
             if (number != null) {
                 int videoId = ((Number) number).intValue();
-                AdVideoView2 videoView = adVideoModels.get(videoId);
+                AdVideoModel videoView = adVideoModels.get(videoId);
 
                 if (videoView != null) {
                     videoView.notifyPlay();
@@ -269,7 +269,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
         if (videoId != null) {
             final int id = ((Number) videoId).intValue();
-            AdVideoView2 videoView = adVideoModels.get(id);
+            AdVideoModel videoView = adVideoModels.get(id);
 
             if (videoView != null) {
                 videoView.notifyVideoSize(width, height);
@@ -293,7 +293,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     public final void clearSurface(int videoId) {
         // No-op unless the view is registered and still has a surface, so callers must run this
         // before dropping either.
-        AdVideoView2 videoView = adVideoModels.get(videoId);
+        AdVideoModel videoView = adVideoModels.get(videoId);
 
         if (videoView != null) {
             final Surface videoSurface = videoView.getSurface();
@@ -336,7 +336,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     /**
      * Attaches the view's surface to the player registered for the video id, if any.
      */
-    public final void attachSurface(int videoId, AdVideoView2 adVideoModel) {
+    public final void attachSurface(int videoId, AdVideoModel adVideoModel) {
         // Does nothing until the view has a surface; onSurfaceCreated calls this again once one
         // exists.
         final Surface videoSurface = adVideoModel.getSurface();
@@ -368,7 +368,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
     /**
      * Register Ad video view.
      */
-    public final void registerAdVideo(int videoId, AdVideoView2 adVideoModel) {
+    public final void registerAdVideo(int videoId, AdVideoModel adVideoModel) {
         // Registration is by id; registering a second view with the same id replaces the first.
         adVideoModels.put(videoId, adVideoModel);
 

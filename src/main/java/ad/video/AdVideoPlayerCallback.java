@@ -14,7 +14,7 @@ public interface AdVideoPlayerCallback {
     /**
      * Called when the ad video is clicked: fires the ad's tracking URLs and reports the click.
      */
-    void onAdFinished();
+    void onClick();
 
     /**
      * Called when AdVideoPlayerCallback dispatch touch events

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import ad.video.AdVideoPlayerCallback;
-import ad.video.AdVideoView2;
+import ad.video.AdVideoModel;
 import video.AdVideoViewManager;
 import video.FriendlyObstruction;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, AdVideoPlayerCallback.AdVideoEventListener {
     private final SurfaceView surfaceView;
-    private AdVideoView2 model;
+    private AdVideoModel model;
     private AdVideoState state = AdVideoState.NORMAL;
     private int videoWidth;
     private int videoHeight;
@@ -47,7 +47,7 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
             @Override
             public void onClick(View view) {
                 if (model != null) {
-                    model.onAdFinished();
+                    model.onClick();
                 }
                 AdVideoViewManager.INSTANCE.onClick(getId());
                 if (clickThrough != null) {
@@ -86,7 +86,7 @@ public class AdVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         AdVideoViewManager.INSTANCE.register(this);
-        model = new AdVideoView2(getId());
+        model = new AdVideoModel(getId());
         model.setListener(this);
         model.attach();
         model.onVideoStateChanged(state);

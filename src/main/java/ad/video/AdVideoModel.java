@@ -24,7 +24,7 @@ import vast.Tracking;
 /**
  * Connects one ad video view to the shared ad player and forwards its events to a listener.
  */
-public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClientApi.ProcessIpcListener {
+public final class AdVideoModel implements AdVideoPlayerCallback, ProcessIpcClientApi.ProcessIpcListener {
     private final int videoId;
     private AdManager adContext;
     private VastAd adData;
@@ -36,14 +36,14 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
      */
     private boolean started;
 
-    public AdVideoView2(int videoId) {
+    public AdVideoModel(int videoId) {
         this.videoId = videoId;
         // Starts as NORMAL until onVideoStateChanged reports otherwise.
         videoState = AdVideoState.NORMAL;
     }
 
     @Override
-    public void onAdFinished() {
+    public void onClick() {
         // Every URL from getErrorUrls() is dispatched even when no manager is bound, in which case
         // adContext is passed as null.
         Iterable<String> urls = adData != null ? adData.getErrorUrls() : null;
