@@ -76,12 +76,12 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
                     // clearSurface and ManagerReleased add it back.
                     player.removeListener(instance);
 
-                    AdVideoModel videoView1 = adVideoModels.get(videoId);
+                    AdVideoModel boundView = adVideoModels.get(videoId);
 
-                    if (videoView1 != null) {
+                    if (boundView != null) {
                         // Pushes the view's current state, set earlier by onVideoStateChanged, to
                         // the newly bound player.
-                        player.setDisplayMode(videoView1.getVideoState());
+                        player.setDisplayMode(boundView.getVideoState());
                     }
                 }
             }
@@ -249,7 +249,7 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
 
     @Override
     public void onVideoSizeChanged(AdPlayer player, int width, int height) {
-        Integer k = null;
+        Integer videoId = null;
         // Reverse lookup by linear scan in insertion order; the first id whose player equals the
         // reporting one wins. If nothing matches, no view is told.
         Iterator<Integer> it = playersById.keySet().iterator();
@@ -260,12 +260,10 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
             final AdPlayer playerInstance = ref != null ? ref.get() : null;
 
             if (Objects.equals(playerInstance, player)) {
-                k = Integer.valueOf(id);
+                videoId = Integer.valueOf(id);
                 break;
             }
         }
-
-        Integer videoId = k;
 
         if (videoId != null) {
             final int id = ((Number) videoId).intValue();
@@ -381,12 +379,11 @@ public final class AdVideoManager implements AdEventListener, AdPlayer.PlayerLis
             adVideoModel.notifyUrlChanged(adVideoModel.getAdData() != null ? adVideoModel.getAdData().getMediaUrl() : null);
 
             VastAd ad = adsById.get(videoId);
-            Integer w = ad != null ? ad.getWidth() : null;
-            int width = w != null ? ((Number) w).intValue() : 0;
+            Integer adWidth = ad != null ? ad.getWidth() : null;
+            int width = adWidth != null ? adWidth : 0;
 
-            VastAd ad2 = adsById.get(videoId);
-            Integer h = ad2 != null ? ad2.getHeight() : null;
-            int height = h != null ? ((Number) h).intValue() : 0;
+            Integer adHeight = ad != null ? ad.getHeight() : null;
+            int height = adHeight != null ? adHeight : 0;
 
             adVideoModel.notifyVideoSize(width, height);
         }

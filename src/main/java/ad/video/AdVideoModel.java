@@ -110,10 +110,7 @@ public final class AdVideoModel implements AdVideoPlayerCallback, ProcessIpcClie
                     VastAd ad = adData;
 
                     if (ad != null) {
-                        VastAd vastAd = ad;
-                        AdManager adManager2 = adManager;
-
-                        adManager2.getTrackingDispatcher().trackEvent(adManager2, vastAd, state == AdVideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
+                        adManager.getTrackingDispatcher().trackEvent(adManager, ad, state == AdVideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
                                 : Tracking.TrackingEvent.PLAYER_EXPAND, Tracking.AdMetricType.LINEAR_AD_METRIC, true);
                     }
                 }
@@ -158,13 +155,11 @@ public final class AdVideoModel implements AdVideoPlayerCallback, ProcessIpcClie
             if (ipcApi != null) {
                 ipcApi.addListener(this);
             }
-            final ProcessIpcClientApi ipcApi2 = appContext.getIpcClient();
-
-            if (ipcApi2 != null && listener != null) {
+            if (ipcApi != null && listener != null) {
                 AdVideoEventListener eventListener = listener != null ? listener.get() : null;
 
                 if (eventListener != null) {
-                    eventListener.onMuteChanged(videoId, ipcApi2.isForeground());
+                    eventListener.onMuteChanged(videoId, ipcApi.isForeground());
                 }
             }
 
