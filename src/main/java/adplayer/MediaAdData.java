@@ -127,7 +127,7 @@ public final class MediaAdData implements VastAd {
             }
         }
         // ordinal 1 prefers static, 2 HTML and 3 iframe resources; anything else falls through to the general search
-        int preferredType = CompanionManager.INSTANCE.getController().getTimer().getPreferredResourceType().ordinal();
+        int preferredType = CompanionManager.INSTANCE.getController().getOptions().getPreferredResourceType().ordinal();
         // Walks creatives, then their companions, in order, and takes the first static value that
         // is a supported URL.
         if (preferredType == 1) {

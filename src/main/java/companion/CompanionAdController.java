@@ -37,7 +37,7 @@ public final class CompanionAdController {
      */
     private boolean ready = true;
 
-    private CompanionOptions timer = new CompanionOptions();
+    private CompanionOptions options = new CompanionOptions();
     private boolean timerActive;
     /**
      * Ends the exposure window: clears the manager and sends null to every model.
@@ -136,7 +136,7 @@ public final class CompanionAdController {
         ready = true;
         adManager = null;
         dispatchCompanion(null);
-        timer = new CompanionOptions();
+        options = new CompanionOptions();
     }
 
     public final AdManager getAdManager() {
@@ -151,8 +151,8 @@ public final class CompanionAdController {
         return ready;
     }
 
-    public final CompanionOptions getTimer() {
-        return timer;
+    public final CompanionOptions getOptions() {
+        return options;
     }
 
     /**
@@ -169,10 +169,9 @@ public final class CompanionAdController {
         MediaAdData mediaAdData = currentAd;
         // Double.MAX_VALUE means no timeout. The delay truncates to whole seconds: 2.7 gives 2000
         // ms.
-        if (timer.getExtraExposureTime() != Double.MAX_VALUE && ((mediaAdData != null ? mediaAdData.getDescription() : null) != null)) {
-            MediaAdData mediaAdData2 = currentAd;
-            if ((mediaAdData2 != null ? mediaAdData2.getCompanionAd() : null) != null) {
-                this.handler.postDelayed(this.timeoutTask, ((long) this.timer.getExtraExposureTime()) * 1000);
+        if (options.getExtraExposureTime() != Double.MAX_VALUE && ((mediaAdData != null ? mediaAdData.getDescription() : null) != null)) {
+            if ((mediaAdData != null ? mediaAdData.getCompanionAd() : null) != null) {
+                this.handler.postDelayed(this.timeoutTask, ((long) this.options.getExtraExposureTime()) * 1000);
                 this.timerActive = true;
             }
         }
