@@ -38,7 +38,7 @@ public final class CompanionAdModel implements CompanionView {
      * Weak so this model does not keep the view alive.
      */
     private WeakReference<CompanionViewListener> listener;
-    private String adId;
+    private String description;
     private CompanionAdProvider companion;
     private VastAd currentAd;
     private AdManager adSession;
@@ -131,7 +131,7 @@ public final class CompanionAdModel implements CompanionView {
             CompanionVast newVast = mediaAdData.getAdVerifications();
             if (!Checks.areEqual(previousVast, newVast)) {
                 isNewAd = true;
-                adId = mediaAdData.getDescription();
+                description = mediaAdData.getDescription();
                 companion = mediaAdData.getCompanionAd();
                 currentAd = mediaAdData;
                 adSession = controller.getAdManager();
@@ -180,7 +180,7 @@ public final class CompanionAdModel implements CompanionView {
                     }
                 }
 
-                viewListener.onCompanionUpdated(slotIndex, isNewAd, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, isNewAd, description, companion, clickThrough, width, height);
             }
         }
 
@@ -224,7 +224,7 @@ public final class CompanionAdModel implements CompanionView {
         // controller's ad even when it is null, clearing the cached fields.
         if (isAdChanged) {
             currentAd = mediaAdData;
-            adId = mediaAdData != null ? mediaAdData.getDescription() : null;
+            description = mediaAdData != null ? mediaAdData.getDescription() : null;
             companion = mediaAdData != null ? mediaAdData.getCompanionAd() : null;
             adSession = controller.getAdManager();
         }
@@ -269,7 +269,7 @@ public final class CompanionAdModel implements CompanionView {
                 }
 
                 // Reports the change computed above, unlike refresh's isNewAd.
-                viewListener.onCompanionUpdated(slotIndex, isAdChanged, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, isAdChanged, description, companion, clickThrough, width, height);
             }
         }
 
@@ -329,7 +329,7 @@ public final class CompanionAdModel implements CompanionView {
     public final void onCompanionChanged(VastAd vastAd, AdManager adManager) {
         this.currentAd = vastAd;
         // The cast relies on the controller only dispatching MediaAdData or null.
-        adId = vastAd != null ? ((MediaAdData) vastAd).getDescription() : null;
+        description = vastAd != null ? ((MediaAdData) vastAd).getDescription() : null;
         companion = vastAd != null ? ((MediaAdData) vastAd).getCompanionAd() : null;
         adSession = adManager;
         CompanionViewListener viewListener;
@@ -363,7 +363,7 @@ public final class CompanionAdModel implements CompanionView {
                 }
 
                 // Controller pushes are always reported as new.
-                viewListener.onCompanionUpdated(slotIndex, true, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, true, description, companion, clickThrough, width, height);
             }
         }
 
