@@ -40,7 +40,7 @@ public final class SilenceAdMediaFile implements VastAd {
    private final Double duration;
    private final AdExtensionType extension;
    private CompanionAdProvider companionType;
-   private final List<CreativeExtension> trackingUrls;
+   private final List<CreativeExtension> extensions;
    private final List<Impression> impressions;
    private final List<CompanionVast> allCompanions;
 
@@ -128,7 +128,7 @@ public final class SilenceAdMediaFile implements VastAd {
       this.url = silenceUri;
       this.extension = AdExtensionType.SILENCE_EXTENSION_FOR_VOICE_AD;
       this.impressions = CollectionsKt.emptyList();
-      this.trackingUrls = CollectionsKt.emptyList();
+      this.extensions = CollectionsKt.emptyList();
       this.playable = true;
    }
 
