@@ -37,8 +37,8 @@ public final class PlayMediaFileAdapter implements VastAd {
       Double duration = this.duration;
       // No skip offset source exists here. Null goes to both helpers, as in SilenceAdMediaFile
       // when its creative has no Linear.
-      Double offset = VastUtils.parseTimeOffset((String)null);
-      return offset == null ? VastUtils.percentOf((String)null, duration) : offset;
+      Double offset = VastUtils.parseTimeOffset(null);
+      return offset == null ? VastUtils.percentOf(null, duration) : offset;
    }
 
    /**
