@@ -115,7 +115,7 @@ final public class CompanionParser implements ElementParser {
                                 if (this.trackingDepth == 1) {
                                     // The list exists here, because depth 1 means a TrackingEvents
                                     // start tag was seen. A null result adds nothing.
-                                    Tracking tracking = vastParser.parseChild(TrackingParser.class, childRoute + " -> " + "TrackingEvents").getTracking();
+                                    Tracking tracking = vastParser.parseChild(TrackingEventsParser.class, childRoute + " -> " + "TrackingEvents").getTracking();
                                     if (tracking != null) {
                                         List<Tracking> trackingEventsList = this.companion.getTrackingEvents();
                                         if (trackingEventsList != null) {

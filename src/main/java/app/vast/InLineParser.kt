@@ -50,7 +50,7 @@ internal class InLineParser : ElementParser {
                         result.creatives.add(it)
                     }
                     "Extension" -> result.extensions = (result.extensions ?: listOf()) +
-                            vastParser.parseChild(VastExtensionParser::class.java, "$route -> Extensions").result
+                            vastParser.parseChild(AdVerificationsParser::class.java, "$route -> Extensions").result
                 }
             }
 

@@ -31,7 +31,7 @@ internal class LinearParser : ElementParser {
                     "AdParameters" -> result.adParameters = vastParser.parseChild(AdParametersParser::class.java, route).result
                     "VideoClicks" -> result.videoClicks = vastParser.parseChild(VideoClicksParser::class.java, route).result
                     // A rejected Tracking is left out
-                    "Tracking" -> vastParser.parseChild(TrackingParser::class.java, "$route -> TrackingEvents").tracking?.let {
+                    "Tracking" -> vastParser.parseChild(TrackingEventsParser::class.java, "$route -> TrackingEvents").tracking?.let {
                         result.trackingEvents = (result.trackingEvents ?: listOf()) + it
                     }
                     "Icon" -> result.icons = (result.icons ?: listOf()) +

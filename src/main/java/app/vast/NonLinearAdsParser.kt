@@ -26,7 +26,7 @@ internal class NonLinearAdsParser : ElementParser {
                     "NonLinear" -> vastParser.parseChild(NonLinearParser::class.java, route).nonLinear?.let {
                         result.nonLinearList = (result.nonLinearList ?: listOf()) + it
                     }
-                    "Tracking" -> vastParser.parseChild(TrackingParser::class.java, "$route -> TrackingEvents").tracking?.let {
+                    "Tracking" -> vastParser.parseChild(TrackingEventsParser::class.java, "$route -> TrackingEvents").tracking?.let {
                         result.trackingEvents = (result.trackingEvents ?: listOf()) + it
                     }
                 }

@@ -26,7 +26,7 @@ internal class VerificationParser : ElementParser {
                 val route = "$route -> Verification"
                 when (parser.name) {
                     "JavaScriptResource" -> verification.javaScriptResources = (verification.javaScriptResources ?: listOf()) +
-                            vastParser.parseChild(JavaScriptResourceParser::class.java, route).result
+                            vastParser.parseChild(InteractiveCreativeFileParser::class.java, route).result
                     "VerificationParameters" -> verification.verificationParameters = vastParser.readText()
                 }
             }

@@ -177,10 +177,10 @@ final public class WrapperParser implements ElementParser {
                             return;
                         case 1391410207:
                             if (name.equals("Extension")) {
-                                // Parsed with VastExtensionParser under an Extensions route
+                                // Parsed with AdVerificationsParser under an Extensions route
                                 // segment. The result goes into the list opened by the Extensions
                                 // tag.
-                                VastExtension extension = vastParser.parseChild(VastExtensionParser.class, childRoute + " -> " + "Extensions").getResult();
+                                VastExtension extension = vastParser.parseChild(AdVerificationsParser.class, childRoute + " -> " + "Extensions").getResult();
                                 if (extension != null) {
                                     List<VastExtension> extensions = this.wrapper.getExtensions();
                                     if (extensions != null) {

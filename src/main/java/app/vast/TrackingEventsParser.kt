@@ -8,7 +8,7 @@ import vast.Tracking
 /**
  * Parses one Tracking element of a TrackingEvents list.
  */
-internal class TrackingParser : ElementParser {
+internal class TrackingEventsParser : ElementParser {
     private var startColumn: Int? = null
 
     private val result: Tracking = Tracking()

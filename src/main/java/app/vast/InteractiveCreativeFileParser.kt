@@ -8,7 +8,7 @@ import vast.JavaScriptResource
 /**
  * Builds one JavaScriptResource from a single element's start tag, text and end tag.
  */
-internal class JavaScriptResourceParser : ElementParser {
+internal class InteractiveCreativeFileParser : ElementParser {
     val result: JavaScriptResource = JavaScriptResource()
 
     private var startColumn: Int? = null

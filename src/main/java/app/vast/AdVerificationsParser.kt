@@ -13,7 +13,7 @@ import vast.Verification
  * Collects an Extension's type, text and verifications. Only Verification elements directly inside
  * the outermost AdVerifications are parsed.
  */
-internal class VastExtensionParser : ElementParser {
+internal class AdVerificationsParser : ElementParser {
     private var startColumn: Int? = null
     /**
      * Counts the AdVerifications elements currently open.
