@@ -14,7 +14,7 @@ internal class TrackingEventsParser : ElementParser {
     private val result: Tracking = Tracking()
 
     // A Tracking without a URL is rejected
-    val trackingEvents: Tracking?
+    val tracking: Tracking?
         get() = if (result.getValue().isNotEmpty()) result else null
 
     override fun parse(vastParser: VastParser, event: VastParserEvent, route: String) {

@@ -17,13 +17,13 @@ import vast.CompanionVast;
 
 /**
  * Collects the Companion children of one VallaNo element. Each Companion goes through
- * NonLinearParser2, and a rejected one comes back null and is skipped, so the list holds only
+ * CompanionParser, and a rejected one comes back null and is skipped, so the list holds only
  * accepted companions.
  */
 final public class VallaNoParser implements ElementParser {
     private final VallaNo vallaNo = new VallaNo();
     private boolean valid = true;
-    private Integer lineNumber;
+    private Integer startColumn;
 
     @Override
     public void parse(VastParser vastParser, VastParserEvent vastParserEvent, String route) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException, VastParserException.UnexpectedElement, VastParserException.InvalidElement {
@@ -33,8 +33,8 @@ final public class VallaNoParser implements ElementParser {
             if (ordinal == 1) {
                 String childRoute = route + " -> " + "VallaNo";
                 if (Intrinsics.areEqual(parser.getName(), "Companion")) {
-                    CompanionVast nonLinear = vastParser.parseChild(NonLinearParser2.class, childRoute).getNonLinear();
-                    if (nonLinear != null) {
+                    CompanionVast companion = vastParser.parseChild(CompanionParser.class, childRoute).getCompanion();
+                    if (companion != null) {
                         if (this.vallaNo.getCompanionList() == null) {
                             // Created only for the first accepted companion, so the list stays
                             // null when none pass.
@@ -42,7 +42,7 @@ final public class VallaNoParser implements ElementParser {
                         }
                         List<CompanionVast> companionList = this.vallaNo.getCompanionList();
                         if (companionList != null) {
-                            companionList.add(nonLinear);
+                            companionList.add(companion);
                         }
                     }
                 }
@@ -56,13 +56,13 @@ final public class VallaNoParser implements ElementParser {
                             this.valid = false;
                         }
                     }
-                    this.vallaNo.setXmlString(ElementParser.readXml(vastParser.getSource(), this.lineNumber, parser.getColumnNumber()));
+                    this.vallaNo.setXmlString(ElementParser.readXml(vastParser.getSource(), this.startColumn, parser.getColumnNumber()));
                 }
             }
         } else {
             // The start column is saved for readXml. The required attribute is stored as raw
             // text, not parsed.
-            this.lineNumber = parser.getColumnNumber();
+            this.startColumn = parser.getColumnNumber();
             this.vallaNo.setRequired(parser.getAttributeValue(null, "required"));
         }
     }
