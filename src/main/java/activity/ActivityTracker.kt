@@ -20,7 +20,6 @@ import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import context.AppContextHolder
-import core.SdkCore
 import permission.PermissionChecker
 import app.syrofen.SyroFenManager
 import java.lang.ref.WeakReference
@@ -92,7 +91,7 @@ class ActivityTracker @JvmOverloads constructor(
         // This overrides any aMax given to the constructor.
         maxItems = SyroFenManager.getConfig().getModules().getDataCollector().getActivityMaxItems()
 
-        val context = SdkCore.getContext()
+        val context = AppContextHolder.getContext()
 
         // With no context, nothing is registered and no analytics event is sent.
         if (context != null) {
@@ -109,7 +108,7 @@ class ActivityTracker @JvmOverloads constructor(
             }
             // From Android Q activity recognition is a runtime permission. Earlier versions check
             // the Play services permission instead.
-            val permitted: Boolean = SdkCore.getContext()?.let {
+            val permitted: Boolean = AppContextHolder.getContext()?.let {
                 if (isAndroidQOrLater) {
                     PermissionChecker
                         .checkPermission(it, Manifest.permission.ACTIVITY_RECOGNITION) ==
@@ -125,7 +124,7 @@ class ActivityTracker @JvmOverloads constructor(
             if (permitted) { // check if permitted
                 sendStartEvent()
                 val request = ActivityTransitionRequest(transitions)
-                SdkCore.getContext()?.let { aContext ->
+                AppContextHolder.getContext()?.let { aContext ->
                     val task =
                         ActivityRecognition.getClient(aContext)
                             .requestActivityTransitionUpdates(request, pendingIntent!!)

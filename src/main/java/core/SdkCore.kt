@@ -1,4 +1,4 @@
 package core
 
-/** The one context holder (context.AppContextHolder) under the name that the activity tracker uses. */
+/** The one context holder (context.AppContextHolder) under the name that the notification helper uses. */
 typealias SdkCore = context.AppContextHolder
