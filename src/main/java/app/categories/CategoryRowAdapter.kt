@@ -61,11 +61,11 @@ class CategoryRowAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryRowHolder {
-        val bnd = DataBindingUtil.inflate<CategoryRowBinding>(LayoutInflater.from(parent.context), LayoutIds.categoryRow, parent, false)
+        val binding = DataBindingUtil.inflate<CategoryRowBinding>(LayoutInflater.from(parent.context), LayoutIds.categoryRow, parent, false)
         // Rows inflated after clearLifecycleOwner get a null owner, so their bindings have no
         // lifecycle to observe with.
-        bnd.setLifecycleOwner(lifecycleOwner)
-        return BindingRowHolder(bnd)
+        binding.setLifecycleOwner(lifecycleOwner)
+        return BindingRowHolder(binding)
     }
 
     class BindingRowHolder(private val binding: CategoryRowBinding) : CategoryRowHolder(binding.root) {
