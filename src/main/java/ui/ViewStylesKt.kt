@@ -52,8 +52,8 @@ fun View.tintBackground(color: Int?) {
 		DrawableUtils.tint(background, color)
 	}
 }
-fun View.tintBackground(string: String?) {
-	if (string != null) tintBackground(ColorParser.parseColor(string))
+fun View.tintBackground(color: String?) {
+	if (color != null) tintBackground(ColorParser.parseColor(color))
 }
 /**
  * Creates a shader background.
