@@ -32,7 +32,6 @@ public class TextViewBindings {
      * spans.
      */
     private static boolean textDiffers(CharSequence a, CharSequence b) {
-        boolean differs = true;
         if ((a == null) != (b == null)) {
             return true;
         }
@@ -45,11 +44,10 @@ public class TextViewBindings {
         }
         for (int i = 0; i < length; i++) {
             if (a.charAt(i) != b.charAt(i)) {
-                return differs;
+                return true;
             }
         }
-        differs = false;
-        return differs;
+        return false;
     }
 
     public static void setTextIfChanged(TextView view, CharSequence previous) {
