@@ -83,8 +83,8 @@ public final class DeviceNetworkObserver {
                 type = it.getLabel();
             } else if (PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                 // Third transport: report the telephony network type instead of its label
-                Object obj = context.getSystemService("phone");
-                TelephonyManager telephonyManager = (TelephonyManager) (obj instanceof TelephonyManager ? obj : null);
+                Object telephonyService = context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) (telephonyService instanceof TelephonyManager ? telephonyService : null);
                 // Boxed so that a missing TelephonyManager gives null and every branch below is
                 // skipped.
                 Integer networkType = telephonyManager != null ? telephonyManager.getNetworkType() : null;
