@@ -2,6 +2,7 @@ package app.network;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -47,15 +48,15 @@ public final class DeviceNetworkObserver {
         // Transports 0, 1 and 3 are cellular, Wi-Fi and Ethernet in NetworkCapabilities. Networks
         // using only other transports produce no callbacks.
         NetworkRequest request = new NetworkRequest.Builder()
-                .addTransportType(0)
-                .addTransportType(1)
-                .addTransportType(3)
+                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
                 .build();
         // Failures here, including hitting the per-app callback limit, are logged and swallowed,
         // so construction always succeeds.
         try {
             // Network state permission may not be granted
-            if (PermissionChecker.INSTANCE.checkPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
+            if (PermissionChecker.INSTANCE.checkPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
                 if (connectivityManager != null)
                     connectivityManager.registerNetworkCallback(request, callback);
                 registered.set(true);
@@ -81,7 +82,7 @@ public final class DeviceNetworkObserver {
             // when the radio type is not listed below.
             if (it.ordinal() != 2) {
                 type = it.getLabel();
-            } else if (PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+            } else if (PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 // Third transport: report the telephony network type instead of its label
                 Object telephonyService = context.getSystemService("phone");
                 TelephonyManager telephonyManager = (TelephonyManager) (telephonyService instanceof TelephonyManager ? telephonyService : null);
