@@ -1,4 +1,4 @@
 package sharing
 
 /** What a header action addresses: the station's SMS number or telephone number. */
-class AdEventsFactory(val stationId: String)
+class AdEventsFactory(val number: String)

@@ -135,14 +135,14 @@ class Home2FragmentTest {
     private class FakeView : Home2FragmentVM.HomeView {
         val calls = mutableListOf<String>()
         override fun bindViewModel(vm: Home2FragmentVM) { calls += "bind" }
-        override fun playStation(station: AdEventsFactory, source: String) { calls += "play ${station.stationId} $source" }
+        override fun playStation(station: AdEventsFactory, source: String) { calls += "play ${station.number} $source" }
         override fun showActions(metadata: Metadata, actions: List<MetadataAction>) {}
         override fun startDownload(request: MessageEvent) {}
         override fun openLink(link: String, value: String?) { calls += "link $link$value" }
         override fun share(shareTask: ShareTask) { calls += "share ${shareTask.text}" }
         override fun shareLinks(links: ShareLinks) { calls += "links ${links.links.toList()}" }
         override fun openFeed(session: AdSessionFactory) { calls += "feed ${session.url}" }
-        override fun openStationPage(station: AdEventsFactory) { calls += "station ${station.stationId}" }
+        override fun openStationPage(station: AdEventsFactory) { calls += "station ${station.number}" }
         override fun shareUrls(urls: Array<String>) { calls += "urls ${urls.size}" }
         override fun showPlayer(headerString: String?, trackString: String?, stationString: String?, isLive: Boolean) {}
     }

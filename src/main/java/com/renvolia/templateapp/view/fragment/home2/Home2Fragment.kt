@@ -165,7 +165,7 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
 
     /** An SMS to the station's number, with its prefix as the text. */
     override fun playStation(station: AdEventsFactory, source: String) {
-        launch(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + station.stationId)).putExtra("sms_body", source))
+        launch(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + station.number)).putExtra("sms_body", source))
     }
 
     override fun showActions(metadata: Metadata, actions: List<MetadataAction>) {
@@ -195,7 +195,7 @@ class Home2Fragment : Fragment(), Home2FragmentVM.HomeView, StationSwitcherVM.Li
 
     /** A dial of the station's telephone number. */
     override fun openStationPage(station: AdEventsFactory) {
-        launch(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + station.stationId)))
+        launch(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + station.number)))
     }
 
     override fun shareUrls(urls: Array<String>) {
