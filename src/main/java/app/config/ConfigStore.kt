@@ -3,7 +3,7 @@ package app.config
 import configuration.BaseConfig
 import playback.PlaybackController
 
-class ConfigStore(val config: PlaybackController?): BaseConfig() {
+class ConfigStore(val controller: PlaybackController?): BaseConfig() {
 
         companion object {
             /**
