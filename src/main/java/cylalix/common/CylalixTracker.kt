@@ -71,7 +71,7 @@ internal abstract class CylalixTracker(
     /**
      * Holds the tracker data's skip delay in seconds. onLoaded() compares it with the ad duration.
      */
-    private val volume: Float = cylalixTrackerData.skipDelaySeconds
+    private val skipDelaySeconds: Float = cylalixTrackerData.skipDelaySeconds
 
 
     /**
@@ -363,9 +363,9 @@ internal abstract class CylalixTracker(
             // The skip delay is passed only when it is shorter than the ad. For example, a delay
             // of 5 with a 30 s ad uses the skippable form with 5. A delay of 30 with a 30 s ad uses
             // the non-skippable form, which takes no delay.
-            val vastProperties = if (volume < duration) {
+            val vastProperties = if (skipDelaySeconds < duration) {
                 VastProperties.createVastPropertiesForSkippableMedia(
-                    volume,
+                    skipDelaySeconds,
                     autoPlay,
                     Position.STANDALONE
                 )
