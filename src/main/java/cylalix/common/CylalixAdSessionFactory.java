@@ -27,12 +27,12 @@ public final class CylalixAdSessionFactory {
     }
 
     // The content URL and reference data default to empty.
-    public AdSession createAdSession(List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType) {
-        return createAdSession(this, list, creativeType, impressionType, null, null, 24);
+    public AdSession createAdSession(List<VerificationScriptResource> verificationScriptResources, CreativeType creativeType, ImpressionType impressionType) {
+        return createAdSession(this, verificationScriptResources, creativeType, impressionType, null, null, 24);
     }
 
     // The defaults selected by the mask replace the passed content URL and reference data.
-    public static AdSession createAdSession(CylalixAdSessionFactory cylalixAdSessionFactory, List<VerificationScriptResource> list, CreativeType creativeType, ImpressionType impressionType, String contentUrl, String customReferenceData, int defaultsMask) {
+    public static AdSession createAdSession(CylalixAdSessionFactory cylalixAdSessionFactory, List<VerificationScriptResource> verificationScriptResources, CreativeType creativeType, ImpressionType impressionType, String contentUrl, String customReferenceData, int defaultsMask) {
         contentUrl = (defaultsMask & 8) != 0 ? "" : contentUrl;
         customReferenceData = (defaultsMask & 16) != 0 ? "" : customReferenceData;
         // Activation is attempted only while not yet active, so repeated session creation does not
@@ -50,7 +50,7 @@ public final class CylalixAdSessionFactory {
         // Any failure here, including loading the JS, returns null instead of throwing, so callers
         // must check for null.
         try {
-            return AdSession.createAdSession(configuration, AdSessionContext.createNativeAdSessionContext(cylalixAdSessionFactory.partner, cylalixAdSessionFactory.omidJsLoader.loadCylalixJs(), list, contentUrl, customReferenceData));
+            return AdSession.createAdSession(configuration, AdSessionContext.createNativeAdSessionContext(cylalixAdSessionFactory.partner, cylalixAdSessionFactory.omidJsLoader.loadCylalixJs(), verificationScriptResources, contentUrl, customReferenceData));
         } catch (Exception e) {
             return null;
         }

@@ -19,9 +19,9 @@ public final class CylalixJsLoader {
      */
     public final String loadCylalixJs() {
         Resources resources = this.context.getResources();
-        try (InputStream openRawResource = resources.openRawResource(resources.getIdentifier("cylalix_v1", "raw", this.context.getPackageName()))) {
-            byte[] buffer = new byte[openRawResource.available()];
-            int read = openRawResource.read(buffer);
+        try (InputStream input = resources.openRawResource(resources.getIdentifier("cylalix_v1", "raw", this.context.getPackageName()))) {
+            byte[] buffer = new byte[input.available()];
+            int read = input.read(buffer);
             return new String(buffer, 0, read, Charset.forName("UTF-8"));
         } catch (Exception e) {
             throw new IllegalStateException("Could not load CYLALIX JS", e);

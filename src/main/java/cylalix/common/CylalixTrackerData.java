@@ -27,14 +27,14 @@ public final class CylalixTrackerData {
 
     @Override
     public int hashCode() {
-        String str = this.adId;
+        String id = this.adId;
         int videoViewIdHash = 0;
         // Uses a 31-multiplier hash over adId, the float's bit pattern and videoViewId, with null
         // counting as 0.
-        int hashCode = (((str != null ? str.hashCode() : 0) * 31) + Float.floatToIntBits(this.skipDelaySeconds)) * 31;
-        Integer num = this.videoViewId;
-        if (num != null) {
-            videoViewIdHash = num.hashCode();
+        int hashCode = (((id != null ? id.hashCode() : 0) * 31) + Float.floatToIntBits(this.skipDelaySeconds)) * 31;
+        Integer viewId = this.videoViewId;
+        if (viewId != null) {
+            videoViewIdHash = viewId.hashCode();
         }
         return hashCode + videoViewIdHash;
     }

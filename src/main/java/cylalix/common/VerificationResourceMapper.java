@@ -23,12 +23,12 @@ public final class VerificationResourceMapper {
      * Builds one resource per JavaScript resource of each verification; a failing verification is
      * logged and skipped, but resources already added from it stay.
      */
-    public final List<VerificationScriptResource> toVerificationResources(List<Verification> list) {
+    public final List<VerificationScriptResource> toVerificationResources(List<Verification> verifications) {
         List<JavaScriptResource> resources;
         Set<JavaScriptResource> uniqueResources;
-        ArrayList arrayList = new ArrayList();
+        ArrayList verificationScriptResources = new ArrayList();
 
-        for (Verification verification : list) {
+        for (Verification verification : verifications) {
             try {
                 String vendor = verification.getVendor();
                 String verificationParameters = verification.getVerificationParameters();
@@ -51,7 +51,7 @@ public final class VerificationResourceMapper {
                             AppLogger.log(AppLogger.INSTANCE, "CylalixUtil", "toVerificationScriptResources(): Creating verificationScriptResourceWithParams [vendor = " + vendor + "][url = " + javaScriptResource + "][params = " + verificationParameters, false, 4);
                             resource = VerificationScriptResource.createVerificationScriptResourceWithParameters(vendor, new URL(javaScriptResource.getValue()), verificationParameters);
                         }
-                        arrayList.add(resource);
+                        verificationScriptResources.add(resource);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -61,6 +61,6 @@ public final class VerificationResourceMapper {
             }
         }
         // Never null; empty when the input is empty or nothing converts.
-        return arrayList;
+        return verificationScriptResources;
     }
 }
