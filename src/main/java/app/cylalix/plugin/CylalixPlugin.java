@@ -47,8 +47,8 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
     /**
      * Both flags are only read here, to be passed into CylalixTestParams with each session start.
      */
-    private static boolean initialized;
-    private static boolean active;
+    private static boolean addVerificationScript;
+    private static boolean addComplianceScript;
     private static String name;
     /**
      * Stays null until start() runs; every user null-checks it, so events that arrive earlier are
@@ -65,7 +65,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
     public AdModuleConfig parseConfig(Object config) {
         // Any other type, null included, is replaced by the same default config
         // createDefaultConfig() returns.
-        return config instanceof ConfigCylalixPlugin ? (AdModuleConfig)config : (AdModuleConfig)new ConfigCylalixPlugin();
+        return config instanceof ConfigCylalixPlugin ? (AdModuleConfig)config : new ConfigCylalixPlugin();
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
 
     @Override
     public AdModuleConfig createDefaultConfig() {
-        return (AdModuleConfig)new ConfigCylalixPlugin();
+        return new ConfigCylalixPlugin();
     }
 
     private CylalixPlugin() {
@@ -106,16 +106,16 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
     public void register() {
         // Always registers the same shared listener object; its ad-player field is shared by every
         // registration.
-        TrackerData.INSTANCE.addListener((AdEventListener)eventListener);
+        TrackerData.INSTANCE.addListener(eventListener);
     }
 
 
-    public final boolean getActive() {
-        return active;
+    public final boolean getAddComplianceScript() {
+        return addComplianceScript;
     }
 
-    public final boolean getInitialized() {
-        return initialized;
+    public final boolean getAddVerificationScript() {
+        return addVerificationScript;
     }
 
     public final OmsdkSession getSession() {
@@ -136,7 +136,7 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
         name = "cylalix";
         configClass = Reflection.getOrCreateKotlinClass(ConfigCylalixPlugin.class);
         // One listener for all ad managers; its only state is the ad player seen last.
-        eventListener = (AdEventListener)(new AdEventListener() {
+        eventListener = new AdEventListener() {
             // Saved on FirstAdWillInitialize and cleared on AllAdsCompleted; null outside that
             // window.
             private AdPlayer adPlayer;
@@ -161,14 +161,14 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                         AdPlayer player = adPlayer;
                         cylalixSession.startSession(verifications, adType, id, skipOffset, durationValue,
                                 player != null ? player.getVolume() : 1.0F,
-                                new CylalixTestParams(plugin.getInitialized(), plugin.getActive()),
+                                new CylalixTestParams(plugin.getAddVerificationScript(), plugin.getAddComplianceScript()),
                                 event.getAdManager().getAdView());
                     }
                 }
             }
 
             @Override
-            public void onAdManager(AdManager adBaseManagerForModules) {
+            public void onAdManager(AdManager adManager) {
                 // Only forwarded when start() has already created the session.
                 AppLogger.log(AppLogger.INSTANCE, "CylalixPlugin", "AdBaseManager created - Setting up CYLALIX Factories", false, 4);
                 OmsdkSession cylalixSession = CylalixPlugin.instance.getSession();
@@ -390,6 +390,6 @@ public final class CylalixPlugin implements AdModule, OmsdkSessionListener {
                 }
 
             }
-        });
+        };
     }
 }
