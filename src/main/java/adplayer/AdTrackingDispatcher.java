@@ -127,7 +127,7 @@ public final class AdTrackingDispatcher {
      */
     private void sendNoAdEvent(AdManager adBaseManagerForModules, String urlString) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, null, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, null, null));
         params.put("noAdUrl", urlString);
         AnalyticsSeverity severity = AnalyticsSeverity.ERROR;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
@@ -142,7 +142,7 @@ public final class AdTrackingDispatcher {
 
     private void sendErrorEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
@@ -156,7 +156,7 @@ public final class AdTrackingDispatcher {
 
     private void sendTrackingEvent(AdManager adBaseManagerForModules, VastAd ad, String eventName) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         // A null event name leaves out the event key instead of storing null.
         if (eventName != null) {
             params.put("event", eventName);
@@ -174,7 +174,7 @@ public final class AdTrackingDispatcher {
 
     private void sendVastEvent(AdManager adBaseManagerForModules, VastAd ad, Tracking.TrackingEvent eventType, Tracking.AdMetricType metricType) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         params.put("event", eventType.toStringValue());
         params.put("metricType", metricType.getRawValue());
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
@@ -190,7 +190,7 @@ public final class AdTrackingDispatcher {
 
     private void sendImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {
@@ -204,7 +204,7 @@ public final class AdTrackingDispatcher {
 
     private void sendTriggerImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
         Map params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adBaseManagerForModules, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adBaseManagerForModules, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         AnalyticsLifecycle tracker = adBaseManagerForModules.getTracker();
         if (tracker != null) {

@@ -49,7 +49,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireCompanionClick(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -68,7 +68,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireClickTracking(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -87,7 +87,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireLoadError(AdManager adManager, VastAd ad, Integer errorCode, String errorMessage) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         // error always carries the fixed load-failure code. The caller's code and message are
         // optional extras.
         String errorValue = String.valueOf(CompanionErrorCode.COMPANION_VIEW_FAILED_TO_LOAD_CONTENT.getRawValue());

@@ -179,11 +179,11 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-            name = "companion-ad-afr-request-error",
-            code = "ADRET",
-            type = AnalyticsLevels.AnalyticsSeverity.INFO,
+            id = "companion-ad-afr-request-error",
+            category = "ADRET",
+            level = AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params,
-            customData = null
+            customParams = null
         )
         AppContextHolder.analyticsListener?.trackEvent(event)
     }
@@ -202,11 +202,11 @@ class CompanionAdManager(vallaNoManagerSettings: AdManagerStreamingSettings) :
         manager?.lifecycle?.customData
 
         val event = AnalyticsEvent(
-                name = "ad-stream-manager-missing-companion-zone",
-                code = "ADREN",
-                type = AnalyticsLevels.AnalyticsSeverity.INFO,
+                id = "ad-stream-manager-missing-companion-zone",
+                category = "ADREN",
+                level = AnalyticsLevels.AnalyticsSeverity.INFO,
                 params = params,
-                customData = null
+                customParams = null
         )
         AppContextHolder.analyticsListener?.trackEvent(event)
     }

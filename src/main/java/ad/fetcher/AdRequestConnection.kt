@@ -507,12 +507,12 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             }
             2 -> {
                 AnalyticsEvent(
-                        eventType = "no-ad-manager",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
+                        id = "no-ad-manager",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
                             dictionary.putAll(
-                                    AnalyticsEvent.eventParams(null, null, context)
+                                    AnalyticsEvent.buildAnalyticsParams(null, null, context)
                             )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
@@ -530,11 +530,11 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             13 -> {
                 // Cancel request error
                 AnalyticsEvent(
-                        eventType = "cancel-request-ads",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.INFO,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
+                        id = "cancel-request-ads",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                         }
                 ).also {
@@ -545,11 +545,11 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
             }
             else -> {
                 AnalyticsEvent(
-                        eventType = "request-ads-error",
-                        module = "ADRET",
-                        severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-                        fields = mutableMapOf<String, Any>().also { dictionary ->
-                            dictionary.putAll( AnalyticsEvent.eventParams(null, null, context) )
+                        id = "request-ads-error",
+                        category = "ADRET",
+                        level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+                        params = mutableMapOf<String, Any>().also { dictionary ->
+                            dictionary.putAll( AnalyticsEvent.buildAnalyticsParams(null, null, context) )
                             dictionary["adsLifecycleId"] = adRequest.lifecycle.lifecycleId
                             dictionary["error"] = error.code.rawValue.toString()
                             lastResponseTime?.let { lastT ->

@@ -119,10 +119,10 @@ object AdswizzSDK {
             // Analytics is optional; the event waits for the listeners that the config sets up
             // and is skipped when none is set then.
             val startEvent = AnalyticsEvent(
-                    eventType = "sdk-initialize",
+                    id = "sdk-initialize",
                     category = "LIFECYCLE",
-                    severity = AnalyticsLevels.AnalyticsSeverity.INFO,
-                    extras = mapOf("installationId" to installationId)
+                    level = AnalyticsLevels.AnalyticsSeverity.INFO,
+                    params = mapOf("installationId" to installationId)
             )
 
             // Load config for the given installation id, then notify the registry
@@ -162,20 +162,20 @@ object AdswizzSDK {
      */
     private fun reportMissingPlayerId() {
         AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
-            eventType = "missing-playerId",
+            id = "missing-playerId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
 
     }
 
     private fun reportMissingInstallationId() {
         AppContextHolder.analyticsListener?.trackEvent(AnalyticsEvent(
-            eventType = "missing-installationId",
+            id = "missing-installationId",
             category = "INTEGRATION",
-            severity = AnalyticsLevels.AnalyticsSeverity.ERROR,
-            extras = mutableMapOf()
+            level = AnalyticsLevels.AnalyticsSeverity.ERROR,
+            params = mutableMapOf()
         ))
     }
 }

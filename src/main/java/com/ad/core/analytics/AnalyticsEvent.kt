@@ -31,33 +31,10 @@ class AnalyticsEvent(
 ) {
 
     companion object {
-        /** The companion under the name that the Java trackers use. */
-        @JvmField
-        val companion: Companion = this
-
         /** The event under the argument names of the ad managers. */
         @Suppress("UNCHECKED_CAST")
         operator fun invoke(event: String, product: String, severity: AnalyticsSeverity, params: Map<String, Any?>, customData: Map<String, Any>?) =
             AnalyticsEvent(event, product, severity, params.filterValues { it != null } as Map<String, Any>, customData)
-
-        /** The event under the argument names of the companion ad manager. */
-        @JvmName("invokeWithType")
-        operator fun invoke(name: String, code: String, type: AnalyticsSeverity, params: Map<String, Any>, customData: Map<String, Any>?) =
-            AnalyticsEvent(name, code, type, params, customData)
-
-        /** The event under the argument names of the SDK object. */
-        operator fun invoke(eventType: String, category: String, severity: AnalyticsSeverity, extras: Map<String, Any>) =
-            AnalyticsEvent(eventType, category, severity, extras)
-
-        /** The event under the argument names of the ad request. */
-        @JvmName("invokeWithFields")
-        operator fun invoke(eventType: String, module: String, severity: AnalyticsSeverity, fields: MutableMap<String, Any>) =
-            AnalyticsEvent(eventType, module, severity, fields)
-
-        /** buildAnalyticsParams under the names that other callers use. */
-        fun eventParams(adManager: AdManager?, vastAd: VastAd?, adBreak: AdBreakInfo?) = buildAnalyticsParams(adManager, vastAd, adBreak)
-
-        fun buildParams(adManager: AdManager?, vastAd: VastAd?, adBreak: AdBreakInfo?) = buildAnalyticsParams(adManager, vastAd, adBreak)
 
         /**
          * Builds analytics params using data from ad manager, vast ad and ad break info
