@@ -21,11 +21,11 @@ final class IntKeyTreeMap<V> {
         return newRoot == this.root ? this : new IntKeyTreeMap<>(newRoot);
     }
 
-    public V valueAt(int i) {
-        return this.root.find((long) i);
+    public V valueAt(int key) {
+        return this.root.find((long) key);
     }
 
-    public IntKeyTreeMap<V> put(int i, V v) {
-        return (IntKeyTreeMap) withRoot(this.root.insert((long) i, v));
+    public IntKeyTreeMap<V> put(int key, V value) {
+        return (IntKeyTreeMap) withRoot(this.root.insert((long) key, value));
     }
 }

@@ -38,15 +38,15 @@ final class KeyValueEntry<K, V> implements Serializable {
     @Override
     public int hashCode() {
         K k = this.key;
-        int i = 0;
-        int hashCode = k != null ? k.hashCode() : 0;
+        int valueHash = 0;
+        int keyHash = k != null ? k.hashCode() : 0;
         V v = this.value;
         if (v != null) {
-            i = v.hashCode();
+            valueHash = v.hashCode();
         }
         // XOR of both hashes, with null counting as 0. Example: key 5 with value 5 (Integer)
         // hashes to 0.
-        return hashCode ^ i;
+        return keyHash ^ valueHash;
     }
 
     @Override

@@ -62,47 +62,45 @@ final class LongKeyTreeNode<V> {
         return (newLeft == this.left && newRight == this.right) ? this : balance(this.key, this.value, newLeft, newRight);
     }
 
-    private LongKeyTreeNode<V> withKey(long k) {
+    private LongKeyTreeNode<V> withKey(long newKey) {
         // The empty node's offset is never read, so it is left as is.
-        return (this.size == 0 || k == this.key) ? this : new LongKeyTreeNode<>(k, this.value, this.left, this.right);
+        return (this.size == 0 || newKey == this.key) ? this : new LongKeyTreeNode<>(newKey, this.value, this.left, this.right);
     }
 
     /**
      * Each step subtracts the node's offset. Example: root 50 with left offset -20 (absolute 30).
      * find(30) goes left with 30-50 = -20 and matches.
      */
-    V find(long k) {
-        int i = this.size;
-        if (i == 0) {
+    V find(long key) {
+        if (this.size == 0) {
             return null;
         }
-        if (k < this.key) {
-            return this.left.find(k - this.key);
-        } else if (k > this.key) {
-            return this.right.find(k - this.key);
+        if (key < this.key) {
+            return this.left.find(key - this.key);
+        } else if (key > this.key) {
+            return this.right.find(key - this.key);
         } else {
             return this.value;
         }
     }
 
-    LongKeyTreeNode<V> insert(long k, V v) {
-        int i = this.size;
+    LongKeyTreeNode<V> insert(long key, V value) {
         boolean goesLeft = true;
-        if (i == 0) {
+        if (this.size == 0) {
             // A new leaf uses this empty node for both children.
-            return new LongKeyTreeNode<>(k, v, this, this);
+            return new LongKeyTreeNode<>(key, value, this, this);
         }
-        if (!(k < this.key)) {
+        if (!(key < this.key)) {
             goesLeft = false;
         }
         if (goesLeft) {
-            return (LongKeyTreeNode) withChildren(this.left.insert(k - this.key, v), this.right);
-        } else if (!(k > this.key)) {
+            return (LongKeyTreeNode) withChildren(this.left.insert(key - this.key, value), this.right);
+        } else if (!(key > this.key)) {
             // Same key with an identical value returns this, so parents and the map keep their
             // instances.
-            return v == this.value ? this : new LongKeyTreeNode<>(k, v, this.left, this.right);
+            return value == this.value ? this : new LongKeyTreeNode<>(key, value, this.left, this.right);
         } else {
-            return (LongKeyTreeNode) withChildren(this.left, this.right.insert(k - this.key, v));
+            return (LongKeyTreeNode) withChildren(this.left, this.right.insert(key - this.key, value));
         }
     }
 

@@ -32,18 +32,18 @@ final class PersistentList<E> implements Iterable<E> {
     }
 
     /**
-     * Removes only the first element equal to obj. Nodes before the match are copied, and nodes
+     * Removes only the first element equal to element. Nodes before the match are copied, and nodes
      * after it are shared. If nothing matches, the same instance comes back, so callers can spot
      * "no change" by identity.
      */
-    private PersistentList<E> removeValue(Object obj) {
+    private PersistentList<E> removeValue(Object element) {
         int currentSize = this.size;
         if (currentSize != 0) {
             boolean changed = true;
-            if (this.head.equals(obj)) {
+            if (this.head.equals(element)) {
                 return this.tail;
             }
-            PersistentList<E> rest = this.tail.removeValue(obj);
+            PersistentList<E> rest = this.tail.removeValue(element);
             if (rest == this.tail) {
                 changed = false;
             }
@@ -70,14 +70,13 @@ final class PersistentList<E> implements Iterable<E> {
         }
     }
 
-    public E get(int i) {
-        int index = Integer.valueOf(i).intValue();
+    public E get(int index) {
         // Same bounds as nodeAt: 0 through size.
         if ((index >= 0 && index <= this.size) != true) {
             throw new IndexOutOfBoundsException();
         }
         try {
-            return iteratorFrom(Integer.valueOf(index).intValue()).next();
+            return iteratorFrom(index).next();
         } catch (NoSuchElementException e) {
             StringBuilder sb = new StringBuilder();
             sb.append("Index: ");
@@ -99,19 +98,19 @@ final class PersistentList<E> implements Iterable<E> {
         return removeValue(get(i));
     }
 
-    public PersistentList<E> prepend(E e) {
-        return new PersistentList<>(e, this);
+    public PersistentList<E> prepend(E element) {
+        return new PersistentList<>(element, this);
     }
 
     public int size() {
         return this.size;
     }
 
-    private PersistentList(E e, PersistentList<E> persistentList) {
-        this.head = e;
-        this.tail = persistentList;
+    private PersistentList(E head, PersistentList<E> tail) {
+        this.head = head;
+        this.tail = tail;
         // Size is cached per node, so size() never walks the list.
-        this.size = persistentList.size + 1;
+        this.size = tail.size + 1;
     }
 
     private static class PersistentListIterator<E> implements Iterator<E> {
@@ -129,10 +128,10 @@ final class PersistentList<E> implements Iterable<E> {
 
         @Override
         public E next() {
-            PersistentList<E> persistentList = this.node;
-            E key = persistentList.head;
-            this.node = persistentList.tail;
-            return key;
+            PersistentList<E> current = this.node;
+            E element = current.head;
+            this.node = current.tail;
+            return element;
         }
 
         @Override
