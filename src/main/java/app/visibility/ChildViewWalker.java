@@ -37,14 +37,14 @@ public class ChildViewWalker implements ViewInfoProvider {
             // Children with equal Z share a bucket and keep their child-index order inside it.
             HashMap<Float, ArrayList<View>> zIndexBuckets = new HashMap<>();
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View v = viewGroup.getChildAt(i);
-                ArrayList<View> zBucket = zIndexBuckets.get(v.getZ());
+                View child = viewGroup.getChildAt(i);
+                ArrayList<View> zBucket = zIndexBuckets.get(child.getZ());
                 if(null == zBucket)
                 {
                     zBucket = new ArrayList<>();
-                    zIndexBuckets.put(v.getZ(), zBucket);
+                    zIndexBuckets.put(child.getZ(), zBucket);
                 }
-                zBucket.add(v);
+                zBucket.add(child);
             }
 
             ArrayList<Float> orderedDepths = new ArrayList<>(zIndexBuckets.keySet());
@@ -62,8 +62,8 @@ public class ChildViewWalker implements ViewInfoProvider {
         {
             // Plain child-index order when Z order is off or below API 21.
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View v = viewGroup.getChildAt(i);
-                ((TreeWalker) visitor).visitView(v, this, parentViewState);
+                View child = viewGroup.getChildAt(i);
+                ((TreeWalker) visitor).visitView(child, this, parentViewState);
             }
         }
     }

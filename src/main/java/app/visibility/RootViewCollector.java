@@ -44,7 +44,7 @@ public class RootViewCollector implements ViewInfoProvider {
      * */
     @Override
     public void traverse(View root, JSONObject parentViewState, ViewVisitor visitor, boolean ordered) {
-        ArrayList<View> rootviews = new ArrayList<View>();
+        ArrayList<View> rootViews = new ArrayList<View>();
         SessionRegistry sessionRegistry = SessionRegistry.getInstance();
         if (sessionRegistry != null) {
             Collection<AdSession> allOpenSessions = sessionRegistry.getActive();
@@ -52,15 +52,15 @@ public class RootViewCollector implements ViewInfoProvider {
             IdentityHashMap<View, View> allOpenSessionViewRoots = new IdentityHashMap<>(allOpenSessions.size() * 2 + 3);
             boolean isViewOnScreen;
             for (AdSession session : allOpenSessions) {
-                View v = session.getAdView();
-                if (v != null) {
+                View adView = session.getAdView();
+                if (adView != null) {
                     isViewOnScreen = true;
                     // isAttachedToWindow needs API 19; below that the view counts as attached.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        isViewOnScreen = v.isAttachedToWindow();
+                        isViewOnScreen = adView.isAttachedToWindow();
                     }
-                    if (isViewOnScreen && v.isShown()) {
-                        View current = v;
+                    if (isViewOnScreen && adView.isShown()) {
+                        View current = adView;
                         // An ancestor with alpha exactly 0 hides the view, so its root is skipped.
                         while (current != null) {
                             if (current.getAlpha() == 0.0f) {
@@ -71,19 +71,19 @@ public class RootViewCollector implements ViewInfoProvider {
                             current = parent instanceof View ? (View) parent : null;
                         }
                         if (isViewOnScreen) {
-                            View root2 = v.getRootView();
-                            if (root2 != null && !allOpenSessionViewRoots.containsKey(root2)) {
-                                allOpenSessionViewRoots.put(root2, root2);
+                            View viewRoot = adView.getRootView();
+                            if (viewRoot != null && !allOpenSessionViewRoots.containsKey(viewRoot)) {
+                                allOpenSessionViewRoots.put(viewRoot, viewRoot);
                                 // Insertion by Z on API 21+: the new root goes after every root
                                 // with Z at or below its own. For Z 0, 2 and then 1, the order is
                                 // 0, 1, 2. Equal Z keeps session order, and below API 21 every Z
                                 // is 0.
-                                float z2 = Build.VERSION.SDK_INT >= 21 ? root2.getZ() : 0f;
-                                int position = rootviews.size();
-                                while (position > 0 && (Build.VERSION.SDK_INT >= 21 ? rootviews.get(position - 1).getZ() : 0f) > z2) {
+                                float z = Build.VERSION.SDK_INT >= 21 ? viewRoot.getZ() : 0f;
+                                int position = rootViews.size();
+                                while (position > 0 && (Build.VERSION.SDK_INT >= 21 ? rootViews.get(position - 1).getZ() : 0f) > z) {
                                     position--;
                                 }
-                                rootviews.add(position, root2);
+                                rootViews.add(position, viewRoot);
                             }
                         }
                     }
@@ -91,7 +91,7 @@ public class RootViewCollector implements ViewInfoProvider {
             }
         }
         // The visitor must be a TreeWalker, or the cast throws ClassCastException.
-        for (View rootView : rootviews) {
+        for (View rootView : rootViews) {
             ((TreeWalker) visitor).visitView(rootView, delegate, parentViewState);
         }
 
