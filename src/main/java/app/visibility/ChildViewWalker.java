@@ -32,7 +32,7 @@ public class ChildViewWalker implements ViewInfoProvider {
         // When Z order is requested (and available on API 21+), children are visited grouped by
         // ascending Z, otherwise in getChildAt() order
 
-        if(zOrder && Build.VERSION.SDK_INT >= 21)
+        if(zOrder && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Children with equal Z share a bucket and keep their child-index order inside it.
             HashMap<Float, ArrayList<View>> zIndexBuckets = new HashMap<>();

@@ -56,7 +56,7 @@ public class RootViewCollector implements ViewInfoProvider {
                 if (adView != null) {
                     isViewOnScreen = true;
                     // isAttachedToWindow needs API 19; below that the view counts as attached.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         isViewOnScreen = adView.isAttachedToWindow();
                     }
                     if (isViewOnScreen && adView.isShown()) {
@@ -78,9 +78,9 @@ public class RootViewCollector implements ViewInfoProvider {
                                 // with Z at or below its own. For Z 0, 2 and then 1, the order is
                                 // 0, 1, 2. Equal Z keeps session order, and below API 21 every Z
                                 // is 0.
-                                float z = Build.VERSION.SDK_INT >= 21 ? viewRoot.getZ() : 0f;
+                                float z = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? viewRoot.getZ() : 0f;
                                 int position = rootViews.size();
-                                while (position > 0 && (Build.VERSION.SDK_INT >= 21 ? rootViews.get(position - 1).getZ() : 0f) > z) {
+                                while (position > 0 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? rootViews.get(position - 1).getZ() : 0f) > z) {
                                     position--;
                                 }
                                 rootViews.add(position, viewRoot);
