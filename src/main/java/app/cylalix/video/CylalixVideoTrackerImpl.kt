@@ -86,10 +86,10 @@ internal class CylalixVideoTrackerImpl(
                }
            }
 
-           val map = mutableMapOf("error" to AdErrorCodes.CompanionErrorCode.MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR.rawValue.toString())
+           val params = mutableMapOf("error" to AdErrorCodes.CompanionErrorCode.MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR.rawValue.toString())
            val analyticsEvent = AnalyticsEvent(
                "cylalix-adSession-start-error", "CYLALIX",
-               AnalyticsLevels.AnalyticsSeverity.ERROR, map
+               AnalyticsLevels.AnalyticsSeverity.ERROR, params
            )
            AppContextHolder.analyticsListener?.trackEvent(analyticsEvent)
 

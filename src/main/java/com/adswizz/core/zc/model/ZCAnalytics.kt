@@ -19,16 +19,16 @@ class ZCAnalytics(
         fun fromJson(json: JSONObject?): ZCAnalytics {
             if (json == null) return ZCAnalytics()
             val groups = mutableMapOf<String, Group>()
-            json.optJSONObject("groups")?.let { obj ->
-                obj.keys().forEach { key ->
-                    val group = obj.getJSONObject(key)
-                    val skip = group.optJSONArray("skip")?.let { a -> List(a.length()) { a.getString(it) } } ?: emptyList()
+            json.optJSONObject("groups")?.let { groupsJson ->
+                groupsJson.keys().forEach { key ->
+                    val group = groupsJson.getJSONObject(key)
+                    val skip = group.optJSONArray("skip")?.let { skipJson -> List(skipJson.length()) { skipJson.getString(it) } } ?: emptyList()
                     groups[key] = Group(skip, group.optString("level").toLevel())
                 }
             }
             val connectors = mutableMapOf<String, ZCAnalyticsConnector>()
-            json.optJSONObject("connectors")?.let { obj ->
-                obj.keys().forEach { key -> connectors[key] = ZCAnalyticsConnector.fromJson(obj.getJSONObject(key)) }
+            json.optJSONObject("connectors")?.let { connectorsJson ->
+                connectorsJson.keys().forEach { key -> connectors[key] = ZCAnalyticsConnector.fromJson(connectorsJson.getJSONObject(key)) }
             }
             return ZCAnalytics(groups, connectors, json.optString("level").toLevel() ?: AnalyticsSeverity.INFO)
         }
