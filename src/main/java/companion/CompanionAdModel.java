@@ -38,7 +38,7 @@ public final class CompanionAdModel implements CompanionView {
      * Weak so this model does not keep the view alive.
      */
     private WeakReference<CompanionViewListener> listener;
-    private String adId;
+    private String description;
     private CompanionAdProvider companion;
     private VastAd currentAd;
     private AdManager adSession;
@@ -49,7 +49,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireCompanionClick(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -68,7 +68,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireClickTracking(AdManager adManager, VastAd ad) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         AnalyticsSeverity severity = AnalyticsSeverity.INFO;
         if (adManager != null) {
             AnalyticsLifecycle lifecycle = adManager.getAnalyticsLifecycle();
@@ -87,7 +87,7 @@ public final class CompanionAdModel implements CompanionView {
 
     private void fireLoadError(AdManager adManager, VastAd ad, Integer errorCode, String errorMessage) {
         Map<String, Object> params = new LinkedHashMap();
-        params.putAll(AnalyticsEvent.companion.buildParams(adManager, ad, null));
+        params.putAll(AnalyticsEvent.Companion.buildAnalyticsParams(adManager, ad, null));
         // error always carries the fixed load-failure code. The caller's code and message are
         // optional extras.
         String errorValue = String.valueOf(CompanionErrorCode.COMPANION_VIEW_FAILED_TO_LOAD_CONTENT.getRawValue());
@@ -131,7 +131,7 @@ public final class CompanionAdModel implements CompanionView {
             CompanionVast newVast = mediaAdData.getSelectedCompanion();
             if (!Checks.areEqual(previousVast, newVast)) {
                 isNewAd = true;
-                adId = mediaAdData.getCompanionResource();
+                description = mediaAdData.getCompanionResource();
                 companion = mediaAdData.getCompanionResourceType();
                 currentAd = mediaAdData;
                 adSession = controller.getAdManager();
@@ -180,7 +180,7 @@ public final class CompanionAdModel implements CompanionView {
                     }
                 }
 
-                viewListener.onCompanionUpdated(slotIndex, isNewAd, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, isNewAd, description, companion, clickThrough, width, height);
             }
         }
 
@@ -224,7 +224,7 @@ public final class CompanionAdModel implements CompanionView {
         // controller's ad even when it is null, clearing the cached fields.
         if (isAdChanged) {
             currentAd = mediaAdData;
-            adId = mediaAdData != null ? mediaAdData.getCompanionResource() : null;
+            description = mediaAdData != null ? mediaAdData.getCompanionResource() : null;
             companion = mediaAdData != null ? mediaAdData.getCompanionResourceType() : null;
             adSession = controller.getAdManager();
         }
@@ -269,7 +269,7 @@ public final class CompanionAdModel implements CompanionView {
                 }
 
                 // Reports the change computed above, unlike refresh's isNewAd.
-                viewListener.onCompanionUpdated(slotIndex, isAdChanged, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, isAdChanged, description, companion, clickThrough, width, height);
             }
         }
 
@@ -329,7 +329,7 @@ public final class CompanionAdModel implements CompanionView {
     public final void onCompanionChanged(VastAd vastAd, AdManager adManager) {
         this.currentAd = vastAd;
         // The cast relies on the controller only dispatching MediaAdData or null.
-        adId = vastAd != null ? ((MediaAdData) vastAd).getCompanionResource() : null;
+        description = vastAd != null ? ((MediaAdData) vastAd).getCompanionResource() : null;
         companion = vastAd != null ? ((MediaAdData) vastAd).getCompanionResourceType() : null;
         adSession = adManager;
         CompanionViewListener viewListener;
@@ -363,7 +363,7 @@ public final class CompanionAdModel implements CompanionView {
                 }
 
                 // Controller pushes are always reported as new.
-                viewListener.onCompanionUpdated(slotIndex, true, adId, companion, clickThrough, width, height);
+                viewListener.onCompanionUpdated(slotIndex, true, description, companion, clickThrough, width, height);
             }
         }
 

@@ -24,7 +24,7 @@ import vast.Tracking;
 /**
  * Connects one ad video view to the shared ad player and forwards its events to a listener.
  */
-public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClientApi.ProcessIpcListener {
+public final class AdVideoModel implements AdVideoPlayerCallback, ProcessIpcClientApi.ProcessIpcListener {
     private final int videoId;
     private AdManager adContext;
     private VastAd adData;
@@ -36,14 +36,14 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
      */
     private boolean started;
 
-    public AdVideoView2(int videoId) {
+    public AdVideoModel(int videoId) {
         this.videoId = videoId;
         // Starts as NORMAL until onVideoStateChanged reports otherwise.
         videoState = AdVideoState.NORMAL;
     }
 
     @Override
-    public void onAdFinished() {
+    public void onClick() {
         // Every URL from getClickTrackingUrls() is dispatched even when no manager is bound, in which case
         // adContext is passed as null.
         Iterable<String> urls = adData != null ? adData.getClickTrackingUrls() : null;
@@ -110,10 +110,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
                     VastAd ad = adData;
 
                     if (ad != null) {
-                        VastAd vastAd = ad;
-                        AdManager adManager2 = adManager;
-
-                        adManager2.getTrackingDispatcher().trackEvent(adManager2, vastAd, state == AdVideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
+                        adManager.getTrackingDispatcher().trackEvent(adManager, ad, state == AdVideoState.COLLAPSED ? Tracking.TrackingEvent.PLAYER_COLLAPSE
                                 : Tracking.TrackingEvent.PLAYER_EXPAND, Tracking.AdMetricType.LINEAR_AD_METRIC, true);
                     }
                 }
@@ -158,13 +155,11 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
             if (ipcApi != null) {
                 ipcApi.addListener(this);
             }
-            final ProcessIpcClientApi ipcApi2 = appContext.getIpcClient();
-
-            if (ipcApi2 != null && listener != null) {
+            if (ipcApi != null && listener != null) {
                 AdVideoEventListener eventListener = listener != null ? listener.get() : null;
 
                 if (eventListener != null) {
-                    eventListener.onMuteChanged(videoId, ipcApi2.isForeground());
+                    eventListener.onMuteChanged(videoId, ipcApi.isForeground());
                 }
             }
 
