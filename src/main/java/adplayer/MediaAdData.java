@@ -1,6 +1,7 @@
 package adplayer;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
@@ -48,7 +49,7 @@ import com.ad.core.companion.CompanionAdProvider;
 
 /**
  * Media and companion choices for one inline ad and its wrapper chain. The constructor makes both
- * choices once. The getters then only read the fields it set. After that, only setAdParameters and
+ * choices once. The getters then only read the fields it set. After that, only setCompanionHtml and
  * setId change them.
  */
 public final class MediaAdData implements VastAd {
@@ -78,7 +79,7 @@ public final class MediaAdData implements VastAd {
     private String apiFramework;
 
     /**
-     * True once a companion resource is chosen, by selectResource or by setAdParameters. resource,
+     * True once a companion resource is chosen, by selectResource or by setCompanionHtml. resource,
      * resourceType, companionAd and companionCreative are set at the same moment.
      */
     private boolean resolved;
@@ -131,26 +132,26 @@ public final class MediaAdData implements VastAd {
         // Walks creatives, then their companions, in order, and takes the first static value that
         // is a supported URL.
         if (preferredType == 1) {
-            Iterator it2 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it2.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative next = (Creative) it2.next();
-                VallaNo vallaNo = next.getVallaNo();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
                 if (vallaNo != null) {
                     List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it3 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it3.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next2 = it3.next();
-                            List<StaticResource> staticResources = next2.getStaticResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<StaticResource> staticResources = companion.getStaticResources();
                             if (staticResources != null) {
-                                for (StaticResource next3 : staticResources) {
-                                    String value = next3.getValue();
+                                for (StaticResource staticResource : staticResources) {
+                                    String value = staticResource.getValue();
                                     if (value != null) {
                                         // An exception from isSupportedUrl skips only this
                                         // resource, and the search goes on.
@@ -158,8 +159,8 @@ public final class MediaAdData implements VastAd {
                                             if (isSupportedUrl(value)) {
                                                 this.resource = value;
                                                 this.resourceType = CompanionAdProvider.STATIC;
-                                                this.companionAd = next2;
-                                                this.companionCreative = next;
+                                                this.companionAd = companion;
+                                                this.companionCreative = creative;
                                                 this.resolved = true;
                                                 // The break leaves only the inner for loop. The
                                                 // do-while conditions on resolved stop the companion
@@ -176,30 +177,30 @@ public final class MediaAdData implements VastAd {
                 }
             } while (!this.resolved);
         } else if (preferredType == 2) {
-            Iterator it5 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it5.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative creative = (Creative) it5.next();
-                VallaNo vallaNo2 = creative.getVallaNo();
-                if (vallaNo2 != null) {
-                    List<CompanionVast> companionList = vallaNo2.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        for (CompanionVast next4 : companionList) {
+                        for (CompanionVast companion : companionList) {
                             // The first HTML match is kept, as in the other branches.
                             if (this.resolved) {
                                 break;
                             }
-                            List<String> htmlResources = next4.getHtmlResources();
+                            List<String> htmlResources = companion.getHtmlResources();
                             if (htmlResources != null) {
-                                for (String str : htmlResources) {
+                                for (String html : htmlResources) {
                                     // Empty HTML strings are skipped. HTML content gets no URL
                                     // check.
-                                    if (str.length() > 0) {
-                                        this.resource = str;
+                                    if (html.length() > 0) {
+                                        this.resource = html;
                                         this.resourceType = CompanionAdProvider.HTML;
-                                        this.companionAd = next4;
+                                        this.companionAd = companion;
                                         this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
@@ -214,30 +215,30 @@ public final class MediaAdData implements VastAd {
                 }
             } while (!this.resolved);
         } else if (preferredType == 3) {
-            Iterator it7 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             do {
-                if (!it7.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     break;
                 }
-                Creative creative = (Creative) it7.next();
-                VallaNo vallaNo3 = creative.getVallaNo();
-                if (vallaNo3 != null) {
-                    List<CompanionVast> companionList = vallaNo3.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it8 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it8.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next5 = it8.next();
-                            List<String> iFrameResources = next5.getIFrameResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<String> iFrameResources = companion.getIFrameResources();
                             if (iFrameResources != null) {
-                                for (String next6 : iFrameResources) {
+                                for (String iframe : iFrameResources) {
                                     // Any non-empty iframe string is accepted, with no URL check.
-                                    if (next6.length() > 0) {
-                                        this.resource = next6;
+                                    if (iframe.length() > 0) {
+                                        this.resource = iframe;
                                         this.resourceType = CompanionAdProvider.IFRAME;
-                                        this.companionAd = next5;
+                                        this.companionAd = companion;
                                         this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
@@ -251,34 +252,34 @@ public final class MediaAdData implements VastAd {
         }
         if (!this.resolved) {
             // take the first usable resource: HTML, then iframe, then static
-            Iterator it10 = creatives.iterator();
+            Iterator creativeIterator = creatives.iterator();
             // The order applies within each companion, so the first companion holding any usable
             // resource wins. A static resource in the first companion beats HTML in the second.
             do {
-                if (!it10.hasNext()) {
+                if (!creativeIterator.hasNext()) {
                     // Creatives are exhausted without a match. resolved stays false and the
                     // companion getters return null.
                     return;
                 }
-                Creative next7 = (Creative) it10.next();
-                VallaNo vallaNo4 = next7.getVallaNo();
-                if (vallaNo4 != null) {
-                    List<CompanionVast> companionList = vallaNo4.getCompanionList();
+                Creative creative = (Creative) creativeIterator.next();
+                VallaNo vallaNo = creative.getVallaNo();
+                if (vallaNo != null) {
+                    List<CompanionVast> companionList = vallaNo.getCompanionList();
                     if (companionList != null) {
-                        Iterator<CompanionVast> it11 = companionList.iterator();
+                        Iterator<CompanionVast> companionIterator = companionList.iterator();
                         do {
-                            if (!it11.hasNext()) {
+                            if (!companionIterator.hasNext()) {
                                 break;
                             }
-                            CompanionVast next8 = it11.next();
-                            List<String> htmlResources = next8.getHtmlResources();
+                            CompanionVast companion = companionIterator.next();
+                            List<String> htmlResources = companion.getHtmlResources();
                             if (htmlResources != null) {
-                                for (String str2 : htmlResources) {
-                                    if (str2.length() > 0) {
-                                        this.resource = str2;
+                                for (String html : htmlResources) {
+                                    if (html.length() > 0) {
+                                        this.resource = html;
                                         this.resourceType = CompanionAdProvider.HTML;
-                                        this.companionAd = next8;
-                                        this.companionCreative = next7;
+                                        this.companionAd = companion;
+                                        this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
                                     }
@@ -289,14 +290,14 @@ public final class MediaAdData implements VastAd {
                             if (this.resolved) {
                                 break;
                             }
-                            List<String> iFrameResources = next8.getIFrameResources();
+                            List<String> iFrameResources = companion.getIFrameResources();
                             if (iFrameResources != null) {
-                                for (String next9 : iFrameResources) {
-                                    if (next9.length() > 0) {
-                                        this.resource = next9;
+                                for (String iframe : iFrameResources) {
+                                    if (iframe.length() > 0) {
+                                        this.resource = iframe;
                                         this.resourceType = CompanionAdProvider.IFRAME;
-                                        this.companionAd = next8;
-                                        this.companionCreative = next7;
+                                        this.companionAd = companion;
+                                        this.companionCreative = creative;
                                         this.resolved = true;
                                         break;
                                     }
@@ -305,21 +306,21 @@ public final class MediaAdData implements VastAd {
                             if (this.resolved) {
                                 break;
                             }
-                            List<StaticResource> staticResources = next8.getStaticResources();
+                            List<StaticResource> staticResources = companion.getStaticResources();
                             if (staticResources != null) {
-                                for (StaticResource next10 : staticResources) {
-                                    String value2 = next10.getValue();
-                                    if (value2 != null) {
+                                for (StaticResource staticResource : staticResources) {
+                                    String value = staticResource.getValue();
+                                    if (value != null) {
                                         try {
-                                            if (isSupportedUrl(value2)) {
-                                                this.resource = value2;
+                                            if (isSupportedUrl(value)) {
+                                                this.resource = value;
                                                 this.resourceType = CompanionAdProvider.STATIC;
-                                                this.companionAd = next8;
-                                                this.companionCreative = next7;
+                                                this.companionAd = companion;
+                                                this.companionCreative = creative;
                                                 this.resolved = true;
                                                 break;
                                             }
-                                        } catch (Exception unused2) {
+                                        } catch (Exception unused) {
                                         }
                                     }
                                 }
@@ -340,8 +341,8 @@ public final class MediaAdData implements VastAd {
     private final MediaFile pickByBitrate(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = CollectionsKt.sortedWith(list, BitrateComparator.INSTANCE);
-        Iterator it = sortedWith.iterator();
+        List sortedFiles = CollectionsKt.sortedWith(list, BitrateComparator.INSTANCE);
+        Iterator it = sortedFiles.iterator();
         while (true) {
             if (!it.hasNext()) {
                 found = null;
@@ -361,7 +362,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedFiles);
         }
         return mediaFile;
     }
@@ -375,8 +376,8 @@ public final class MediaAdData implements VastAd {
     private final MediaFile pickByMinDimension(List<MediaFile> list, NetworkType networkType) {
         int bitrateValue;
         Object found;
-        List sortedWith = CollectionsKt.sortedWith(list, MinDimensionComparator.INSTANCE);
-        Iterator it = sortedWith.iterator();
+        List sortedFiles = CollectionsKt.sortedWith(list, MinDimensionComparator.INSTANCE);
+        Iterator it = sortedFiles.iterator();
         while (true) {
             if (!it.hasNext()) {
                 found = null;
@@ -396,7 +397,7 @@ public final class MediaAdData implements VastAd {
         }
         MediaFile mediaFile = (MediaFile) found;
         if (mediaFile == null) {
-            return (MediaFile) CollectionsKt.lastOrNull(sortedWith);
+            return (MediaFile) CollectionsKt.lastOrNull(sortedFiles);
         }
         return mediaFile;
     }
@@ -490,23 +491,23 @@ public final class MediaAdData implements VastAd {
                     }
                 }
                 List list = CollectionsKt.flatten(mediaFileLists);
-                ArrayList<MediaFile> arrayList2 = new ArrayList<>();
+                ArrayList<MediaFile> playableFiles = new ArrayList<>();
                 // Files whose URL fails isSupportedUrl are dropped before any quality or network
                 // choice.
                 for (Object next : list) {
                     MediaFile mediaFile = (MediaFile) next;
                     if (isSupportedUrl(mediaFile.getValue())) {
-                        arrayList2.add(mediaFile);
+                        playableFiles.add(mediaFile);
                     }
                 }
                 // No playable candidate: return with the cleared fields and without logging.
-                if (arrayList2.size() == 0) {
+                if (playableFiles.size() == 0) {
                     return;
                 }
                 MediaFile pickedFile;
                 // ordinal 3 selects by the current connection instead of the target quality
                 if (this.targetQuality.ordinal() != 3) {
-                    pickedFile = pickByQuality(arrayList2);
+                    pickedFile = pickByQuality(playableFiles);
                 } else {
                     Context context = AppContextHolder.INSTANCE.getContext();
                     // Stays UNKNOWN when there is no context, no connectivity service, or no
@@ -523,14 +524,14 @@ public final class MediaAdData implements VastAd {
                             // treated as WIFI.
                             if (capabilities != null) {
                                 // transport 1 is Wi-Fi, transport 0 is cellular
-                                if (capabilities.hasTransport(1)) {
+                                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                                     networkType = NetworkType.WIFI;
-                                } else if (capabilities.hasTransport(0)) {
+                                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                     // getDataNetworkType needs API level 24 and a READ_PHONE_STATE
                                     // check returning 0. Without either, the type is plain
                                     // CELLULAR.
-                                    if (Build.VERSION.SDK_INT >= 24
-                                            && PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                            && PermissionChecker.INSTANCE.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                                         Object phoneService = context.getSystemService("phone");
                                         TelephonyManager telephonyManager = phoneService instanceof TelephonyManager
                                                 ? (TelephonyManager) phoneService : null;
@@ -541,25 +542,25 @@ public final class MediaAdData implements VastAd {
                                         // TelephonyManager network type codes
                                         if (dataNetworkType == null) {
                                             networkType = NetworkType.CELLULAR;
-                                        } else if (dataNetworkType == 16 || dataNetworkType == 4) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_GSM || dataNetworkType == TelephonyManager.NETWORK_TYPE_CDMA) {
                                             networkType = NetworkType.CEL_2G;
-                                        } else if (dataNetworkType == 1 || dataNetworkType == 7 || dataNetworkType == 11) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_GPRS || dataNetworkType == TelephonyManager.NETWORK_TYPE_1xRTT || dataNetworkType == TelephonyManager.NETWORK_TYPE_IDEN) {
                                             networkType = NetworkType.CEL_2_5G;
-                                        } else if (dataNetworkType == 2) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EDGE) {
                                             networkType = NetworkType.CEL_2_75G;
-                                        } else if (dataNetworkType == 3 || dataNetworkType == 17) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_UMTS || dataNetworkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                                             networkType = NetworkType.CEL_3G;
-                                        } else if (dataNetworkType == 5 || dataNetworkType == 8 || dataNetworkType == 10) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || dataNetworkType == TelephonyManager.NETWORK_TYPE_HSDPA || dataNetworkType == TelephonyManager.NETWORK_TYPE_HSPA) {
                                             networkType = NetworkType.CEL_3_5G;
-                                        } else if (dataNetworkType == 6) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
                                             networkType = NetworkType.CEL_3_55G;
-                                        } else if (dataNetworkType == 12) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                                             networkType = NetworkType.CEL_3_6G;
-                                        } else if (dataNetworkType == 15) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                                             networkType = NetworkType.CEL_3_75G;
-                                        } else if (dataNetworkType == 13) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_LTE) {
                                             networkType = NetworkType.CEL_4G;
-                                        } else if (dataNetworkType == 20) {
+                                        } else if (dataNetworkType == TelephonyManager.NETWORK_TYPE_NR) {
                                             networkType = NetworkType.CEL_5G;
                                         } else {
                                             networkType = NetworkType.CELLULAR;
@@ -573,25 +574,25 @@ public final class MediaAdData implements VastAd {
                     }
                     String str2 = "AdDataImpl::selectMediaFileByInternetConnectionType: internetConnectionType = " + networkType;
                     System.out.println((Object) str2);
-                    ArrayList<MediaFile> arrayList3 = new ArrayList<>();
+                    ArrayList<MediaFile> fittingFiles = new ArrayList<>();
                     // Keeps files whose smaller side is positive and no larger than the network's
                     // maximum dimension. A missing width or height counts as 0 and excludes the
                     // file. With a maximum of 720, 1280x720 stays and 1920x1080 is dropped.
-                    for (MediaFile mediaFile2 : arrayList2) {
-                        Integer width = mediaFile2.getWidth();
+                    for (MediaFile candidate : playableFiles) {
+                        Integer width = candidate.getWidth();
                         int widthValue = width != null ? width.intValue() : 0;
-                        Integer height = mediaFile2.getHeight();
+                        Integer height = candidate.getHeight();
                         int min = Math.min(widthValue, height != null ? height.intValue() : 0);
                         if (min > 0 && min <= networkType.getMaxDimension()) {
-                            arrayList3.add(mediaFile2);
+                            fittingFiles.add(candidate);
                         }
                     }
                     // If no file fits the dimension limit, bitrate alone decides among all
                     // playable candidates.
-                    if (arrayList3.size() > 0) {
-                        pickedFile = pickByMinDimension(arrayList3, networkType);
+                    if (fittingFiles.size() > 0) {
+                        pickedFile = pickByMinDimension(fittingFiles, networkType);
                     } else {
-                        pickedFile = pickByBitrate(arrayList2, networkType);
+                        pickedFile = pickByBitrate(playableFiles, networkType);
                     }
                 }
                 // The picked file is looked up again in the inline creatives to recover its
@@ -613,13 +614,13 @@ public final class MediaAdData implements VastAd {
                                     if (linearMedia != null) {
                                         List<MediaFile> mediaFiles = linearMedia.getMediaFileList();
                                         if (mediaFiles != null) {
-                                            for (MediaFile mediaFile3 : mediaFiles) {
-                                                if (Intrinsics.areEqual(mediaFile3, pickedFile)) {
+                                            for (MediaFile mediaFile : mediaFiles) {
+                                                if (Intrinsics.areEqual(mediaFile, pickedFile)) {
                                                     this.duration = linear.getDuration();
-                                                    this.mediaUrl = mediaFile3.getValue();
+                                                    this.mediaUrl = mediaFile.getValue();
                                                     AdParameters adParameters = linear.getAdParameters();
                                                     this.apiFramework = adParameters != null ? adParameters.getValue() : null;
-                                                    this.selectedFile = mediaFile3;
+                                                    this.selectedFile = mediaFile;
                                                     this.selectedCreative = creative;
                                                     this.hasMedia = true;
                                                     // The break leaves the file loop. The do-while
@@ -647,24 +648,24 @@ public final class MediaAdData implements VastAd {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                Creative creative2 = it.next();
-                                Linear linear2 = creative2.getLinear();
-                                if (linear2 != null) {
-                                    LinearMedia linearMedia = linear2.getMediaFiles();
+                                Creative creative = it.next();
+                                Linear linear = creative.getLinear();
+                                if (linear != null) {
+                                    LinearMedia linearMedia = linear.getMediaFiles();
                                     if (linearMedia != null) {
                                         List<MediaFile> mediaFiles = linearMedia.getMediaFileList();
                                         if (mediaFiles != null) {
-                                            for (MediaFile mediaFile4 : mediaFiles) {
+                                            for (MediaFile mediaFile : mediaFiles) {
                                                 try {
-                                                    if (isSupportedUrl(mediaFile4.getValue())) {
-                                                        Double duration2 = linear2.getDuration();
-                                                        if (duration2 != null) {
-                                                            this.duration = duration2.doubleValue();
-                                                            this.mediaUrl = mediaFile4.getValue();
-                                                            AdParameters adParameters2 = linear2.getAdParameters();
-                                                            this.apiFramework = adParameters2 != null ? adParameters2.getValue() : null;
-                                                            this.selectedFile = mediaFile4;
-                                                            this.selectedCreative = creative2;
+                                                    if (isSupportedUrl(mediaFile.getValue())) {
+                                                        Double linearDuration = linear.getDuration();
+                                                        if (linearDuration != null) {
+                                                            this.duration = linearDuration.doubleValue();
+                                                            this.mediaUrl = mediaFile.getValue();
+                                                            AdParameters adParameters = linear.getAdParameters();
+                                                            this.apiFramework = adParameters != null ? adParameters.getValue() : null;
+                                                            this.selectedFile = mediaFile;
+                                                            this.selectedCreative = creative;
                                                             this.hasMedia = true;
                                                             break;
                                                         }
@@ -688,13 +689,13 @@ public final class MediaAdData implements VastAd {
      * Error entries of the inline ad first, then those of each wrapper in list order.
      */
     @Override
-    public List<String> getTrackingUrls() {
-        List list = new ArrayList();
+    public List<String> getErrorUrls() {
+        List urls = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<String> errors = inLine.getErrors();
             if (errors != null) {
-                list.addAll(errors);
+                urls.addAll(errors);
             }
         }
         Iterator<Ad> it = this.wrapperAds.iterator();
@@ -703,33 +704,33 @@ public final class MediaAdData implements VastAd {
             if (wrapper != null) {
                 List<String> errors = wrapper.getErrors();
                 if (errors != null) {
-                    list.addAll(errors);
+                    urls.addAll(errors);
                 }
             }
         }
-        return CollectionsKt.toList(list);
+        return CollectionsKt.toList(urls);
     }
 
     @Override
-    public List<String> getErrorUrls() {
-        return VastAd.VastUtils.collectTrackingUrls(this);
+    public List<String> getClickTrackingUrls() {
+        return VastAd.VastUtils.collectClickTrackingUrls(this);
     }
 
     /**
      * The creative holding the chosen media file; null when none was chosen.
      */
     @Override
-    public Creative getAdElement() {
+    public Creative getMediaCreative() {
         return this.selectedCreative;
     }
 
     @Override
-    public Ad getCreative() {
+    public Ad getInlineAd() {
         return this.inlineAd;
     }
 
     @Override
-    public List<Ad> getAdList() {
+    public List<Ad> getWrapperAds() {
         return this.wrapperAds;
     }
 
@@ -737,15 +738,15 @@ public final class MediaAdData implements VastAd {
      * The chosen media file itself; null when none was chosen.
      */
     @Override
-    public MediaFile getAdConfig() {
+    public MediaFile getSelectedMediaFile() {
         return this.selectedFile;
     }
 
     /**
-     * Returns the companion picked by selectResource or built by setAdParameters; null when none.
+     * Returns the companion picked by selectResource or built by setCompanionHtml; null when none.
      */
     @Override
-    public CompanionVast getAdVerifications() {
+    public CompanionVast getSelectedCompanion() {
         return this.companionAd;
     }
 
@@ -753,7 +754,7 @@ public final class MediaAdData implements VastAd {
      * Every companion of the inline ad and the wrappers, with the chosen one added last. The
      * LinkedHashSet keeps first-seen order and drops entries equal to earlier ones. So the chosen
      * companion adds an entry only when it was not collected already, as with one built by
-     * setAdParameters.
+     * setCompanionHtml.
      */
     @Override
     public List<CompanionVast> getCompanions() {
@@ -802,7 +803,7 @@ public final class MediaAdData implements VastAd {
      * The kind of the chosen resource: STATIC, HTML or IFRAME; null when none was chosen.
      */
     @Override
-    public CompanionAdProvider getCompanionAd() {
+    public CompanionAdProvider getCompanionResourceType() {
         return this.resourceType;
     }
 
@@ -817,13 +818,13 @@ public final class MediaAdData implements VastAd {
      * wrapper with none adds nothing.
      */
     @Override
-    public List<Verification> getMediaFiles() {
-        ArrayList arrayList = new ArrayList();
+    public List<Verification> getAdVerifications() {
+        ArrayList verifications = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<Verification> adVerifications = inLine.getAdVerifications();
             if (adVerifications != null) {
-                arrayList.addAll(adVerifications);
+                verifications.addAll(adVerifications);
             }
         }
         InLine inLine2 = this.inlineAd.getInLine();
@@ -833,19 +834,19 @@ public final class MediaAdData implements VastAd {
                 for (VastExtension extension : extensions) {
                     List<Verification> adVerifications2 = extension.getAdVerifications();
                     if (adVerifications2 != null) {
-                        arrayList.addAll(adVerifications2);
+                        verifications.addAll(adVerifications2);
                     }
                 }
             }
         }
-        Collection collection = new ArrayList();
+        Collection wrapperVerificationLists = new ArrayList();
         for (Ad wrapperAd : this.wrapperAds) {
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList wrapperVerifications = new ArrayList();
             Wrapper wrapper = wrapperAd.getWrapper();
             if (wrapper != null) {
                 List<Verification> adVerifications3 = wrapper.getAdVerifications();
                 if (adVerifications3 != null) {
-                    arrayList2.addAll(adVerifications3);
+                    wrapperVerifications.addAll(adVerifications3);
                 }
             }
             Wrapper wrapper2 = wrapperAd.getWrapper();
@@ -859,20 +860,20 @@ public final class MediaAdData implements VastAd {
                             extensionVerifications.add(adVerifications4);
                         }
                     }
-                    arrayList2.addAll(CollectionsKt.flatten(extensionVerifications));
+                    wrapperVerifications.addAll(CollectionsKt.flatten(extensionVerifications));
                 }
             }
-            if (arrayList2.size() != 0) {
-                collection.add(arrayList2);
+            if (wrapperVerifications.size() != 0) {
+                wrapperVerificationLists.add(wrapperVerifications);
             }
         }
-        arrayList.addAll(CollectionsKt.flatten(collection));
-        return arrayList;
+        verifications.addAll(CollectionsKt.flatten(wrapperVerificationLists));
+        return verifications;
     }
 
     @Override
-    public String getMediaUrl() {
-        return VastAd.VastUtils.getAdParameters(this);
+    public String getClickThroughUrl() {
+        return VastAd.VastUtils.getClickThroughUrl(this);
     }
 
     /**
@@ -987,16 +988,16 @@ public final class MediaAdData implements VastAd {
      * Returns impressions: the inline ad's first, then each wrapper's in list order.
      */
     @Override
-    public List<Impression> getExtensions() {
-        ArrayList arrayList = new ArrayList();
+    public List<Impression> getImpressions() {
+        ArrayList result = new ArrayList();
         InLine inLine = this.inlineAd.getInLine();
         if (inLine != null) {
             List<Impression> impressions = inLine.getImpressions();
             if (impressions != null) {
-                arrayList.addAll(impressions);
+                result.addAll(impressions);
             }
         }
-        Collection collection = new ArrayList();
+        Collection wrapperImpressions = new ArrayList();
         for (Ad wrapperAd : this.wrapperAds) {
             Wrapper wrapper = wrapperAd.getWrapper();
             List<Impression> impressions;
@@ -1006,18 +1007,18 @@ public final class MediaAdData implements VastAd {
                 impressions = null;
             }
             if (impressions != null) {
-                collection.add(impressions);
+                wrapperImpressions.add(impressions);
             }
         }
-        arrayList.addAll(CollectionsKt.flatten(collection));
-        return arrayList;
+        result.addAll(CollectionsKt.flatten(wrapperImpressions));
+        return result;
     }
 
     /**
      * The creative holding the chosen companion; null when none was chosen.
      */
     @Override
-    public Creative getVastElement() {
+    public Creative getCompanionCreative() {
         return this.companionCreative;
     }
 
@@ -1025,16 +1026,16 @@ public final class MediaAdData implements VastAd {
      * The AdParameters value of the linear holding the chosen media file; null when it has none.
      */
     @Override
-    public String getVendor() {
+    public String getAdParameters() {
         return this.apiFramework;
     }
 
     /**
      * The chosen companion resource. This is a supported URL for STATIC, the raw non-empty string
-     * for HTML or IFRAME, or the string passed to setAdParameters.
+     * for HTML or IFRAME, or the string passed to setCompanionHtml.
      */
     @Override
-    public String getDescription() {
+    public String getCompanionResource() {
         return this.resource;
     }
 
@@ -1067,7 +1068,7 @@ public final class MediaAdData implements VastAd {
      * Without a chosen creative or linear, the offset passed on is null.
      */
     @Override
-    public Double getBitrate() {
+    public Double getSkipOffset() {
         Creative creative = this.selectedCreative;
         Double duration2 = getDuration();
         String skipOffset = null;
@@ -1108,27 +1109,27 @@ public final class MediaAdData implements VastAd {
      * True only when selectMediaFiles chose a media file.
      */
     @Override
-    public boolean isClickable() {
+    public boolean isPlayable() {
         return this.hasMedia;
     }
 
     /**
-     * True once a companion resource is set, either by selection or by setAdParameters.
+     * True once a companion resource is set, either by selection or by setCompanionHtml.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isCompanionReady() {
         return this.resolved;
     }
 
     /**
-     * Replaces any chosen companion with one built around str as its only HTML resource, inside a
+     * Replaces any chosen companion with one built around html as its only HTML resource, inside a
      * new creative, and marks the resource as resolved. The media file choice is left unchanged.
      */
     @Override
-    public void setAdParameters(String str) {
-        this.resource = str;
+    public void setCompanionHtml(String html) {
+        this.resource = html;
         this.resourceType = CompanionAdProvider.HTML;
-        CompanionVast companionVast = new CompanionVast(null, null, CollectionsKt.mutableListOf(new String[]{str}), null, null, null,
+        CompanionVast companionVast = new CompanionVast(null, null, CollectionsKt.mutableListOf(new String[]{html}), null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, "default", null);
         this.companionAd = companionVast;
         this.companionCreative = new Creative(null, null, null, null, null, null, null, null,
@@ -1136,13 +1137,13 @@ public final class MediaAdData implements VastAd {
         this.resolved = true;
     }
 
-    public void setId(String str) {
-        this.adId = str;
+    public void setId(String adId) {
+        this.adId = adId;
     }
 
     /**
      * Media selection runs before companion selection, and neither runs again later. The wrapper
-     * list is stored as given and returned by getAdList.
+     * list is stored as given and returned by getWrapperAds.
      */
     public MediaAdData(String adId, Ad inlineAd, List<Ad> wrapperAds) {
         this.adId = adId;
