@@ -27,16 +27,16 @@ public final class AddressInfo extends GeneratedMessageLite<AddressInfo, Address
     private AddressInfo() {
     }
 
-    private void appendAreasOfInterest(String str) {
-        str.getClass();
+    private void appendAreasOfInterest(String value) {
+        value.getClass();
         ensureAreasOfInterestIsMutable();
-        this.areasOfInterest_.add(str);
+        this.areasOfInterest_.add(value);
     }
 
-    private void appendFormattedAddressLine(String str) {
-        str.getClass();
+    private void appendFormattedAddressLine(String value) {
+        value.getClass();
         ensureFormattedAddressLinesIsMutable();
-        this.formattedAddressLines_.add(str);
+        this.formattedAddressLines_.add(value);
     }
 
     private void ensureAreasOfInterestIsMutable() {
@@ -58,76 +58,76 @@ public final class AddressInfo extends GeneratedMessageLite<AddressInfo, Address
     }
 
     // The single-value setters store the value and record its presence bit.
-    private void setAdministrativeArea(String str) {
-        str.getClass();
+    private void setAdministrativeArea(String value) {
+        value.getClass();
         this.bitField0_ |= 256;
-        this.administrativeArea_ = str;
+        this.administrativeArea_ = value;
     }
 
-    private void setCountry(String str) {
-        str.getClass();
+    private void setCountry(String value) {
+        value.getClass();
         this.bitField0_ |= 8;
-        this.country_ = str;
+        this.country_ = value;
     }
 
-    private void setCountryCode(String str) {
-        str.getClass();
+    private void setCountryCode(String value) {
+        value.getClass();
         this.bitField0_ |= 16;
-        this.countryCode_ = str;
+        this.countryCode_ = value;
     }
 
-    private void setInlandWater(String str) {
-        str.getClass();
+    private void setInlandWater(String value) {
+        value.getClass();
         this.bitField0_ |= 1024;
-        this.inlandWater_ = str;
+        this.inlandWater_ = value;
     }
 
-    private void setLocality(String str) {
-        str.getClass();
+    private void setLocality(String value) {
+        value.getClass();
         this.bitField0_ |= 4;
-        this.locality_ = str;
+        this.locality_ = value;
     }
 
-    private void setName(String str) {
-        str.getClass();
+    private void setName(String value) {
+        value.getClass();
         this.bitField0_ |= 1;
-        this.name_ = str;
+        this.name_ = value;
     }
 
-    private void setOcean(String str) {
-        str.getClass();
+    private void setOcean(String value) {
+        value.getClass();
         this.bitField0_ |= 2048;
-        this.ocean_ = str;
+        this.ocean_ = value;
     }
 
-    private void setPostalCode(String str) {
-        str.getClass();
+    private void setPostalCode(String value) {
+        value.getClass();
         this.bitField0_ |= 32;
-        this.postalCode_ = str;
+        this.postalCode_ = value;
     }
 
-    private void setSubAdministrativeArea(String str) {
-        str.getClass();
+    private void setSubAdministrativeArea(String value) {
+        value.getClass();
         this.bitField0_ |= 512;
-        this.subAdministrativeArea_ = str;
+        this.subAdministrativeArea_ = value;
     }
 
-    private void setSubLocality(String str) {
-        str.getClass();
+    private void setSubLocality(String value) {
+        value.getClass();
         this.bitField0_ |= 2;
-        this.subLocality_ = str;
+        this.subLocality_ = value;
     }
 
-    private void setSubThoroughfare(String str) {
-        str.getClass();
+    private void setSubThoroughfare(String value) {
+        value.getClass();
         this.bitField0_ |= 128;
-        this.subThoroughfare_ = str;
+        this.subThoroughfare_ = value;
     }
 
-    private void setThoroughfare(String str) {
-        str.getClass();
+    private void setThoroughfare(String value) {
+        value.getClass();
         this.bitField0_ |= 64;
-        this.thoroughfare_ = str;
+        this.thoroughfare_ = value;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
@@ -180,87 +180,87 @@ public final class AddressInfo extends GeneratedMessageLite<AddressInfo, Address
             super(AddressInfo.DEFAULT_INSTANCE);
         }
 
-        public AddressInfoBuilder setAdministrativeArea(String str) {
+        public AddressInfoBuilder setAdministrativeArea(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setAdministrativeArea(str);
+            ((AddressInfo) this.instance).setAdministrativeArea(value);
             return this;
         }
 
-        public AddressInfoBuilder setCountry(String str) {
+        public AddressInfoBuilder setCountry(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setCountry(str);
+            ((AddressInfo) this.instance).setCountry(value);
             return this;
         }
 
-        public AddressInfoBuilder setCountryCode(String str) {
+        public AddressInfoBuilder setCountryCode(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setCountryCode(str);
+            ((AddressInfo) this.instance).setCountryCode(value);
             return this;
         }
 
-        public AddressInfoBuilder setInlandWater(String str) {
+        public AddressInfoBuilder setInlandWater(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setInlandWater(str);
+            ((AddressInfo) this.instance).setInlandWater(value);
             return this;
         }
 
-        public AddressInfoBuilder setLocality(String str) {
+        public AddressInfoBuilder setLocality(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setLocality(str);
+            ((AddressInfo) this.instance).setLocality(value);
             return this;
         }
 
-        public AddressInfoBuilder setName(String str) {
+        public AddressInfoBuilder setName(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setName(str);
+            ((AddressInfo) this.instance).setName(value);
             return this;
         }
 
-        public AddressInfoBuilder setOcean(String str) {
+        public AddressInfoBuilder setOcean(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setOcean(str);
+            ((AddressInfo) this.instance).setOcean(value);
             return this;
         }
 
-        public AddressInfoBuilder setPostalCode(String str) {
+        public AddressInfoBuilder setPostalCode(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setPostalCode(str);
+            ((AddressInfo) this.instance).setPostalCode(value);
             return this;
         }
 
-        public AddressInfoBuilder setSubAdministrativeArea(String str) {
+        public AddressInfoBuilder setSubAdministrativeArea(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setSubAdministrativeArea(str);
+            ((AddressInfo) this.instance).setSubAdministrativeArea(value);
             return this;
         }
 
-        public AddressInfoBuilder setSubLocality(String str) {
+        public AddressInfoBuilder setSubLocality(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setSubLocality(str);
+            ((AddressInfo) this.instance).setSubLocality(value);
             return this;
         }
 
-        public AddressInfoBuilder setSubThoroughfare(String str) {
+        public AddressInfoBuilder setSubThoroughfare(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setSubThoroughfare(str);
+            ((AddressInfo) this.instance).setSubThoroughfare(value);
             return this;
         }
 
-        public AddressInfoBuilder setThoroughfare(String str) {
+        public AddressInfoBuilder setThoroughfare(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).setThoroughfare(str);
+            ((AddressInfo) this.instance).setThoroughfare(value);
             return this;
         }
 
-        public AddressInfoBuilder addAreasOfInterest(String str) {
+        public AddressInfoBuilder addAreasOfInterest(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).appendAreasOfInterest(str);
+            ((AddressInfo) this.instance).appendAreasOfInterest(value);
             return this;
         }
 
-        public AddressInfoBuilder addFormattedAddressLines(String str) {
+        public AddressInfoBuilder addFormattedAddressLines(String value) {
             copyOnWrite();
-            ((AddressInfo) this.instance).appendFormattedAddressLine(str);
+            ((AddressInfo) this.instance).appendFormattedAddressLine(value);
             return this;
         }
     }

@@ -25,9 +25,9 @@ public final class BatteryInfo extends GeneratedMessageLite<BatteryInfo, Battery
         this.jackPlugged_ = jackPlugged;
     }
 
-    private void setLevel(double d) {
+    private void setLevel(double value) {
         this.bitField0_ |= 1;
-        this.level_ = d;
+        this.level_ = value;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
@@ -85,9 +85,9 @@ public final class BatteryInfo extends GeneratedMessageLite<BatteryInfo, Battery
             return this;
         }
 
-        public BatteryInfoBuilder setLevel(double d) {
+        public BatteryInfoBuilder setLevel(double value) {
             copyOnWrite();
-            ((BatteryInfo) this.instance).setLevel(d);
+            ((BatteryInfo) this.instance).setLevel(value);
             return this;
         }
     }

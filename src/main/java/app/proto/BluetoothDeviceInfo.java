@@ -23,16 +23,16 @@ public final class BluetoothDeviceInfo extends GeneratedMessageLite<BluetoothDev
     }
 
     // The setters store the value and record its presence bit.
-    private void setAddress(String str) {
-        str.getClass();
+    private void setAddress(String value) {
+        value.getClass();
         this.bitField0_ |= 2;
-        this.address_ = str;
+        this.address_ = value;
     }
 
-    private void setBluetoothClass(String str) {
-        str.getClass();
+    private void setBluetoothClass(String value) {
+        value.getClass();
         this.bitField0_ |= 8;
-        this.bluetoothClass_ = str;
+        this.bluetoothClass_ = value;
     }
 
     private void setConnected(boolean connected) {
@@ -40,16 +40,16 @@ public final class BluetoothDeviceInfo extends GeneratedMessageLite<BluetoothDev
         this.connected_ = connected;
     }
 
-    private void setName(String str) {
-        str.getClass();
+    private void setName(String value) {
+        value.getClass();
         this.bitField0_ |= 1;
-        this.name_ = str;
+        this.name_ = value;
     }
 
-    private void setProfile(String str) {
-        str.getClass();
+    private void setProfile(String value) {
+        value.getClass();
         this.bitField0_ |= 4;
-        this.profile_ = str;
+        this.profile_ = value;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
@@ -107,27 +107,27 @@ public final class BluetoothDeviceInfo extends GeneratedMessageLite<BluetoothDev
             return this;
         }
 
-        public BluetoothDeviceInfoBuilder setName(String str) {
+        public BluetoothDeviceInfoBuilder setName(String value) {
             copyOnWrite();
-            ((BluetoothDeviceInfo) this.instance).setName(str);
+            ((BluetoothDeviceInfo) this.instance).setName(value);
             return this;
         }
 
-        public BluetoothDeviceInfoBuilder setProfile(String str) {
+        public BluetoothDeviceInfoBuilder setProfile(String value) {
             copyOnWrite();
-            ((BluetoothDeviceInfo) this.instance).setProfile(str);
+            ((BluetoothDeviceInfo) this.instance).setProfile(value);
             return this;
         }
 
-        public BluetoothDeviceInfoBuilder setAddress(String str) {
+        public BluetoothDeviceInfoBuilder setAddress(String value) {
             copyOnWrite();
-            ((BluetoothDeviceInfo) this.instance).setAddress(str);
+            ((BluetoothDeviceInfo) this.instance).setAddress(value);
             return this;
         }
 
-        public BluetoothDeviceInfoBuilder setBluetoothClass(String str) {
+        public BluetoothDeviceInfoBuilder setBluetoothClass(String value) {
             copyOnWrite();
-            ((BluetoothDeviceInfo) this.instance).setBluetoothClass(str);
+            ((BluetoothDeviceInfo) this.instance).setBluetoothClass(value);
             return this;
         }
     }

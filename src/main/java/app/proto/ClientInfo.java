@@ -34,16 +34,16 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
     }
 
     // The setters store the value and record its presence bit.
-    private void setClientVersion(String str) {
-        str.getClass();
+    private void setClientVersion(String value) {
+        value.getClass();
         this.bitField0_ |= 32;
-        this.clientVersion_ = str;
+        this.clientVersion_ = value;
     }
 
-    private void setInstallationID(String str) {
-        str.getClass();
+    private void setInstallationID(String value) {
+        value.getClass();
         this.bitField0_ |= 8;
-        this.installationID_ = str;
+        this.installationID_ = value;
     }
 
     private void setLimitAdTracking(boolean limitAdTracking) {
@@ -51,16 +51,16 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
         this.limitAdTracking_ = limitAdTracking;
     }
 
-    private void setListenerID(String str) {
-        str.getClass();
+    private void setListenerID(String value) {
+        value.getClass();
         this.bitField0_ |= 1;
-        this.listenerID_ = str;
+        this.listenerID_ = value;
     }
 
-    private void setPlayerID(String str) {
-        str.getClass();
+    private void setPlayerID(String value) {
+        value.getClass();
         this.bitField0_ |= 4;
-        this.playerID_ = str;
+        this.playerID_ = value;
     }
 
     private void setPrivacyRegulations(ConsentInfo consentInfo) {
@@ -69,9 +69,9 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
         this.privacyRegulations_ = consentInfo;
     }
 
-    private void setSchemaVersion(int i) {
+    private void setSchemaVersion(int value) {
         this.bitField0_ |= 16;
-        this.schemaVersion_ = i;
+        this.schemaVersion_ = value;
     }
 
     private void setTimestamp(long timestamp) {
@@ -135,15 +135,15 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
             return this;
         }
 
-        public ClientInfoBuilder setListenerID(String str) {
+        public ClientInfoBuilder setListenerID(String value) {
             copyOnWrite();
-            ((ClientInfo) this.instance).setListenerID(str);
+            ((ClientInfo) this.instance).setListenerID(value);
             return this;
         }
 
-        public ClientInfoBuilder setPlayerID(String str) {
+        public ClientInfoBuilder setPlayerID(String value) {
             copyOnWrite();
-            ((ClientInfo) this.instance).setPlayerID(str);
+            ((ClientInfo) this.instance).setPlayerID(value);
             return this;
         }
 
@@ -153,9 +153,9 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
             return this;
         }
 
-        public ClientInfoBuilder setSchemaVersion(int i) {
+        public ClientInfoBuilder setSchemaVersion(int value) {
             copyOnWrite();
-            ((ClientInfo) this.instance).setSchemaVersion(i);
+            ((ClientInfo) this.instance).setSchemaVersion(value);
             return this;
         }
 
@@ -165,15 +165,15 @@ public final class ClientInfo extends GeneratedMessageLite<ClientInfo, ClientInf
             return this;
         }
 
-        public ClientInfoBuilder setClientVersion(String str) {
+        public ClientInfoBuilder setClientVersion(String value) {
             copyOnWrite();
-            ((ClientInfo) this.instance).setClientVersion(str);
+            ((ClientInfo) this.instance).setClientVersion(value);
             return this;
         }
 
-        public ClientInfoBuilder setInstallationID(String str) {
+        public ClientInfoBuilder setInstallationID(String value) {
             copyOnWrite();
-            ((ClientInfo) this.instance).setInstallationID(str);
+            ((ClientInfo) this.instance).setInstallationID(value);
             return this;
         }
     }

@@ -19,16 +19,16 @@ public final class ConsentInfo extends GeneratedMessageLite<ConsentInfo, Consent
     }
 
     // The setters store the value and record its presence bit.
-    private void setCCPAConsentValue(String str) {
-        str.getClass();
+    private void setCCPAConsentValue(String value) {
+        value.getClass();
         this.bitField0_ |= 2;
-        this.cCPAConsentValue_ = str;
+        this.cCPAConsentValue_ = value;
     }
 
-    private void setGDPRConsentValue(String str) {
-        str.getClass();
+    private void setGDPRConsentValue(String value) {
+        value.getClass();
         this.bitField0_ |= 1;
-        this.gDPRConsentValue_ = str;
+        this.gDPRConsentValue_ = value;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
@@ -79,15 +79,15 @@ public final class ConsentInfo extends GeneratedMessageLite<ConsentInfo, Consent
             super(ConsentInfo.DEFAULT_INSTANCE);
         }
 
-        public ConsentInfoBuilder setCCPAConsentValue(String str) {
+        public ConsentInfoBuilder setCCPAConsentValue(String value) {
             copyOnWrite();
-            ((ConsentInfo) this.instance).setCCPAConsentValue(str);
+            ((ConsentInfo) this.instance).setCCPAConsentValue(value);
             return this;
         }
 
-        public ConsentInfoBuilder setGDPRConsentValue(String str) {
+        public ConsentInfoBuilder setGDPRConsentValue(String value) {
             copyOnWrite();
-            ((ConsentInfo) this.instance).setGDPRConsentValue(str);
+            ((ConsentInfo) this.instance).setGDPRConsentValue(value);
             return this;
         }
     }

@@ -41,16 +41,16 @@ public final class DeviceListMessage extends GeneratedMessageLite<DeviceListMess
         this.connected_ = connected;
     }
 
-    private void setDeviceName(String str) {
-        str.getClass();
+    private void setDeviceName(String value) {
+        value.getClass();
         this.bitField0_ |= 2;
-        this.deviceName_ = str;
+        this.deviceName_ = value;
     }
 
-    private void setState(String str) {
-        str.getClass();
+    private void setState(String value) {
+        value.getClass();
         this.bitField0_ |= 1;
-        this.state_ = str;
+        this.state_ = value;
     }
 
     // Handles the operations the protobuf runtime requests for this message type.
@@ -102,15 +102,15 @@ public final class DeviceListMessage extends GeneratedMessageLite<DeviceListMess
             super(DeviceListMessage.DEFAULT_INSTANCE);
         }
 
-        public DeviceListBuilder setState(String str) {
+        public DeviceListBuilder setState(String value) {
             copyOnWrite();
-            ((DeviceListMessage) this.instance).setState(str);
+            ((DeviceListMessage) this.instance).setState(value);
             return this;
         }
 
-        public DeviceListBuilder setDeviceName(String str) {
+        public DeviceListBuilder setDeviceName(String value) {
             copyOnWrite();
-            ((DeviceListMessage) this.instance).setDeviceName(str);
+            ((DeviceListMessage) this.instance).setDeviceName(value);
             return this;
         }
 
