@@ -51,7 +51,7 @@ class CollectorScheduler {
             .setUiMode(context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK)
         DeviceFacts.battery(context)?.let { builder.setBattery(it) }
         DeviceFacts.output(context)?.let { builder.setOutput(it) }
-        DataCollector.INSTANCE.getStorage()?.takeActivityData()?.forEach {
+        DataCollector.INSTANCE.getActivityTracker()?.takeActivityData()?.forEach {
             builder.addActivityData(
                 ActivityEvent.newBuilder()
                     .setEpoch(it.timestamp)

@@ -57,12 +57,12 @@ public final class DataCollector implements AdModule {
     private static boolean startedOnce;
     private static boolean configReceived;
     private static final MessageCenter.Listener urlDecorateListener;
-    private static ProfileCollector eventSender;
-    private static DynamicCollector sensorCollector;
-    private static SelfDeclaredCollector advertisingIdHandler;
+    private static ProfileCollector profileCollector;
+    private static DynamicCollector dynamicCollector;
+    private static SelfDeclaredCollector selfDeclaredCollector;
     private static CollectorScheduler scheduler;
-    private static LocationTracker networkCollector;
-    private static ActivityTracker storage;
+    private static LocationTracker locationTracker;
+    private static ActivityTracker activityTracker;
     private static ConfigDataCollector config;
     private static String name = "dataCollector";
     private static final KClass<ConfigDataCollector> configClass;
@@ -96,27 +96,27 @@ public final class DataCollector implements AdModule {
                 if (uriString == null) {
                     return;
                 }
-                SelfDeclaredCollector advertisingIdHandler = getAdvertisingIdHandler(DataCollector.INSTANCE);
-                if (advertisingIdHandler != null) {
-                    advertisingIdHandler.sendWithoutCallback(uriString, advertisingId, limitAdTracking);
+                SelfDeclaredCollector selfDeclaredCollector = getSelfDeclaredCollector(DataCollector.INSTANCE);
+                if (selfDeclaredCollector != null) {
+                    selfDeclaredCollector.sendWithoutCallback(uriString, advertisingId, limitAdTracking);
 
                 }
             }
         };
-        eventSender = new ProfileCollector();
-        sensorCollector = new DynamicCollector();
-        advertisingIdHandler = new SelfDeclaredCollector();
+        profileCollector = new ProfileCollector();
+        dynamicCollector = new DynamicCollector();
+        selfDeclaredCollector = new SelfDeclaredCollector();
         scheduler = new CollectorScheduler();
-        networkCollector = new LocationTracker();
-        storage = new ActivityTracker();
+        locationTracker = new LocationTracker();
+        activityTracker = new ActivityTracker();
         // Same default as createDefaultConfig, used until initialize(config, completion) replaces it.
         config = new ConfigDataCollector();
         name = "dataCollector";
         configClass = Reflection.getOrCreateKotlinClass(ConfigDataCollector.class);
     }
 
-    public final ActivityTracker getStorage() {
-        return storage;
+    public final ActivityTracker getActivityTracker() {
+        return activityTracker;
     }
 
     public final ConfigDataCollector getConfig() {
@@ -126,8 +126,8 @@ public final class DataCollector implements AdModule {
     /**
      * The argument is ignored; the shared static handler is returned.
      */
-    public static final SelfDeclaredCollector getAdvertisingIdHandler(DataCollector dataCollector) {
-        return advertisingIdHandler;
+    public static final SelfDeclaredCollector getSelfDeclaredCollector(DataCollector dataCollector) {
+        return selfDeclaredCollector;
     }
 
     /**
@@ -136,41 +136,34 @@ public final class DataCollector implements AdModule {
      */
     private final void initialize(Function0<Unit> completion) {
         MessageCenter.INSTANCE.addListener("adswizz-data-collector", urlDecorateListener);
-        ProfileCollector profileCollector = eventSender;
         if (profileCollector != null) {
             profileCollector.start(config);
         }
 
-        DynamicCollector dynamicCollector = sensorCollector;
         if (dynamicCollector != null) {
             dynamicCollector.start(config);
         }
 
-        SelfDeclaredCollector selfDeclaredCollector = advertisingIdHandler;
         if (selfDeclaredCollector != null) {
             selfDeclaredCollector.start(config);
         }
 
-        LocationTracker locationTracker = networkCollector;
         if (locationTracker != null) {
             locationTracker.start(config);
         }
 
-        ActivityTracker storage = this.storage;
-        if (storage != null) {
-            storage.start();
+        if (activityTracker != null) {
+            activityTracker.start();
         }
 
-        CollectorScheduler scheduler = DataCollector.scheduler;
         if (scheduler != null) {
             scheduler.start(completion);
         }
         // startedOnce is never reset here, so later calls skip the silent profile send.
         if (!startedOnce)  {
             startedOnce = true;
-            ProfileCollector profileCollector2 = eventSender;
-            if (profileCollector2 != null) {
-                profileCollector2.sendProfileSilently();
+            if (profileCollector != null) {
+                profileCollector.sendProfileSilently();
             }
         }
 
@@ -295,7 +288,6 @@ public final class DataCollector implements AdModule {
             if (trackingInterval > 3600.0) {
                 trackingInterval = 3600.0;
             }
-            double trackingIntervalValue = trackingInterval;
             // Polling interval is kept within 5..3600 and the timeout within 0.1..3600; a timeout
             // of 0 becomes 0.1.
             double pollingInterval = configDataCollector.getEndpoints().getPolling().getInterval();
@@ -333,16 +325,16 @@ public final class DataCollector implements AdModule {
             ConfigGyroscope gyroscope = new ConfigGyroscope(gyroscopeSamples);
             ConfigDynamic configDynamic = new ConfigDynamic(dynamicEnabled, format,
                     internalBufferSize, samplingIntervalMin, samplingIntervalMax, accelerometer, gyroscope);
-            boolean location2 = configDataCollector.getEndpoints().getTracking().getEnabled();
-            DataFormatEnum format2 = configDataCollector.getEndpoints().getTracking().getFormat();
-            ConfigTracking configTracking = new ConfigTracking(location2, format2, trackingIntervalValue);
-            boolean polling2 = configDataCollector.getEndpoints().getPolling().getEnabled();
-            DataFormatEnum format3 = configDataCollector.getEndpoints().getPolling().getFormat();
-            ConfigPolling configPolling = new ConfigPolling(polling2, format3, pollingInterval, pollingTimeout);
-            boolean declared2 = configDataCollector.getEndpoints().getSelfDeclared().getEnabled();
-            DataFormatEnum format4 = configDataCollector.getEndpoints().getSelfDeclared().getFormat();
-            ConfigSelfDeclared sdAdvertisingId = new ConfigSelfDeclared(declared2, format4);
-            ConfigEndpoints configEndpoints = new ConfigEndpoints(configProfile, configDynamic, configTracking, configPolling, sdAdvertisingId);
+            boolean trackingEnabled = configDataCollector.getEndpoints().getTracking().getEnabled();
+            DataFormatEnum trackingFormat = configDataCollector.getEndpoints().getTracking().getFormat();
+            ConfigTracking configTracking = new ConfigTracking(trackingEnabled, trackingFormat, trackingInterval);
+            boolean pollingEnabled = configDataCollector.getEndpoints().getPolling().getEnabled();
+            DataFormatEnum pollingFormat = configDataCollector.getEndpoints().getPolling().getFormat();
+            ConfigPolling configPolling = new ConfigPolling(pollingEnabled, pollingFormat, pollingInterval, pollingTimeout);
+            boolean selfDeclaredEnabled = configDataCollector.getEndpoints().getSelfDeclared().getEnabled();
+            DataFormatEnum selfDeclaredFormat = configDataCollector.getEndpoints().getSelfDeclared().getFormat();
+            ConfigSelfDeclared configSelfDeclared = new ConfigSelfDeclared(selfDeclaredEnabled, selfDeclaredFormat);
+            ConfigEndpoints configEndpoints = new ConfigEndpoints(configProfile, configDynamic, configTracking, configPolling, configSelfDeclared);
             return new ConfigDataCollector(enabled, baseUrl, configEndpoints);
 
         }
