@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import android.view.View
-import app.mercury.AnalyticsEvent2
+import app.mercury.MercuryEventData
 import ads.event.MercuryEvent
 import com.ad.core.companion.CompanionAdProvider
 import events.Event2
@@ -235,7 +235,7 @@ interface VastAd : AdMediaFile {
             return null
         }
 
-        fun AnalyticsEvent2.toMercuryEvent(): MercuryEvent =
+        fun MercuryEventData.toMercuryEvent(): MercuryEvent =
             MercuryEvent.newBuilder()
                 .setEvent(this.eventType.name.lowercase(Locale.ROOT))
                 .setBackground(this.background)

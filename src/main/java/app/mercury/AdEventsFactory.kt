@@ -12,7 +12,7 @@ import java.util.UUID
  */
 class AdEventsFactory {
 
-    fun encode(event: AnalyticsEvent2, clientFields: ClientFieldsEvent): Event2 =
+    fun encode(event: MercuryEventData, clientFields: ClientFieldsEvent): Event2 =
         Event2(
             UUID.randomUUID().toString(),
             PAYLOAD_MESSAGE_TYPE,

@@ -54,7 +54,7 @@ internal class AnalyticsEventMapper(
         }
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    fun mapAnalyticsEvent(event: AnalyticsEvent): List<AnalyticsEvent2> {
+    fun mapAnalyticsEvent(event: AnalyticsEvent): List<MercuryEventData> {
         // VAST triggers are keyed by their "event" param and all other events by id. An unknown
         // key yields null, so the event maps to an empty list.
         val eventType: EventType? =
@@ -94,27 +94,27 @@ internal class AnalyticsEventMapper(
         val mapped =
             eventType
                 ?.let { type ->
-                    val p = event.params
-                    AnalyticsEvent2(
+                    val params = event.params
+                    MercuryEventData(
                         timestamp = System.currentTimeMillis(),
                         eventType = type,
                         sdkVersion = "AwSdk $sdkVersion",
                     ).apply {
-                        adSystem = p["adSystem"] as? String
-                        adType = (p["adType"] as? String)?.let { raw -> Ad.AdType.values().firstOrNull { it.rawValue == raw }?.ordinal }
-                        height = p["height"] as? Int
-                        width = p["width"] as? Int
+                        adSystem = params["adSystem"] as? String
+                        adType = (params["adType"] as? String)?.let { raw -> Ad.AdType.values().firstOrNull { it.rawValue == raw }?.ordinal }
+                        height = params["height"] as? Int
+                        width = params["width"] as? Int
                         // True only for the exact value "bg". A missing or non-string appState
                         // counts as foreground.
-                        background = (p["appState"] as? String) == "bg"
-                        creativeId = p["creativeId"] as? String
-                        adId = p["adId"] as? String
-                        adCount = p["adCount"] as? Int
-                        adSequence = p["adSequence"] as? Int
-                        skipOffset = (p["skipOffset"] as? Double)?.toInt()
-                        transactionId = p["transactionId"] as? String
+                        background = (params["appState"] as? String) == "bg"
+                        creativeId = params["creativeId"] as? String
+                        adId = params["adId"] as? String
+                        adCount = params["adCount"] as? Int
+                        adSequence = params["adSequence"] as? Int
+                        skipOffset = (params["skipOffset"] as? Double)?.toInt()
+                        transactionId = params["transactionId"] as? String
                         // -1 when no volume was reported, -2 when the device volume can't be computed
-                        val baseVolume = p["volume"] as? Float
+                        val baseVolume = params["volume"] as? Float
                         val vol =
                             if (baseVolume != null) {
                                 val deviceVolume =
@@ -142,23 +142,23 @@ internal class AnalyticsEventMapper(
                         if (event.level == AnalyticsLevels.AnalyticsSeverity.ERROR) {
                             errorDetails =
                                 StringBuilder()
-                                    .appendField("errorCode", p)
-                                    .appendField("error", p)
-                                    .appendField("errorMessage", p)
-                                    .appendField("vastError", p)
+                                    .appendField("errorCode", params)
+                                    .appendField("error", params)
+                                    .appendField("errorMessage", params)
+                                    .appendField("vastError", params)
                                     .toString()
                         }
 
                         packageName = this@AnalyticsEventMapper.packageName
                         networkType = deviceNetworkObserver.getNetworkType()
-                        val cp = event.customParams
-                        breakMaxAds = cp?.get("breakMaxAds") as? Int
+                        val customParams = event.customParams
+                        breakMaxAds = customParams?.get("breakMaxAds") as? Int
                         // The custom correlationId wins. The adsLifecycleId param is used only
                         // when it is absent or not a string.
-                        correlationId = (cp?.get("correlationId") as? String) ?: (p["adsLifecycleId"] as? String)
-                        triggerAction = cp?.get("triggerAction") as? String
-                        podMaxDuration = cp?.get("podMaxDuration") as? Long
-                        (cp?.get("meta") as? Map<*, *>)
+                        correlationId = (customParams?.get("correlationId") as? String) ?: (params["adsLifecycleId"] as? String)
+                        triggerAction = customParams?.get("triggerAction") as? String
+                        podMaxDuration = customParams?.get("podMaxDuration") as? Long
+                        (customParams?.get("meta") as? Map<*, *>)
                             ?.map { (k, v) -> k.toString() to v.toString() }
                             ?.toMap()
                             ?.let { meta = it }
@@ -170,7 +170,7 @@ internal class AnalyticsEventMapper(
 
     fun mapClientFields(
         event: AnalyticsEvent,
-        lifecycleEvent: AnalyticsEvent2,
+        lifecycleEvent: MercuryEventData,
     ): ClientFieldsEvent {
         return try {
             // A missing or non-string param throws here and falls to the catch below. Undecodable
@@ -204,7 +204,7 @@ internal class AnalyticsEventMapper(
         } ?: this
     }
 
-    private fun AnalyticsEvent2.expandAdBreak(): List<AnalyticsEvent2> {
+    private fun MercuryEventData.expandAdBreak(): List<MercuryEventData> {
         val updated = this
         val events = mutableListOf(updated)
         // The first ad of a break also marks the start of the break
@@ -219,7 +219,7 @@ internal class AnalyticsEventMapper(
         return events
     }
 
-    private fun ClientFieldsEvent.Builder.applyLifecycleFields(lifecycleEvent: AnalyticsEvent2): ClientFieldsEvent.Builder {
+    private fun ClientFieldsEvent.Builder.applyLifecycleFields(lifecycleEvent: MercuryEventData): ClientFieldsEvent.Builder {
         // A missing volume is sent as 0. The timezone is read at mapping time, not taken from the
         // lifecycle event.
         return this

@@ -2,7 +2,7 @@ package ad.manager
 
 import ad.manager.VastAd.VastUtils.toMercuryEvent
 import ads.event.MercuryEvent
-import app.mercury.AnalyticsEvent2
+import app.mercury.MercuryEventData
 import app.mercury.EventType
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,7 +11,7 @@ class MercuryEventMappingTest {
 
     @Test
     fun eventTypeGoesToEventAndPackageToPublisherBundle() {
-        val event = AnalyticsEvent2(
+        val event = MercuryEventData(
             timestamp = 1L, eventType = EventType.FIRST_QUARTILE, sdkVersion = "AwSdk 1",
             correlationId = "c-1", packageName = "com.app", width = 300, adType = 1, podIndex = 2,
             meta = mapOf("k" to "v"),
@@ -24,7 +24,7 @@ class MercuryEventMappingTest {
         assertEquals(expected, event.toMercuryEvent())
 
         // An event without a correlation id leaves the field unset
-        val uncorrelated = AnalyticsEvent2(timestamp = 1L, eventType = EventType.START, sdkVersion = "AwSdk 1")
+        val uncorrelated = MercuryEventData(timestamp = 1L, eventType = EventType.START, sdkVersion = "AwSdk 1")
         assertEquals(MercuryEvent.newBuilder().setEvent("start").setBackground(false).build(), uncorrelated.toMercuryEvent())
     }
 }

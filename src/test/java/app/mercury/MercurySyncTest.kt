@@ -57,7 +57,7 @@ class MercurySyncTest {
         }
         val queue = EventSyncQueue(endpoint, database, workManager, 2)
 
-        val mapped = listOf("start", "complete").map { AnalyticsEvent2(1L, EventType.START, "AwSdk 7.5.0", correlationId = it) }
+        val mapped = listOf("start", "complete").map { MercuryEventData(1L, EventType.START, "AwSdk 7.5.0", correlationId = it) }
         val events = mapped.map { AdEventsFactory().encode(it, ClientFieldsEvent.newBuilder().setVolume(0.5f).build()) }
         queue.storeEvents(events.take(1))
         assertEquals(0, enqueued.size)

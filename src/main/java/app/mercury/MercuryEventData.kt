@@ -5,7 +5,7 @@ package app.mercury
  * MercuryEvent message by VastAd.VastUtils.toMercuryEvent. Every field is a constructor property,
  * so copy keeps them all.
  */
-data class AnalyticsEvent2(
+data class MercuryEventData(
     var timestamp: Long,
     var eventType: EventType,
     var sdkVersion: String,
