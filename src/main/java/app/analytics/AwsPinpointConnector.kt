@@ -50,21 +50,17 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
         this.jsonConverter = Moshi.Builder().build()
-        val handler = Handler(Looper.getMainLooper())
-        this.handler = handler
+        this.handler = Handler(Looper.getMainLooper())
         this.flushRunnable = Runnable { enqueueCurrentWork() }
         this.pendingEvents = CopyOnWriteArrayList()
         this.sessionTracker = SessionTracker()
         this.workManager = null
         // The defaults of 10 events and 30 seconds apply unless a "pinpoint" connector is
         // configured.
-        val zCAnalyticsConnector = analytics.connectors["pinpoint"]
-        if (zCAnalyticsConnector != null) {
-            batchSize = zCAnalyticsConnector.batchSize
-        }
-        val zCAnalyticsConnector2 = analytics.connectors["pinpoint"]
-        if (zCAnalyticsConnector2 != null) {
-            delaySeconds = zCAnalyticsConnector2.delay
+        val pinpointConnector = analytics.connectors["pinpoint"]
+        if (pinpointConnector != null) {
+            batchSize = pinpointConnector.batchSize
+            delaySeconds = pinpointConnector.delay
         }
         // The work manager must be set before the first trackEvent below. Otherwise the initial
         // session events are dropped.
@@ -73,9 +69,9 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
             workManager = createWorkManager(context)
         }
         trackEvent(sessionTracker.initialEvent())
-        val eventAtSamePosition = sessionTracker.pendingEvent()
-        if (eventAtSamePosition != null) {
-            trackEvent(eventAtSamePosition)
+        val pendingStopEvent = sessionTracker.pendingEvent()
+        if (pendingStopEvent != null) {
+            trackEvent(pendingStopEvent)
         }
     }
 
@@ -133,18 +129,18 @@ class AwsPinpointConnector(zcAnalytics: ZCAnalytics) : AnalyticsListener {
             }
             // Credentials and region are read at flush time, so config changes apply to the next
             // batch.
-            val zCAnalyticsConnector =
+            val pinpointConnector =
                 analytics.connectors["pinpoint"]
             val inputData =
                 Data.Builder()
                     .put("work_uuid", workUuid)
-                    .put("pinpoint_project_id", zCAnalyticsConnector?.projectId)
-                    .put("pinpoint_access_key", zCAnalyticsConnector?.accessKey)
+                    .put("pinpoint_project_id", pinpointConnector?.projectId)
+                    .put("pinpoint_access_key", pinpointConnector?.accessKey)
                     .put(
                         "pinpoint_secret_access_key",
-                        zCAnalyticsConnector?.secretKey
+                        pinpointConnector?.secretKey
                     )
-                    .put("pinpoint_region", zCAnalyticsConnector?.region)
+                    .put("pinpoint_region", pinpointConnector?.region)
                     .put(
                         "current_session_id", sessionTracker.currentSession().id()
                     )
