@@ -55,14 +55,14 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
                 bound = true;
                 // The client messenger is sent first, with replyTo, so the service has a channel
                 // for responses before the initialize request arrives.
-                ProcessIpcClient.this.sendMessage(IpcMessageType.MSG_SEND_CLIENT_MESSENGER, 0, (Bundle) null, true);
-                ProcessIpcClient.this.sendMessage(IpcMessageType.MSG_INITIALIZE_REQUEST, 0, (Bundle) null, false);
+                ProcessIpcClient.this.sendMessage(IpcMessageType.MSG_SEND_CLIENT_MESSENGER, 0, null, true);
+                ProcessIpcClient.this.sendMessage(IpcMessageType.MSG_INITIALIZE_REQUEST, 0, null, false);
             }
 
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "ServiceConnection:onServiceDisconnected", false, 4);
             serviceMessenger = null;
             bound = false;
@@ -94,7 +94,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
             // Failures are only logged; no retry is scheduled here.
-            appContext.bindService(intent, connection, 1);
+            appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             bindingHeld = true;
         } catch (Exception e) {
             AppLogger.log("ProcessIpcClient", "Unable to bind to ProcessIpcService", e);
@@ -168,7 +168,7 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
         AppLogger.logDebug(AppLogger.INSTANCE, "ProcessIpcClient", "sendMessageToProcessIpcService: sending msgType = " + msgType + ", argInt = " + argInt + ", bundle = " + null + ", addReplyTo = " + addReplyTo, false, 4);
         if (bound) {
             try {
-                Message message = Message.obtain((Handler) null, msgType.getCode(), argInt, 0);
+                Message message = Message.obtain(null, msgType.getCode(), argInt, 0);
                 message.setData(bundle);
                 if (addReplyTo) {
                     message.replyTo = clientMessenger;
@@ -214,14 +214,14 @@ public final class ProcessIpcClient implements ProcessIpcClientApi {
             IpcMessageType[] types = IpcMessageType.all();
 
             // Look up the message type matching the received code, if any
-            IpcMessageType it = null;
+            IpcMessageType messageType = null;
             for (IpcMessageType type : types) {
                 if (type.getCode() == msg.what) {
-                    it = type;
+                    messageType = type;
                     break;
                 }
             }
-            AppLogger.logDebug(appLogger, "ProcessIpcClient", builder.append(it).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString(), false, 4);
+            AppLogger.logDebug(appLogger, "ProcessIpcClient", builder.append(messageType).append(", arg1 = ").append(msg.arg1).append(", arg2 = ").append(msg.arg2).append(", data = ").append(msg.getData()).append(", replyTo = ").append(msg.replyTo).toString(), false, 4);
             if (msg.what == IpcMessageType.MSG_FOREGROUND_STATUS_RESPONSE.getCode()) {
                 ProcessIpcClient client = weakClient.get();
                 if (client != null) {
