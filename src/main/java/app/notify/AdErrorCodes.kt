@@ -58,6 +58,3 @@ class AdErrorCodes(val code: CompanionErrorCode) : Error("${code.name} (${code.r
         fun create(code: CompanionErrorCode): AdErrorCodes = AdErrorCodes(code)
     }
 }
-
-/** AdErrorCodes under the name of its factory role, as the URL task calls it. */
-typealias RequestErrorFactory = AdErrorCodes

@@ -10,6 +10,7 @@ import app.notify.AdErrorCodes.CompanionErrorCode.RESPONSE_HTTP_STATUS_CODE_NOT_
 import app.notify.AdErrorCodes.CompanionErrorCode.UNKNOWN_HOST
 import java.io.IOException
 import java.io.InterruptedIOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -59,7 +60,7 @@ internal class UrlDataTask(
                         return@withContext RequestResult.Success(result.first!! to result.second)
                     } else {
                         return@withContext RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 BAD_DATA_FROM_REMOTE
                             )
                         )
@@ -68,41 +69,41 @@ internal class UrlDataTask(
                 requestResult = result
             } catch (e: MalformedURLException) {
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         MALFORMED_URL
                     )
                 )
             } catch (e: SocketTimeoutException) {
                 // The connection Timeout
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_TIMEOUT
                     )
                 )
             } catch (e: UnknownHostException) {
                 // UnknownHostException eg when internet connection etc Happen
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         UNKNOWN_HOST
                     )
                 )
             } catch (e: InterruptedIOException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: CancellationException) {
                 // The request is canceled
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_CANCELED
                     )
                 )
             } catch (e: IOException) {
                 requestResult = RequestResult.Failure(
-                    RequestErrorFactory.create(
+                    AdErrorCodes.create(
                         REQUEST_INTERRUPTED
                     )
                 )
@@ -110,16 +111,16 @@ internal class UrlDataTask(
                 // Only 403 gets its own error type; every other status maps to
                 // RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED.
                 when (httpStatusException.statusCode()) {
-                    403 -> {
+                    HttpURLConnection.HTTP_FORBIDDEN -> {
                         requestResult = RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 RESPONSE_403_FORBIDDEN
                             )
                         )
                     }
                     else -> {
                         requestResult = RequestResult.Failure(
-                            RequestErrorFactory.create(
+                            AdErrorCodes.create(
                                 RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED
                             )
                         )
@@ -127,7 +128,7 @@ internal class UrlDataTask(
                 }
             }catch (e: Exception) {
                 // Any other exception is reported the same way as an empty response.
-                requestResult = RequestResult.Failure(RequestErrorFactory.create(
+                requestResult = RequestResult.Failure(AdErrorCodes.create(
                     BAD_DATA_FROM_REMOTE))
             }
             // Cancellation is caught above, so after cancel() the callback still runs, with
