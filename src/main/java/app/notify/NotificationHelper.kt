@@ -30,9 +30,9 @@ internal class NotificationHelper(private val channelId: String, private var not
                                  autoCancel: Boolean?,
                                  intent: PendingIntent?) {
         // Only an empty title falls back to the app name; a title of only spaces is kept as it is.
-        val compatTitle = if(title.isEmpty()) SdkCore.appName() else title
+        val contentTitle = if(title.isEmpty()) SdkCore.appName() else title
         val builder = NotificationCompat.Builder(context, channelId)
-            .setContentTitle(compatTitle)
+            .setContentTitle(contentTitle)
             .setContentText(text)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         // If setting the icon throws, the error is logged and the notification is still built and
@@ -101,22 +101,22 @@ internal class NotificationHelper(private val channelId: String, private var not
 
     fun createChannel(silent: Boolean) {
         val context = AppContextHolder.getContext() ?: return
-        val compatAppName = SdkCore.appName()
+        val appName = SdkCore.appName()
         // Channels exist only from Android O; the null check creates the channel at most once per
         // instance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel == null) {
-            val loadChannel = NotificationChannel(channelId,
-                compatAppName,
+            val newChannel = NotificationChannel(channelId,
+                appName,
                 NotificationManager.IMPORTANCE_DEFAULT)
-            loadChannel.description = ""
+            newChannel.description = ""
             if (silent) {
                 // A null sound makes notifications on this channel silent.
-                loadChannel.setSound(null, null)
+                newChannel.setSound(null, null)
             }
             val notificationManager =
                 context.getSystemService(NotificationManager::class.java)
-            notificationManager?.createNotificationChannel(loadChannel)
-            channel = loadChannel
+            notificationManager?.createNotificationChannel(newChannel)
+            channel = newChannel
         }
     }
 }
