@@ -3,10 +3,10 @@ package adobe
 import com.adobe.mobile.Analytics
 import com.adobe.mobile.Config
 import tracking.Tracker
-import tracking.TrackingEvent.Param as EventKey
+import tracking.TrackingEvent.Param
 import tracking.TrackingEvent.EventType
-import tracking.TrackingEvent.CommonParam as StandardEventKey
-import tracking.TrackingEvent.CommonEvent as StandardEventType
+import tracking.TrackingEvent.CommonParam
+import tracking.TrackingEvent.CommonEvent
 
 class AdobeTracker : Tracker<AdobeConfig>() {
 
@@ -21,17 +21,17 @@ class AdobeTracker : Tracker<AdobeConfig>() {
         // AdobeContextHolder.init must run first, or this read throws.
         Config.setContext(AdobeContextHolder.context.get())
         Config.setDebugLogging(true)
-        Config.registerAdobeDataCallback { mcExtensionState, map ->
+        Config.registerAdobeDataCallback { event, contextData ->
             onMobileEvent(
-                mcExtensionState,
-                map
+                event,
+                contextData
             )
         }
     }
 
     // Mobile data events are received but not handled
-    private fun onMobileEvent(mcExtensionState: Config.MobileDataEvent?, data: Map<String, Any>?) {
-        when (mcExtensionState) {
+    private fun onMobileEvent(event: Config.MobileDataEvent?, contextData: Map<String, Any>?) {
+        when (event) {
             Config.MobileDataEvent.MOBILE_EVENT_LIFECYCLE -> {}
             Config.MobileDataEvent.MOBILE_EVENT_ACQUISITION_INSTALL -> {}
             Config.MobileDataEvent.MOBILE_EVENT_ACQUISITION_LAUNCH -> {}
@@ -45,12 +45,12 @@ class AdobeTracker : Tracker<AdobeConfig>() {
 
     override fun trackEvent(eventName: String,
                             eventType: EventType,
-                            values: HashMap<EventKey, String>,
+                            values: HashMap<Param, String>,
                             mappedParams: HashMap<String, String>) {
         // A page view is sent as a state named after its screen. If SCREEN_NAME is missing,
         // nothing is sent.
-        if (eventType == StandardEventType.PAGE_VIEW) {
-            val screenName = values[StandardEventKey.SCREEN_NAME]
+        if (eventType == CommonEvent.PAGE_VIEW) {
+            val screenName = values[CommonParam.SCREEN_NAME]
 
             if (screenName != null) {
                 Analytics.trackState(screenName, HashMap<String, Any>(mappedParams))
