@@ -137,7 +137,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-no-ad", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendErrorEvent(AdManager adBaseManagerForModules, VastAd ad) {
@@ -151,7 +151,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-error", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTrackingEvent(AdManager adBaseManagerForModules, VastAd ad, String eventName) {
@@ -169,7 +169,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-tracking", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendVastEvent(AdManager adBaseManagerForModules, VastAd ad, Tracking.TrackingEvent eventType, Tracking.AdMetricType metricType) {
@@ -185,7 +185,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-vast-event", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
@@ -199,7 +199,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("fire-impression", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     private void sendTriggerImpressionEvent(AdManager adBaseManagerForModules, VastAd ad) {
@@ -213,7 +213,7 @@ public final class AdTrackingDispatcher {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("trigger-impression", "ADREP", severity, params, null);
         AnalyticsListener analyticsSink = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsSink == null) return;
-        analyticsSink.logEvent(analyticsEvent);
+        analyticsSink.trackEvent(analyticsEvent);
     }
 
     public final void clearSeenAds() {

@@ -61,7 +61,7 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-click", "ADREP", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }
@@ -80,7 +80,7 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("fire-click-tracking", "ADREP", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }
@@ -111,7 +111,7 @@ public final class CompanionAdModel implements CompanionView {
         AnalyticsEvent event = new AnalyticsEvent("ad-companion-view-load-error", "ADREN", severity, params, null);
         AnalyticsListener analyticsListener = AppContextHolder.INSTANCE.getAnalyticsListener();
         if (analyticsListener != null) {
-            analyticsListener.logEvent(event);
+            analyticsListener.trackEvent(event);
         }
 
     }

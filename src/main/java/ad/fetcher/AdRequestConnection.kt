@@ -502,7 +502,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analytics?.trackEvent(it)
                 }
             }
             2 -> {
@@ -523,7 +523,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analytics?.trackEvent(it)
                 }
             }
             // This event carries no error code or response time.
@@ -540,7 +540,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analytics?.trackEvent(it)
                 }
             }
             else -> {
@@ -561,7 +561,7 @@ class AdRequestConnection(private  val adRequest: AdRequest) {
                 ).also {
                     adRequest.lifecycle.customData
                     // Track only if an analytics tracker is present
-                    AppContextHolder.analytics?.track(it)
+                    AppContextHolder.analytics?.trackEvent(it)
                 }
             }
         }

@@ -632,7 +632,7 @@ class AdBreakManager : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTim
             params, // eventData
             null,
         )
-        AppContextHolder.analyticsListener?.sendEvent(vastError)
+        AppContextHolder.analyticsListener?.trackEvent(vastError)
     }
 
     private fun handleVolumeChange(volume: Float) {

@@ -267,7 +267,7 @@ public final class AdVideoView2 implements AdVideoPlayerCallback, ProcessIpcClie
         AnalyticsListener listener = AppContextHolder.INSTANCE.getAnalyticsListener();
 
         if (listener != null) {
-            listener.onLog(analyticsEvent);
+            listener.trackEvent(analyticsEvent);
         }
     }
 

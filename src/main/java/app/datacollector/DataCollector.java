@@ -186,7 +186,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -209,7 +209,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 
@@ -226,7 +226,7 @@ public final class DataCollector implements AdModule {
                 null);
         AnalyticsListener  listener =AppContextHolder.getAnalyticsListener();
         if (listener != null) {
-            listener.log(event);
+            listener.trackEvent(event);
         }
     }
 

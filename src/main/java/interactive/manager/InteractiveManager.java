@@ -234,7 +234,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-finished", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -252,7 +252,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-finished", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -270,7 +270,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-not-detected", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
       AppLogger logger = AppLogger.INSTANCE;
@@ -292,7 +292,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-paused", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -310,7 +310,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-resumed", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -328,7 +328,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-started", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
       AppLogger logger = AppLogger.INSTANCE;
@@ -351,7 +351,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-stopped", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
       AppLogger logger = AppLogger.INSTANCE;
@@ -382,7 +382,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-detected", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
       AppLogger logger = AppLogger.INSTANCE;
@@ -407,7 +407,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-event-fire", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -432,7 +432,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-action-event-fire", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }
@@ -465,7 +465,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       AnalyticsEvent event = new AnalyticsEvent("interactive-manager-detector-error", "IADS", level, params, null);
       AnalyticsListener analytics = AppContextHolder.getAnalyticsListener();
       if (analytics != null) {
-         analytics.log(event);
+         analytics.trackEvent(event);
       }
 
    }

@@ -137,7 +137,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.ERROR,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     /**
@@ -180,7 +180,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun startCurrentAd() {
@@ -223,7 +223,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
     private fun sendPlayEvent(ad: VastAd?) {
         val params = mutableMapOf<String, Any?>()
@@ -241,7 +241,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipAdEvent(ad: VastAd?) {
@@ -262,7 +262,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipEvent(ad: VastAd?) {
@@ -281,7 +281,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
     private fun sendPlayNoPrepareEvent() {
         val params = mutableMapOf<String, Any?>()
@@ -299,7 +299,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     private fun sendSkipNoPrepareEvent() {
@@ -318,7 +318,7 @@ class AdManagerImpl : AdManager, AdPlayer.PlayerListener, PlaybackTimer.PlayTime
             severity = com.ad.core.analytics.AnalyticsLevels.AnalyticsSeverity.INFO,
             params = params, customData = null
         )
-        AppContextHolder.analyticsListener?.log(e)
+        AppContextHolder.analyticsListener?.trackEvent(e)
     }
 
     /**
