@@ -51,13 +51,13 @@ internal class UrlDataTask(
             // general IOException catch, or they would never be reached.
             try {
                 val result = withContext(Dispatchers.IO) {
-                    val result = RemoteRequest.execute(url, httpMethod, headers, body,
+                    val response = RemoteRequest.execute(url, httpMethod, headers, body,
                         requestTimeout
                     )
                     // A null response or a null body string counts as bad data, while null headers
                     // are still a success.
-                    if (result != null && result.first != null) {
-                        return@withContext RequestResult.Success(result.first!! to result.second)
+                    if (response != null && response.first != null) {
+                        return@withContext RequestResult.Success(response.first!! to response.second)
                     } else {
                         return@withContext RequestResult.Failure(
                             AdErrorCodes.create(
