@@ -262,7 +262,7 @@ public final class AdVideoModel implements AdVideoPlayerCallback, ProcessIpcClie
         AnalyticsListener listener = AppContextHolder.INSTANCE.getAnalyticsListener();
 
         if (listener != null) {
-            listener.onLog(analyticsEvent);
+            listener.trackEvent(analyticsEvent);
         }
     }
 
