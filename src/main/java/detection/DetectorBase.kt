@@ -160,10 +160,10 @@ abstract class DetectorBase : Detector {
                 timer.accumulate()
                 enabled = false
                 updateState()
-                val detectorParams = getParams().c() as? DetectorParams
+                val detectorParams = getParams().params as? DetectorParams
                 // Without a param, the default duration in seconds is converted to milliseconds,
                 // e.g. 2.5 becomes 2500.
-                val delay = detectorParams?.a() ?: (getDefaultDuration() * 1000).toLong()
+                val delay = detectorParams?.extraTime ?: (getDefaultDuration() * 1000).toLong()
                 // Prevents a later AllAdsCompleted from finishing before the delayed finish runs.
                 pendingStart = true
                 // A negative delay never finishes through the handler.

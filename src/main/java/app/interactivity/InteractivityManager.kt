@@ -327,25 +327,25 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
 
     private fun constructExtendedAd(adData: VastAd, params: SpeechParams, event: Event) : SilenceAdMediaFile {
         val updatedParams = SpeechParams(
-            params.h(),
-            params.e(),
-            params.d(),
+            params.keywords,
+            params.keywordGroups,
+            params.locale,
             0L,
-            params.f(),
+            params.pause,
             true,
-            params.a(),
+            params.extraTime,
             0L,
-            params.c(),
+            params.vibrate,
             true
         )
         val updatedEvent = Event(
             MethodTypeData(
-                event.b().a(),
+                event.method.type,
                 updatedParams,
-                event.b().b(),
-                event.b().d()
+                event.method.notifications,
+                event.method.tracking
             ),
-            event.a()
+            event.action
         )
         // The rebuilt event travels in the vendor field, so parseAds decodes it again when this ad
         // loads. A null encoding leaves a vendor that parseAds skips.
@@ -377,10 +377,10 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                 // so neither reaches the JSON parser.
                 val json = Uri.decode(it.replace("+", "")).replace("\n", "")
                 moshi.adapter(EventContainer::class.java).fromJson(json)?.also {
-                    it.a().forEach { event ->
-                        val method = event.b()
+                    it.events.forEach { event ->
+                        val method = event.method
                         // detector chosen by the method type's ordinal
-                        val detector: Detector? = when (method.a()?.ordinal) {
+                        val detector: Detector? = when (method.type?.ordinal) {
                             0 -> ShakeDetector(method, DetectorSettings(13.0, 0.5, 0.25, 4, 30.0, null))
                             1 ->  InAppDialogDetector(method)
                             2 -> SpeechDetector(method)
@@ -388,12 +388,12 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                             else -> null
                         }
                         // action chosen by the action type's ordinal
-                        val action: ActionDispatcher? = event.a()?.let {
+                        val action: ActionDispatcher? = event.action?.let {
                             // Ordinals 0 to 9 map to actions by position, and any other value
                             // yields null. The same table is repeated for dialog buttons and
                             // speech keywords, so all three must stay in step with the action type
                             // enum.
-                            when (it.a()?.ordinal) {
+                            when (it.type?.ordinal) {
                                 0 -> SkipAction(it)
                                 1 -> BrowseAction(it)
                                 2 -> DownloadPassAction(it)
@@ -408,7 +408,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                             }
                         }
                         // Shake, tap and speech detectors put their main action under key 0.
-                        // Dialog buttons are keyed by button.e() and speech keywords by d(). A
+                        // Dialog buttons are keyed by button.id and speech keywords by id. A
                         // later entry with the same key replaces an earlier one, so a keyword
                         // keyed 0 overrides the main action.
                         val actions = mutableMapOf<Int, ActionDispatcher>()
@@ -417,10 +417,10 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                                 actions[0] = it
                             }
                         } else if (detector is InAppDialogDetector) {
-                            val params = event.b().c() as? InAppNotificationParams
-                            params?.d()?.forEach { button ->
-                                val buttonAction: ActionDispatcher? = button.c()?.let {
-                                    when (it.a()?.ordinal) {
+                            val params = event.method.params as? InAppNotificationParams
+                            params?.buttons?.forEach { button ->
+                                val buttonAction: ActionDispatcher? = button.action?.let {
+                                    when (it.type?.ordinal) {
                                         0 -> SkipAction(it)
                                         1 -> BrowseAction(it)
                                         2 -> DownloadPassAction(it)
@@ -434,15 +434,15 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                                         else -> null
                                     }
                                 }
-                                buttonAction?.also { actions[button.e()] = it }
+                                buttonAction?.also { actions[button.id] = it }
                             }
                         } else if (detector is SpeechDetector) {
                             action?.also {
                                 actions[0] = it
                             }
-                            (event.b().c() as? SpeechParams)?.e()?.forEach {
-                                val keywordAction: ActionDispatcher? = it.c()?.let {
-                                    when (it.a()?.ordinal) {
+                            (event.method.params as? SpeechParams)?.keywordGroups?.forEach {
+                                val keywordAction: ActionDispatcher? = it.action?.let {
+                                    when (it.type?.ordinal) {
                                         0 -> SkipAction(it)
                                         1 -> BrowseAction(it)
                                         2 -> DownloadPassAction(it)
@@ -457,7 +457,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                                     }
                                 }
                                 keywordAction?.also { keyword ->
-                                    actions[it.d()] = keyword
+                                    actions[it.id] = keyword
                                 }
                             }
                         } else if (detector is TapTapDetector) {
@@ -468,12 +468,12 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                         // Events with an unknown detector type or no resolvable action are dropped
                         // without error.
                         if (detector != null && actions.isNotEmpty()) {
-                            val speechParams = detector.params.c() as? SpeechParams
+                            val speechParams = detector.params.params as? SpeechParams
                             if (detector is SpeechDetector) {
-                                // A speech event with i() true and j() false becomes an extended
+                                // A speech event that is extendable but not extended becomes an extended
                                 // silence ad instead of a manager. return@forEach skips precaching
                                 // and manager creation for that event only.
-                                if (speechParams?.i() == true && !speechParams.j()) {
+                                if (speechParams?.extendable == true && !speechParams.isExtended) {
                                     extendedAdData.add(constructExtendedAd(adData, speechParams, event))
                                     return@forEach
                                 }
@@ -540,7 +540,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
         if (adManager.player?.isFullscreen == true) {
             actions.values.forEach { action ->
                 if (action !is PlayMediaAction) return@forEach
-                (action.actionData.c() as? PlayMediaFileParams)?.also { params ->
+                (action.actionData.params as? PlayMediaFileParams)?.also { params ->
                     val url = params.url
                     if (url.isNullOrEmpty()) {
                         reportScheduleError(adData, adManager)

@@ -81,10 +81,10 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     }
 
     private fun onShakeDetected(type: Int, extra: Pair<String, String>?) {
-        val shake = methodTypeData.c() as? ShakeParams
-        // Vibration is on by default: it happens when the params are not ShakeParams or c() is
-        // null, and is skipped only when c() is false.
-        if (shake?.c() ?: true) {
+        val shake = methodTypeData.params as? ShakeParams
+        // Vibration is on by default: it happens when the params are not ShakeParams or vibrate is
+        // null, and is skipped only when vibrate is false.
+        if (shake?.vibrate ?: true) {
             val context = AppContextHolder.getContext()
             if (context != null) {
                 val granted = PermissionChecker.checkPermission(
@@ -139,9 +139,9 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     override fun getThreshold(): Double? = paramThreshold
 
     init {
-        val dataParam = getParams().c() as? DetectorParams
+        val dataParam = getParams().params as? DetectorParams
         paramThreshold = dataParam?.let {
-            VastUtils.millisToSeconds(it.b())
+            VastUtils.millisToSeconds(it.threshold)
         }
         // This is fixed at 10.0 whatever the params say.
         threshold2 = 10.0

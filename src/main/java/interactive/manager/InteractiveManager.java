@@ -64,13 +64,13 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    public void onActionEvent(ActionDispatcher action, ActionContext interactiveTrackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactiveTrackingKey, "interactiveTrackingKey");
-      Map<String, InteractiveNotification> map = action.getActionData().b();
+      Map<String, InteractiveNotification> map = action.getActionData().getNotifications();
       InteractiveNotification interactiveNotification = map != null ? map.get(interactiveTrackingKey.getKey()) : null;
       if (interactiveNotification != null) {
-         this.session.show(interactiveNotification.c(), interactiveNotification.b(), interactiveNotification.a(), Boolean.TRUE, null);
+         this.session.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
       }
 
-      Map<String, List<String>> trackingUrls = action.getActionData().d();
+      Map<String, List<String>> trackingUrls = action.getActionData().getTracking();
       if (trackingUrls != null) {
          List<String> list = trackingUrls.get(interactiveTrackingKey.getKey());
          if (list != null) {
@@ -110,10 +110,10 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
    /**
     * True only when the detector is a SpeechDetector and its speech params report Boolean.TRUE
-    * from i(). A missing or non-speech Params, or a null or FALSE value, all give false.
+    * from getExtendable(). A missing or non-speech Params, or a null or FALSE value, all give false.
     */
    private final boolean isSkipAllowed() {
-      Params params = this.detector.getParams().c();
+      Params params = this.detector.getParams().getParams();
       SpeechParams speechParams;
       if (params instanceof SpeechParams) {
          speechParams = (SpeechParams)params;
@@ -122,7 +122,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       }
 
       boolean allowed;
-      if (this.detector instanceof SpeechDetector && Intrinsics.areEqual(speechParams != null ? speechParams.i() : null, Boolean.TRUE)) {
+      if (this.detector instanceof SpeechDetector && Intrinsics.areEqual(speechParams != null ? speechParams.getExtendable() : null, Boolean.TRUE)) {
          allowed = true;
       } else {
          allowed = false;
@@ -132,7 +132,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    }
 
    private final String getDetectorType(Detector detector) {
-      return detector.getParams().a().getValue();
+      return detector.getParams().getType().getValue();
    }
 
    /**
@@ -206,7 +206,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
     */
    private final String getActionName(ActionDispatcher action) {
       if (action != null) {
-         return action.getActionData().a().getValue();
+         return action.getActionData().getType().getValue();
       }
 
       return null;
@@ -493,22 +493,22 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    }
 
    /**
-    * This mirrors d(), but takes the notification and tracking URLs from the detector's params
+    * This mirrors onActionEvent, but takes the notification and tracking URLs from the detector's params
     * instead of an action's. The analytics event is always reported last.
     */
    @Override
    public void onEventTriggered(Detector detector, ActionContext trackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(detector, "detector");
       Intrinsics.checkNotNullParameter(trackingKey, "trackingKey");
-      Map<String, InteractiveNotification> map = detector.getParams().b();
+      Map<String, InteractiveNotification> map = detector.getParams().getNotifications();
       if (map != null) {
          InteractiveNotification interactiveNotification = map.get(trackingKey.getKey());
          if (interactiveNotification != null) {
-            this.session.show(interactiveNotification.c(), interactiveNotification.b(), interactiveNotification.a(), Boolean.TRUE, null);
+            this.session.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
          }
       }
 
-      List<String> trackingUrls = (List)detector.getParams().d().get(trackingKey.getKey());
+      List<String> trackingUrls = (List)detector.getParams().getTracking().get(trackingKey.getKey());
       if (trackingUrls != null) {
          this.fireTrackingUrls(trackingUrls, this.buildQueryString(urlParams));
       }
@@ -599,7 +599,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
          // listener is not told. With them, the file is played first and the listener notified
          // afterwards.
          case 2:
-            Params params = action.getActionData().c();
+            Params params = action.getActionData().getParams();
             PlayMediaFileParams mediaParams;
             if (params instanceof PlayMediaFileParams) {
                mediaParams = (PlayMediaFileParams)params;

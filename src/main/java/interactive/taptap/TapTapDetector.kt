@@ -67,11 +67,11 @@ internal class TapTapDetector(
         }
 
     init {
-        val originalParams = data.c()
+        val originalParams = data.params
         // The threshold is converted from milliseconds to seconds only for DetectorParams. Any
         // other params type gives no threshold (null).
         threshold = when (originalParams) {
-            is DetectorParams -> VastUtils.millisToSeconds(originalParams.b())
+            is DetectorParams -> VastUtils.millisToSeconds(originalParams.threshold)
             else -> null
         }
 
@@ -165,7 +165,7 @@ internal class TapTapDetector(
         response: Int,
         metricsPair: Pair<String, String>?
     ) {
-        val typedData = data.c() as? TapTapParams
+        val typedData = data.params as? TapTapParams
         // Vibration is on unless the params are TapTapParams with vibrate explicitly false. A null
         // value or another params type also vibrates.
         if (typedData?.vibrate ?: true) {

@@ -63,29 +63,29 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     private var detectorId = "SpeechDetector"
 
     init {
-        val params = methodTypeData.c() as? SpeechParams
-        // Takes SpeechParams.g(), or else DetectorParams.b(), converted from milliseconds to
+        val params = methodTypeData.params as? SpeechParams
+        // Takes SpeechParams.maxDuration, or else DetectorParams.threshold, converted from milliseconds to
         // seconds. Stays null when neither is present.
-        maxDuration = params?.g()?.let { VastUtils.millisToSeconds(it) }
-            ?: (methodTypeData.c() as? DetectorParams)?.let { VastUtils.millisToSeconds(it.b()) }
+        maxDuration = params?.maxDuration?.let { VastUtils.millisToSeconds(it) }
+            ?: (methodTypeData.params as? DetectorParams)?.let { VastUtils.millisToSeconds(it.threshold) }
 
         // Turns underscores into hyphens, so "en_US" becomes "en-US".
-        locale = params?.d()?.replace("_", "-") ?: "en-US"
+        locale = params?.locale?.replace("_", "-") ?: "en-US"
         val extraTimeMillis = if (params != null) {
             // A negative value means one hour of extra time.
-            if (params.a() < 0) 1000L * 60L * 60L else params.a()
+            if (params.extraTime < 0) 1000L * 60L * 60L else params.extraTime
         } else {
             VastUtils.secondsToMillis(0.0)
         }
-        offline = params?.i() ?: false
+        offline = params?.extendable ?: false
         if (offline) {
             val config = InteractivityManager.config
             setThreshold(config.thresholdSeconds)
             timeoutMillis = VastUtils.secondsToMillis(config.thresholdSeconds)
-            pauseMillis = params?.f()
+            pauseMillis = params?.pause
         } else {
             timeoutMillis = 1000L * 60L * 60L
-            val pause = params?.f()
+            val pause = params?.pause
             if (pause != null) {
                 timeoutMillis = pause
             }
@@ -109,14 +109,14 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         recognizer.setListenerRef(WeakReference(this))
 
         // Default group
-        params?.h()?.let {
+        params?.keywords?.let {
             // Group 0 is added first. mutableMapOf keeps insertion order, so it is checked first
-            // in matchKeywords. A group in e() with id 0 replaces it.
+            // in matchKeywords. A group in keywordGroups with id 0 replaces it.
             keywordGroups.put(0, it)
         }
-        params?.e()?.let {
+        params?.keywordGroups?.let {
             for (group in it) {
-                keywordGroups.put(group.d(), group.e())
+                keywordGroups.put(group.id, group.keywords)
             }
         }
     }
@@ -349,9 +349,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         if (reported) return
         reported = true
 
-        // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
+        // Vibrates unless SpeechParams.vibrate is exactly false. A null value, or params that are not
         // SpeechParams, still vibrate.
-        if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
+        if ((methodTypeData.params as? SpeechParams)?.vibrate != false) {
             val context = AppContextHolder.appContext
             if (context != null && PermissionChecker.checkPermission(
                     context,

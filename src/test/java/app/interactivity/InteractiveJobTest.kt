@@ -207,7 +207,7 @@ class InteractiveJobTest {
             """{"type":"inAppNotification","params":{"buttons":[{"id":1,"label":"Ok","textColor":"#F80"}],
               "style":{"backgroundColor":"#000","containerColor":"#FFFFFF","borderColor":"#CCCCCC","cornerRadius":8}}}"""
         )!!
-        val dialog = InAppNotificationDialog(activity, method.c() as InAppNotificationParams).apply { show() }
+        val dialog = InAppNotificationDialog(activity, method.params as InAppNotificationParams).apply { show() }
         assertEquals(Color.parseColor("#FF8800"), (dialog.buttonContainer.getChildAt(0) as Button).currentTextColor)
     }
 

@@ -23,7 +23,7 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
      */
     private var downloadId: Long? = null
     /**
-     * Assigned in p before enqueue, so it is set whenever downloadId has a value.
+     * Assigned in execute before enqueue, so it is set whenever downloadId has a value.
      */
     private lateinit var downloadManager: DownloadManager
 
@@ -73,11 +73,11 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
 
     override fun execute() {
         try {
-            val downloadParams: DownloadImageParams? = actionTypeData.c() as? DownloadImageParams
+            val downloadParams: DownloadImageParams? = actionTypeData.params as? DownloadImageParams
             val context = AppContextHolder.getContext()
             if (context != null) {
                 if (downloadParams != null) {
-                    val uri = Uri.parse(downloadParams.c())
+                    val uri = Uri.parse(downloadParams.url)
                     // For a URI whose path is /img/cat.png this gives "cat.png_imageFile". With no
                     // path segment it gives "_imageFile".
                     val fileName = (uri.lastPathSegment ?: "") + "_imageFile"
@@ -88,8 +88,8 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
                             setVisibleInDownloadsUi(true)
                             setNotificationVisibility(1)
                             setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
-                            setTitle(downloadParams.b())
-                            setDescription(downloadParams.a())
+                            setTitle(downloadParams.title)
+                            setDescription(downloadParams.description)
                         }
                     downloadId = downloadManager.enqueue(request)
                     // Registered only once the download is enqueued, so no failure leaves it behind.

@@ -141,8 +141,8 @@ public final class DownloadPassAction implements ActionDispatcher {
 
         // Reuses this action's tracking and extras and shares its listener reference, so notices
         // from both actions reach the same listener.
-        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.b(),
-                this.actionData.getExtras());
+        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.getNotifications(),
+                this.actionData.getTracking());
         DownloadImageAction action = new DownloadImageAction(fallbackData);
         action.setListenerRef(this.listenerRef);
         action.execute();

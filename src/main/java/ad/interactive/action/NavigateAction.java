@@ -40,7 +40,7 @@ public final class NavigateAction implements ActionDispatcher {
         ActionListener listener = this.listenerRef != null ? this.listenerRef.get() : null;
         ActionContext result = ActionContext.ERROR;
         try {
-            NavigateParams params = this.actionData.c() instanceof NavigateParams ? (NavigateParams) this.actionData.c() : null;
+            NavigateParams params = this.actionData.getParams() instanceof NavigateParams ? (NavigateParams) this.actionData.getParams() : null;
             Context context = AppContextHolder.getContext();
             Uri destination = null;
             if (params != null && params.getLatitude() != null && params.getLongitude() != null) {

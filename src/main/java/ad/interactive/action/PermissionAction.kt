@@ -121,10 +121,10 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
     }
 
     override fun execute() {
-        val permissionParams: PermissionParams? = actionTypeData.c() as? PermissionParams
+        val permissionParams: PermissionParams? = actionTypeData.params as? PermissionParams
         permissionParams?.let {
             AppContextHolder.getContext()?.let { context ->
-                permissionParams.a()
+                permissionParams.types
                     ?.map {
                         // Unrecognised type strings map to null and are skipped below.
                         when (it) {

@@ -87,11 +87,11 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
 
     @Suppress("DEPRECATION")
     override fun execute() {
-        val callParams: CallParams? = actionTypeData.c() as? CallParams
+        val callParams: CallParams? = actionTypeData.params as? CallParams
         // A missing or non-CallParams payload, or a number that Patterns.PHONE rejects, ends with
         // ERROR.
-        if (callParams != null && Patterns.PHONE.matcher(callParams.b()).matches()) {
-            if (callParams.a()) {
+        if (callParams != null && Patterns.PHONE.matcher(callParams.phoneNumber).matches()) {
+            if (callParams.isCallDirectly) {
                 var needsToWaitForCallCompletion = false
                 AppContextHolder.getContext()?.apply {
                     val callPhonePermission = PermissionChecker.checkPermission(this, Manifest.permission.CALL_PHONE)
@@ -109,7 +109,7 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                     }
 
                     if (callPhonePermission == PackageManager.PERMISSION_GRANTED) {
-                        val phoneNumber = callParams.b()
+                        val phoneNumber = callParams.phoneNumber
                         try {
                             val intent = Intent("android.intent.action.CALL").apply {
                                 data = Uri.parse("tel:$phoneNumber")
@@ -130,7 +130,7 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                     } else {
                         // Without CALL_PHONE, falls back to the dialer and reports FALLBACK first.
                         callback?.get()?.reportEvent(this@PhoneCallAction, ActionContext.FALLBACK)
-                        dialNumber(callParams.b())
+                        dialNumber(callParams.phoneNumber)
                         // dialNumber has already reported the action finished.
                         return
                     }
@@ -139,7 +139,7 @@ class PhoneCallAction(private val actionTypeData: ActionTypeData) : PhoneStateLi
                 // called.
                 if (!needsToWaitForCallCompletion) callback?.get()?.onActionFinished(this@PhoneCallAction)
             } else {
-                dialNumber(callParams.b())
+                dialNumber(callParams.phoneNumber)
             }
         } else {
             reportError()

@@ -40,7 +40,7 @@ public final class SendEmailAction implements ActionDispatcher {
         ActionListener listener = this.listenerRef != null ? this.listenerRef.get() : null;
         ActionContext result = ActionContext.ERROR;
         try {
-            SendEmailParams params = this.actionData.c() instanceof SendEmailParams ? (SendEmailParams) this.actionData.c() : null;
+            SendEmailParams params = this.actionData.getParams() instanceof SendEmailParams ? (SendEmailParams) this.actionData.getParams() : null;
             Context context = AppContextHolder.getContext();
             if (params != null && params.getTo() != null && context != null) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(params.getTo())))

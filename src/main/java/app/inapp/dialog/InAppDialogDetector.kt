@@ -15,7 +15,7 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
     DetectorBase(), InAppNotificationDialog.DialogListener {
 
     private var dialog: InAppNotificationDialog? = null
-    private val threshold: Double? = (methodTypeData.c() as? DetectorParams)?.let { VastUtils.millisToSeconds(it.b()) }
+    private val threshold: Double? = (methodTypeData.params as? DetectorParams)?.let { VastUtils.millisToSeconds(it.threshold) }
 
     override fun getParams(): MethodTypeData = methodTypeData
 
@@ -24,7 +24,7 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
     override fun getThreshold(): Double? = threshold
 
     override fun onStart() {
-        val params = methodTypeData.c() as? InAppNotificationParams
+        val params = methodTypeData.params as? InAppNotificationParams
         val activity = ForegroundActivity.get()
         if (params == null || activity == null) {
             getListener()?.get()?.onDetectorError(this, Error("No activity or notification params"))

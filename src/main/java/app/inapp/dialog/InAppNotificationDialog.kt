@@ -80,38 +80,38 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         setContentView(notificationContainer)
         val pattern = HEX_COLOR_PATTERN
 
-        val bgColor = parseColor(if (pattern.matcher(notificationParams.f().c()).matches()) notificationParams.f().c() else"#000000")
+        val bgColor = parseColor(if (pattern.matcher(notificationParams.style.backgroundColor).matches()) notificationParams.style.backgroundColor else"#000000")
         // The opacity is scaled from a fraction to 0..255. For example, 0.5 gives 127 because
         // toInt truncates.
-        val bgOpacity = (notificationParams.f().b()*255).toInt()
+        val bgOpacity = (notificationParams.style.backgroundOpacity*255).toInt()
         val bgColorWithOpacity = ColorUtils.setAlphaComponent(bgColor,bgOpacity)
         notificationContainer.setBackgroundColor(bgColorWithOpacity)
 
-        val smallContainerColor = parseColor(if (pattern.matcher(notificationParams.f().d()).matches()) notificationParams.f().d() else "#3E80A4")
-        val smallContainerColorOpacity = (notificationParams.f().a()*255).toInt()
+        val smallContainerColor = parseColor(if (pattern.matcher(notificationParams.style.containerColor).matches()) notificationParams.style.containerColor else "#3E80A4")
+        val smallContainerColorOpacity = (notificationParams.style.containerOpacity*255).toInt()
         val smallContainerColorWithOpacity = ColorUtils.setAlphaComponent(smallContainerColor,smallContainerColorOpacity)
 
-        val smallContainerBorderColor = if (pattern.matcher(notificationParams.f().e()).matches()) notificationParams.f().e() else "#4C91B8"
+        val smallContainerBorderColor = if (pattern.matcher(notificationParams.style.borderColor).matches()) notificationParams.style.borderColor else "#4C91B8"
 
         val background = notificationSmallContainer.background
         // Colour, radius and border are applied only when the resource yields a GradientDrawable;
         // any other background is left untouched.
         if (background is GradientDrawable) {
-            val radius = notificationParams.f().g().toFloat()
+            val radius = notificationParams.style.cornerRadius.toFloat()
 
            background.apply {
                 setColor(smallContainerColorWithOpacity)
                 cornerRadius = radius
                 // A null border width gives a 0-pixel stroke.
-                val borderWidth: Int = notificationParams.f().f()?.toInt() ?: 0
+                val borderWidth: Int = notificationParams.style.borderWidth?.toInt() ?: 0
                 setStroke(borderWidth, parseColor(smallContainerBorderColor))
             }
         }
 
         // Apply title information
-        notificationParams.h()?.let { title ->
-            titleTextView.text = title.b()
-            val titleColor = if (pattern.matcher(title.a()).matches()) title.a() else "#FFFFFF"
+        notificationParams.title?.let { title ->
+            titleTextView.text = title.text
+            val titleColor = if (pattern.matcher(title.color).matches()) title.color else "#FFFFFF"
             titleTextView.setTextColor(parseColor(titleColor))
         }
 
@@ -122,9 +122,9 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
         // A null URL leaves the WebView blank, and any exception from loading is swallowed so the
         // dialog still shows.
-        notificationParams.g()?.let { media ->
+        notificationParams.media?.let { media ->
             try {
-                val url: String? = media.b()
+                val url: String? = media.url
                 if (url != null) {
                     mediaWebView.loadUrl(url)
                 }
@@ -133,14 +133,14 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
             }
         }
 
-        notificationParams.e()?.let { text ->
+        notificationParams.text?.let { text ->
             contentTextView.visibility = View.VISIBLE
-            contentTextView.text = text.c()
-            contentTextView.textSize = text.d().toFloat()
-            val colorCode = if (pattern.matcher(text.b()).matches()) text.b() else "#FFFFFF"
+            contentTextView.text = text.text
+            contentTextView.textSize = text.size.toFloat()
+            val colorCode = if (pattern.matcher(text.color).matches()) text.color else "#FFFFFF"
             contentTextView.setTextColor(parseColor(colorCode))
             // An unrecognised alignment value falls back to FILL_HORIZONTAL.
-            val gravity = when (text.a()) {
+            val gravity = when (text.alignment) {
                 "center" -> Gravity.CENTER
                 "right" -> Gravity.END
                 "left" -> Gravity.START
@@ -153,17 +153,17 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         val buttons = mutableListOf<Button>()
         buttonContainer.removeAllViews()
         var buttonIndex = 0
-        for (action in notificationParams.d()) {
+        for (action in notificationParams.buttons) {
             val button = Button(context)
-            button.text = action.f()
+            button.text = action.label
             val drawableId: Int = context.resources.getIdentifier("button_background", "drawable", context.packageName)
             val buttonBackground =ContextCompat.getDrawable(context, drawableId)
 
-            val radius: Float = notificationParams.f().g().toFloat()
+            val radius: Float = notificationParams.style.cornerRadius.toFloat()
             if (buttonBackground is GradientDrawable) {
                 buttonBackground.setStroke(1, parseColor(smallContainerBorderColor))
-                if (notificationParams.d().size > 2) {
-                    if (buttonIndex == notificationParams.d().size - 1) {
+                if (notificationParams.buttons.size > 2) {
+                    if (buttonIndex == notificationParams.buttons.size - 1) {
                         // Corner radii come in x/y pairs ordered top-left, top-right,
                         // bottom-right, bottom-left. With three or more stacked buttons, only the
                         // last one rounds its bottom corners to follow the container.
@@ -199,9 +199,9 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
             button.background = buttonBackground
             button.setPadding(45, 45, 45, 45)
-            button.setTextColor(parseColor(if (pattern.matcher(action.d()).matches()) action.d() else "#FFFFFF"))
+            button.setTextColor(parseColor(if (pattern.matcher(action.textColor).matches()) action.textColor else "#FFFFFF"))
             // Each button reports its own id, which keys its action.
-            val buttonId = action.e()
+            val buttonId = action.id
             button.setOnClickListener {
                 // Clicks do nothing until setListener has been called. The listener is held
                 // weakly, so the dialog does not keep it alive.

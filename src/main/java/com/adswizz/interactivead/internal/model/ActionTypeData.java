@@ -23,28 +23,19 @@ public final class ActionTypeData {
         this.tracking = tracking;
     }
 
-    public ActionType a() {
+    public ActionType getType() {
         return type;
     }
 
-    public Map<String, InteractiveNotification> b() {
+    public Map<String, InteractiveNotification> getNotifications() {
         return notifications;
     }
 
-    public Params c() {
-        return params;
-    }
-
-    public Map<String, List<String>> d() {
-        return tracking;
-    }
-
-    /** The params and the tracking URLs under the names that the actions read. */
     public Params getParams() {
         return params;
     }
 
-    public Map<String, List<String>> getExtras() {
+    public Map<String, List<String>> getTracking() {
         return tracking;
     }
 }

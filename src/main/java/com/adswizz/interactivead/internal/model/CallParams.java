@@ -9,11 +9,11 @@ public final class CallParams extends Params {
         this.phoneNumber = phoneNumber;
     }
 
-    public boolean a() {
+    public boolean isCallDirectly() {
         return callDirectly;
     }
 
-    public String b() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 }

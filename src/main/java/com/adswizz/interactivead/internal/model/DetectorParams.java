@@ -13,11 +13,11 @@ public class DetectorParams extends Params {
         this.threshold = threshold;
     }
 
-    public Long a() {
+    public Long getExtraTime() {
         return extraTime;
     }
 
-    public long b() {
+    public long getThreshold() {
         return threshold;
     }
 }

@@ -11,15 +11,15 @@ public final class DownloadImageParams extends Params {
         this.description = description;
     }
 
-    public String c() {
+    public String getUrl() {
         return url;
     }
 
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
-    public String a() {
+    public String getDescription() {
         return description;
     }
 }

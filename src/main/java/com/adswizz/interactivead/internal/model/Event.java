@@ -12,11 +12,11 @@ public final class Event {
         this.action = action;
     }
 
-    public ActionTypeData a() {
+    public ActionTypeData getAction() {
         return action;
     }
 
-    public MethodTypeData b() {
+    public MethodTypeData getMethod() {
         return method;
     }
 }

@@ -12,7 +12,7 @@ public final class EventContainer {
         this.events = events;
     }
 
-    public List<Event> a() {
+    public List<Event> getEvents() {
         return events;
     }
 }

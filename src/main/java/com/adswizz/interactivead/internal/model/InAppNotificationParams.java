@@ -22,23 +22,23 @@ public final class InAppNotificationParams extends DetectorParams {
         this.title = title;
     }
 
-    public List<Button> d() {
+    public List<Button> getButtons() {
         return buttons;
     }
 
-    public Text e() {
+    public Text getText() {
         return text;
     }
 
-    public Style f() {
+    public Style getStyle() {
         return style;
     }
 
-    public Media g() {
+    public Media getMedia() {
         return media;
     }
 
-    public Title h() {
+    public Title getTitle() {
         return title;
     }
 
@@ -56,19 +56,19 @@ public final class InAppNotificationParams extends DetectorParams {
             this.action = action;
         }
 
-        public ActionTypeData c() {
+        public ActionTypeData getAction() {
             return action;
         }
 
-        public String d() {
+        public String getTextColor() {
             return textColor;
         }
 
-        public int e() {
+        public int getId() {
             return id;
         }
 
-        public String f() {
+        public String getLabel() {
             return label;
         }
     }
@@ -86,19 +86,19 @@ public final class InAppNotificationParams extends DetectorParams {
             this.size = size;
         }
 
-        public String a() {
+        public String getAlignment() {
             return alignment;
         }
 
-        public String b() {
+        public String getColor() {
             return color;
         }
 
-        public String c() {
+        public String getText() {
             return text;
         }
 
-        public Double d() {
+        public Double getSize() {
             return size;
         }
     }
@@ -123,31 +123,31 @@ public final class InAppNotificationParams extends DetectorParams {
             this.cornerRadius = cornerRadius;
         }
 
-        public double a() {
+        public double getContainerOpacity() {
             return containerOpacity;
         }
 
-        public double b() {
+        public double getBackgroundOpacity() {
             return backgroundOpacity;
         }
 
-        public String c() {
+        public String getBackgroundColor() {
             return backgroundColor;
         }
 
-        public String d() {
+        public String getContainerColor() {
             return containerColor;
         }
 
-        public String e() {
+        public String getBorderColor() {
             return borderColor;
         }
 
-        public Double f() {
+        public Double getBorderWidth() {
             return borderWidth;
         }
 
-        public Double g() {
+        public Double getCornerRadius() {
             return cornerRadius;
         }
     }
@@ -159,7 +159,7 @@ public final class InAppNotificationParams extends DetectorParams {
             this.url = url;
         }
 
-        public String b() {
+        public String getUrl() {
             return url;
         }
     }
@@ -173,11 +173,11 @@ public final class InAppNotificationParams extends DetectorParams {
             this.text = text;
         }
 
-        public String a() {
+        public String getColor() {
             return color;
         }
 
-        public String b() {
+        public String getText() {
             return text;
         }
     }

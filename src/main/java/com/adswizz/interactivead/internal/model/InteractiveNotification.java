@@ -14,15 +14,15 @@ public final class InteractiveNotification {
         this.imageUrl = imageUrl;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String b() {
+    public String getText() {
         return text;
     }
 
-    public String c() {
+    public String getTitle() {
         return title;
     }
 }

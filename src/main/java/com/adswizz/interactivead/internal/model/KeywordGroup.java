@@ -16,15 +16,15 @@ public final class KeywordGroup {
         this.action = action;
     }
 
-    public ActionTypeData c() {
+    public ActionTypeData getAction() {
         return action;
     }
 
-    public int d() {
+    public int getId() {
         return id;
     }
 
-    public List<String> e() {
+    public List<String> getKeywords() {
         return keywords;
     }
 }

@@ -21,19 +21,19 @@ public final class MethodTypeData {
         this.tracking = tracking;
     }
 
-    public MethodType a() {
+    public MethodType getType() {
         return type;
     }
 
-    public Map<String, InteractiveNotification> b() {
+    public Map<String, InteractiveNotification> getNotifications() {
         return notifications;
     }
 
-    public Params c() {
+    public Params getParams() {
         return params;
     }
 
-    public Map<String, List<String>> d() {
+    public Map<String, List<String>> getTracking() {
         return tracking;
     }
 }

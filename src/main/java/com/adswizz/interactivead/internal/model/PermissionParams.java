@@ -12,7 +12,7 @@ public final class PermissionParams extends Params {
         this.types = types;
     }
 
-    public List<String> a() {
+    public List<String> getTypes() {
         return types;
     }
 }

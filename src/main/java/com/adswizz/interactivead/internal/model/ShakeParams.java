@@ -8,7 +8,7 @@ public final class ShakeParams extends DetectorParams {
         this.vibrate = vibrate;
     }
 
-    public Boolean c() {
+    public Boolean getVibrate() {
         return vibrate;
     }
 }

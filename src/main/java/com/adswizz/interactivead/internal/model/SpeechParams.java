@@ -31,40 +31,40 @@ public final class SpeechParams extends DetectorParams {
     }
 
     @Override
-    public Long a() {
-        Long extraTime = super.a();
+    public Long getExtraTime() {
+        Long extraTime = super.getExtraTime();
         return extraTime != null ? extraTime : 0L;
     }
 
-    public Boolean c() {
+    public Boolean getVibrate() {
         return vibrate;
     }
 
-    public String d() {
+    public String getLocale() {
         return locale;
     }
 
-    public List<KeywordGroup> e() {
+    public List<KeywordGroup> getKeywordGroups() {
         return keywordGroups;
     }
 
-    public Long f() {
+    public Long getPause() {
         return pause;
     }
 
-    public Long g() {
+    public Long getMaxDuration() {
         return maxDuration;
     }
 
-    public List<String> h() {
+    public List<String> getKeywords() {
         return keywords;
     }
 
-    public Boolean i() {
+    public Boolean getExtendable() {
         return extendable;
     }
 
-    public boolean j() {
+    public boolean isExtended() {
         return extended;
     }
 }

@@ -33,27 +33,27 @@ class InteractiveJsonTest {
             ${action("extendMediaFile", """{"url":"https://m/b.mp3","durationMillis":7000}""")},
             ${action("unknown", "{}")}
         ]}"""
-        val actions = adapter.fromJson(json)!!.a().map { it.a()!! }
+        val actions = adapter.fromJson(json)!!.events.map { it.action!! }
 
-        assertEquals((0..9).toList(), actions.take(10).map { it.a()!!.ordinal })
-        assertNull(actions[0].c())
-        assertEquals("https://example.com", (actions[1].c() as BrowseParams).url)
-        (actions[2].c() as DownloadPassParams).run {
+        assertEquals((0..9).toList(), actions.take(10).map { it.type!!.ordinal })
+        assertNull(actions[0].params)
+        assertEquals("https://example.com", (actions[1].params as BrowseParams).url)
+        (actions[2].params as DownloadPassParams).run {
             assertEquals("application/vnd.apple.pkpass", mimeType)
             assertEquals("https://p/x.png", fallbackUrl)
         }
-        (actions[3].c() as DownloadImageParams).run { assertEquals(listOf("https://i/x.png", "T", "D"), listOf(c(), b(), a())) }
-        (actions[4].c() as CalendarParams).run {
+        (actions[3].params as DownloadImageParams).run { assertEquals(listOf("https://i/x.png", "T", "D"), listOf(url, title, description)) }
+        (actions[4].params as CalendarParams).run {
             assertEquals(listOf<Any?>(1000L, 2000L, "Gig", true, 1, "WEEKLY", "3"), listOf(beginTime, endTime, title, allDay, availability, frequency, count))
         }
-        assertEquals(listOf("calendar", "location"), (actions[5].c() as PermissionParams).a())
-        assertEquals("a@b.c", (actions[6].c() as SendEmailParams).to)
-        (actions[7].c() as PlayMediaFileParams).run { assertEquals(listOf<Any?>("https://m/a.mp3", 5000L, "m1"), listOf(url, durationMillis, mediaId)) }
-        assertEquals(2.5, (actions[8].c() as NavigateParams).longitude!!, 0.0)
-        assertEquals(ActionType.EXTEND_MEDIA_FILE, actions[9].a())
-        assertEquals("https://m/b.mp3", (actions[9].c() as PlayMediaFileParams).url)
-        assertNull(actions[10].a())
-        assertNull(actions[10].c())
+        assertEquals(listOf("calendar", "location"), (actions[5].params as PermissionParams).types)
+        assertEquals("a@b.c", (actions[6].params as SendEmailParams).to)
+        (actions[7].params as PlayMediaFileParams).run { assertEquals(listOf<Any?>("https://m/a.mp3", 5000L, "m1"), listOf(url, durationMillis, mediaId)) }
+        assertEquals(2.5, (actions[8].params as NavigateParams).longitude!!, 0.0)
+        assertEquals(ActionType.EXTEND_MEDIA_FILE, actions[9].type)
+        assertEquals("https://m/b.mp3", (actions[9].params as PlayMediaFileParams).url)
+        assertNull(actions[10].type)
+        assertNull(actions[10].params)
     }
 
     @Test
@@ -70,35 +70,35 @@ class InteractiveJsonTest {
             {"method":{"type":"tapTap","params":{"threshold":1500,"vibrate":false}}},
             {"method":{"type":"shake","params":{"threshold":2000,"extraTime":500}}}
         ]}"""
-        val events = adapter.fromJson(json)!!.a()
+        val events = adapter.fromJson(json)!!.events
 
-        val speech = events[0].b()
-        assertEquals(MethodType.SPEECH, speech.a())
-        (speech.c() as SpeechParams).run {
-            assertEquals(listOf("yes"), h())
-            assertEquals(2, e()!![0].d())
-            assertEquals("https://k", (e()!![0].c()!!.c() as BrowseParams).url)
-            assertEquals(listOf<Any?>("en_US", -1L, 3000L, true, false, false), listOf(d(), a(), b(), i(), c(), j()))
+        val speech = events[0].method
+        assertEquals(MethodType.SPEECH, speech.type)
+        (speech.params as SpeechParams).run {
+            assertEquals(listOf("yes"), keywords)
+            assertEquals(2, keywordGroups!![0].id)
+            assertEquals("https://k", (keywordGroups!![0].action!!.params as BrowseParams).url)
+            assertEquals(listOf<Any?>("en_US", -1L, 3000L, true, false, false), listOf(locale, extraTime, threshold, extendable, vibrate, isExtended))
         }
-        assertEquals("T", speech.b()!!["detected"]!!.c())
-        assertEquals(listOf("https://t/1"), speech.d()["detected"])
-        assertEquals(listOf("https://t/2"), events[0].a()!!.d()!!["started"])
+        assertEquals("T", speech.notifications!!["detected"]!!.title)
+        assertEquals(listOf("https://t/1"), speech.tracking["detected"])
+        assertEquals(listOf("https://t/2"), events[0].action!!.tracking!!["started"])
 
-        (events[1].b().c() as InAppNotificationParams).run {
-            assertEquals(7, d()[0].e())
-            assertEquals(ActionType.SKIP, d()[0].c()!!.a())
-            assertEquals(14.0, e().d(), 0.0)
-            assertEquals("Title", h().b())
-            assertEquals(8.0, f().g(), 0.0)
+        (events[1].method.params as InAppNotificationParams).run {
+            assertEquals(7, buttons[0].id)
+            assertEquals(ActionType.SKIP, buttons[0].action!!.type)
+            assertEquals(14.0, text.size, 0.0)
+            assertEquals("Title", title.text)
+            assertEquals(8.0, style.cornerRadius, 0.0)
         }
-        assertEquals(false, (events[2].b().c() as TapTapParams).vibrate)
-        (events[3].b().c() as ShakeParams).run { assertEquals(listOf<Any?>(500L, 2000L, null), listOf(a(), b(), c())) }
-        assertTrue(events[3].b().d().isEmpty())
+        assertEquals(false, (events[2].method.params as TapTapParams).vibrate)
+        (events[3].method.params as ShakeParams).run { assertEquals(listOf<Any?>(500L, 2000L, null), listOf(extraTime, threshold, vibrate)) }
+        assertTrue(events[3].method.tracking.isEmpty())
 
         // What InteractivityManager writes into an extended ad's vendor field reads back the same.
-        val again = adapter.fromJson(adapter.toJson(EventContainer(listOf(events[0]))))!!.a()[0]
-        assertEquals(listOf("yes"), (again.b().c() as SpeechParams).h())
-        assertEquals(ActionType.SKIP, again.a()!!.a())
-        assertEquals(listOf("https://t/1"), again.b().d()["detected"])
+        val again = adapter.fromJson(adapter.toJson(EventContainer(listOf(events[0]))))!!.events[0]
+        assertEquals(listOf("yes"), (again.method.params as SpeechParams).keywords)
+        assertEquals(ActionType.SKIP, again.action!!.type)
+        assertEquals(listOf("https://t/1"), again.method.tracking["detected"])
     }
 }

@@ -36,7 +36,7 @@ class ActionAdapter : JsonAdapter.Factory {
                     writer.nullValue()
                     return
                 }
-                parts.write(writer, value.a()?.value, value.a()?.paramsClass, value.c(), value.b(), value.d())
+                parts.write(writer, value.type?.value, value.type?.paramsClass, value.params, value.notifications, value.tracking)
             }
         }
     }

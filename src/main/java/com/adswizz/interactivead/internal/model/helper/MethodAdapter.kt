@@ -33,7 +33,7 @@ class MethodAdapter : JsonAdapter.Factory {
                     writer.nullValue()
                     return
                 }
-                parts.write(writer, value.a()?.value, value.a()?.paramsClass, value.c(), value.b(), value.d())
+                parts.write(writer, value.type?.value, value.type?.paramsClass, value.params, value.notifications, value.tracking)
             }
         }
     }
