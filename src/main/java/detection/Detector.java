@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface Detector {
 
-    MethodTypeData getParams();
+    MethodTypeData getMethod();
 
     /**
      * What a detector reports to its InteractiveManager.

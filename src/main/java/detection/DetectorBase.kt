@@ -160,7 +160,7 @@ abstract class DetectorBase : Detector {
                 timer.accumulate()
                 enabled = false
                 updateState()
-                val detectorParams = getParams().params as? DetectorParams
+                val detectorParams = getMethod().params as? DetectorParams
                 // Without a param, the default duration in seconds is converted to milliseconds,
                 // e.g. 2.5 becomes 2500.
                 val delay = detectorParams?.extraTime ?: (getDefaultDuration() * 1000).toLong()
@@ -200,7 +200,7 @@ abstract class DetectorBase : Detector {
         timer.stop()
     }
 
-    abstract override fun getParams(): MethodTypeData
+    abstract override fun getMethod(): MethodTypeData
 
     fun getModels(): List<Node>? = models
     abstract fun getDefaultDuration(): Double

@@ -468,7 +468,7 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                         // Events with an unknown detector type or no resolvable action are dropped
                         // without error.
                         if (detector != null && actions.isNotEmpty()) {
-                            val speechParams = detector.params.params as? SpeechParams
+                            val speechParams = detector.method.params as? SpeechParams
                             if (detector is SpeechDetector) {
                                 // A speech event that is extendable but not extended becomes an extended
                                 // silence ad instead of a manager. return@forEach skips precaching

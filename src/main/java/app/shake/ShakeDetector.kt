@@ -134,12 +134,12 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         this.reset()
     }
 
-    override fun getParams(): MethodTypeData = methodTypeData
+    override fun getMethod(): MethodTypeData = methodTypeData
     override fun getDefaultDuration(): Double = threshold2
     override fun getThreshold(): Double? = paramThreshold
 
     init {
-        val dataParam = getParams().params as? DetectorParams
+        val dataParam = getMethod().params as? DetectorParams
         paramThreshold = dataParam?.let {
             VastUtils.millisToSeconds(it.threshold)
         }

@@ -113,7 +113,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
     * from getExtendable(). A missing or non-speech Params, or a null or FALSE value, all give false.
     */
    private final boolean isSkipAllowed() {
-      Params params = this.detector.getParams().getParams();
+      Params params = this.detector.getMethod().getParams();
       SpeechParams speechParams;
       if (params instanceof SpeechParams) {
          speechParams = (SpeechParams)params;
@@ -132,7 +132,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    }
 
    private final String getDetectorType(Detector detector) {
-      return detector.getParams().getType().getValue();
+      return detector.getMethod().getType().getValue();
    }
 
    /**
@@ -500,7 +500,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    public void onEventTriggered(Detector detector, ActionContext trackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(detector, "detector");
       Intrinsics.checkNotNullParameter(trackingKey, "trackingKey");
-      Map<String, InteractiveNotification> map = detector.getParams().getNotifications();
+      Map<String, InteractiveNotification> map = detector.getMethod().getNotifications();
       if (map != null) {
          InteractiveNotification interactiveNotification = map.get(trackingKey.getKey());
          if (interactiveNotification != null) {
@@ -508,7 +508,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
          }
       }
 
-      List<String> trackingUrls = (List)detector.getParams().getTracking().get(trackingKey.getKey());
+      List<String> trackingUrls = (List)detector.getMethod().getTracking().get(trackingKey.getKey());
       if (trackingUrls != null) {
          this.fireTrackingUrls(trackingUrls, this.buildQueryString(urlParams));
       }

@@ -83,7 +83,7 @@ internal class TapTapDetector(
     private var timeoutSeconds = 10.0
 
 
-    override fun getParams() = data
+    override fun getMethod() = data
 
     override fun getDefaultDuration() = timeoutSeconds
 

@@ -150,7 +150,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun getParams(): MethodTypeData {
+    override fun getMethod(): MethodTypeData {
         return methodTypeData
     }
 

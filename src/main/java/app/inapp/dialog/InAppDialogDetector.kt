@@ -17,7 +17,7 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
     private var dialog: InAppNotificationDialog? = null
     private val threshold: Double? = (methodTypeData.params as? DetectorParams)?.let { VastUtils.millisToSeconds(it.threshold) }
 
-    override fun getParams(): MethodTypeData = methodTypeData
+    override fun getMethod(): MethodTypeData = methodTypeData
 
     override fun getDefaultDuration(): Double = 10.0
 
