@@ -32,24 +32,24 @@ abstract class DetectorBase : Detector {
     private var visible = false
     private var started = false
     private var paused = false
-    private var resumed = false
+    private var suspended = false
     private var enabled = false
-    private var pendingStart = false
-    private var models: List<Node>? = null
+    private var finishPending = false
+    private var wearables: List<Node>? = null
     private var ready = false
     private val timer = Timer()
-    private var loader: WatchMessageSender? = null
+    private var messageSender: WatchMessageSender? = null
 
     init {
         val context = AppContextHolder.getContext()
         if (context != null) {
-            loader = WatchMessageSender(context)
+            messageSender = WatchMessageSender(context)
             // The connected wearables are fetched off the main thread by the sender; ready is set
-            // on the main thread only after models is assigned, and the forced tick then applies
+            // on the main thread only after wearables is assigned, and the forced tick then applies
             // any events that arrived earlier, so detectors start on the main thread. Without a
             // context, ready stays false until setReady is called.
             GlobalScope.launch(Dispatchers.Main) {
-                models = loader?.getConnectedWearables()
+                wearables = messageSender?.getConnectedWearables()
                 ready = true
                 tickUpdate(this@DetectorBase)
             }
@@ -72,13 +72,13 @@ abstract class DetectorBase : Detector {
             onStart()
         }
         if (enabled && started) {
-            // resumed records that onSuspend has been signalled, so each callback fires once per
+            // suspended records that onSuspend has been signalled, so each callback fires once per
             // transition.
-            if (paused && !resumed) {
-                resumed = true
+            if (paused && !suspended) {
+                suspended = true
                 onSuspend()
-            } else if (!paused && resumed) {
-                resumed = false
+            } else if (!paused && suspended) {
+                suspended = false
                 onResume()
             }
         }
@@ -98,8 +98,8 @@ abstract class DetectorBase : Detector {
         listener = value
     }
 
-    fun setModels(value: List<Node>?) {
-        models = value
+    fun setWearables(value: List<Node>?) {
+        wearables = value
     }
 
     /**
@@ -117,7 +117,7 @@ abstract class DetectorBase : Detector {
                 visible = false
                 paused = false
                 enabled = false
-                pendingStart = false
+                finishPending = false
                 updateState()
                 timer.stop()
             }
@@ -165,7 +165,7 @@ abstract class DetectorBase : Detector {
                 // e.g. 2.5 becomes 2500.
                 val delay = detectorParams?.extraTime ?: (getDefaultDuration() * 1000).toLong()
                 // Prevents a later AllAdsCompleted from finishing before the delayed finish runs.
-                pendingStart = true
+                finishPending = true
                 // A negative delay never finishes through the handler.
                 if (delay >= 0) {
                     Handler(Looper.getMainLooper()).postDelayed({ finish() }, delay)
@@ -173,7 +173,7 @@ abstract class DetectorBase : Detector {
             }
 
             AdEventType.CommonEventTypes.AllAdsCompleted -> {
-                if (!pendingStart) {
+                if (!finishPending) {
                     enabled = false
                     finish()
                 }
@@ -194,7 +194,7 @@ abstract class DetectorBase : Detector {
      * so onStop runs if it had started.
      */
     fun finish() {
-        pendingStart = true
+        finishPending = true
         finished = true
         reset()
         timer.stop()
@@ -202,12 +202,12 @@ abstract class DetectorBase : Detector {
 
     abstract override fun getMethod(): MethodTypeData
 
-    fun getModels(): List<Node>? = models
+    fun getWearables(): List<Node>? = wearables
     abstract fun getDefaultDuration(): Double
     open fun getThreshold(): Double? = null
     open fun getListener(): WeakReference<Detector.DetectorCallback>? = listener
     fun getTimer(): Timer = timer
-    protected fun getLoader(): WatchMessageSender? = loader
+    protected fun getMessageSender(): WatchMessageSender? = messageSender
 
     protected fun reset() {
         paused = false
@@ -219,7 +219,7 @@ abstract class DetectorBase : Detector {
     inner class Timer {
         private var accumulated = 0.0
         private var duration = 0.0
-        private var startTime: Double? = null
+        private var resetLimit: Double? = null
         private var startedAt: Double? = null
         private var expired = false
         private var running = false
@@ -236,7 +236,7 @@ abstract class DetectorBase : Detector {
             if (!expired) {
                 duration = getThreshold() ?: 0.0
                 startedAt = null
-                startTime = limit
+                resetLimit = limit
                 if (duration <= 0) expired = true
             }
             if (!running) {
@@ -246,7 +246,7 @@ abstract class DetectorBase : Detector {
         }
 
         /**
-         * Leaves expired and startTime unchanged.
+         * Leaves expired and resetLimit unchanged.
          */
         fun stop() {
             accumulated = 0.0
@@ -274,8 +274,8 @@ abstract class DetectorBase : Detector {
             }
         }
 
-        fun clearStart(value: Double?) {
-            startTime = null
+        fun clearResetLimit(value: Double?) {
+            resetLimit = null
         }
 
         fun getStartedAt(): Double? = startedAt
@@ -285,7 +285,7 @@ abstract class DetectorBase : Detector {
             return accumulated + (now - started)
         }
 
-        fun getStartTime(): Double? = startTime
+        fun getResetLimit(): Double? = resetLimit
         fun isExpired(): Boolean = expired
         fun markStarted() {
             startedAt = SystemClock.uptimeMillis() / 1000.0
@@ -300,11 +300,11 @@ abstract class DetectorBase : Detector {
                     markStarted()
                     tickUpdate(this@DetectorBase)
                 }
-                val start = getStartTime()
-                // startTime is cleared so this reset happens once.
+                val start = getResetLimit()
+                // resetLimit is cleared so this reset happens once.
                 if (start != null && getElapsed() > start) {
                     reset()
-                    clearStart(null)
+                    clearResetLimit(null)
                 }
                 // Reposts unconditionally; only stop removes it.
                 handler.postDelayed(this, VastAd.VastUtils.secondsToMillis(1.0))

@@ -160,7 +160,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         // The message is sent without waiting; the local session starts in parallel, so their
         // order is not guaranteed.
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/start-detector",
                 null,
@@ -174,7 +174,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         // Unregistering first means remote events arriving while suspended are not handled.
         unregisterMessageListener()
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/pause-detector",
                 null,
@@ -191,7 +191,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         }
 
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/resume-detector",
                 null,
@@ -204,7 +204,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     override fun onStop() {
         unregisterMessageListener()
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/stop-detector",
                 null,

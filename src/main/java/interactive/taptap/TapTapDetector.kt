@@ -129,7 +129,7 @@ internal class TapTapDetector(
     override fun onStart() {
         AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).addListener(messageListener) }
 
-        GlobalScope.launch { getLoader()?.sendMessage("/start-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getMessageSender()?.sendMessage("/start-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.start()
     }
@@ -137,7 +137,7 @@ internal class TapTapDetector(
     override fun onResume() {
         AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).addListener(messageListener) }
 
-        GlobalScope.launch { getLoader()?.sendMessage("/resume-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getMessageSender()?.sendMessage("/resume-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.resume()
     }
@@ -148,7 +148,7 @@ internal class TapTapDetector(
     override fun onSuspend() {
         AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).removeListener(messageListener) }
 
-        GlobalScope.launch { getLoader()?.sendMessage("/pause-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getMessageSender()?.sendMessage("/pause-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.pause()
     }
@@ -156,7 +156,7 @@ internal class TapTapDetector(
     override fun onStop() {
         AppContextHolder.getContext()?.let { context -> Wearable.getMessageClient(context).removeListener(messageListener) }
 
-        GlobalScope.launch { getLoader()?.sendMessage("/stop-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
+        GlobalScope.launch { getMessageSender()?.sendMessage("/stop-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
         interactiveController.stop()
     }

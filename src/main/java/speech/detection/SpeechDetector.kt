@@ -171,7 +171,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
 
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/start-detector",
                 nodeId = null,
                 message = DetectorRequest(
@@ -209,7 +209,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
 
     override fun onStop() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/stop-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
@@ -222,7 +222,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
 
     override fun onSuspend() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/pause-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
@@ -235,7 +235,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
 
     override fun onResume() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/resume-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
@@ -311,9 +311,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     private fun evaluateOutcome() {
-        // Elvis binds tighter than ">", so null models count as zero. With models, both outcomes
+        // Elvis binds tighter than ">", so null wearables count as zero. With wearables, both outcomes
         // must be final before a negative or no-speech result is reported.
-        if (getModels()?.size ?: 0 > 0) {
+        if (getWearables()?.size ?: 0 > 0) {
             if (primaryOutcome == Outcome.NEGATIVE_OUTCOME && secondaryOutcome == Outcome.NEGATIVE_OUTCOME) {
                 notifyNotDetected()
             }
@@ -334,7 +334,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
                 reported = true
             }
         } else {
-            // Without models only the primary outcome is used.
+            // Without wearables only the primary outcome is used.
             if (primaryOutcome == Outcome.NEGATIVE_OUTCOME) {
                 notifyNotDetected()
             }
