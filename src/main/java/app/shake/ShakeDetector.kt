@@ -29,8 +29,8 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     DetectorBase(), DetectorAlgorithm.DetectorListener {
 
     private val detectorSession: DetectorSession
-    private var paramThreshold: Double? = null
-    private var threshold2: Double
+    private var threshold: Double? = null
+    private var defaultDuration: Double
 
     private val tag = "ShakeDetector"
 
@@ -80,11 +80,11 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         return tag
     }
 
-    private fun onShakeDetected(type: Int, extra: Pair<String, String>?) {
-        val shake = methodTypeData.params as? ShakeParams
+    private fun onShakeDetected(actionId: Int, extra: Pair<String, String>?) {
+        val shakeParams = methodTypeData.params as? ShakeParams
         // Vibration is on by default: it happens when the params are not ShakeParams or vibrate is
         // null, and is skipped only when vibrate is false.
-        if (shake?.vibrate ?: true) {
+        if (shakeParams?.vibrate ?: true) {
             val context = AppContextHolder.getContext()
             if (context != null) {
                 val granted = PermissionChecker.checkPermission(
@@ -114,7 +114,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
                 }
             }
         }
-        getListener()?.get()?.onDetected(this@ShakeDetector, type)
+        getListener()?.get()?.onDetected(this@ShakeDetector, actionId)
 
         // Elapsed seconds become truncated milliseconds, e.g. 2.3456 s gives "2345".
         val map = mutableMapOf<String, String>("shakeTimeOffset" to (getTimer().getElapsed() * 1000).toLong().toString())
@@ -135,16 +135,16 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     }
 
     override fun getMethod(): MethodTypeData = methodTypeData
-    override fun getDefaultDuration(): Double = threshold2
-    override fun getThreshold(): Double? = paramThreshold
+    override fun getDefaultDuration(): Double = defaultDuration
+    override fun getThreshold(): Double? = threshold
 
     init {
-        val dataParam = getMethod().params as? DetectorParams
-        paramThreshold = dataParam?.let {
+        val detectorParams = getMethod().params as? DetectorParams
+        threshold = detectorParams?.let {
             VastUtils.millisToSeconds(it.threshold)
         }
         // This is fixed at 10.0 whatever the params say.
-        threshold2 = 10.0
+        defaultDuration = 10.0
         detectorSession = DetectorSession(shakeDetectorSettings, AppContextHolder.getContext())
         // The weak reference keeps the session from holding this detector alive.
         detectorSession.setListener(WeakReference(this@ShakeDetector))

@@ -34,7 +34,7 @@ internal class TapTapDetector(
     protected var detectorName = "TapTapDetector"
     private val threshold: Double?
 
-    private val interactiveController = TapTapAlgorithm(AppContextHolder.getContext())
+    private val tapTapAlgorithm = TapTapAlgorithm(AppContextHolder.getContext())
 
     // Handles the replies addressed to this detector
     private val messageListener =
@@ -77,15 +77,15 @@ internal class TapTapDetector(
 
         // Passing a WeakReference means a reference held by the algorithm does not keep this
         // detector reachable.
-        interactiveController.setListener(WeakReference(this))
+        tapTapAlgorithm.setListener(WeakReference(this))
     }
 
-    private var timeoutSeconds = 10.0
+    private var defaultDuration = 10.0
 
 
     override fun getMethod() = data
 
-    override fun getDefaultDuration() = timeoutSeconds
+    override fun getDefaultDuration() = defaultDuration
 
     override fun getThreshold() = threshold
 
@@ -131,7 +131,7 @@ internal class TapTapDetector(
 
         GlobalScope.launch { getMessageSender()?.sendMessage("/start-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
-        interactiveController.start()
+        tapTapAlgorithm.start()
     }
 
     override fun onResume() {
@@ -139,7 +139,7 @@ internal class TapTapDetector(
 
         GlobalScope.launch { getMessageSender()?.sendMessage("/resume-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
-        interactiveController.resume()
+        tapTapAlgorithm.resume()
     }
 
     /**
@@ -150,7 +150,7 @@ internal class TapTapDetector(
 
         GlobalScope.launch { getMessageSender()?.sendMessage("/pause-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
-        interactiveController.pause()
+        tapTapAlgorithm.pause()
     }
 
     override fun onStop() {
@@ -158,17 +158,17 @@ internal class TapTapDetector(
 
         GlobalScope.launch { getMessageSender()?.sendMessage("/stop-detector", null, DetectorRequest(this@TapTapDetector.detectorName)) }
 
-        interactiveController.stop()
+        tapTapAlgorithm.stop()
     }
 
     private fun handleDetection(
-        response: Int,
+        actionId: Int,
         metricsPair: Pair<String, String>?
     ) {
-        val typedData = data.params as? TapTapParams
+        val tapTapParams = data.params as? TapTapParams
         // Vibration is on unless the params are TapTapParams with vibrate explicitly false. A null
         // value or another params type also vibrates.
-        if (typedData?.vibrate ?: true) {
+        if (tapTapParams?.vibrate ?: true) {
             AppContextHolder.getContext()?.let { context ->
                 if (PermissionChecker.checkPermission(context, "android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
                     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
@@ -188,7 +188,7 @@ internal class TapTapDetector(
             }
         }
 
-        getListener()?.get()?.onDetected(this@TapTapDetector, response)
+        getListener()?.get()?.onDetected(this@TapTapDetector, actionId)
 
         // Elapsed time in milliseconds at the moment of detection
         val offset = (getTimer().getElapsed() * 1000).toLong()

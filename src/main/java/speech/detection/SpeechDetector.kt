@@ -131,18 +131,18 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             val parcel = Parcel.obtain()
             parcel.unmarshall(bytes, 0, bytes.size)
             parcel.setDataPosition(0)
-            val d = DetectorResponse.CREATOR.createFromParcel(parcel)
+            val response = DetectorResponse.CREATOR.createFromParcel(parcel)
             parcel.recycle()
-            if (d.detectorId == detectorId) {
+            if (response.detectorId == detectorId) {
                 when (messageEvent.path) {
-                    "/did-detect" -> matchKeywords(d.keywords, false, Pair("aw_0_awz.wsdk", "1"))
+                    "/did-detect" -> matchKeywords(response.keywords, false, Pair("aw_0_awz.wsdk", "1"))
                     "/on-error" -> {
-                        if (listOf(6, 7).contains(d.errorCode)) {
+                        if (listOf(6, 7).contains(response.errorCode)) {
                             setSecondaryOutcome(Outcome.NO_SPEECH)
                             evaluateOutcome()
                         } else {
                             setSecondaryOutcome(Outcome.ERROR)
-                            onRecognitionError(d.errorCode, Pair("aw_0_awz.wsdk", "1"))
+                            onRecognitionError(response.errorCode, Pair("aw_0_awz.wsdk", "1"))
                         }
                     }
                 }
@@ -420,8 +420,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         reset()
     }
 
-    fun setSecondaryOutcome(t: Outcome) {
-        secondaryOutcome = t
+    fun setSecondaryOutcome(outcome: Outcome) {
+        secondaryOutcome = outcome
     }
 
     protected fun getDetectorId(): String {

@@ -53,8 +53,8 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
         notifyListener()
     }
 
-    override fun onButtonClicked(interactionIndex: Int) {
-        getListener()?.get()?.onDetected(this, interactionIndex)
+    override fun onButtonClicked(buttonId: Int) {
+        getListener()?.get()?.onDetected(this, buttonId)
         getListener()?.get()?.onEventTriggered(this, ActionContext.DETECTED, null)
         reset()
     }

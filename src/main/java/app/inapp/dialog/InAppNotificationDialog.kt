@@ -38,7 +38,7 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
     interface DialogListener {
 
         fun onDismissed()
-        fun onButtonClicked(interactionIndex: Int)
+        fun onButtonClicked(buttonId: Int)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,9 +153,9 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
         val buttons = mutableListOf<Button>()
         buttonContainer.removeAllViews()
         var buttonIndex = 0
-        for (action in notificationParams.buttons) {
+        for (buttonData in notificationParams.buttons) {
             val button = Button(context)
-            button.text = action.label
+            button.text = buttonData.label
             val drawableId: Int = context.resources.getIdentifier("button_background", "drawable", context.packageName)
             val buttonBackground =ContextCompat.getDrawable(context, drawableId)
 
@@ -199,9 +199,9 @@ class InAppNotificationDialog(activity: Activity,private val notificationParams:
 
             button.background = buttonBackground
             button.setPadding(45, 45, 45, 45)
-            button.setTextColor(parseColor(if (pattern.matcher(action.textColor).matches()) action.textColor else "#FFFFFF"))
+            button.setTextColor(parseColor(if (pattern.matcher(buttonData.textColor).matches()) buttonData.textColor else "#FFFFFF"))
             // Each button reports its own id, which keys its action.
-            val buttonId = action.id
+            val buttonId = buttonData.id
             button.setOnClickListener {
                 // Clicks do nothing until setListener has been called. The listener is held
                 // weakly, so the dialog does not keep it alive.
