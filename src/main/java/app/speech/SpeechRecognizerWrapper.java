@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recognizes speech and reports the outcome to a listener held through a weak reference. The
- * recognizer is only ever created in recreate, so start alone sends no audio to a recognizer.
+ * recognizer is only ever created in recreate, so resume alone sends no audio to a recognizer.
  */
 public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
     private final Context context;
@@ -96,60 +96,60 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
 
         @Override
         public void onResults(Bundle results) {
-            ArrayList<String> results_list = new ArrayList<>();
+            ArrayList<String> candidates = new ArrayList<>();
             List<Float> confidences = new ArrayList<>();
 
             if (results != null) {
                 ArrayList<String> resultsList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
                 if (resultsList != null) {
-                    List<String> srList = CollectionsKt.toMutableList(resultsList);
+                    List<String> recognized = CollectionsKt.toMutableList(resultsList);
 
-                    if (srList != null) {
-                        results_list.addAll(srList);
+                    if (recognized != null) {
+                        candidates.addAll(recognized);
                     }
                 }
 
                 float[] scores = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
 
                 if (scores != null) {
-                    List<Float> scList = ArraysKt.toList(scores);
+                    List<Float> scoreList = ArraysKt.toList(scores);
 
-                    if (scList != null) {
-                        confidences.addAll(scList);
+                    if (scoreList != null) {
+                        confidences.addAll(scoreList);
                     }
                 }
             }
 
             // Results scoring below this are dropped, unless their score is exactly 0.
-            float conf = 0.6f;
+            float minConfidence = 0.6f;
             List<String> finalResults = new ArrayList<>();
 
-            Iterator iterator = results_list.iterator();
+            Iterator iterator = candidates.iterator();
 
             int index = 0;
 
             while (iterator.hasNext()) {
                 Object item = iterator.next();
-                int childIndex = index++;
+                int resultIndex = index++;
 
-                if (childIndex < 0) {
+                if (resultIndex < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
 
-                String res = (String) item;
+                String candidate = (String) item;
 
                 // A result without a confidence score counts as 0 and is kept.
-                float confidence = childIndex < confidences.size() ? confidences.get(childIndex) : 0f;
+                float confidence = resultIndex < confidences.size() ? confidences.get(resultIndex) : 0f;
 
                 // Example: three results with scores [0.9, 0.4] keep the first and the third. The
                 // second scores 0.4 and is dropped; the third has no score and counts as 0.
-                if (confidence >= conf || confidence == 0f) {
-                    finalResults.add(res);
+                if (confidence >= minConfidence || confidence == 0f) {
+                    finalResults.add(candidate);
                 }
             }
 
-            List<String> cloneOfResults = CollectionsKt.toMutableList(finalResults);
+            List<String> resultsCopy = CollectionsKt.toMutableList(finalResults);
 
             WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
 
@@ -157,7 +157,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
                 DetectorAlgorithm.DetectorListener listener = listenerRef.get();
 
                 if (listener != null) {
-                    listener.onDetectionResult(SpeechRecognizerWrapper.this, cloneOfResults);
+                    listener.onDetectionResult(SpeechRecognizerWrapper.this, resultsCopy);
                 }
             }
         }
@@ -185,14 +185,14 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
     public SpeechRecognizerWrapper(
             Context context,
             String language,
-            long remainingDurationMills,
+            long remainingDurationMillis,
             Long silenceLengthMillis,
             boolean useExplicitTimeouts,
             boolean disableTimeouts) {
         Intrinsics.checkNotNullParameter(language, "language");
         this.context = context;
         this.language = language;
-        this.remainingDurationMillis = remainingDurationMills;
+        this.remainingDurationMillis = remainingDurationMillis;
         this.silenceLengthMillis = silenceLengthMillis;
         this.useExplicitTimeouts = useExplicitTimeouts;
         this.disableTimeouts = disableTimeouts;
@@ -200,14 +200,14 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
 
 
     /**
-     * Delay in milliseconds before startWithTimeout reports onDetectorFinished and releases the recognizer.
+     * Delay in milliseconds before stopWithTimeout reports onDetectorFinished and releases the recognizer.
      */
     public static final int TIMEOUT_TIME = 5000;
 
     /**
      * onDetectorResumed is sent even when the permission check failed and onDetectorError was already sent.
      */
-    public void start() {
+    public void resume() {
         startListening();
 
         WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
@@ -224,7 +224,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
     /**
      * Charges the elapsed listening time against the remaining budget before reporting onDetectorPaused.
      */
-    public void stop() {
+    public void pause() {
         pauseAndUpdateRemaining();
 
         WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
@@ -243,7 +243,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
      * recognizer stays null, yet listening is still attempted and onDetectorStarted is still sent.
      */
     public void recreate() {
-        // A pending timeout from startWithTimeout would destroy the new recognizer.
+        // A pending timeout from stopWithTimeout would destroy the new recognizer.
         handler.removeCallbacksAndMessages(null);
         if (recognizer != null) {
             recognizer.destroy();
@@ -277,7 +277,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
      * Listening resumes only after recreate builds a new one.
      * A recreate within TIMEOUT_TIME cancels both.
      */
-    public void startWithTimeout() {
+    public void stopWithTimeout() {
         pauseAndUpdateRemaining();
 
         handler.postDelayed(new Runnable() {

@@ -216,7 +216,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.startWithTimeout()
+            recognizer.stopWithTimeout()
         }
     }
 
@@ -229,7 +229,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.stop()
+            recognizer.pause()
         }
     }
 
@@ -242,7 +242,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.start()
+            recognizer.resume()
         }
     }
 

@@ -244,7 +244,7 @@ class InteractiveJobTest {
         }
         val recognizer = SpeechRecognizerWrapper(RuntimeEnvironment.getApplication(), "en-US", 10_000L, null, false, false)
         recognizer.setListenerRef(WeakReference(listener))
-        recognizer.startWithTimeout()
+        recognizer.stopWithTimeout()
         recognizer.recreate()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
         assertEquals(listOf("stopped", "started"), events)
