@@ -481,11 +481,11 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
                             // Precaching runs before the manager exists, so media download can
                             // start as soon as the ad loads.
                             precacheMedia(adManager, actions, adData)
-                            val im = InteractiveManager(adManager, adData, detector, actions)
+                            val manager = InteractiveManager(adManager, adData, detector, actions)
                             // interactiveListener lives as long as this object, so the weak
                             // reference never clears while managers run.
-                            im.setListener(WeakReference(interactiveListener))
-                            ads.add(im)
+                            manager.setListener(WeakReference(interactiveListener))
+                            ads.add(manager)
                         }
                     }
                 }
@@ -576,8 +576,8 @@ object InteractivityManager : AdModule, ProcessIpcClientApi.ProcessIpcListener {
      * ConcurrentModificationException.
      */
     private fun removeStaleListeners() {
-        val it = listeners.keys.toList()
-        it.forEach { key ->
+        val keys = listeners.keys.toList()
+        keys.forEach { key ->
             listeners[key]?.also { ref ->
                 if (ref.get() == null) {
                     listeners.remove(key)

@@ -53,7 +53,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    private boolean adSkipped;
    private final Detector detector;
    private WeakReference<InteractiveListener> listenerRef;
-   private final NotificationHelper session;
+   private final NotificationHelper notificationHelper;
 
    /**
     * The notification and tracking URLs come from the action's own params, looked up by the
@@ -67,7 +67,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       Map<String, InteractiveNotification> map = action.getActionData().getNotifications();
       InteractiveNotification interactiveNotification = map != null ? map.get(interactiveTrackingKey.getKey()) : null;
       if (interactiveNotification != null) {
-         this.session.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
+         this.notificationHelper.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
       }
 
       Map<String, List<String>> trackingUrls = action.getActionData().getTracking();
@@ -104,7 +104,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
       // Each instance takes the next value of the static counter. The third manager created (count
       // 2) gets id "2" and number 20000.
-      this.session = new NotificationHelper(String.valueOf(instanceCount), instanceCount * 10000 + 0);
+      this.notificationHelper = new NotificationHelper(String.valueOf(instanceCount), instanceCount * 10000 + 0);
       ++instanceCount;
    }
 
@@ -504,7 +504,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       if (map != null) {
          InteractiveNotification interactiveNotification = map.get(trackingKey.getKey());
          if (interactiveNotification != null) {
-            this.session.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
+            this.notificationHelper.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
          }
       }
 
@@ -739,7 +739,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       // On start, the channel is created before the detector sees the event, so notifications
       // raised in response already have a channel.
       if (Intrinsics.areEqual(newState, CommonEventTypes.Starting.INSTANCE)) {
-         this.session.createChannel(false);
+         this.notificationHelper.createChannel(false);
          currentDetector = this.detector;
          DetectorBase startedDetector;
          if (currentDetector instanceof DetectorBase) {
@@ -764,7 +764,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
             completedDetector.onStateChanged(newState);
          }
 
-         this.session.deleteChannel();
+         this.notificationHelper.deleteChannel();
          return;
       } else if (!Intrinsics.areEqual(newState, CommonEventTypes.Paused.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Resumed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffering.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffered.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.FirstQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ViewEvent.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.Midpoint.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.ThirdQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Skipped.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ImpressionEvent.INSTANCE) && !Intrinsics.areEqual(newState, OtherEvents.VolumeChanged.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Playing.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Interrupted.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Closed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.AllAdsCompleted.INSTANCE)) {
          return;

@@ -101,10 +101,10 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
         // the user chose not to be asked again. In that case the app's settings page opens
         // instead of a prompt; a first request always gets the system prompt.
         val requested = PermissionRegistry.instance.requestedPermissions
-        val shouldShowSystemDescription = permissionsToRequest.fold(false) { partial, it ->
+        val shouldSendToSettings = permissionsToRequest.fold(false) { partial, it ->
             partial || (it in requested && !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it))
         }
-        if (shouldShowSystemDescription) {
+        if (shouldSendToSettings) {
             callback?.get()?.reportEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS)
             val uri = Uri.parse("package:${AppContextHolder.getContext()?.packageName}")
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
