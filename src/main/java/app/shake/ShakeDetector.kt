@@ -3,6 +3,7 @@ package app.shake
 import ad.media.mediafile.ActionContext
 import detection.algorithm.DetectorAlgorithm
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.AudioAttributes
 import android.os.Build
 import android.os.Parcel
@@ -91,9 +92,9 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
                     context,
                     android.Manifest.permission.VIBRATE
                 )
-                // 0 matches PackageManager.PERMISSION_GRANTED. Without the permission, detection
+                // Without the permission, detection
                 // is still reported, just silently.
-                if (granted == 0) {
+                if (granted == PackageManager.PERMISSION_GRANTED) {
                     val vibrator =
                         context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
                     // VibrationEffect exists only from API 26. Both branches vibrate for 500 ms.

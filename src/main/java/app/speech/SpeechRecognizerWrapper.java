@@ -3,6 +3,7 @@ package app.speech;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -315,7 +316,7 @@ public final class SpeechRecognizerWrapper implements DetectorAlgorithm {
         // A missing RECORD_AUDIO grant reports ERROR_INSUFFICIENT_PERMISSIONS and returns before
         // lastStartTime is set, so the next pause charges no time. A null context skips this
         // check.
-        if (context != null && PermissionChecker.INSTANCE.checkPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
+        if (context != null && PermissionChecker.INSTANCE.checkPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             WeakReference<DetectorAlgorithm.DetectorListener> listenerRef = getListenerRef();
 
             if (listenerRef != null) {

@@ -522,7 +522,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       boolean skipAllowed = this.isSkipAllowed();
       ActionDispatcher action;
       // In the background on Android 10+, only extend and skip actions run right away; the rest are queued
-      if (!AppContextHolder.isInForeground() && Build.VERSION.SDK_INT >= 29) {
+      if (!AppContextHolder.isInForeground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          action = this.actions.get(actionId);
          if (action != null) {
             // In the background, ExtendMediaAction always runs immediately. SkipAction follows the

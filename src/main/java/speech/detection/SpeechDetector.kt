@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.speech.SpeechRecognizer
 import app.context.AppContextHolder
 import app.interactivity.InteractivityManager
 import permission.PermissionChecker
@@ -137,7 +138,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
                 when (messageEvent.path) {
                     "/did-detect" -> matchKeywords(response.keywords, false, Pair("aw_0_awz.wsdk", "1"))
                     "/on-error" -> {
-                        if (listOf(6, 7).contains(response.errorCode)) {
+                        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(response.errorCode)) {
                             setSecondaryOutcome(Outcome.NO_SPEECH)
                             evaluateOutcome()
                         } else {
@@ -249,7 +250,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
         // A non-Int error becomes -1, which is reported as "Unknown error".
         val error = (e as? Int) ?: -1
-        if (listOf(6, 7).contains(error)) {
+        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(error)) {
             primaryOutcome = Outcome.NO_SPEECH
             evaluateOutcome()
         } else {
@@ -326,9 +327,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             // Both calls run because onRecognitionError does not set reported. The flag is set
             // only after the second call, so a later evaluation cannot repeat them.
             if (primaryOutcome == Outcome.NO_SPEECH && secondaryOutcome == Outcome.NO_SPEECH && !reported) {
-                onRecognitionError(6)
+                onRecognitionError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
                 onRecognitionError(
-                    6,
+                    SpeechRecognizer.ERROR_SPEECH_TIMEOUT,
                     Pair("aw_0_awz.wsdk", "1")
                 )
                 reported = true
@@ -339,7 +340,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
                 notifyNotDetected()
             }
             if (primaryOutcome == Outcome.NO_SPEECH && !reported) {
-                onRecognitionError(6)
+                onRecognitionError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
                 reported = true
             }
         }
@@ -407,7 +408,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // result sets it.
         if (reported) return
         var resultReason = ActionContext.ERROR
-        if (listOf(6, 7).contains(error)) {
+        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(error)) {
             resultReason = ActionContext.NO_SPEECH
         }
         val errorMessage =

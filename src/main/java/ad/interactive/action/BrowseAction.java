@@ -56,7 +56,7 @@ public final class BrowseAction implements ActionDispatcher {
             Intent browseIntent;
             if (isUrlValid) {
                 browseIntent = new Intent("android.intent.action.VIEW");
-                browseIntent.setFlags(268435456);
+                browseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri browseUrl = Uri.parse(browseParams.getUrl());
                 browseIntent.setData(browseUrl);
 

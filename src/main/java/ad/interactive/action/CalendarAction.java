@@ -83,7 +83,7 @@ public final class CalendarAction implements ActionDispatcher {
 
                 // Begin and end times are unboxed to long here. The null check just above is what
                 // keeps this from throwing.
-                Intent intent = (new Intent("android.intent.action.INSERT")).addFlags(268435456)
+                Intent intent = (new Intent("android.intent.action.INSERT")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra("beginTime", (long)calendarParams.getBeginTime())
                         .putExtra("endTime", (long)calendarParams.getEndTime())

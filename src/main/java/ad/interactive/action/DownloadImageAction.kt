@@ -86,7 +86,7 @@ class DownloadImageAction(private val actionTypeData: ActionTypeData) : ActionDi
                         .apply {
                             allowScanningByMediaScanner()
                             setVisibleInDownloadsUi(true)
-                            setNotificationVisibility(1)
+                            setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                             setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
                             setTitle(downloadParams.title)
                             setDescription(downloadParams.description)

@@ -58,7 +58,7 @@ public final class DownloadPassAction implements ActionDispatcher {
 
             if (downloadParams != null) {
                 Intent intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.BROWSABLE");
 
