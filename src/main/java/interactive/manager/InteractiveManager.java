@@ -175,7 +175,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       String query = "";
       if (keys != null) {
          for (String key : keys) {
-            query = query + "&" + key + "=" + (String)urlParams.get(key);
+            query = query + "&" + key + "=" + urlParams.get(key);
          }
 
          if (query.length() > 0) {
@@ -508,7 +508,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
          }
       }
 
-      List<String> trackingUrls = (List)detector.getMethod().getTracking().get(trackingKey.getKey());
+      List<String> trackingUrls = detector.getMethod().getTracking().get(trackingKey.getKey());
       if (trackingUrls != null) {
          this.fireTrackingUrls(trackingUrls, this.buildQueryString(urlParams));
       }

@@ -107,7 +107,7 @@ public final class BrowseAction implements ActionDispatcher {
             if (listenerWeak != null) {
                 ActionListener listener = (ActionListener) listenerWeak.get();
                 if (listener != null) {
-                    listener.onActionFinished((ActionDispatcher) this);
+                    listener.onActionFinished(this);
                 }
             }
 

@@ -42,7 +42,7 @@ public final class CalendarAction implements ActionDispatcher {
      */
     private final void notifyError() {
         if (this.listenerRef != null) {
-            ActionListener listener = (ActionListener) this.listenerRef.get();
+            ActionListener listener = this.listenerRef.get();
             if (listener != null) {
                 listener.onActionEvent(this, ActionContext.ERROR, null);
             }
@@ -115,7 +115,7 @@ public final class CalendarAction implements ActionDispatcher {
                 Intrinsics.checkNotNullExpressionValue(rrule, "rruleBuilder.toString()");
 
                 // An empty rule means no recurrence was given, so the extra is left out entirely.
-                if (!TextUtils.isEmpty((CharSequence)rrule)) {
+                if (!TextUtils.isEmpty(rrule)) {
                     intent.putExtra("rrule", rrule);
                 }
 
@@ -125,7 +125,7 @@ public final class CalendarAction implements ActionDispatcher {
                 // instead. It finds no listener either, so nothing is reported.
                 boolean presented = false;
                 if (this.listenerRef != null) {
-                    ActionListener listener = (ActionListener) this.listenerRef.get();
+                    ActionListener listener = this.listenerRef.get();
                     if (listener != null) {
                         listener.onActionEvent(this, ActionContext.PRESENTED, null);
                         presented = true;
@@ -141,9 +141,9 @@ public final class CalendarAction implements ActionDispatcher {
             return;
         } finally{
             if (this.listenerRef != null) {
-                ActionListener listener = (ActionListener) this.listenerRef.get();
+                ActionListener listener = this.listenerRef.get();
                 if (listener != null) {
-                    listener.onActionFinished((ActionDispatcher) this);
+                    listener.onActionFinished(this);
                 }
             }
         }

@@ -78,7 +78,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                     // A live listener may claim the URL. In that case the activity is not started,
                     // but PRESENTED is still reported.
                     if (this.listenerRef != null) {
-                        ActionListener listener = (ActionListener) this.listenerRef.get();
+                        ActionListener listener = this.listenerRef.get();
                         if (listener != null) {
                             Uri passUri = Uri.parse(downloadParams.getPassFileUrl());
                             Intrinsics.checkNotNullExpressionValue(passUri, "Uri.parse(downloadParams.passFileUrl)");
@@ -92,7 +92,7 @@ public final class DownloadPassAction implements ActionDispatcher {
 
                     boolean presented = false;
                     if (this.listenerRef != null) {
-                        ActionListener listener = (ActionListener) this.listenerRef.get();
+                        ActionListener listener = this.listenerRef.get();
                         if (listener != null) {
                             listener.onActionEvent(this, ActionContext.PRESENTED, null);
                             presented = true;
@@ -107,7 +107,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                     // ahead of any notice from the download action.
                     if (downloadParams.getFallbackUrl() != null) {
                         if (this.listenerRef != null) {
-                            ActionListener listener = (ActionListener) this.listenerRef.get();
+                            ActionListener listener = this.listenerRef.get();
                             if (listener != null) {
                                 listener.onActionEvent(this, ActionContext.FALLBACK, null);
                             }
@@ -126,9 +126,9 @@ public final class DownloadPassAction implements ActionDispatcher {
         } finally {
 
             if (this.listenerRef != null) {
-                ActionListener listener = (ActionListener) this.listenerRef.get();
+                ActionListener listener = this.listenerRef.get();
                 if (listener != null) {
-                    listener.onActionFinished((ActionDispatcher) this);
+                    listener.onActionFinished(this);
                 }
 
             }
@@ -154,7 +154,7 @@ public final class DownloadPassAction implements ActionDispatcher {
      */
     private final void notifyError() {
         if (this.listenerRef != null) {
-            ActionListener listener = (ActionListener) this.listenerRef.get();
+            ActionListener listener = this.listenerRef.get();
             if (listener != null) {
                 listener.onActionEvent(this, ActionContext.ERROR, null);
             }
