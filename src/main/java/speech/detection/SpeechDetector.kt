@@ -247,15 +247,15 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
+    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, error: Any) {
         // A non-Int error becomes -1, which is reported as "Unknown error".
-        val error = (e as? Int) ?: -1
-        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(error)) {
+        val errorCode = (error as? Int) ?: -1
+        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(errorCode)) {
             primaryOutcome = Outcome.NO_SPEECH
             evaluateOutcome()
         } else {
             primaryOutcome = Outcome.ERROR
-            onRecognitionError(error)
+            onRecognitionError(errorCode)
         }
     }
 
