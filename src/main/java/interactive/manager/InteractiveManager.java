@@ -839,7 +839,6 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    @Override
    public int hashCode() {
       AdManager manager = this.adBaseManager;
-      int zero = 0;
       int result;
       if (manager != null) {
          result = manager.hashCode();
@@ -867,7 +866,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
       adHash = (result + detectorHash) * 31;
       Map<Integer, ActionDispatcher> actionMap = this.actions;
-      result = zero;
+      result = 0;
       if (actionMap != null) {
          result = actionMap.hashCode();
       }
