@@ -3,6 +3,7 @@ package app.shake
 import ad.media.mediafile.ActionContext
 import detection.algorithm.DetectorAlgorithm
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.AudioAttributes
 import android.os.Build
 import android.os.Parcel
@@ -29,8 +30,8 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     DetectorBase(), DetectorAlgorithm.DetectorListener {
 
     private val detectorSession: DetectorSession
-    private var paramThreshold: Double? = null
-    private var threshold2: Double
+    private var threshold: Double? = null
+    private var defaultDuration: Double
 
     private val tag = "ShakeDetector"
 
@@ -80,20 +81,20 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         return tag
     }
 
-    private fun onShakeDetected(type: Int, extra: Pair<String, String>?) {
-        val shake = methodTypeData.c() as? ShakeParams
-        // Vibration is on by default: it happens when the params are not ShakeParams or c() is
-        // null, and is skipped only when c() is false.
-        if (shake?.c() ?: true) {
+    private fun onShakeDetected(actionId: Int, extra: Pair<String, String>?) {
+        val shakeParams = methodTypeData.params as? ShakeParams
+        // Vibration is on by default: it happens when the params are not ShakeParams or vibrate is
+        // null, and is skipped only when vibrate is false.
+        if (shakeParams?.vibrate ?: true) {
             val context = AppContextHolder.getContext()
             if (context != null) {
                 val granted = PermissionChecker.checkPermission(
                     context,
                     android.Manifest.permission.VIBRATE
                 )
-                // 0 matches PackageManager.PERMISSION_GRANTED. Without the permission, detection
+                // Without the permission, detection
                 // is still reported, just silently.
-                if (granted == 0) {
+                if (granted == PackageManager.PERMISSION_GRANTED) {
                     val vibrator =
                         context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
                     // VibrationEffect exists only from API 26. Both branches vibrate for 500 ms.
@@ -114,7 +115,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
                 }
             }
         }
-        getListener()?.get()?.onDetected(this@ShakeDetector, type)
+        getListener()?.get()?.onDetected(this@ShakeDetector, actionId)
 
         // Elapsed seconds become truncated milliseconds, e.g. 2.3456 s gives "2345".
         val map = mutableMapOf<String, String>("shakeTimeOffset" to (getTimer().getElapsed() * 1000).toLong().toString())
@@ -134,17 +135,17 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         this.reset()
     }
 
-    override fun getParams(): MethodTypeData = methodTypeData
-    override fun getDefaultDuration(): Double = threshold2
-    override fun getThreshold(): Double? = paramThreshold
+    override fun getMethod(): MethodTypeData = methodTypeData
+    override fun getDefaultDuration(): Double = defaultDuration
+    override fun getThreshold(): Double? = threshold
 
     init {
-        val dataParam = getParams().c() as? DetectorParams
-        paramThreshold = dataParam?.let {
-            VastUtils.millisToSeconds(it.b())
+        val detectorParams = getMethod().params as? DetectorParams
+        threshold = detectorParams?.let {
+            VastUtils.millisToSeconds(it.threshold)
         }
         // This is fixed at 10.0 whatever the params say.
-        threshold2 = 10.0
+        defaultDuration = 10.0
         detectorSession = DetectorSession(shakeDetectorSettings, AppContextHolder.getContext())
         // The weak reference keeps the session from holding this detector alive.
         detectorSession.setListener(WeakReference(this@ShakeDetector))
@@ -160,7 +161,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         // The message is sent without waiting; the local session starts in parallel, so their
         // order is not guaranteed.
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/start-detector",
                 null,
@@ -174,7 +175,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         // Unregistering first means remote events arriving while suspended are not handled.
         unregisterMessageListener()
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/pause-detector",
                 null,
@@ -191,7 +192,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
         }
 
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/resume-detector",
                 null,
@@ -204,7 +205,7 @@ class ShakeDetector(private val methodTypeData: MethodTypeData, shakeDetectorSet
     override fun onStop() {
         unregisterMessageListener()
         GlobalScope.launch {
-            val client = getLoader()
+            val client = getMessageSender()
             client?.sendMessage(
                 "/stop-detector",
                 null,

@@ -53,7 +53,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    private boolean adSkipped;
    private final Detector detector;
    private WeakReference<InteractiveListener> listenerRef;
-   private final NotificationHelper session;
+   private final NotificationHelper notificationHelper;
 
    /**
     * The notification and tracking URLs come from the action's own params, looked up by the
@@ -64,13 +64,13 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    public void onActionEvent(ActionDispatcher action, ActionContext interactiveTrackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(action, "action");
       Intrinsics.checkNotNullParameter(interactiveTrackingKey, "interactiveTrackingKey");
-      Map<String, InteractiveNotification> map = action.getActionData().b();
+      Map<String, InteractiveNotification> map = action.getActionData().getNotifications();
       InteractiveNotification interactiveNotification = map != null ? map.get(interactiveTrackingKey.getKey()) : null;
       if (interactiveNotification != null) {
-         this.session.show(interactiveNotification.c(), interactiveNotification.b(), interactiveNotification.a(), Boolean.TRUE, null);
+         this.notificationHelper.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
       }
 
-      Map<String, List<String>> trackingUrls = action.getActionData().d();
+      Map<String, List<String>> trackingUrls = action.getActionData().getTracking();
       if (trackingUrls != null) {
          List<String> list = trackingUrls.get(interactiveTrackingKey.getKey());
          if (list != null) {
@@ -104,16 +104,16 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
       // Each instance takes the next value of the static counter. The third manager created (count
       // 2) gets id "2" and number 20000.
-      this.session = new NotificationHelper(String.valueOf(instanceCount), instanceCount * 10000 + 0);
+      this.notificationHelper = new NotificationHelper(String.valueOf(instanceCount), instanceCount * 10000 + 0);
       ++instanceCount;
    }
 
    /**
     * True only when the detector is a SpeechDetector and its speech params report Boolean.TRUE
-    * from i(). A missing or non-speech Params, or a null or FALSE value, all give false.
+    * from getExtendable(). A missing or non-speech Params, or a null or FALSE value, all give false.
     */
    private final boolean isSkipAllowed() {
-      Params params = this.detector.getParams().c();
+      Params params = this.detector.getMethod().getParams();
       SpeechParams speechParams;
       if (params instanceof SpeechParams) {
          speechParams = (SpeechParams)params;
@@ -122,7 +122,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       }
 
       boolean allowed;
-      if (this.detector instanceof SpeechDetector && Intrinsics.areEqual(speechParams != null ? speechParams.i() : null, Boolean.TRUE)) {
+      if (this.detector instanceof SpeechDetector && Intrinsics.areEqual(speechParams != null ? speechParams.getExtendable() : null, Boolean.TRUE)) {
          allowed = true;
       } else {
          allowed = false;
@@ -132,7 +132,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    }
 
    private final String getDetectorType(Detector detector) {
-      return detector.getParams().a().getValue();
+      return detector.getMethod().getType().getValue();
    }
 
    /**
@@ -175,7 +175,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       String query = "";
       if (keys != null) {
          for (String key : keys) {
-            query = query + "&" + key + "=" + (String)urlParams.get(key);
+            query = query + "&" + key + "=" + urlParams.get(key);
          }
 
          if (query.length() > 0) {
@@ -206,7 +206,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
     */
    private final String getActionName(ActionDispatcher action) {
       if (action != null) {
-         return action.getActionData().a().getValue();
+         return action.getActionData().getType().getValue();
       }
 
       return null;
@@ -493,22 +493,22 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    }
 
    /**
-    * This mirrors d(), but takes the notification and tracking URLs from the detector's params
+    * This mirrors onActionEvent, but takes the notification and tracking URLs from the detector's params
     * instead of an action's. The analytics event is always reported last.
     */
    @Override
    public void onEventTriggered(Detector detector, ActionContext trackingKey, Map<String, String> urlParams) {
       Intrinsics.checkNotNullParameter(detector, "detector");
       Intrinsics.checkNotNullParameter(trackingKey, "trackingKey");
-      Map<String, InteractiveNotification> map = detector.getParams().b();
+      Map<String, InteractiveNotification> map = detector.getMethod().getNotifications();
       if (map != null) {
          InteractiveNotification interactiveNotification = map.get(trackingKey.getKey());
          if (interactiveNotification != null) {
-            this.session.show(interactiveNotification.c(), interactiveNotification.b(), interactiveNotification.a(), Boolean.TRUE, null);
+            this.notificationHelper.show(interactiveNotification.getTitle(), interactiveNotification.getText(), interactiveNotification.getImageUrl(), Boolean.TRUE, null);
          }
       }
 
-      List<String> trackingUrls = (List)detector.getParams().d().get(trackingKey.getKey());
+      List<String> trackingUrls = detector.getMethod().getTracking().get(trackingKey.getKey());
       if (trackingUrls != null) {
          this.fireTrackingUrls(trackingUrls, this.buildQueryString(urlParams));
       }
@@ -522,7 +522,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       boolean skipAllowed = this.isSkipAllowed();
       ActionDispatcher action;
       // In the background on Android 10+, only extend and skip actions run right away; the rest are queued
-      if (!AppContextHolder.isInForeground() && Build.VERSION.SDK_INT >= 29) {
+      if (!AppContextHolder.isInForeground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          action = this.actions.get(actionId);
          if (action != null) {
             // In the background, ExtendMediaAction always runs immediately. SkipAction follows the
@@ -599,7 +599,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
          // listener is not told. With them, the file is played first and the listener notified
          // afterwards.
          case 2:
-            Params params = action.getActionData().c();
+            Params params = action.getActionData().getParams();
             PlayMediaFileParams mediaParams;
             if (params instanceof PlayMediaFileParams) {
                mediaParams = (PlayMediaFileParams)params;
@@ -739,7 +739,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
       // On start, the channel is created before the detector sees the event, so notifications
       // raised in response already have a channel.
       if (Intrinsics.areEqual(newState, CommonEventTypes.Starting.INSTANCE)) {
-         this.session.createChannel(false);
+         this.notificationHelper.createChannel(false);
          currentDetector = this.detector;
          DetectorBase startedDetector;
          if (currentDetector instanceof DetectorBase) {
@@ -764,7 +764,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
             completedDetector.onStateChanged(newState);
          }
 
-         this.session.deleteChannel();
+         this.notificationHelper.deleteChannel();
          return;
       } else if (!Intrinsics.areEqual(newState, CommonEventTypes.Paused.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Resumed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffering.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Buffered.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.FirstQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ViewEvent.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.Midpoint.INSTANCE) && !Intrinsics.areEqual(newState, AdPosition.ThirdQuartile.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Skipped.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.ImpressionEvent.INSTANCE) && !Intrinsics.areEqual(newState, OtherEvents.VolumeChanged.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Playing.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Interrupted.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.Closed.INSTANCE) && !Intrinsics.areEqual(newState, CommonEventTypes.AllAdsCompleted.INSTANCE)) {
          return;
@@ -839,7 +839,6 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
    @Override
    public int hashCode() {
       AdManager manager = this.adBaseManager;
-      int zero = 0;
       int result;
       if (manager != null) {
          result = manager.hashCode();
@@ -867,7 +866,7 @@ public final class InteractiveManager implements Detector.DetectorCallback, Acti
 
       adHash = (result + detectorHash) * 31;
       Map<Integer, ActionDispatcher> actionMap = this.actions;
-      result = zero;
+      result = 0;
       if (actionMap != null) {
          result = actionMap.hashCode();
       }

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Parcel
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.speech.SpeechRecognizer
 import app.context.AppContextHolder
 import app.interactivity.InteractivityManager
 import permission.PermissionChecker
@@ -63,29 +64,29 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     private var detectorId = "SpeechDetector"
 
     init {
-        val params = methodTypeData.c() as? SpeechParams
-        // Takes SpeechParams.g(), or else DetectorParams.b(), converted from milliseconds to
+        val params = methodTypeData.params as? SpeechParams
+        // Takes SpeechParams.maxDuration, or else DetectorParams.threshold, converted from milliseconds to
         // seconds. Stays null when neither is present.
-        maxDuration = params?.g()?.let { VastUtils.millisToSeconds(it) }
-            ?: (methodTypeData.c() as? DetectorParams)?.let { VastUtils.millisToSeconds(it.b()) }
+        maxDuration = params?.maxDuration?.let { VastUtils.millisToSeconds(it) }
+            ?: (methodTypeData.params as? DetectorParams)?.let { VastUtils.millisToSeconds(it.threshold) }
 
         // Turns underscores into hyphens, so "en_US" becomes "en-US".
-        locale = params?.d()?.replace("_", "-") ?: "en-US"
+        locale = params?.locale?.replace("_", "-") ?: "en-US"
         val extraTimeMillis = if (params != null) {
             // A negative value means one hour of extra time.
-            if (params.a() < 0) 1000L * 60L * 60L else params.a()
+            if (params.extraTime < 0) 1000L * 60L * 60L else params.extraTime
         } else {
             VastUtils.secondsToMillis(0.0)
         }
-        offline = params?.i() ?: false
+        offline = params?.extendable ?: false
         if (offline) {
             val config = InteractivityManager.config
             setThreshold(config.thresholdSeconds)
             timeoutMillis = VastUtils.secondsToMillis(config.thresholdSeconds)
-            pauseMillis = params?.f()
+            pauseMillis = params?.pause
         } else {
             timeoutMillis = 1000L * 60L * 60L
-            val pause = params?.f()
+            val pause = params?.pause
             if (pause != null) {
                 timeoutMillis = pause
             }
@@ -109,14 +110,14 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         recognizer.setListenerRef(WeakReference(this))
 
         // Default group
-        params?.h()?.let {
+        params?.keywords?.let {
             // Group 0 is added first. mutableMapOf keeps insertion order, so it is checked first
-            // in matchKeywords. A group in e() with id 0 replaces it.
+            // in matchKeywords. A group in keywordGroups with id 0 replaces it.
             keywordGroups.put(0, it)
         }
-        params?.e()?.let {
+        params?.keywordGroups?.let {
             for (group in it) {
-                keywordGroups.put(group.d(), group.e())
+                keywordGroups.put(group.id, group.keywords)
             }
         }
     }
@@ -131,18 +132,18 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             val parcel = Parcel.obtain()
             parcel.unmarshall(bytes, 0, bytes.size)
             parcel.setDataPosition(0)
-            val d = DetectorResponse.CREATOR.createFromParcel(parcel)
+            val response = DetectorResponse.CREATOR.createFromParcel(parcel)
             parcel.recycle()
-            if (d.detectorId == detectorId) {
+            if (response.detectorId == detectorId) {
                 when (messageEvent.path) {
-                    "/did-detect" -> matchKeywords(d.keywords, false, Pair("aw_0_awz.wsdk", "1"))
+                    "/did-detect" -> matchKeywords(response.keywords, false, Pair("aw_0_awz.wsdk", "1"))
                     "/on-error" -> {
-                        if (listOf(6, 7).contains(d.errorCode)) {
+                        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(response.errorCode)) {
                             setSecondaryOutcome(Outcome.NO_SPEECH)
                             evaluateOutcome()
                         } else {
                             setSecondaryOutcome(Outcome.ERROR)
-                            onRecognitionError(d.errorCode, Pair("aw_0_awz.wsdk", "1"))
+                            onRecognitionError(response.errorCode, Pair("aw_0_awz.wsdk", "1"))
                         }
                     }
                 }
@@ -150,7 +151,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
     }
 
-    override fun getParams(): MethodTypeData {
+    override fun getMethod(): MethodTypeData {
         return methodTypeData
     }
 
@@ -171,7 +172,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         }
 
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/start-detector",
                 nodeId = null,
                 message = DetectorRequest(
@@ -209,52 +210,52 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
 
     override fun onStop() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/stop-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.startWithTimeout()
+            recognizer.stopWithTimeout()
         }
     }
 
     override fun onSuspend() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/pause-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.stop()
+            recognizer.pause()
         }
     }
 
     override fun onResume() {
         GlobalScope.launch {
-            getLoader()?.sendMessage(
+            getMessageSender()?.sendMessage(
                 path = "/resume-detector",
                 nodeId = null,
                 message = DetectorRequest(detectorId = getDetectorId())
             )
         }
         CoroutineScope(Dispatchers.Main).launch {
-            recognizer.start()
+            recognizer.resume()
         }
     }
 
-    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, e: Any) {
+    override fun onDetectorError(detectorAlgorithm: DetectorAlgorithm, error: Any) {
         // A non-Int error becomes -1, which is reported as "Unknown error".
-        val error = (e as? Int) ?: -1
-        if (listOf(6, 7).contains(error)) {
+        val errorCode = (error as? Int) ?: -1
+        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(errorCode)) {
             primaryOutcome = Outcome.NO_SPEECH
             evaluateOutcome()
         } else {
             primaryOutcome = Outcome.ERROR
-            onRecognitionError(error)
+            onRecognitionError(errorCode)
         }
     }
 
@@ -311,9 +312,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
     }
 
     private fun evaluateOutcome() {
-        // Elvis binds tighter than ">", so null models count as zero. With models, both outcomes
+        // Elvis binds tighter than ">", so null wearables count as zero. With wearables, both outcomes
         // must be final before a negative or no-speech result is reported.
-        if (getModels()?.size ?: 0 > 0) {
+        if (getWearables()?.size ?: 0 > 0) {
             if (primaryOutcome == Outcome.NEGATIVE_OUTCOME && secondaryOutcome == Outcome.NEGATIVE_OUTCOME) {
                 notifyNotDetected()
             }
@@ -326,20 +327,20 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
             // Both calls run because onRecognitionError does not set reported. The flag is set
             // only after the second call, so a later evaluation cannot repeat them.
             if (primaryOutcome == Outcome.NO_SPEECH && secondaryOutcome == Outcome.NO_SPEECH && !reported) {
-                onRecognitionError(6)
+                onRecognitionError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
                 onRecognitionError(
-                    6,
+                    SpeechRecognizer.ERROR_SPEECH_TIMEOUT,
                     Pair("aw_0_awz.wsdk", "1")
                 )
                 reported = true
             }
         } else {
-            // Without models only the primary outcome is used.
+            // Without wearables only the primary outcome is used.
             if (primaryOutcome == Outcome.NEGATIVE_OUTCOME) {
                 notifyNotDetected()
             }
             if (primaryOutcome == Outcome.NO_SPEECH && !reported) {
-                onRecognitionError(6)
+                onRecognitionError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
                 reported = true
             }
         }
@@ -349,9 +350,9 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         if (reported) return
         reported = true
 
-        // Vibrates unless SpeechParams.c() is exactly false. A null value, or params that are not
+        // Vibrates unless SpeechParams.vibrate is exactly false. A null value, or params that are not
         // SpeechParams, still vibrate.
-        if ((methodTypeData.c() as? SpeechParams)?.c() != false) {
+        if ((methodTypeData.params as? SpeechParams)?.vibrate != false) {
             val context = AppContextHolder.appContext
             if (context != null && PermissionChecker.checkPermission(
                     context,
@@ -407,7 +408,7 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         // result sets it.
         if (reported) return
         var resultReason = ActionContext.ERROR
-        if (listOf(6, 7).contains(error)) {
+        if (listOf(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH).contains(error)) {
             resultReason = ActionContext.NO_SPEECH
         }
         val errorMessage =
@@ -420,8 +421,8 @@ class SpeechDetector(private val methodTypeData: MethodTypeData) :
         reset()
     }
 
-    fun setSecondaryOutcome(t: Outcome) {
-        secondaryOutcome = t
+    fun setSecondaryOutcome(outcome: Outcome) {
+        secondaryOutcome = outcome
     }
 
     protected fun getDetectorId(): String {

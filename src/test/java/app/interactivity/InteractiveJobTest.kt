@@ -207,7 +207,7 @@ class InteractiveJobTest {
             """{"type":"inAppNotification","params":{"buttons":[{"id":1,"label":"Ok","textColor":"#F80"}],
               "style":{"backgroundColor":"#000","containerColor":"#FFFFFF","borderColor":"#CCCCCC","cornerRadius":8}}}"""
         )!!
-        val dialog = InAppNotificationDialog(activity, method.c() as InAppNotificationParams).apply { show() }
+        val dialog = InAppNotificationDialog(activity, method.params as InAppNotificationParams).apply { show() }
         assertEquals(Color.parseColor("#FF8800"), (dialog.buttonContainer.getChildAt(0) as Button).currentTextColor)
     }
 
@@ -244,7 +244,7 @@ class InteractiveJobTest {
         }
         val recognizer = SpeechRecognizerWrapper(RuntimeEnvironment.getApplication(), "en-US", 10_000L, null, false, false)
         recognizer.setListenerRef(WeakReference(listener))
-        recognizer.startWithTimeout()
+        recognizer.stopWithTimeout()
         recognizer.recreate()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
         assertEquals(listOf("stopped", "started"), events)

@@ -58,7 +58,7 @@ public final class DownloadPassAction implements ActionDispatcher {
 
             if (downloadParams != null) {
                 Intent intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.BROWSABLE");
 
@@ -78,7 +78,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                     // A live listener may claim the URL. In that case the activity is not started,
                     // but PRESENTED is still reported.
                     if (this.listenerRef != null) {
-                        ActionListener listener = (ActionListener) this.listenerRef.get();
+                        ActionListener listener = this.listenerRef.get();
                         if (listener != null) {
                             Uri passUri = Uri.parse(downloadParams.getPassFileUrl());
                             Intrinsics.checkNotNullExpressionValue(passUri, "Uri.parse(downloadParams.passFileUrl)");
@@ -92,7 +92,7 @@ public final class DownloadPassAction implements ActionDispatcher {
 
                     boolean presented = false;
                     if (this.listenerRef != null) {
-                        ActionListener listener = (ActionListener) this.listenerRef.get();
+                        ActionListener listener = this.listenerRef.get();
                         if (listener != null) {
                             listener.onActionEvent(this, ActionContext.PRESENTED, null);
                             presented = true;
@@ -107,7 +107,7 @@ public final class DownloadPassAction implements ActionDispatcher {
                     // ahead of any notice from the download action.
                     if (downloadParams.getFallbackUrl() != null) {
                         if (this.listenerRef != null) {
-                            ActionListener listener = (ActionListener) this.listenerRef.get();
+                            ActionListener listener = this.listenerRef.get();
                             if (listener != null) {
                                 listener.onActionEvent(this, ActionContext.FALLBACK, null);
                             }
@@ -126,9 +126,9 @@ public final class DownloadPassAction implements ActionDispatcher {
         } finally {
 
             if (this.listenerRef != null) {
-                ActionListener listener = (ActionListener) this.listenerRef.get();
+                ActionListener listener = this.listenerRef.get();
                 if (listener != null) {
-                    listener.onActionFinished((ActionDispatcher) this);
+                    listener.onActionFinished(this);
                 }
 
             }
@@ -141,8 +141,8 @@ public final class DownloadPassAction implements ActionDispatcher {
 
         // Reuses this action's tracking and extras and shares its listener reference, so notices
         // from both actions reach the same listener.
-        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.b(),
-                this.actionData.getExtras());
+        ActionTypeData fallbackData = new ActionTypeData(ActionType.DOWNLOAD_IMAGE_FILE, new DownloadImageParams(passParams.getFallbackUrl(), null, null), this.actionData.getNotifications(),
+                this.actionData.getTracking());
         DownloadImageAction action = new DownloadImageAction(fallbackData);
         action.setListenerRef(this.listenerRef);
         action.execute();
@@ -154,7 +154,7 @@ public final class DownloadPassAction implements ActionDispatcher {
      */
     private final void notifyError() {
         if (this.listenerRef != null) {
-            ActionListener listener = (ActionListener) this.listenerRef.get();
+            ActionListener listener = this.listenerRef.get();
             if (listener != null) {
                 listener.onActionEvent(this, ActionContext.ERROR, null);
             }

@@ -101,10 +101,10 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
         // the user chose not to be asked again. In that case the app's settings page opens
         // instead of a prompt; a first request always gets the system prompt.
         val requested = PermissionRegistry.instance.requestedPermissions
-        val shouldShowSystemDescription = permissionsToRequest.fold(false) { partial, it ->
+        val shouldSendToSettings = permissionsToRequest.fold(false) { partial, it ->
             partial || (it in requested && !ActivityCompat.shouldShowRequestPermissionRationale(permissionActivity, it))
         }
-        if (shouldShowSystemDescription) {
+        if (shouldSendToSettings) {
             callback?.get()?.reportEvent(this@PermissionAction, ActionContext.SEND_TO_SETTINGS)
             val uri = Uri.parse("package:${AppContextHolder.getContext()?.packageName}")
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).apply {
@@ -121,10 +121,10 @@ class PermissionAction(private val actionTypeData: ActionTypeData) : ActionDispa
     }
 
     override fun execute() {
-        val permissionParams: PermissionParams? = actionTypeData.c() as? PermissionParams
+        val permissionParams: PermissionParams? = actionTypeData.params as? PermissionParams
         permissionParams?.let {
             AppContextHolder.getContext()?.let { context ->
-                permissionParams.a()
+                permissionParams.types
                     ?.map {
                         // Unrecognised type strings map to null and are skipped below.
                         when (it) {

@@ -15,16 +15,16 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
     DetectorBase(), InAppNotificationDialog.DialogListener {
 
     private var dialog: InAppNotificationDialog? = null
-    private val threshold: Double? = (methodTypeData.c() as? DetectorParams)?.let { VastUtils.millisToSeconds(it.b()) }
+    private val threshold: Double? = (methodTypeData.params as? DetectorParams)?.let { VastUtils.millisToSeconds(it.threshold) }
 
-    override fun getParams(): MethodTypeData = methodTypeData
+    override fun getMethod(): MethodTypeData = methodTypeData
 
     override fun getDefaultDuration(): Double = 10.0
 
     override fun getThreshold(): Double? = threshold
 
     override fun onStart() {
-        val params = methodTypeData.c() as? InAppNotificationParams
+        val params = methodTypeData.params as? InAppNotificationParams
         val activity = ForegroundActivity.get()
         if (params == null || activity == null) {
             getListener()?.get()?.onDetectorError(this, Error("No activity or notification params"))
@@ -53,8 +53,8 @@ class InAppDialogDetector(private val methodTypeData: MethodTypeData) :
         notifyListener()
     }
 
-    override fun onButtonClicked(interactionIndex: Int) {
-        getListener()?.get()?.onDetected(this, interactionIndex)
+    override fun onButtonClicked(buttonId: Int) {
+        getListener()?.get()?.onDetected(this, buttonId)
         getListener()?.get()?.onEventTriggered(this, ActionContext.DETECTED, null)
         reset()
     }
